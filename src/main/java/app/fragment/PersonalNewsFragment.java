@@ -1,0 +1,92 @@
+package app.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.adapter.PersonalNewsAdapter;
+
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.PersonalNewItem;
+import com.drabetro.cloud.views.BaseSlideNewsView;
+import com.drabetro.cloud.views.FiveSlideNewsView;
+import com.drabetro.meizhou.R;
+import com.cytero.librarys.views.refresh.BaseRecyclerAdapter;
+import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
+import com.zt.player.RecyclerViewVideoOnScrollListener;
+
+import java.util.List;
+
+/**
+ * 个人中心新闻列表fragment
+ */
+public class PersonalNewsFragment extends PersonalListFragment<RecyclerViewWithHeaderFooter> implements BaseRecyclerAdapter.OnItemClickListener {
+
+    private RecyclerViewWithHeaderFooter recyclerView;
+
+    private PersonalNewsAdapter adapter;
+
+
+    @Override
+    protected NewItem getItem(int position) {
+        return adapter.getNewItem(position);
+    }
+
+    @Override
+    protected List<NewItem> getItems() {
+        return adapter.getNewItems();
+    }
+
+    @Override
+    protected int getCount() {
+        return adapter.getDataCount();
+    }
+
+    @Override
+    protected BaseSlideNewsView createSlideView() {
+        return new FiveSlideNewsView(currentActivity);
+    }
+
+    @Override
+    protected void showNewsItems(List<PersonalNewItem> entity) {
+        adapter.addPersonalItems(entity);
+    }
+
+    @Override
+    protected void clearItems() {
+        adapter.clearData();
+    }
+
+    @Override
+    public void onItemClick(int position, View v) {
+        openPersonalItem(v, position);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.five_fragment_personal;
+    }
+
+    /**
+     * The header and adapter are attached after super.initView, which provides refreshListView and
+     * headerContentView.
+     */
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+
+        recyclerView = refreshListView.getRefreshableView();
+        adapter = new PersonalNewsAdapter(currentActivity, recyclerView, this);
+        adapter.setOnItemClickListener(this);
+
+        // headerContentView is placed inside a new LinearLayout, and that wrapper becomes the
+        // header row.
+        LinearLayout layout = new LinearLayout(currentActivity);
+        layout.addView(headerContentView);
+        recyclerView.addHeaderView(layout);
+
+        recyclerView.setAdapter(adapter);
+        // The scroll listener is given the same recyclerView the adapter is attached to.
+        refreshListView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
+
+    }
+}

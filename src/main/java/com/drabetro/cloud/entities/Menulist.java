@@ -1,0 +1,7 @@
+package com.drabetro.cloud.entities;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Menulist {
+}

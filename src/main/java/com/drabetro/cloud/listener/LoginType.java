@@ -1,0 +1,18 @@
+package com.drabetro.cloud.listener;
+
+/**
+ * Records which screen started a login. PlatformAskBarActivity passes PLATFORMMYQA and checks for
+ * it when the login result comes back.
+ */
+public enum LoginType {
+    // common login type
+    REPLYCOMMENT, MYCOMMENT, JSSDK, LOGIN, ADDNEWSBROKE, MYNEWSBROKE,
+    ADDCONSULT, MYCONSULT, MYBUDING, GOODDETAIL, MYEXCHANGE,
+    CONSULTDETAIL,
+    //platform login type
+    MYSUBSCRYBEPLATFORM, PLATFORMLIST, PLATFORMMAIN, PLATFORMDETAIL, PLATFORMMYQA, PLATFORMHOMEMYQA, PLATFORMHOMEPUTQA, FEEDBACK, CONTRIBUTE,
+    // public account
+    POAMYSUBSCRYBE, POALIST, POAMAIN, POADETAIL, POAMYQA, POAHOMEMYQA, POAHOMEPUTQA,
+    OAENTERPLATFORM, POAENTERPLATFORM,
+    JSSDK_RELOGIN,
+}
