@@ -52,15 +52,15 @@ public class BannerPagerAdapter3 extends androidx.viewpager.widget.PagerAdapter 
         // A single item is indexed by position directly, so only position 0 is valid and images
         // should hold one view.
         if (newsItems.size() == 1) {
-            ImageLoaderUtils.loadImage(container.getContext(), newsItems.get(position).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(container.getContext(), newsItems.get(position).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
         } else {
             //当大于只有一张以上图片时
             if (position == 0) { //访问第一张时，展示最后一张图片数据
-                ImageLoaderUtils.loadImage(container.getContext(), newsItems.get(newsItems.size() - 1).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+                ImageLoaderUtils.displayImage(container.getContext(), newsItems.get(newsItems.size() - 1).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
             } else if (position == newsItems.size() + 1) { //当访问最后一张时，展示第一张图片数据
-                ImageLoaderUtils.loadImage(container.getContext(), newsItems.get(0).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+                ImageLoaderUtils.displayImage(container.getContext(), newsItems.get(0).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
             } else { //当访问第二张及之后时，展示原数据
-                ImageLoaderUtils.loadImage(container.getContext(), newsItems.get(position - 1).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+                ImageLoaderUtils.displayImage(container.getContext(), newsItems.get(position - 1).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
             }
         }
 

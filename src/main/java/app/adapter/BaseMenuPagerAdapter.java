@@ -11,7 +11,7 @@ import com.cytero.librarys.utils.StringUtils;
 
 import app.consult.ui.ConsultMainFragment;
 import app.fragment.CardNewsFragmentBase;
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import app.fragment.IndividuationListFragment;
 import app.fragment.NewsListFragment3;
 import app.fragment.PersonalListFragment2;
@@ -20,9 +20,9 @@ import app.fragment.ReadmeFragment;
 import app.fragment.ServiceFragment;
 import app.fragment.TimeChainFragment;
 import app.fragment.TvBroadcastFragment;
-import app.misc.ui.AppListFragment;
-import app.special.ui.SpecialTopicFragment;
-import app.twowei.ui.TwoWeiFragment;
+import com.drabetro.cloud.broken.fragments.BrokeTabFragment;
+import com.drabetro.cloud.officialaccount.fragment.PublicPlatformFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.TwoWeiFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -43,7 +43,7 @@ public class BaseMenuPagerAdapter extends AppFragmentPagerAdapter {
     protected List<BaseFragment> pendingFragments = new ArrayList<BaseFragment>();
 	protected FragmentManager fm;
 	protected List<MenuChildEntity> menuChildren;
-	protected ColumnWebFragment.ChangeViewByLinkListener changeViewListener;
+	protected LinkFragment.LinkChangeListener changeViewListener;
 	protected String parentPageSource;
     private MenuEntity parentMenu;
 	/**
@@ -51,7 +51,7 @@ public class BaseMenuPagerAdapter extends AppFragmentPagerAdapter {
 	 * called, so the first fragments always get isInSecondMenu false.
 	 */
 	public BaseMenuPagerAdapter(FragmentManager fm, List<MenuChildEntity> menuChildren,
-			String parentPageSource, ColumnWebFragment.ChangeViewByLinkListener changeViewListener) {
+			String parentPageSource, LinkFragment.LinkChangeListener changeViewListener) {
 		super(fm);
 		this.fm = fm;
 		this.menuChildren = menuChildren == null ? new ArrayList<MenuChildEntity>() : menuChildren;
@@ -123,7 +123,7 @@ public class BaseMenuPagerAdapter extends AppFragmentPagerAdapter {
             fragment = new ReadmeFragment();
             bundle.putInt("menu_id", child.getMenuid());
         } else if (child.getType().equals("link")) {
-            fragment = new ColumnWebFragment();
+            fragment = new LinkFragment();
             bundle.putString("url", child.getUrl());
             bundle.putBoolean("isInSecondMenu",
                     parentMenu != null && parentMenu.isHaschild() && parentMenu.getSubmenu() != null && parentMenu.getSubmenu().size() > 0);
@@ -160,7 +160,7 @@ public class BaseMenuPagerAdapter extends AppFragmentPagerAdapter {
 					fragment = new ServiceFragment();
 					bundle.putSerializable("entity", child);
 				} else if (child.getAppid() == 308) {
-					fragment = new SpecialTopicFragment();
+					fragment = new PublicPlatformFragment();
 					bundle.putSerializable("entity", child);
 				} else if (child.getAppid() == 10002) {
 					fragment = createDefaultFragment();
@@ -168,7 +168,7 @@ public class BaseMenuPagerAdapter extends AppFragmentPagerAdapter {
                     bundle.putBoolean("isInSecondMenu",
                             parentMenu != null && parentMenu.isHaschild() && parentMenu.getSubmenu() != null && parentMenu.getSubmenu().size() > 0);
 				} else if(child.getAppid() == 210){
-					fragment = new AppListFragment();
+					fragment = new BrokeTabFragment();
 					bundle.putSerializable("entity", child);
                     bundle.putBoolean("isInSecondMenu",
                             parentMenu != null && parentMenu.isHaschild() && parentMenu.getSubmenu() != null && parentMenu.getSubmenu().size() > 0);

@@ -81,6 +81,13 @@ public class CardSlideAdapter extends RecyclerBaseAdapter<NewItem> {
         return new CardSlideViewHolder(view, itemClickListener);
     }
 
+    /**
+     * One card fills the width; with more, the cards narrow so that their neighbours show.
+     */
+    protected int getColumnCount() {
+        return getItemCount();
+    }
+
     public void setItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }

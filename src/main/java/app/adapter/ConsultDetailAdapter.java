@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.core.common.utils.ImageLoadUtils;
+import app.crypto.ImageLoaderUtils;
 import app.crypto.ScreenUtils;
 
 /**
@@ -166,7 +166,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
                 int imageNumber = holder.imageUrls.size() > 3 ? 3 : holder.imageUrls.size();
                 for (int i = 0; i < imageNumber; i++) {
                     ImageView img = new ImageView(context);
-                    ImageLoadUtils.loadImage(context, holder.imageUrls.get(i), img,
+                    ImageLoaderUtils.displayImage(context, holder.imageUrls.get(i), img,
                             R.drawable.loading_default_bg_1v1,
                             ImageOptionsUtils.getListOptions(9));
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);

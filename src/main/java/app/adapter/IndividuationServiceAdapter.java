@@ -58,7 +58,7 @@ public class IndividuationServiceAdapter extends BaseRecyclerViewAdapter<Individ
             // from cache rather than fetching again.
             Glide.r(context)
                     .load(itemBean.getIco())
-                    .H(R.drawable.default_circular_thumb)
+                    .placeholder(R.drawable.default_circular_thumb)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(iconView);
         }

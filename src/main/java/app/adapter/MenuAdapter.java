@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dragsort.listener.OnItemMoveListener;
+import app.widget.drag.adapter.OnItemMoveListener;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.meizhou.R;

@@ -9,11 +9,11 @@ import java.util.List;
 
 import app.fragment.AudioCardFragment;
 import app.fragment.AudioListFragment;
-import app.fragment.MenuPageFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import app.fragment.PersonalAudioFragment;
 
 public class MenuFragmentAdapter extends BaseMenuPagerAdapter {
-    public MenuFragmentAdapter(FragmentManager fm, List<MenuChildEntity> subMenuList, String pageSource, MenuPageFragment.ChangeViewByLinkListener listener) {
+    public MenuFragmentAdapter(FragmentManager fm, List<MenuChildEntity> subMenuList, String pageSource, LinkFragment.LinkChangeListener listener) {
         super(fm, subMenuList, pageSource, listener);
     }
 

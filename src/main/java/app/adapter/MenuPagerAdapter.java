@@ -6,12 +6,12 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
 
 import app.consult.ui.GovernmentConsultFragment;
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import app.fragment.FiveNewsItemFragment;
 import app.fragment.IndividuationFragment;
 import app.fragment.LocalNewsFragment;
 import app.fragment.PersonalNewsFragment;
-import app.twowei.ui.FiveTabTwoWeiFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.FiveTwoWeiFragment;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MenuPagerAdapter extends BaseMenuPagerAdapter {
 
-    public MenuPagerAdapter(FragmentManager fm, List<MenuChildEntity> children, String parentPageSource, ColumnWebFragment.ChangeViewByLinkListener listener) {
+    public MenuPagerAdapter(FragmentManager fm, List<MenuChildEntity> children, String parentPageSource, LinkFragment.LinkChangeListener listener) {
         super(fm, children, parentPageSource, listener);
     }
 
@@ -48,6 +48,6 @@ public class MenuPagerAdapter extends BaseMenuPagerAdapter {
 
     @Override
     protected BaseFragment createAppFragment() {
-        return new FiveTabTwoWeiFragment();
+        return new FiveTwoWeiFragment();
     }
 }

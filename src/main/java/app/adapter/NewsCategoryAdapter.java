@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.db.ReadedItemDao;
+import app.dao.ReadedItemDao;
 import com.drabetro.cloud.base.FiveNewsItemUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.meizhou.R;

@@ -29,7 +29,7 @@ import com.drabetro.cloud.views.PersonalServiceView2;
 import com.cytero.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 
-import common.utils.DeviceUtils;
+import com.drabetro.ctmediacloud.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -85,8 +85,8 @@ public class PersonalServiceGridAdapter extends BaseAdapter {
         } else {//设置Icon、标题
             holder.titleView.setText(items.get(position).getName());
             Glide.with(context).load(items.get(position).getIco())
-                    .H(R.drawable.default_circular_thumb)
-                    .A(R.drawable.default_circular_thumb)
+                    .placeholder(R.drawable.default_circular_thumb)
+                    .error(R.drawable.default_circular_thumb)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.iconView);
         }
         return convertView;

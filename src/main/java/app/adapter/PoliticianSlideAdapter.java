@@ -20,7 +20,7 @@ public class PoliticianSlideAdapter extends CardSlideAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolderBase holder, final int position) {
+    public void onBindViewHolder(BaseViewHolder holder, final int position) {
         // The parent binds the card content first. The cast holds only because onCreateViewHolder
         // always returns a LocationViewHolder.
         super.onBindViewHolder(holder, position);
@@ -48,7 +48,7 @@ public class PoliticianSlideAdapter extends CardSlideAdapter {
     }
 
     @Override
-    public void setItemClickListener(ItemClickCallback itemClickListener) {
+    public void setItemClickListener(RecyclerBaseAdapter.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -63,7 +63,7 @@ public class PoliticianSlideAdapter extends CardSlideAdapter {
     public static class LocationViewHolder extends CardSlideViewHolder {
         public LinearLayout locationLayout;
 
-        public LocationViewHolder(View view, ItemClickCallback itemClickCallback) {
+        public LocationViewHolder(View view, RecyclerBaseAdapter.OnItemClickListener itemClickCallback) {
             super(view, itemClickCallback);
             locationLayout = (LinearLayout) view.findViewById(R.id.politician_location);
         }

@@ -59,7 +59,7 @@ public class TvBroadcastAdapter extends ItemListAdapter<TvBroadcastItemEntity> {
         }
 
         private void bind(TvBroadcastItemEntity tvBroadcastItemEntity) {
-            ImageLoaderUtils.loadImage(tvBroadcastItemEntity.getThumb(), thumbView, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(tvBroadcastItemEntity.getThumb(), thumbView, ImageOptionsUtils.getListOptions(4));
             titleView.setText(tvBroadcastItemEntity.getName());
             // A missing playbill, or one with no name, shows the default bill text and hides the
             // time. Both branches set the time view's visibility because rows are recycled.

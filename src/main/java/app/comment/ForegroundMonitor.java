@@ -10,7 +10,7 @@ import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.ToastUtils;
 import com.zt.player.EBFloatVideoEntity;
 
-import app.crypto.StatsReporter;
+import app.crypto.ZmyAnalytics;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -49,7 +49,7 @@ public class ForegroundMonitor {
 
     private void reportAppStart() {
         CTMediaCloudRequest.getInstance().requestAppStartTj("start",
-                String.class, new rx.i<String>() {
+                String.class, new rx.Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -85,7 +85,7 @@ public class ForegroundMonitor {
             if (aliveCount == 0) {
                 reportAppStart();
                 postAppClosedEvent();
-                StatsReporter.reportExit(activity);
+                ZmyAnalytics.reportExit(activity);
             }
         }
 
@@ -102,7 +102,7 @@ public class ForegroundMonitor {
                     reportAppStart();
                 }
                 postEnteredForegroundEvent();
-                StatsReporter.reportActive(activity);
+                ZmyAnalytics.reportActive(activity);
             }
             // When moving between activities the next one starts before the previous one stops, so
             // the count goes 1→2→1 and never reaches zero.
@@ -131,7 +131,7 @@ public class ForegroundMonitor {
                 // A finishing activity skips the back report; its destruction leads to the exit
                 // report instead.
                 if (!activity.isFinishing()) {
-                    StatsReporter.reportBack(activity);
+                    ZmyAnalytics.reportBack(activity);
                 }
             }
         }

@@ -178,8 +178,8 @@ public class NewsJumper {
                                 // The row is removed and then saved again. isuse is set to 0 on
                                 // the in-memory entity only after that save.
                                 if (menuChildEntity.getIsuse() != 0) {
-                                    DbManager.getInstance(mContext).removeMenuChild(articleEntityEntityStore, menuChildEntity);
-                                    DbManager.getInstance(mContext).saveMenuChild(articleEntityEntityStore, menuChildEntity);
+                                    DbManager.getInstance(mContext).delete(articleEntityEntityStore, menuChildEntity);
+                                    DbManager.getInstance(mContext).save(articleEntityEntityStore, menuChildEntity);
                                     menuChildEntity.setIsuse(0);
                                 }
                                 fillMenuChild(enity, menuChild, id);

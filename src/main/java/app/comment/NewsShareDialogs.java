@@ -33,7 +33,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import app.adapter.ShareGridAdapter;
-import app.crypto.StatsReporter;
+import app.crypto.ZmyAnalytics;
 import app.share.ShareHelper;
 
 import com.drabetro.cloud.base.ActivityUtils;
@@ -236,23 +236,23 @@ public class NewsShareDialogs {
         ShareHelper shareHelper = new ShareHelper(context, newItem);
         switch (type) {
             case 1:
-                StatsReporter.reportShare(context, newsDetailEntity.getContentid(), "3");
+                ZmyAnalytics.reportShare(context, newsDetailEntity.getContentid(), "3");
                 shareHelper.shareToWeibo(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             case 2:
-                StatsReporter.reportShare(context, newsDetailEntity.getContentid(), "4");
+                ZmyAnalytics.reportShare(context, newsDetailEntity.getContentid(), "4");
                 shareHelper.shareToQQ(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             case 3:
-                StatsReporter.reportShare(context, newsDetailEntity.getContentid(), "1");
+                ZmyAnalytics.reportShare(context, newsDetailEntity.getContentid(), "1");
                 shareHelper.shareToWechat(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             case 4:
-                StatsReporter.reportShare(context, newsDetailEntity.getContentid(), "4");
+                ZmyAnalytics.reportShare(context, newsDetailEntity.getContentid(), "4");
                 shareHelper.shareToQZone(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             case 5:
-                StatsReporter.reportShare(context, newsDetailEntity.getContentid(), "2");
+                ZmyAnalytics.reportShare(context, newsDetailEntity.getContentid(), "2");
                 shareHelper.shareToMoments(newsDetailEntity.getShare_url(), newsDetailEntity.getShare_image(), newsDetailEntity.getTitle(), newsDetailEntity.getSummary());
                 break;
             default:

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.view.View;
 
-import app.comment.ListUtils;
+import app.cloud.common.helper.ScrollImageHelper;
 import app.comment.NewsDataLoader;
 
 import com.drabetro.cloud.entities.MenuListEntity;
@@ -61,7 +61,7 @@ public abstract class AbstractNewsListFragment<T extends View> extends MenuListF
     @Override
     protected void loadFirstPage() {
         // The tip is hidden only when no load is running.
-        if (!stateView.isLoading() && hasRecommendView()) {
+        if (!loadingView.isLoading() && hasRecommendView()) {
             recommendView.hideTip();
         }
         super.loadFirstPage();
@@ -74,11 +74,11 @@ public abstract class AbstractNewsListFragment<T extends View> extends MenuListF
     @Override
     protected void onLoadError(String code) {
         if (hasData()) {
-            stateView.showEmptyView();
-            listAdapter.setHasMoreData(false);
+            loadingView.showNoData();
+            listView.setHasMoreData(false);
         } else {
             if ("4004".equals(code) || "4000".equals(code)) {
-                stateView.showErrorView();
+                loadingView.showLoadFailed();
             }
         }
     }
@@ -120,7 +120,7 @@ public abstract class AbstractNewsListFragment<T extends View> extends MenuListF
         // value is saved right after.
         if (channel != null && mUserVisible
                 && !"6.2.3".equals(XmlUtils.getInstance(currentActivity).getKeyStringValue("VERSION_NAME", null))
-                && ListUtils.isNotEmpty(channel)) {
+                && ScrollImageHelper.isRecommendList(channel)) {
             NoviceBootOverlay.getInstance().show(currentActivity);
             XmlUtils.getInstance(currentActivity).saveKey("VERSION_NAME", "6.2.3");
         }
@@ -128,7 +128,7 @@ public abstract class AbstractNewsListFragment<T extends View> extends MenuListF
 
     protected boolean hasRecommendView() {
         // No tip is shown for an empty channel.
-        return recommendView != null && ListUtils.isNotEmpty(channel);
+        return recommendView != null && ScrollImageHelper.isRecommendList(channel);
     }
 
     @Override

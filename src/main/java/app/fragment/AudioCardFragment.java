@@ -36,7 +36,7 @@ public class AudioCardFragment extends CardNewsFragmentBase {
         super.afterViewInit();
         // The handler is bound by its method name, so renaming onUpdateUI without changing this
         // string detaches it.
-        EventBus.b().n(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
     }
 
     /**
@@ -50,7 +50,7 @@ public class AudioCardFragment extends CardNewsFragmentBase {
 
     @Override
     protected NewsListAdapter createAdapter() {
-        return new CardNewsAdapter(currentActivity, new ArrayList<>(), columnCount, listView);
+        return new CardNewsAdapter(currentActivity, new ArrayList<>(), columnCount, listView.getRefreshableView());
     }
 
     /**
@@ -91,7 +91,7 @@ public class AudioCardFragment extends CardNewsFragmentBase {
         // lists return here.
         if (adapter == null || adapter.getCount() <= 0 || curpos < 0 || curpos >= adapter.getCount()
                 || adapter.getItem(curpos) == null || adapter.getItem(curpos).getAppid() != 5
-                || AudioHelper.getInstance().getCurMenuId() != menuEntity.getMenuid()) {
+                || AudioHelper.getInstance().getCurMenuId() != channel.getMenuid()) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class AudioCardFragment extends CardNewsFragmentBase {
     }
 
     private View[] findItemViews(int index, int[] rid) {
-        ListView lv = listView;
+        ListView lv = listView.getRefreshableView();
         if (lv != null && rid != null) {
             int length = rid.length;
             View[] viewSet = new View[length];

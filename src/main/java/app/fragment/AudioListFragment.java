@@ -36,7 +36,7 @@ public class AudioListFragment extends NewsListFragment3 {
     protected void afterViewInit() {
         super.afterViewInit();
         // Bound by method name. Renaming onUpdateUI requires changing this string too.
-        EventBus.b().n(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
     }
 
     /**

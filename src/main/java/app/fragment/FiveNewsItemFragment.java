@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.NewsListAdapter3;
-import app.comment.ListUtils;
+import app.cloud.common.helper.ScrollImageHelper;
 
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.BaseSlideNewsView;
@@ -38,17 +38,16 @@ public class FiveNewsItemFragment extends AbstractNewsListFragment<RecyclerViewW
 
     @Override
     protected void initView(View view) {
-        // super.initView runs first; refreshView and slideView are used right after it.
+        // super.initView runs first; listView and slideView are used right after it.
         super.initView(view);
-        recyclerView = refreshView.getRefreshableView();
+        recyclerView = listView.getRefreshableView();
         adapter = createAdapter();
         adapter.setOnItemClickListener(this);
         LinearLayout linearLayout = new LinearLayout(currentActivity);
         linearLayout.addView(slideView);
         recyclerView.addHeaderView(linearLayout);
-        // The recommend header is added only when newsList is empty at view creation. The check is
-        // not repeated later.
-        if (ListUtils.isEmpty(newsList)) {
+        // The recommend header is added only on a recommend menu, checked once at view creation.
+        if (ScrollImageHelper.isRecommendList(channel)) {
             recyclerView.addHeaderView(recommendView);
         }
         recyclerView.setAdapter(adapter);
@@ -91,7 +90,7 @@ public class FiveNewsItemFragment extends AbstractNewsListFragment<RecyclerViewW
 
     @Override
     protected void setLoadingEnabled(boolean enabled) {
-        if (!ListUtils.isEmpty(newsList)) {
+        if (ScrollImageHelper.isRecommendList(channel)) {
         }
     }
 
@@ -101,10 +100,10 @@ public class FiveNewsItemFragment extends AbstractNewsListFragment<RecyclerViewW
     }
 
     /**
-     * The listener is set on refreshView but receives the inner recyclerView and imageLoader.
+     * The listener is set on listView but receives the inner recyclerView and imageLoader.
      */
     private void setupScrollListener() {
-        refreshView.setOnScrollListener(
+        listView.setOnScrollListener(
                 new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true) {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {

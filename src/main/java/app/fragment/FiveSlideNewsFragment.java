@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapter.NewsCategoryAdapter;
 
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.fragments.BaseNewsSpecialFragment;
 import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.FiveSlideNewsView;
@@ -21,23 +22,23 @@ import java.util.List;
 /**
  * 专题fragment
  */
-public class FiveSlideNewsFragment extends LivePlaybackFragment<RecyclerViewWithHeaderFooter> implements IndexListener, NewsCategoryAdapter.OnDataChangeListener, BaseRecyclerAdapter.OnItemClickListener {
+public class FiveSlideNewsFragment extends BaseNewsSpecialFragment<RecyclerViewWithHeaderFooter> implements IndexListener, NewsCategoryAdapter.OnDataChangeListener, BaseRecyclerAdapter.OnItemClickListener {
     private RecyclerViewWithHeaderFooter recyclerView;
     private NewsCategoryAdapter newsAdapter;
 
 
     @Override
-    protected NewItem getNewsItem(int index) {
+    protected NewItem getItem(int index) {
         return newsAdapter.getItem(index);
     }
 
     @Override
-    protected List<NewItem> getNewsList() {
+    protected List<NewItem> getItems() {
         return newsAdapter.getItemList();
     }
 
     @Override
-    protected int getNewsCount() {
+    protected int getItemCount() {
         return newsAdapter.getDataCount();
     }
 
@@ -55,7 +56,7 @@ public class FiveSlideNewsFragment extends LivePlaybackFragment<RecyclerViewWith
      * a match the given position is used.
      */
     @Override
-    protected void scrollToTitle(int position, String title) {
+    protected void scrollToPosition(int position, String title) {
         List<NewItem> list = newsAdapter.getItemList();
         for (int i = 0; i < list.size(); i++) {
             if (TextUtils.isEmpty(list.get(i).getContentid()) && title.equals(list.get(i).getTitle())) {
@@ -73,13 +74,13 @@ public class FiveSlideNewsFragment extends LivePlaybackFragment<RecyclerViewWith
     public void onDataChanged() {
         // Rebuilt from scratch on every change. Positions are data indices, without the header
         // offset.
-        categoryPositions.clear();
+        tagPositions.clear();
         int size = newsAdapter.getDataCount();
         NewItem newsItem;
         for (int i = 0; i < size; i++) {
             newsItem = newsAdapter.getItem(i);
             if (newsAdapter.isCategoryItem(newsItem)) {
-                categoryPositions.add(i);
+                tagPositions.add(i);
             }
         }
     }
@@ -92,7 +93,7 @@ public class FiveSlideNewsFragment extends LivePlaybackFragment<RecyclerViewWith
     @Override
     protected void initView(View view) {
         super.initView(view);
-        recyclerView = pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefresh.getRefreshableView();
         // This header is counted by getHeaderCount, which scrollToTitle adds to data positions.
         recyclerView.addHeaderView(headerView);
 
@@ -101,7 +102,7 @@ public class FiveSlideNewsFragment extends LivePlaybackFragment<RecyclerViewWith
         recyclerView.setAdapter(newsAdapter);
         newsAdapter.setOnDataChangeListener(this);
         newsAdapter.setOnItemClickListener(this);
-        pullToRefreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
+        pullToRefresh.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
 
     }
 
@@ -112,11 +113,11 @@ public class FiveSlideNewsFragment extends LivePlaybackFragment<RecyclerViewWith
 
     @Override
     public void onItemClick(int pos, View v) {
-        openNewsItem(v, pos);
+        handleItemClick(v, pos);
     }
 
     @Override
-    protected void appendItems(List<NewItem> items) {
-        newsAdapter.appendData(items, appendStyle, appendMode);
+    protected void addItems(List<NewItem> items) {
+        newsAdapter.updateData(items, tags, type);
     }
 }

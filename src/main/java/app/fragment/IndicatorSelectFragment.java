@@ -180,7 +180,7 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
                     // The new order and selection are posted only when the adapter reports a
                     // change.
                     if (selectAdapter.isChanged()) {
-                        EventBus.getDefault().i(new EBCategoryEntity(2, -1, selectAdapter.getMenuList(), selectAdapter.commitSelection()));
+                        EventBus.getDefault().post(new EBCategoryEntity(2, -1, selectAdapter.getMenuList(), selectAdapter.commitSelection()));
                     }
                     tipText.setVisibility(View.INVISIBLE);
                     backLinearLayout.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
@@ -228,7 +228,7 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
                 AnimationUtil.setActivityAnimation(currentActivity, 0);
                 break;
             case R.id.iv_indicatorleft:
-                EventBus.getDefault().i(new EBCategoryEntity(3, selectAdapter.getSelectedPosition(), null, new MenuChildEntity(menuId)));
+                EventBus.getDefault().post(new EBCategoryEntity(3, selectAdapter.getSelectedPosition(), null, new MenuChildEntity(menuId)));
                 currentActivity.finish();
                 break;
             case R.id.my_category_manage:
@@ -242,7 +242,7 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
                 startActivity(new Intent(currentActivity, IndicatorSubAty.class).putExtra("menuID", menuId));
                 AnimationUtil.setActivityAnimation(currentActivity, 0);
             } else {
-                EventBus.getDefault().i(new EBCategoryEntity(3, position, null, new MenuChildEntity(menuId)));
+                EventBus.getDefault().post(new EBCategoryEntity(3, position, null, new MenuChildEntity(menuId)));
                 currentActivity.finish();
             }
         }
@@ -396,7 +396,7 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
     }
 
     public void addMenuToCache(MenuChildEntity tag) {
-        DbManager.getInstance(currentActivity).insert(menuCache, tag);
+        DbManager.getInstance(currentActivity).save(menuCache, tag);
     }
 
     /**
@@ -411,7 +411,7 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
             @Override
             public void handleMessage(Message msg) {
                 HashMap<Integer, List<MenuChildEntity>> tabCache = AppData.getInstance().getMenusHashMap(currentActivity, menuId);
-                DbManager.getInstance(currentActivity).deleteByParent(menuCache, menuId);
+                DbManager.getInstance(currentActivity).delete(menuCache, MenuChildEntity.class, "parentid=?", new String[]{String.valueOf(menuId)});
                 if (tabCache != null) {
                     Set<Map.Entry<Integer, List<MenuChildEntity>>> entries = tabCache.entrySet();
                     for (Map.Entry<Integer, List<MenuChildEntity>> entry : entries) {

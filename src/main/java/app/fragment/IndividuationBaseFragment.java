@@ -36,7 +36,7 @@ import com.cytero.librarys.utils.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 
 import app.comment.NewsJumper;
-import app.db.ReadedItemDao;
+import app.dao.ReadedItemDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,19 +84,19 @@ public abstract class IndividuationBaseFragment<T extends View> extends BaseFrag
         });
         // The cached entity, or null when none is stored, is handed to onDataLoaded. The source
         // only emits onNext, so onCompleted never runs.
-        Observable.d(new Observable.OnSubscribe<IndividuationEntity>() {
+        Observable.create(new Observable.OnSubscribe<IndividuationEntity>() {
             @Override
             public void call(Subscriber<? super IndividuationEntity> subscriber) {
                 subscriber.onNext(loadCachedEntity());
             }
-        }).D(Schedulers.c()).q(AndroidSchedulers.mainThread())
-                .g(new Action0() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loadingView.showLoading();
                     }
-                }).D(AndroidSchedulers.mainThread())
-                .A(new Subscriber<IndividuationEntity>() {
+                }).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<IndividuationEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -296,7 +296,7 @@ public abstract class IndividuationBaseFragment<T extends View> extends BaseFrag
 
     //轮播图点击监听
     @Override
-    public void onSingleTouch(int index) {
+    public void onIndexChanged(int index) {
         openNewsDetail(false, null, index);
     }
 
@@ -314,7 +314,7 @@ public abstract class IndividuationBaseFragment<T extends View> extends BaseFrag
                 //图片
                 newsLists = getSection(section).getLists();
                 if (newsLists == null) return;
-                ReadedItemDao.markAsRead(
+                ReadedItemDao.markReaded(
                         currentActivity, view, newsLists.get(childPosition));
                 openNewsDetail(true, newsLists, childPosition);
                 break;

@@ -24,7 +24,7 @@ public class IndividuationFragment extends IndividuationBaseFragment<RecyclerVie
         adapter.addList(newsLists);
         // Only runs for pages after the first.
         if (pageIndex>1) {
-            recyclerView.o1(0, 120);
+            recyclerView.smoothScrollBy(0, 120);
         }
     }
 

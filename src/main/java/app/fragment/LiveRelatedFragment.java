@@ -9,6 +9,9 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.LiveCommonEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.fragments.BaseLiveNewsItemFragment;
+import com.drabetro.cloud.fragments.BaseNewsSpecialFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
@@ -102,13 +105,13 @@ public class LiveRelatedFragment extends BaseFragment {
         // type branches below are skipped, so a later type change does not replace the child.
         String tag = LiveRelatedFragment.class.getName();
         FragmentManager fragmentManager = getChildFragmentManager();
-        BaseFragment contentFragment = (BaseFragment) fragmentManager.j0(tag);
+        BaseFragment contentFragment = (BaseFragment) fragmentManager.findFragmentByTag(tag);
         Bundle arguments = new Bundle();
         String type = liveEntity.getType();
         if (contentFragment == null){
             // Type "3" shows a web page built from the entity's url.
             if ("3".equals(type)) {
-                contentFragment = new ColumnWebFragment();
+                contentFragment = new LinkFragment();
                 arguments.putString("url", liveEntity.getUrl());
             }
             // Type "1" builds a NewItem from the live id and share site id, and flags the child as
@@ -135,12 +138,12 @@ public class LiveRelatedFragment extends BaseFragment {
         }
         // The isAdded check keeps an attached child from being added a second time.
         if (contentFragment != null && !contentFragment.isAdded()){
-            fragmentManager.m().c(R.id.live_related_content, contentFragment, tag).w(contentFragment).i();
+            fragmentManager.beginTransaction().add(R.id.live_related_content, contentFragment, tag).show(contentFragment).commit();
         }
         currentFragment = contentFragment;
     }
 
-    private BaseNewsListFragment createTemplateFragment() {
+    private BaseLiveNewsItemFragment createTemplateFragment() {
         int templateId = TemplateManager.getTemplates(currentActivity);
 
         // Templates 5 and up use NewsItemFragment. Template 4 gets NewsListFragment, which then
@@ -160,15 +163,15 @@ public class LiveRelatedFragment extends BaseFragment {
 
 
     public void startPlayback() {
-        // Only a LivePlaybackFragment child reacts; for any other child this is a no-op.
-        if (currentFragment instanceof LivePlaybackFragment){
-            ((LivePlaybackFragment) currentFragment).startPlayback();
+        // Only a BaseNewsSpecialFragment child reacts; for any other child this is a no-op.
+        if (currentFragment instanceof BaseNewsSpecialFragment){
+            ((BaseNewsSpecialFragment) currentFragment).startVideo();
         }
     }
 
     public void stopPlayback() {
-        if (currentFragment instanceof LivePlaybackFragment){
-            ((LivePlaybackFragment) currentFragment).stopPlayback();
+        if (currentFragment instanceof BaseNewsSpecialFragment){
+            ((BaseNewsSpecialFragment) currentFragment).pauseVideo();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.adapter.NewsListAdapter;
 import app.comment.NewsDataLoader;
 import app.comment.NewsDataLoader.ItemActionListener;
-import app.utils.ReadedItemDao;
+import app.dao.ReadedItemDao;
 import com.drabetro.cloud.activities.ChangeLocalCityActivity;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ImageOptionsUtils;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.adapter.NewsListAdapter3;
 
-import com.drabetro.cloud.entities.LocalCityEntity;
+import com.drabetro.cloud.entities.CitynameList;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.BaseSlideNewsView;
@@ -38,7 +38,7 @@ public class LocalNewsFragment extends LocalListFragment<RecyclerViewWithHeaderF
      * A missing or empty area list hides the menu. Otherwise the names are stored for tab lookups
      * and reselects.
      */
-    private void applyAreas(LocalCityEntity areaEntity) {
+    private void applyAreas(CitynameList areaEntity) {
         if (areaEntity == null || areaEntity.getAreaname() == null || areaEntity.getAreaname().length == 0) {
             menuLayout.setVisibility(View.GONE);
             return;
@@ -52,16 +52,16 @@ public class LocalNewsFragment extends LocalListFragment<RecyclerViewWithHeaderF
      * view into its failed state.
      */
     private void loadLocalCities() {
-        CTMediaCloudRequest.getInstance().requestLocalCityList(longitude, latitude, LocalCityEntity.class, new CmsSubscriber<LocalCityEntity>(currentActivity) {
+        CTMediaCloudRequest.getInstance().requestLocalCityList(longitude, latitude, CitynameList.class, new CmsSubscriber<CitynameList>(currentActivity) {
             @Override
-            public void onSuccess(LocalCityEntity returnData) {
+            public void onSuccess(CitynameList returnData) {
                 applyAreas(returnData);
             }
 
             @Override
             public void onFailure(String msg) {
                 LocalNewsFragment.this.showToast(R.string.dataisfail);
-                LocalNewsFragment.this.loadingView.onLoadFailed();
+                LocalNewsFragment.this.loadingView.showLoadFailed();
             }
         });
     }
@@ -128,14 +128,14 @@ public class LocalNewsFragment extends LocalListFragment<RecyclerViewWithHeaderF
         locationIcon.setVisibility(View.GONE);
         mapIcon.setVisibility(View.VISIBLE);
         cityButton.setText(R.string.positioning);
-        recyclerView = refreshView.getRefreshableView();
+        recyclerView = listView.getRefreshableView();
         adapter2 = new NewsListAdapter3(currentActivity, recyclerView);
         adapter2.setItemClickListener(this);
         LinearLayout layout = new LinearLayout(currentActivity);
         layout.addView(slideView);
         recyclerView.addHeaderView(layout);
         recyclerView.setAdapter(adapter2);
-        refreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView,imageLoader,true,true));
+        listView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView,imageLoader,true,true));
     }
 
     @Override

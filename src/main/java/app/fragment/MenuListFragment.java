@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.view.View;
 
-import app.comment.ListUtils;
+import app.cloud.common.helper.ScrollImageHelper;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.SlideNewsEntity;
@@ -115,7 +115,7 @@ public abstract class MenuListFragment<T extends View> extends
             }
             if (entity.getList().getLists() != null) {
                 List<NewItem> lists = entity.getList().getLists();
-                if (ListUtils.shouldShowReadLabel(channel) && lists.size() > 0) {
+                if (ScrollImageHelper.isRecommendList(channel) && lists.size() > 0) {
                     lists.get(0).setShow_read_label(true);
                 }
                 for (NewItem item : lists) {

@@ -86,7 +86,7 @@ public class MenuShortcutFragment extends IndicatorSelectFragment {
             // id. For example, 12, "Sports" and 7 give "com.example.newsapp12Sports7".
             ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(currentActivity, "com.example.newsapp" + entity.getMenuid() + entity.getName() + entity.getContentId())
                     .setIcon(IconCompat.createWithResource(currentActivity, R.drawable.ic_launcher))
-                    .e("NewsApp-" + entity.getName())
+                    .setShortLabel("NewsApp-" + entity.getName())
                     .setIntent(intent).build();
 
             // Request code 0 with FLAG_UPDATE_CURRENT means every pin request shares one

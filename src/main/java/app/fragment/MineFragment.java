@@ -35,7 +35,7 @@ import com.drabetro.cloud.activities.IntegarlMallActivity;
 import com.drabetro.cloud.activities.LanguageActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.MyCommentListActivity;
-import com.drabetro.cloud.activities.SettingPageActivity;
+import com.drabetro.cloud.activities.SettingActivity;
 import com.drabetro.cloud.activities.TextSizeActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -547,7 +547,7 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
                 startActivityWithAnimation(TextSizeActivity.class);
                 break;
             case R.id.setting_layout:
-                startActivityWithAnimation(SettingPageActivity.class);
+                startActivityWithAnimation(SettingActivity.class);
                 break;
             case R.id.my_cleancache_layout:
                 clearCache();

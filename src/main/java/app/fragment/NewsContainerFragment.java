@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.consult.ui.RankConsultFragment;
+
 import com.drabetro.cloud.activities.HomeBaseActivity;
 import com.drabetro.cloud.activities.IndicatorSelectAty;
 import com.drabetro.cloud.base.AppData;
@@ -24,6 +26,7 @@ import com.drabetro.cloud.entities.EBAudioVoiceVisiEntity;
 import com.drabetro.cloud.entities.EBCategoryEntity;
 import com.drabetro.cloud.entities.IndicatorEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.fragments.LinkFragment;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.service.FiveAudioPlayService;
 import com.drabetro.cloud.service.VoiceReadService;
@@ -46,9 +49,9 @@ import java.util.List;
 
 import app.adapter.BaseMenuPagerAdapter;
 import app.comment.DataManager;
-import app.database.DbManager;
-import app.database.EntityStore;
-import app.statistics.PageTrackManager;
+import app.db.DbManager;
+import app.db.EntityStore;
+import app.track.PageTrackManager;
 
 /**
  * Hosts a top-level menu as a ViewPager of child tabs. It merges the server's submenu with the tab
@@ -124,14 +127,14 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
     }
 
     public void saveMenuChild(MenuChildEntity entity) {
-        DbManager.getInstance(currentActivity).insert(entityStore, entity);
+        DbManager.getInstance(currentActivity).save(entityStore, entity);
     }
 
-    public ChannelFragment getChannelFragment() {
+    public LinkFragment getChannelFragment() {
         if (pagerAdapter != null && pagerAdapter.isLinkAt(currentIndex)
-                && pagerAdapter.getFragment(currentIndex) instanceof ChannelFragment) {
+                && pagerAdapter.getItem(currentIndex) instanceof LinkFragment) {
 
-            return (ChannelFragment) pagerAdapter.getFragment(currentIndex);
+            return (LinkFragment) pagerAdapter.getItem(currentIndex);
         }
 
         return null;
@@ -175,8 +178,8 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
             }
             // menuChilds was filled on the loader thread and is only handed to the adapter here.
             pagerAdapter.setMenuChildren(menuChilds);
-            if (pagerAdapter.getFragment(0) != null) {
-                currentFragment = pagerAdapter.getFragment(0);
+            if (pagerAdapter.getItem(0) != null) {
+                currentFragment = pagerAdapter.getItem(0);
             }
             tabIndicator.notifyDataSetChanged();
             // loaded is set only after the tabs are published, and the jump to the target tab
@@ -396,8 +399,8 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
             // A tab matches only when both the menu id and the content id equal the target.
             if (entity != null && entity.getMenuid() == targetMenuId && entity.getContentId() == targetContentId) {
                 viewPager.setCurrentItem(i);
-                BaseFragment fragment = pagerAdapter.getFragment(i);
-                if (fragment instanceof SpinnerPopWindow) {
+                BaseFragment fragment = pagerAdapter.getItem(i);
+                if (fragment instanceof RankConsultFragment) {
                 }
                 break;
             }
@@ -405,7 +408,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
     }
 
     public void removeMenuChild(MenuChildEntity entity) {
-        DbManager.getInstance(currentActivity).remove(entityStore, entity);
+        DbManager.getInstance(currentActivity).delete(entityStore, entity);
     }
 
     /**
@@ -456,8 +459,8 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
                 // tabIndicator is never created.
                 headerView = headerStub.inflate();
                 initTabIndicator(headerView);
-            } else if (pagerAdapter.getCount() > 0 && pagerAdapter.getFragment(0) != null) {
-                currentFragment = pagerAdapter.getFragment(0);
+            } else if (pagerAdapter.getCount() > 0 && pagerAdapter.getItem(0) != null) {
+                currentFragment = pagerAdapter.getItem(0);
             }
         }
         initVoiceControl();
@@ -556,7 +559,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
                 currentIndex = viewPager.getCurrentItem();
                 // The page index is reread from the pager, since the selection may have moved
                 // while paused.
-                pagerAdapter.getFragment(currentIndex).onFragmentResume();
+                pagerAdapter.getItem(currentIndex).onFragmentResume();
             }
         }
     }
@@ -566,7 +569,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
     public void onFragmentPause() {
         super.onFragmentPause();
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
-            pagerAdapter.getFragment(currentIndex).onFragmentPause();
+            pagerAdapter.getItem(currentIndex).onFragmentPause();
         }
     }
 
@@ -575,8 +578,8 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
         super.reloadData();
         // The index is checked against the count, because removing a tab can leave currentIndex
         // past the end.
-        if (pagerAdapter != null && pagerAdapter.getCount() > currentIndex && null != pagerAdapter.getFragment(currentIndex)) {
-            pagerAdapter.getFragment(currentIndex).reloadData();
+        if (pagerAdapter != null && pagerAdapter.getCount() > currentIndex && null != pagerAdapter.getItem(currentIndex)) {
+            pagerAdapter.getItem(currentIndex).reloadData();
         }
     }
 
@@ -676,14 +679,14 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
             }
             if (pagerAdapter.getCount() > currentIndex)
 
-                pagerAdapter.getFragment(currentIndex).onTabPauseFragment();
+                pagerAdapter.getItem(currentIndex).onTabPauseFragment();
             // currentIndex is updated only after the old page is paused and before the new one is
             // resumed.
             currentIndex = position;
-            currentFragment = pagerAdapter.getFragment(currentIndex);
+            currentFragment = pagerAdapter.getItem(currentIndex);
             currentFragment.onTabResumeFragment();
             if (changeViewByLink != null) {
-                changeViewByLink.onChannelChanged();
+                changeViewByLink.onChangeViewByLink();
             }
             // Each selection appends the tab name to pagePath, so the path grows as "a/b/c" over
             // successive swipes.

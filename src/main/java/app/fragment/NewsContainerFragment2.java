@@ -125,7 +125,7 @@ public class NewsContainerFragment2 extends NewsContainerFragment implements
         public void onPageSelected(int arg0) {
             super.onPageSelected(arg0);
             // Every page change posts SERVICE_RELEASE before the search bar is updated.
-            EventBus.b().i(new EBAudioServiceEntity(AudioPlayerType
+            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType
                     .SERVICE_RELEASE));
             // Only page 0 can show the search bar. Every other page hides it.
             if (arg0 == 0) {

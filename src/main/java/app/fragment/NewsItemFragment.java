@@ -5,6 +5,7 @@ import android.view.View;
 import app.adapter.NewsListAdapter3;
 
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.fragments.BaseLiveNewsItemFragment;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
@@ -12,7 +13,7 @@ import com.zt.player.RecyclerViewVideoOnScrollListener;
 
 import java.util.List;
 
-public class NewsItemFragment extends BaseNewsListFragment<RecyclerViewWithHeaderFooter> implements BaseRecyclerViewAdapter.OnItemClickListener
+public class NewsItemFragment extends BaseLiveNewsItemFragment<RecyclerViewWithHeaderFooter> implements BaseRecyclerViewAdapter.OnItemClickListener
 {
     private NewsListAdapter3 adapter;
     private RecyclerViewWithHeaderFooter recyclerView;
@@ -20,16 +21,16 @@ public class NewsItemFragment extends BaseNewsListFragment<RecyclerViewWithHeade
     @Override
     public void onItemClick(int p, View v) {
         // The adapter's position is passed as is, with the argument order swapped to view first.
-        onNewsClick(v,p);
+        handleItemClick(v,p);
     }
 
     @Override
-    protected void clearData() {
+    protected void clearItems() {
         adapter.clearList();
     }
 
     @Override
-    protected void addItems(List<NewItem> itemList) {
+    protected void appendItems(List<NewItem> itemList) {
         adapter.addList(itemList);
     }
 
@@ -44,7 +45,7 @@ public class NewsItemFragment extends BaseNewsListFragment<RecyclerViewWithHeade
     }
 
     @Override
-    protected int getCount() {
+    protected int getItemCount() {
         // getDataSize counts data items only, which is what callers index by.
         return adapter.getDataSize();
     }
@@ -52,8 +53,8 @@ public class NewsItemFragment extends BaseNewsListFragment<RecyclerViewWithHeade
     @Override
     protected void initView(View view) {
         super.initView(view);
-        recyclerView = refreshView.getRefreshableView();
-        refreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView,imageLoader,true,true));
+        recyclerView = listView.getRefreshableView();
+        listView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView,imageLoader,true,true));
         // The adapter is given the recycler view, so it is created only after recyclerView is
         // assigned.
         adapter = new NewsListAdapter3(currentActivity,recyclerView);

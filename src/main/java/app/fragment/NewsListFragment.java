@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
+import com.drabetro.cloud.fragments.BaseLiveNewsItemFragment;
 import com.drabetro.meizhou.R;
 import com.zt.player.ListVideoOnScrollListener;
 
@@ -20,18 +21,18 @@ import java.util.List;
  * Every list operation goes through adapter, which is only created in initView, so calling them
  * before that throws.
  */
-public class NewsListFragment extends BaseNewsListFragment<ListView> {
+public class NewsListFragment extends BaseLiveNewsItemFragment<ListView> {
     private ListView listView;
     private NewsListAdapter adapter;
 
 
     @Override
-    protected void clearAdapter() {
+    protected void clearItems() {
         adapter.clearItems();
     }
 
     @Override
-    protected void setItems(List<NewItem> newItems) {
+    protected void appendItems(List<NewItem> newItems) {
         adapter.appendItems(newItems);
     }
 
@@ -58,15 +59,15 @@ public class NewsListFragment extends BaseNewsListFragment<ListView> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        listView = refreshListView.getRefreshableView();
+        listView = super.listView.getRefreshableView();
         // The scroll listener is set on the refresh wrapper but is handed the inner list view.
-        refreshListView.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true, true, listView));
+        super.listView.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true, true, listView));
         if (TemplateManager.getTemplates(currentActivity) == 4) {
             // Template 4 gets the card adapter. Without an entity, both adapters start from an
             // empty list.
-            adapter = new CardNewsAdapter(currentActivity, newsItemEntity==null?new ArrayList<NewItem>():newsItemEntity.getLists(), listView);
+            adapter = new CardNewsAdapter(currentActivity, entity==null?new ArrayList<NewItem>():entity.getLists(), listView);
         } else {
-            adapter = new NewsListAdapter(currentActivity, newsItemEntity==null?new ArrayList<NewItem>():newsItemEntity.getLists(), listView);
+            adapter = new NewsListAdapter(currentActivity, entity==null?new ArrayList<NewItem>():entity.getLists(), listView);
         }
         // A BitmapDrawable with no bitmap draws nothing, so pressed rows show no highlight.
         listView.setSelector(new BitmapDrawable());

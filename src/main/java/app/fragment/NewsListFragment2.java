@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 
 import app.comment.NewsDataLoader.ItemActionListener;
-import app.utils.ReadedItemDao;
+import app.dao.ReadedItemDao;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
@@ -140,7 +140,7 @@ public abstract class NewsListFragment2<T extends View, K extends Serializable> 
     }
 
     @Override
-    public void onIndexClick(int index) {
+    public void onIndexChanged(int index) {
         openNewsDetail(currentActivity, false, index);
     }
 

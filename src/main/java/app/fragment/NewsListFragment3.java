@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.adapter.NewsListAdapter;
-import app.comment.ListUtils;
+import app.cloud.common.helper.ScrollImageHelper;
 import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.ReadedItemUtils;
@@ -48,7 +48,7 @@ public class NewsListFragment3 extends AbstractNewsListFragment<ListView> implem
         super.afterViewInit();
         // Registers for onEventMainThread. The matching unregister is in onDestroy, so the two
         // must stay paired.
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -60,11 +60,11 @@ public class NewsListFragment3 extends AbstractNewsListFragment<ListView> implem
     protected void initView(View other) {
         super.initView(other);
         /** 自定义滚动监听器 */
-        listView2 = refreshView.getRefreshableView();
+        listView2 = listView.getRefreshableView();
         initScrollListener();
         // The recommend header goes first, then the slide layout. getHeaderViewsCount therefore
         // counts one or two headers, and clicks are offset by that count.
-        if (ListUtils.isRecommendMenu(menuEntity)) {
+        if (ScrollImageHelper.isRecommendList(channel)) {
             listView2.addHeaderView(recommendView); // 增加头部
         }
         LinearLayout layout = new LinearLayout(currentActivity);
@@ -89,7 +89,7 @@ public class NewsListFragment3 extends AbstractNewsListFragment<ListView> implem
 
     @Override
     protected void setLoadingEnabled(boolean enable) {
-        if (ListUtils.isRecommendMenu(menuEntity)) {
+        if (ScrollImageHelper.isRecommendList(channel)) {
             return;
         }
     }
@@ -97,7 +97,7 @@ public class NewsListFragment3 extends AbstractNewsListFragment<ListView> implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -111,7 +111,7 @@ public class NewsListFragment3 extends AbstractNewsListFragment<ListView> implem
         List<String> itemList = ReadedItemUtils.getInstance().getAllReadStrings(currentActivity);
         if (!itemList.contains(item.getContentid())) {
             NewReadedItem readedItem = new NewReadedItem(item.getContentid(), 1);
-            ReadedItemDao.insert(currentActivity, readedItem);
+            ReadedItemDao.saveReadedItem(currentActivity, readedItem);
             item.setIsReaded(1);
             adapter.notifyDataSetChanged();
         }
@@ -141,7 +141,7 @@ public class NewsListFragment3 extends AbstractNewsListFragment<ListView> implem
     }
 
     private void initScrollListener() {
-        refreshView
+        listView
                 .setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true, true, listView2) {
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem,

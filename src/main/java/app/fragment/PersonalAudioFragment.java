@@ -92,7 +92,7 @@ public class PersonalAudioFragment extends PersonalListFragment2 {
     @Override
     protected void afterViewInit() {
         super.afterViewInit();
-        EventBus.getDefault().n(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
     }
 
     @Override

@@ -293,7 +293,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
         super.afterViewInit();
         // Events are delivered by method name, so renaming updateState stops delivery. The
         // registration is dropped in onDestroy.
-        EventBus.b().n(this, "updateState", PersonalEntity.class);
+        EventBus.getDefault().register(this, "updateState", PersonalEntity.class);
     }
 
     @Override
@@ -430,7 +430,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected boolean isServiceListEmpty(PersonalEntity personalEntity) {

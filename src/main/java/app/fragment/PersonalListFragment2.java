@@ -56,8 +56,8 @@ public class PersonalListFragment2 extends PersonalListFragment<ListView> implem
     @Override
     protected void initView(View view) {
         super.initView(view);
-        listView3 = refreshView.getRefreshableView();
-        refreshView.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true, true,listView3));
+        listView3 = listView.getRefreshableView();
+        listView.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true, true,listView3));
         LinearLayout linearLayout = new LinearLayout(currentActivity);
         linearLayout.addView(slideView);
         // The header is added before setAdapter because older ListView versions reject headers

@@ -67,14 +67,14 @@ public class PersonalNewsFragment extends PersonalListFragment<RecyclerViewWithH
     }
 
     /**
-     * The header and adapter are attached after super.initView, which provides refreshListView and
+     * The header and adapter are attached after super.initView, which provides listView and
      * headerContentView.
      */
     @Override
     protected void initView(View view) {
         super.initView(view);
 
-        recyclerView = refreshListView.getRefreshableView();
+        recyclerView = listView.getRefreshableView();
         adapter = new PersonalNewsAdapter(currentActivity, recyclerView, this);
         adapter.setOnItemClickListener(this);
 
@@ -86,7 +86,7 @@ public class PersonalNewsFragment extends PersonalListFragment<RecyclerViewWithH
 
         recyclerView.setAdapter(adapter);
         // The scroll listener is given the same recyclerView the adapter is attached to.
-        refreshListView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
+        listView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
 
     }
 }

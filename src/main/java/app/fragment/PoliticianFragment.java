@@ -321,7 +321,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     }
 
     @Override
-    public void onIndexClick(int position) {
+    public void onIndexChanged(int position) {
         openSlideNews(position);
     }
 

@@ -246,7 +246,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.P
     }
 
     @Override
-    public void onPullUp(final PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+    public void onPullUpToRefresh(final PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
 
     }
 
@@ -255,7 +255,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.P
      * Later pulls use page two once content exists, so a failed refresh leaves it on screen.
      */
     @Override
-    public void onPullDown(final PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         if (firstLoad) {
             firstLoad = false;
             loadFromLocal();
@@ -280,7 +280,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.P
         loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
-                // Retry goes back through doPullRefreshing and onPullDown rather than calling
+                // Retry goes back through doPullRefreshing and onPullDownToRefresh rather than calling
                 // loadFromNetwork directly.
                 loadingView.setVisibility(View.GONE);
                 refreshView.doPullRefreshing(true, 100L);
@@ -355,7 +355,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.P
     }
 
     @Override
-    public void onIndexClick(int index) {
+    public void onIndexChanged(int index) {
         if (readme != null && readme.getSlides() != null) {
             List<NewItem> slideList = new ArrayList<NewItem>();
             slideList.addAll(readme.getSlides().getLists());

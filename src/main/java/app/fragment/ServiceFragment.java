@@ -43,12 +43,12 @@ public class ServiceFragment extends BaseFragment {
     private class ServiceRefreshListener implements PullToRefreshBases.PullToRefreshListener<ListView> {
 
         @Override
-        public void onPullDown(PullToRefreshBases<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
             loadData();
         }
 
         @Override
-        public void onPullUp(PullToRefreshBases<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
 
         }
     }
@@ -80,7 +80,7 @@ public class ServiceFragment extends BaseFragment {
 
     @Override
     protected void afterViewInit() {
-        // Starts the pull refresh after 50 ms, which calls onPullDown and so loadData.
+        // Starts the pull refresh after 50 ms, which calls onPullDownToRefresh and so loadData.
         refreshView.doPullRefreshing(true, 50);
     }
 

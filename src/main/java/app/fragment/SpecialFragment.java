@@ -11,6 +11,7 @@ import app.adapter.NewsListAdapter2;
 
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.fragments.BaseNewsSpecialFragment;
 import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.SpecialTopView;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * 专题/推荐栏目
  */
-public class SpecialFragment extends LivePlaybackFragment<ListView> implements AdapterView
+public class SpecialFragment extends BaseNewsSpecialFragment<ListView> implements AdapterView
         .OnItemClickListener, IndexListener, NewsListAdapter2.RefreshListener {
     private ListView listView;
     private NewsListAdapter2 adapter;
@@ -33,25 +34,25 @@ public class SpecialFragment extends LivePlaybackFragment<ListView> implements A
     }
 
     @Override
-    public void collectTopPositions() {
+    public void onDataChanged() {
         // Cleared first so repeated calls do not duplicate entries. The stored values are adapter
         // indices of category rows.
-        topPositions.clear();
+        tagPositions.clear();
         for (int i = 0, size = adapter.getCount(); i < size; i++) {
             NewItem item = adapter.getItem(i);
             if (adapter.isCategory(item)) {
-                topPositions.add(i);
+                tagPositions.add(i);
             }
         }
     }
 
     @Override
-    protected NewItem getItem2(int position) {
+    protected NewItem getItem(int position) {
         return adapter.getItem(position);
     }
 
     @Override
-    protected List<NewItem> getItemList() {
+    protected List<NewItem> getItems() {
         return adapter.getItems();
     }
 
@@ -61,14 +62,14 @@ public class SpecialFragment extends LivePlaybackFragment<ListView> implements A
     }
 
     @Override
-    protected void updateItems(List<NewItem> newsList) {
-        adapter.setDataWithCategories(context, newsList, categoryTitles, mode);
+    protected void addItems(List<NewItem> newsList) {
+        adapter.setDataWithCategories(context, newsList, tags, type);
     }
 
     @Override
     protected void initView(View other) {
         super.initView(other);
-        listView = refreshView.getRefreshableView();
+        listView = pullToRefresh.getRefreshableView();
         // This fragment receives the list's touch events.
         listView.setOnTouchListener(this);
         listView.setSelector(new BitmapDrawable());
@@ -81,12 +82,12 @@ public class SpecialFragment extends LivePlaybackFragment<ListView> implements A
         adapter.setRefreshListener(this);
         updateRootBackground();
     /* 视频列表需要使用滚动播放时滚动监听器 */
-        refreshView.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true,
+        pullToRefresh.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true,
                 true, listView));
     }
 
     @Override
-    protected void scrollToTitle(int defaultPos, String title) {
+    protected void scrollToPosition(int defaultPos, String title) {
         // Category rows are the items with an empty content id. The first one whose title matches
         // wins, and defaultPos is used when none match.
         List<NewItem> items = adapter.getItems();
@@ -129,7 +130,7 @@ public class SpecialFragment extends LivePlaybackFragment<ListView> implements A
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // Subtracts the header so position is an adapter index.
-        onNewsClick(view, position - listView.getHeaderViewsCount());
+        handleItemClick(view, position - listView.getHeaderViewsCount());
     }
 
     protected int getHeaderCount() {

@@ -127,7 +127,7 @@ public class PlatformMoreAdapter extends ItemListAdapter<POADetailEntity> {
 
         // The avatar is loaded only when a URL is present.
         if(items.get(position).getAvatar() != null){
-            ImageLoaderUtils.loadImage(
+            ImageLoaderUtils.displayImage(
                     items.get(position).getAvatar(),
                     holder.icon,
                     ImageOptionsUtils.getListOptions(16));

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.cloud.core.history.ReadedItemDao;
-import app.cloud.core.platform.PlatformHomeAdapter;
+import app.dao.ReadedItemDao;
+import app.cloud.common.adapter.PlatformHomeAdapter;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -22,7 +22,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.AppUtil;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshRecyclerView;
-import com.cytero.librarys.views.refresh.RecyclerBaseAdapter;
+import com.cytero.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.zt.player.IjkVideoPlayerManager;
 import com.zt.player.RecyclerViewVideoOnScrollListener;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class PoaHomeFragment extends BaseFragment implements
         PullToRefreshBases.OnRefreshListener,
-        RecyclerBaseAdapter.OnItemClickListener {
+        BaseRecyclerViewAdapter.OnItemClickListener {
 
     private LoadingView loadingView;
     private PullToRefreshRecyclerView refreshView;
@@ -238,7 +238,7 @@ public class PoaHomeFragment extends BaseFragment implements
             // "123" is stored as "POA123".
             PlatformItem item = (PlatformItem) adapter.getList().get(position);
             item.setIsReaded(1);
-            ReadedItemDao.saveReaded(currentActivity, view, "POA" + item.getContentId());
+            ReadedItemDao.markReaded(currentActivity, view, "POA" + item.getContentId());
             openDetail(adapter.getItem(position).getContentId());
         }
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.adapter.AppFragmentPagerAdapter;
 import app.consult.ui.ConsultListFragment;
 import app.consult.ui.RankConsultFragment;
-import app.fragment.ConsultNewsListFragment;
+import com.drabetro.cloud.fragments.LinkDetailFragment;
 import app.fragment.FiveSlideNewsFragment;
 import app.fragment.SpecialFragment;
 
@@ -81,7 +81,7 @@ public class ConsultFragmentAdapter extends AppFragmentPagerAdapter {
                     fragment = createTemplateFragment();
                 } else {
                     bundle.putSerializable("newItem", newItem);
-                    fragment = new ConsultNewsListFragment();
+                    fragment = new LinkDetailFragment();
                 }
 
             } else {

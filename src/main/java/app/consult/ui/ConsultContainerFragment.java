@@ -136,7 +136,7 @@ public class ConsultContainerFragment extends BaseFragment implements ViewPager.
     @Override
     protected void afterViewInit() {
         tabSelectLayout.setVisibility(View.VISIBLE);
-        rippleLayout.startRipples();
+        rippleLayout.startRipple();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ConsultContainerFragment extends BaseFragment implements ViewPager.
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 tabSelectLayout.setVisibility(View.VISIBLE);
-                                rippleLayout.startRipples();
+                                rippleLayout.startRipple();
                             }
 
                             @Override
@@ -323,7 +323,7 @@ public class ConsultContainerFragment extends BaseFragment implements ViewPager.
             // 使用默认的带文字的Tab指示器
             headerStub.setVisibility(View.GONE);
             topTabLayout.setVisibility(View.VISIBLE);
-            viewPager.c(this);
+            viewPager.addOnPageChangeListener(this);
             setupTextTabs(topTabLayout, areaItems);
         }
     }

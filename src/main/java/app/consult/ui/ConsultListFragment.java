@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.adapter.ConsultAdapter;
 import app.comment.NewsCache;
-import app.db.ReadedItemDao;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -164,7 +164,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
         firstLoad = XmlUtils.getInstance(currentActivity).getKeyBooleanValue("isfirstconsult", true);
         if (firstLoad) {
             Intent intent = new Intent("first_consult");
-            LocalBroadcastManager.getInstance(currentActivity).d(intent);
+            LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(intent);
             XmlUtils.getInstance(currentActivity).saveKey("isfirstconsult", false);
         }
     }
@@ -175,7 +175,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
     }
 
     @Override
-    public void onSlideItemClick(int position) {
+    public void onIndexChanged(int position) {
         // position indexes slideItems, which lines up with the slide list built on refresh.
         ConsultSlideNewItem slideNewItem = slideItems.get(position);
         if (AppUtil.isNetworkAvailable(currentActivity)) {
@@ -274,7 +274,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
             NewItem newItem = new NewItem();
             // The read mark is keyed by reportid, while the detail screen opens by cid.
             newItem.setContentid(item.getReportid());
-            ReadedItemDao.markAsRead(currentActivity, view, newItem);
+            ReadedItemDao.markReaded(currentActivity, view, newItem);
             Intent intent = new Intent(currentActivity, ConsultTwoDetailActivity.class);
             intent.putExtra("contentId", item.getCid());
             intent.putExtra("pageSource", menuItem.getPageSource() + "/" + item.getTitle());

@@ -19,9 +19,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core.feature.consult.ConsultPageHelper;
+import app.consult.ConsultPageHelper;
 import consult.cache.ConsultCacheHelper;
-import app.core.feature.fragment.ChannelFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -98,8 +98,8 @@ public class ConsultMainFragment extends BaseFragment {
         if (getArguments() != null) {
             inSecondMenu = getArguments().getBoolean("isInSecondMenu", false);
         }
-        EventBus.getDefault().m(this);
-        EventBus.getDefault().n(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         // areaList is created before pageSource is read, so setPageSource below always has an
         // object, possibly with a null source.
         areaList = new ConsultAreaListEntity();
@@ -203,7 +203,7 @@ public class ConsultMainFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.consult_tv_title:
                 selectConsultTab();
-                // Tag 1 is the column ChannelFragment and tag 0 the consult container. In
+                // Tag 1 is the column LinkFragment and tag 0 the consult container. In
                 // column-first mode the left title leads to the column page.
                 showFragment(!isNormalMode() ? 1 : 0, 0);
                 break;
@@ -243,7 +243,7 @@ public class ConsultMainFragment extends BaseFragment {
         super.onDestroy();
         // Undoes the registrations made in initData and cancels in-flight requests, so no callback
         // touches views after destroy.
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(currentActivity).unregisterReceiver(consultReceiver);
         cancelApiRequest(areaRequest);
         cancelApiRequest(startDataRequest);
@@ -319,7 +319,7 @@ public class ConsultMainFragment extends BaseFragment {
                 try {
                     // A parse error goes through onFailure and leaves areas null, so only the
                     // fixed tabs are built.
-                    BaseResultEntity<AreaResultEntity> resultEntity = FastJsonTools.createJsonBean(result, BaseResultEntity.class);
+                    BaseResultEntity resultEntity = FastJsonTools.createJsonBean(result, BaseResultEntity.class);
                     if (resultEntity.isState() && resultEntity.getData() != null && resultEntity.getData().getArea() != null) {
                         areas = FastJsonTools.createJsonToListBean(resultEntity.getData().getArea(), ConsultAreaItemEntity.class);
                     }
@@ -468,7 +468,7 @@ public class ConsultMainFragment extends BaseFragment {
     protected void showTabFragment() {
         // Looked up by class-name tag, so the container is created once with the current areaItems
         // and startData. An existing one is reused as it is.
-        BaseFragment fragment = (BaseFragment) fragmentManager.j0(ConsultContainerFragment.class.getName());
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(ConsultContainerFragment.class.getName());
         if (fragment == null) {
             Bundle bundle = new Bundle();
             bundle.putString("title", ConsultPageHelper.getConsultTitle(this));
@@ -482,26 +482,26 @@ public class ConsultMainFragment extends BaseFragment {
             pendingTabIndex = 0;
             return;
         }
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.c(R.id.brokentab_content, fragment, ConsultContainerFragment.class.getName());
+            transaction.add(R.id.brokentab_content, fragment, ConsultContainerFragment.class.getName());
         }
 
         // The previous fragment is hidden rather than removed, so both stay added and keep their
         // state between switches.
         if (currentFragment == null) {
-            transaction.w(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.o(currentFragment).w(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         currentFragment = fragment;
         fragment.onTabResumeFragment();
     }
 
     protected void showFragment(int tag, int position) {
         // Tags "0" and "1" make each child fragment be created at most once per fragment manager.
-        BaseFragment fragment = (BaseFragment) fragmentManager.j0(tag + "");
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(tag + "");
         if (fragment == null) {
             if (tag == 0) {
                 fragment = new ConsultContainerFragment();
@@ -510,23 +510,23 @@ public class ConsultMainFragment extends BaseFragment {
                 bundle.putString("consult_title", ConsultPageHelper.getConsultTitle(this));
                 fragment.setArguments(bundle);
             } else {
-                fragment = new ChannelFragment();
+                fragment = new LinkFragment();
                 Bundle bundle = new Bundle();
                 // Without start data the channel gets an empty url.
                 bundle.putString("url", startData != null ? startData.getColumn_url() : "");
                 fragment.setArguments(bundle);
             }
         }
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.c(R.id.brokentab_content, fragment, tag + "");
+            transaction.add(R.id.brokentab_content, fragment, tag + "");
         }
         if (currentFragment == null) {
-            transaction.w(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.o(currentFragment).w(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         currentFragment = fragment;
         fragment.reloadData();
     }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.fragment.ChannelFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -126,7 +126,7 @@ public class GovernmentConsultFragment extends ConsultMainFragment implements Fi
                 loadingView.hideLoading();
                 ConsultCacheHelper.saveConsultStartData(currentActivity, listEntity);
                 consultTabView.setVisibility(View.VISIBLE);
-                consultTabView.showTitle(ConsultPageHelper.getTitle(GovernmentConsultFragment.this), getConsultTabIndex(listEntity));
+                consultTabView.showTitle(ConsultPageHelper.getConsultTitle(GovernmentConsultFragment.this), getConsultTabIndex(listEntity));
                 onTabChanged(true);
             }
 
@@ -212,13 +212,13 @@ public class GovernmentConsultFragment extends ConsultMainFragment implements Fi
     protected void showTabFragment() {
         // The container is tagged with its class name, so an existing one is reused and setData
         // runs only when it is first created.
-        BaseFragment fragment = (BaseFragment) fragmentManager.j0(ConsultContainerFragment2.class.getName());
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(ConsultContainerFragment2.class.getName());
         ConsultContainerFragment2 containerFragment2 = null;
         if (fragment == null) {
             containerFragment2 = new ConsultContainerFragment2();
             containerFragment2.setData(areaItems, startData);
             Bundle bundle = new Bundle();
-            bundle.putString("title", ConsultPageHelper.getTitle(this));
+            bundle.putString("title", ConsultPageHelper.getConsultTitle(this));
             containerFragment2.setArguments(bundle);
             fragment = containerFragment2;
         }
@@ -231,17 +231,17 @@ public class GovernmentConsultFragment extends ConsultMainFragment implements Fi
             pendingTabIndex = 0;
             return;
         }
-        r fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            fragmentTransaction.c(R.id.brokentab_content, fragment, ConsultContainerFragment2.class.getName());
+            fragmentTransaction.add(R.id.brokentab_content, fragment, ConsultContainerFragment2.class.getName());
         }
         // With no fragment shown yet there is nothing to hide.
         if (currentFragment == null) {
-            fragmentTransaction.w(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.o(currentFragment).w(fragment);
+            fragmentTransaction.hide(currentFragment).show(fragment);
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
         currentFragment = fragment;
         fragment.onTabResumeFragment();
     }
@@ -251,34 +251,34 @@ public class GovernmentConsultFragment extends ConsultMainFragment implements Fi
     protected void showFragment(int index, int tabIndex) {
         // Tags are "0" and "1", so each index has at most one instance. Data and arguments are set
         // only on creation, and later startData changes do not reach an existing fragment.
-        BaseFragment fragment = (BaseFragment) fragmentManager.j0(index + "");
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(index + "");
         if (fragment == null) {
             Bundle bundle = new Bundle();
             if (index == 0) {
                 ConsultContainerFragment2 containerFragment2 = new ConsultContainerFragment2();
                 containerFragment2.setData(areaItems, startData);
-                bundle.putString("title", ConsultPageHelper.getTitle(this));
+                bundle.putString("title", ConsultPageHelper.getConsultTitle(this));
                 bundle.putInt("result", tabIndex);
                 containerFragment2.setArguments(bundle);
                 fragment = containerFragment2;
             } else {
-                ChannelFragment channelFragment = new ChannelFragment();
+                LinkFragment channelFragment = new LinkFragment();
                 // Without start data the channel page gets an empty url.
                 bundle.putString("url", startData != null ? startData.getColumn_url() : "");
                 channelFragment.setArguments(bundle);
                 fragment = channelFragment;
             }
         }
-        r fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            fragmentTransaction.c(R.id.brokentab_content, fragment, index + "");
+            fragmentTransaction.add(R.id.brokentab_content, fragment, index + "");
         }
         if (currentFragment == null) {
-            fragmentTransaction.w(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.o(currentFragment).w(fragment);
+            fragmentTransaction.hide(currentFragment).show(fragment);
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
         currentFragment = fragment;
         // The shown fragment reloads every time it is selected, whether it is new or reused.
         fragment.reloadData();

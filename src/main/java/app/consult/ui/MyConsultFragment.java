@@ -201,7 +201,7 @@ public class MyConsultFragment extends BaseFragment implements PullToRefreshBase
             NewItem newItem = new NewItem();
             // The read marker uses reportid, while the detail screen is opened with piliticsid.
             newItem.setContentid(item.getReportid());
-            ReadedItemDao.saveReadItem(currentActivity, view, newItem);
+            ReadedItemDao.markReaded(currentActivity, view, newItem);
             Intent intent = new Intent(currentActivity, ConsultTwoDetailActivity.class);
             intent.putExtra("contentId", item.getPiliticsid()+"");
             // The detail's page source is this page's source with the item title appended after a

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.drabetro.config.AppConfig;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.android.cy.DrabeTroCyComment;
 import com.drabetro.exception.DataParseException;
 import com.drabetro.model.AccountManager;
@@ -43,7 +43,7 @@ import com.drabetro.util.ActivityManager;
 import com.drabetro.util.ActivityTransitionUtils;
 import com.drabetro.util.AppUtils;
 import com.drabetro.util.DateUtils;
-import com.drabetro.util.ScreenUtils;
+import app.crypto.ScreenUtils;
 import com.drabetro.util.TipUtils;
 import com.drabetro.view.FullScreenVideoView;
 

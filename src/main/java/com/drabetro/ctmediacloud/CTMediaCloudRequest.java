@@ -150,9 +150,9 @@ public class CTMediaCloudRequest {
         // them separately to postUrlData.
         LogUtil.d("postData", "request:" + StringUtils.getUrlWithQueryString(url, requestParams.getUrlParams()), ctMediaCloudConfig.isLogEnable);
         Subscription mSubscription = mApiService.postUrlData(url, requestParams.getUrlParams())
-                .c(schedulersTransformer())
-                .c(parseEntityFunc(module, classEntity))
-                .A(subscriber);
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc(module, classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(mSubscription);
     }
 
@@ -204,9 +204,9 @@ public class CTMediaCloudRequest {
         Params params = createParams(requestParams, isCdn && !ctMediaCloudConfig.baseUrl.equals(ctMediaCloudConfig.cdn));
         LogUtil.d("getUrlData", "request:" + StringUtils.getUrlWithQueryString(baseUrl, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
         Subscription mSubscription = mApiService.getUrlData(baseUrl, params.getUrlParams())
-                .c(schedulersTransformer())
-                .c(parseEntityFunc(module, classEntity))
-                .A(subscriber);
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc(module, classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(mSubscription);
     }
 
@@ -226,9 +226,9 @@ public class CTMediaCloudRequest {
         Params params = createParams(requestParams, isCdn);
         LogUtil.d("getListUrlData", "request:" + StringUtils.getUrlWithQueryString(baseUrl, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
         Subscription mSubscription = mApiService.getUrlData(baseUrl, params.getUrlParams())
-                .c(schedulersTransformer())
-                .c(parseListEntityFunc(module, classEntity))
-                .A(subscriber);
+                .compose(schedulersTransformer())
+                .compose(parseListEntityFunc(module, classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(mSubscription);
     }
 
@@ -273,12 +273,12 @@ public class CTMediaCloudRequest {
         // the RxJava call adapter factory and the current config's baseUrl. Requests already
         // started are not cancelled here.
         mRetrofit = new Retrofit.Builder()
-                .b(FastJsonConverterFactory.create())
-                .a(RxJavaCallAdapterFactory.d())
-                .c(ctMediaCloudConfig.baseUrl)
-                .e();
+                .addConverterFactory(FastJsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(ctMediaCloudConfig.baseUrl)
+                .build();
 
-        mApiService = mRetrofit.d(ApiService.class);
+        mApiService = mRetrofit.create(ApiService.class);
     }
 
     public synchronized void init(CTMediaCloudConfig ctMediaCloudConfig) {
@@ -303,8 +303,8 @@ public class CTMediaCloudRequest {
         return new Observable.Transformer() {
             @Override
             public Object call(Object observable) {
-                return ((Observable) observable).D(Schedulers.io())
-                        .I(Schedulers.io()).q(AndroidSchedulers.mainThread());
+                return ((Observable) observable).subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -316,8 +316,8 @@ public class CTMediaCloudRequest {
             @Override
             public Object call(Object observable) {
                 return ((Observable) observable)
-                        .o(new ParseEntityFunc<T>(module, classEntity))
-                        .t(new HandleError<T>());
+                        .map(new ParseEntityFunc<T>(module, classEntity))
+                        .onErrorResumeNext(new HandleError<T>());
             }
         };
     }
@@ -328,8 +328,8 @@ public class CTMediaCloudRequest {
             @Override
             public Object call(Object observable) {
                 return ((Observable) observable)
-                        .o(new ParseListEntityFunc<T>(module, classEntity))
-                        .t(new HandleError<T>());
+                        .map(new ParseListEntityFunc<T>(module, classEntity))
+                        .onErrorResumeNext(new HandleError<T>());
             }
         };
     }
@@ -366,8 +366,8 @@ public class CTMediaCloudRequest {
 
         // The resulting subscription is not kept or returned, so callers cannot cancel the report.
         mApiService.getUrlData(url, requestParams.getUrlParams())
-                .c(CTMediaCloudRequest.this.schedulersTransformer())
-                .A(subscriber);
+                .compose(CTMediaCloudRequest.this.schedulersTransformer())
+                .subscribe(subscriber);
     }
 
     private class HandleError<T> implements Func1<Throwable, Observable<T>> {
@@ -455,15 +455,15 @@ public class CTMediaCloudRequest {
         // plain Subscription, not an OpenCmsClient. filePath is final because the anonymous
         // Action1 captures it.
         return mApiService.downloadFile(url)
-                .c(schedulersTransformer())
-                .o(new Func1<ResponseBody, InputStream>() {
+                .compose(schedulersTransformer())
+                .map(new Func1<ResponseBody, InputStream>() {
                     @Override
                     public InputStream call(ResponseBody responseBody) {
-                        return responseBody.j();
+                        return responseBody.byteStream();
                     }
                 })
-                .q(Schedulers.computation())
-                .f(new Action1<InputStream>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<InputStream>() {
                     @Override
                     public void call(InputStream inputStream) {
                         // The write happens in this callback, which sits between the computation
@@ -471,8 +471,8 @@ public class CTMediaCloudRequest {
                         FileUtils.writeFile(inputStream, filePath);
                     }
                 })
-                .q(AndroidSchedulers.mainThread())
-                .A(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -3163,7 +3163,7 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient uploadFile(String type, String path, int module, String filename, long filesize, long offset, String originName, String filetype,
                                         int chunksize, int appid, Class<T> classEntity, final UploadSubscriber<T> subscriber) {
-        MediaType fileType = MediaType.c("application/otcet-stream");
+        MediaType fileType = MediaType.parse("application/otcet-stream");
         File file = new File(path);
         MultipartBody.Part filePart;
         // The whole file is sent only when filename is empty and both filesize and offset are -1.
@@ -3174,10 +3174,10 @@ public class CTMediaCloudRequest {
             RequestBody fileRQ = RequestBody.create(fileType, file);
             // Both branches wrap the body in ProgressRequestBody with the subscriber, so upload
             // progress reaches the UploadSubscriber in either case.
-            filePart = MultipartBody.Part.b("file", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
+            filePart = MultipartBody.Part.createFormData("file", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
         } else {
             RequestBody fileRQ = RequestBody.create(fileType, FileUtils.getBlock(offset, file, chunksize));
-            filePart = MultipartBody.Part.b("file", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
+            filePart = MultipartBody.Part.createFormData("file", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
         }
         Params params = new Params();
         // device_id and ip are put without the isDeviceAvailable check that createParams makes.
@@ -3221,9 +3221,9 @@ public class CTMediaCloudRequest {
         // Posted to the "upload" action with the signed params and the single file part.
         Subscription mSubscription = mApiService.uploadFile("upload",
                 params.getUrlParams(), filePart)
-                .c(schedulersTransformer())
-                .c(parseEntityFunc("common", classEntity))
-                .A(subscriber);
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("common", classEntity))
+                .subscribe(subscriber);
 
         return new OpenCmsClient(mSubscription);
     }
@@ -3241,8 +3241,8 @@ public class CTMediaCloudRequest {
         // The file part is named "thumb" and always carries the whole file. Progress goes through
         // ProgressRequestBody.
         File file = new File(path);
-        RequestBody fileRQ = RequestBody.create(MediaType.c("application/otcet-stream"), file);
-        MultipartBody.Part filePart = MultipartBody.Part.b("thumb", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
+        RequestBody fileRQ = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("thumb", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("siteid", ctMediaCloudConfig.siteId);
@@ -3260,9 +3260,9 @@ public class CTMediaCloudRequest {
         // Sent to the "member" action and parsed under "editthumb".
         Subscription mSubscription = mApiService.uploadFile("member",
                 params.getUrlParams(), filePart)
-                .c(schedulersTransformer())
-                .c(parseEntityFunc("editthumb", classEntity))
-                .A(subscriber);
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("editthumb", classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(mSubscription);
     }
 
@@ -3278,23 +3278,23 @@ public class CTMediaCloudRequest {
      */
     public OpenCmsClient uploadIDCardPhoto(String memberId, String pathZM, String pathFM, String pathSC, UploadSubscriber subscriber) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.e(MultipartBody.FORM);
+        builder.setType(MultipartBody.FORM);
         // Each photo part, zm, fm or sc, is added only when its path is not empty, so any of the
         // three can be left out.
         if (!StringUtils.isEmpty(pathZM)) {
             File file1 = new File(pathZM);
-            RequestBody requestBody1 = RequestBody.create(MediaType.c("application/otcet-stream"), file1);
-            builder.a("zm", file1.getName(), requestBody1);
+            RequestBody requestBody1 = RequestBody.create(MediaType.parse("application/otcet-stream"), file1);
+            builder.addFormDataPart("zm", file1.getName(), requestBody1);
         }
         if (!StringUtils.isEmpty(pathFM)) {
             File file2 = new File(pathFM);
-            RequestBody requestBody2 = RequestBody.create(MediaType.c("application/otcet-stream"), file2);
-            builder.a("fm", file2.getName(), requestBody2);
+            RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/otcet-stream"), file2);
+            builder.addFormDataPart("fm", file2.getName(), requestBody2);
         }
         if (!StringUtils.isEmpty(pathSC)) {
             File file3 = new File(pathSC);
-            RequestBody requestBody3 = RequestBody.create(MediaType.c("application/otcet-stream"), file3);
-            builder.a("sc", file3.getName(), requestBody3);
+            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/otcet-stream"), file3);
+            builder.addFormDataPart("sc", file3.getName(), requestBody3);
         }
         Params params = new Params();
         String deviceId = DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext);
@@ -3314,10 +3314,10 @@ public class CTMediaCloudRequest {
         params.put("time", nowTime + "");
         // Sent to the "member" action and parsed as a String under "certappend".
         Subscription mSubscription = mApiService.uploadFile("member",
-                params.getUrlParams(), builder.d().b())
-                .c(schedulersTransformer())
-                .c(parseEntityFunc("certappend", String.class))
-                .A(subscriber);
+                params.getUrlParams(), builder.build().parts())
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("certappend", String.class))
+                .subscribe(subscriber);
 
         return new OpenCmsClient(mSubscription);
     }

@@ -31,10 +31,10 @@ import com.drabetro.cloud.entities.TvLivesEntity;
 import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.views.BroadcastView;
 import com.drabetro.meizhou.R;
-import com.cytero.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.views.refresh.CustomPullToRefreshListView;
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -48,7 +48,7 @@ import java.util.List;
  * both directions, and a timer refreshes which program is playing every minute.
  */
 public class BroadcastDetailActivity extends BaseActivity implements BroadcastListAdapter2.OnItemClickListener {
-    private CustomPullToRefreshListView pullListView;
+    private PullToRefreshListView pullListView;
     private ListView listView;
     private PowerManager powerManager = null;
     private ImageView shareButton;
@@ -114,7 +114,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
 
     @Override
     protected void initView() {
-        pullListView = (CustomPullToRefreshListView) findView(R.id.newslistview);
+        pullListView = (PullToRefreshListView) findView(R.id.newslistview);
         pullListView.setPullLoadEnabled(false);
         pullListView.setScrollLoadEnabled(true);
         listView = pullListView.getRefreshableView();
@@ -240,7 +240,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         if (data.cmdType == AudioPlayerType.SERVICE_AUDIO_OVER) {
             isPlayingItem = false;
             displayList.clear();
-            displayList = ContentListUtils.buildDisplayList(ContentListUtils.prepareItems(contentList));
+            displayList = ContentListUtils.decode(ContentListUtils.encode(contentList));
             adapter.setData(displayList);
             broadcastView.setMedia(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
             playNext();
@@ -371,7 +371,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
             // highlighted selection is not reset by the periodic refresh.
             if (!isPlayingItem) {
                 displayList.clear();
-                displayList = ContentListUtils.buildDisplayList(ContentListUtils.prepareItems(contentList));
+                displayList = ContentListUtils.decode(ContentListUtils.encode(contentList));
                 adapter.setData(displayList);
             }
         }
@@ -402,7 +402,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         // The display list is always derived from the whole contentList, never appended to, so its
         // order follows contentList after each page.
         displayList.clear();
-        displayList = ContentListUtils.buildDisplayList(ContentListUtils.prepareItems(contentList));
+        displayList = ContentListUtils.decode(ContentListUtils.encode(contentList));
         // An empty contentList shows the no-data panel instead of handing an empty list to the
         // adapter.
         if (contentList != null && contentList.size() > 0) {
@@ -420,7 +420,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         if (position < 0) {
             isPlayingItem = false;
             broadcastView.setMedia(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
-            adapter.setData(ContentListUtils.buildDisplayList(ContentListUtils.prepareItems(contentList)));
+            adapter.setData(ContentListUtils.decode(ContentListUtils.encode(contentList)));
         } else {
             // Items without a video URL cannot be played, so the click is ignored and no state
             // changes.

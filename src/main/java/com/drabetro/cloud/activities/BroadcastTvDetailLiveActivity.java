@@ -30,7 +30,7 @@ import com.drabetro.cloud.views.TvExoplayerView;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.cytero.librarys.views.refresh.CustomPullToRefreshListView;
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -45,7 +45,7 @@ import java.util.List;
 public class BroadcastTvDetailLiveActivity extends BaseActivity implements BroadcastListAdapter2.OnItemClickListener, TvExoplayerView.OnStateChangeListener {
 
 
-    private CustomPullToRefreshListView pullListView;
+    private PullToRefreshListView pullListView;
     private ListView listView;
     private NewsDetailBottomViewNew bottomView;
     private BroadcastListAdapter2 adapter;
@@ -128,7 +128,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
         shareButton = (ImageView) player.findViewById(R.id.video_share);
         shareButton.setOnClickListener(this);
 
-        pullListView = (CustomPullToRefreshListView) findView(R.id.newslistview);
+        pullListView = (PullToRefreshListView) findView(R.id.newslistview);
         pullListView.setPullLoadEnabled(false);
         pullListView.setScrollLoadEnabled(true);
         pullListView.setPullRefreshEnabled(true);
@@ -154,7 +154,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
         player.setVideoShareVisibility(View.VISIBLE);
 
         adapter = new BroadcastListAdapter2(context, new ArrayList<TvLivesDetailEntity.ContentItem>(), 1);
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         listView.setSelector(new BitmapDrawable());
         listView.setAdapter(adapter);
         listView.setVerticalScrollBarEnabled(false);

@@ -24,7 +24,7 @@ import app.crypto.PinyinHelper;
 
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.CityModel;
-import com.drabetro.cloud.entities.LocalCityEntity;
+import com.drabetro.cloud.entities.CitynameList;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.SideBar;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -68,7 +68,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LocalCityEntity entity = (LocalCityEntity) msg.obj;
+            CitynameList entity = (CitynameList) msg.obj;
             showLocalCity(entity);
         }
     };
@@ -93,7 +93,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
         cityListView.setOnItemClickListener(this);
         sideBar = (SideBar) findViewById(R.id.sidrbar);
         sideBar.setOnTouchingLetterChangedListener(this);
-        StatusBarUtils2.setStatusBar(this, Color.WHITE, true);
+        StatusBarUtils2.setStatusBarColor(this, Color.WHITE, true);
 
         TextView back = (TextView) findView(R.id.back);
         BgTool.setTextColorAndIcon(this, back, R.string.text_icon_back, R.color.color_333333, true);
@@ -157,7 +157,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
         }
     }
 
-    private void showLocalCity(LocalCityEntity entity) {
+    private void showLocalCity(CitynameList entity) {
         // No cache and no data: the loading flag is cleared so a retry can start, but the loading
         // view is not hidden.
         if (entity == null) {
@@ -318,7 +318,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
             @Override
             public void handleMessage(Message msg) {
 
-                LocalCityEntity entity = (LocalCityEntity) AppUtil.loadDataFromLocate(
+                CitynameList entity = (CitynameList) AppUtil.loadDataFromLocate(
                         ChangeLocalCityActivity.this, cacheKey);
 
                 uiHandler.obtainMessage(1, entity).sendToTarget();
@@ -329,9 +329,9 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
     }
 
     private void requestLocalCity() {
-        requestClient = CTMediaCloudRequest.getInstance().requestLocalCityList(longitude, latitude, LocalCityEntity.class, new CmsSubscriber<LocalCityEntity>(this) {
+        requestClient = CTMediaCloudRequest.getInstance().requestLocalCityList(longitude, latitude, CitynameList.class, new CmsSubscriber<CitynameList>(this) {
             @Override
-            public void onSuccess(LocalCityEntity data) {
+            public void onSuccess(CitynameList data) {
                 showLocalCity(data);
                 // Cached only after it is shown, so the next visit without a location can show
                 // this result.
@@ -346,7 +346,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
         });
     }
 
-    private void saveCityCache(final LocalCityEntity entity) {
+    private void saveCityCache(final CitynameList entity) {
         // Writes on its own thread and quits it after one message.
         final HandlerThread thread = new HandlerThread("save");
         thread.start();

@@ -175,7 +175,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NewItem item = (NewItem) parent.getAdapter().getItem(position);
         item.setPageSource(this.getResources().getString(R.string.collect));
-        NewsCache.getInstance().cacheEntity(buildNewsEntity(position));
+        NewsCache.getInstance().setNewsItemEntity(buildNewsEntity(position));
         ReadedItemDao.markReaded(this, view, item);
         if (TemplateManager.getTemplates(this) == 4) {
             ActivityUtils.startNewsDetailActivity(this, position, newsAdapter.getList());

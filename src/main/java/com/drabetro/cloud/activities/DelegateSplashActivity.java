@@ -25,7 +25,7 @@ public class DelegateSplashActivity extends Activity {
     }
 
     private void forwardIntent() {
-        if (ActivityBridge.isTransformedActivity) {
+        if (ActivityBridge.homeActive) {
             Intent intent = new Intent();
             intent.putExtras(ActivityBridge.getExtras(getIntent()));
             ActivityBridge.launch(this, intent);

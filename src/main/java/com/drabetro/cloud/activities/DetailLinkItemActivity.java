@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -24,11 +24,11 @@ import com.cytero.librarys.utils.LocationUtils;
 import com.cytero.librarys.utils.StringUtils;
 
 /**
- * Shows one NewItem in a ColumnWebFragment, with the detail either fetched from the server or
+ * Shows one NewItem in a LinkFragment, with the detail either fetched from the server or
  * built from the item's own fields. It also implements the link listener so the close button can
  * follow the web view's back history.
  */
-public class DetailLinkItemActivity extends BaseFragmentActivity implements ColumnWebFragment.ChangeViewByLinkListener {
+public class DetailLinkItemActivity extends BaseFragmentActivity implements LinkFragment.LinkChangeListener {
     private TextView titleMiddleView;
     private TextView closeTextView;
     private NewItem newItem = null;
@@ -37,7 +37,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Colu
     private LoadingView loadingView;
     private boolean isLoading;
     private int appId;
-    private ColumnWebFragment contentFragment;
+    private LinkFragment contentFragment;
     private OpenCmsClient request;
     private String memberId;
 
@@ -195,7 +195,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Colu
             loadingView.hideLoading();
             setTitleText(detailEntity.getTitle());
             // Every call builds a new fragment, and contentFragment then points to the newest one.
-            contentFragment = new ColumnWebFragment();
+            contentFragment = new LinkFragment();
             contentFragment.setChangeViewByLink(this);
             Bundle bundle = new Bundle();
             // isLinkContent is put only for appid 3; other appids leave it absent.
@@ -249,7 +249,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Colu
                 break;
             case R.id.title_right:
                 if (contentFragment != null) {
-                    contentFragment.share();
+                    contentFragment.updateBottomView();
                 }
                 break;
         }

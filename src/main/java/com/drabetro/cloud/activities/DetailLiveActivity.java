@@ -20,15 +20,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import base.app.module.adapters.BaseFragmentPagerAdapter;
-import base.app.module.fragments.LiveCommentFragment;
-import base.app.module.fragments.LiveRelatedFragment;
-import base.app.module.fragments.LiveVideoFragment;
-import base.app.module.helpers.DescriptionTextHelper;
-import base.app.module.helpers.ShareHelper;
-import base.app.module.stats.StatTracker;
-import base.app.module.utils.ImageLoadUtils;
-import base.app.module.utils.ScreenUtils;
+import app.adapter.AppFragmentPagerAdapter;
+import com.drabetro.cloud.fragments.LiveChatFragment;
+import app.fragment.LiveRelatedFragment;
+import com.drabetro.cloud.fragments.LiveStudioFragment;
+import app.comment.ExpandableTextHelper;
+import app.comment.NewsShareDialogs;
+import app.track.PageTrackManager;
+import app.crypto.ImageLoaderUtils;
+import app.crypto.ScreenUtils;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class DetailLiveActivity extends BaseFragmentActivity implements LiveActionListener, LiveShotView.ShotCallback, LiveTabLayout.LiveTabCallback, BaseIjkVideoView.FullScreenListener {
+public class DetailLiveActivity extends BaseFragmentActivity implements LiveActionListener, LiveShotView.ShotCallback, LiveTabLayout.TabCallback, BaseIjkVideoView.FullScreenListener {
     public static int spreadOffset;
     // Swipe-to-close gesture
     private float downX;
@@ -187,9 +187,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     private void requestLiveDetail() {
         // A request in flight or a paused activity suppresses the call. This keeps the ten-second
         // polling from stacking requests and stops it while the activity is in the background.
-        if (loadingView.isLoadingData() || paused) return;
+        if (loadingView.isLoading() || paused) return;
         if (firstLoad) {
-            loadingView.startLoading();
+            loadingView.showLoading();
         } else {
             loadingView.setIsLoading(true);
         }
@@ -202,11 +202,11 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                                 // A null result fails the page only on the first load. On later
                                 // refreshes the last known liveDetail stays and polling continues.
                                 if (object == null && firstLoad) {
-                                    loadingView.loadFailed();
+                                    loadingView.showLoadFailed();
                                 } else {
                                     enterTime = System.currentTimeMillis();
                                     boolean firstTime = firstLoad;
-                                    loadingView.loadSuccess();
+                                    loadingView.hideLoading();
                                     // The first successful result builds the tabs once. Later
                                     // results replace liveDetail only when the status changed or
                                     // the status is 2, 3, 5 or 6. Otherwise the old detail is
@@ -255,10 +255,10 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         // The cast assumes the tab list holds a type-3 tab whenever this index reports type 3, so
         // interactFragment is set.
         if (getTabType(index) == 3) {
-            ((LiveRelatedFragment) interactFragment).onTabSelected();
+            ((LiveRelatedFragment) interactFragment).startPlayback();
         } else {
             if (interactFragment != null) {
-                ((LiveRelatedFragment) interactFragment).onTabUnselected();
+                ((LiveRelatedFragment) interactFragment).stopPlayback();
             }
         }
     }
@@ -348,7 +348,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
 
     private void applyLiveDetail() {
         if (liveDetail == null) return;
-        canComment = DescriptionTextHelper.getInstance(activity).isEnabled();
+        canComment = ExpandableTextHelper.getInstance(activity).isExpanded();
         // View related:
         if (firstLoad) {
             reportStart(liveDetail.getStaturl());
@@ -375,7 +375,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
 
         themeView.setText(liveDetail.getTitle());
         descView.setVisibility(View.GONE);
-        DescriptionTextHelper.getInstance(activity).setText(canComment, descView, 3, liveDetail.getDesc());
+        ExpandableTextHelper.getInstance(activity).applyText(canComment, descView, 3, liveDetail.getDesc());
         // Live related:
         styleType = liveDetail.style_type;
         int liveStatus = liveDetail.getStatus();
@@ -418,7 +418,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 // The thumbnail URL is kept as a tag on the layout, so each refresh reloads the
                 // image only when the URL changed.
                 if (recordVideoImg == null || !recordVideoImg.equals(liveDetail.getThumb())) {
-                    ImageLoadUtils.displayImage(DetailLiveActivity.this, liveDetail.getThumb(), liveImage, R.drawable.default_sixteen_nine_big_pic, ImageOptionsUtils.getListOptions(2));
+                    ImageLoaderUtils.displayImage(DetailLiveActivity.this, liveDetail.getThumb(), liveImage, R.drawable.default_sixteen_nine_big_pic, ImageOptionsUtils.getListOptions(2));
                     liveImageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                 }
                 firstLoad = false;
@@ -442,7 +442,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 liveImageLayout.setVisibility(View.VISIBLE);
                 ViewUtil.setLayoutParams(liveImageLayout, screenWidth, screenWidth / 3);
                 if (recordVideoImg == null || !recordVideoImg.equals(liveDetail.getThumb())) {
-                    ImageLoadUtils.displayImage(DetailLiveActivity.this, liveDetail.getThumb(), liveImage, R.drawable.default_sixteen_nine_big_pic, ImageOptionsUtils.getListOptions(15));
+                    ImageLoaderUtils.displayImage(DetailLiveActivity.this, liveDetail.getThumb(), liveImage, R.drawable.default_sixteen_nine_big_pic, ImageOptionsUtils.getListOptions(15));
                     liveImageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                 }
                 firstLoad = false;
@@ -544,7 +544,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 liveImageLayout.setVisibility(View.VISIBLE);
                 ViewUtil.setLayoutParams(liveImageLayout, screenWidth, screenWidth / 3);
                 if (recordVideoImg == null || !recordVideoImg.equals(liveDetail.getThumb())) {
-                    ImageLoadUtils.displayImage(DetailLiveActivity.this, liveDetail.getThumb(), liveImage, R.drawable.default_sixteen_nine_big_pic, ImageOptionsUtils.getListOptions(2));
+                    ImageLoaderUtils.displayImage(DetailLiveActivity.this, liveDetail.getThumb(), liveImage, R.drawable.default_sixteen_nine_big_pic, ImageOptionsUtils.getListOptions(2));
                     liveImageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                 }
                 firstLoad = false;
@@ -708,7 +708,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         return 0;
     }
 
-    public class LiveTabAdapter extends BaseFragmentPagerAdapter {
+    public class LiveTabAdapter extends AppFragmentPagerAdapter {
 
         private List<BaseFragment> fragments;
         private List<LiveDetailItem.LiveTab> tabs;
@@ -733,12 +733,12 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 switch (type) {
                     case 1:
                         fragment = createTabFragment(1);
-                        ((LiveVideoFragment) fragment).setListener(DetailLiveActivity.this);
+                        ((LiveStudioFragment) fragment).setListener(DetailLiveActivity.this);
                         videoFragment = fragment;
                         break;
                     case 2:
                         fragment = createTabFragment(2);
-                        ((LiveCommentFragment) fragment).setListener(DetailLiveActivity.this);
+                        ((LiveChatFragment) fragment).setListener(DetailLiveActivity.this);
                         commentFragment = fragment;
                         break;
                     case 3:
@@ -873,7 +873,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
             return;
         }
         int index = findTabIndex(position);
-        liveTabLayout.showTabTip(index, animate);
+        liveTabLayout.setTabIndicatorIcon(index, animate);
     }
 
     class ShotUrlPlayer implements Runnable {
@@ -897,7 +897,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     }
 
     @Override
-    public void onSpreadToggle(boolean vertical) {
+    public void onSpreadToggled(boolean vertical) {
         animateOffset(vertical);
     }
 
@@ -925,7 +925,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     public void beforeExitFullWindow() {
         getBottomView().setVisibility(View.VISIBLE);
         tinyLayout.setVisibility(View.VISIBLE);
-        if (!liveTabLayout.isExpanded()) {
+        if (!liveTabLayout.isSpreadExpanded()) {
             applyOffsetScale(-spreadOffset);
             shotHorizontalScroll.setVisibility((int) shotHorizontalScroll.getTag());
         }
@@ -941,7 +941,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     public void beforeStartFullWindow() {
         getBottomView().setVisibility(View.GONE);
         tinyLayout.setVisibility(View.GONE);
-        if (!liveTabLayout.isExpanded()) {
+        if (!liveTabLayout.isSpreadExpanded()) {
             applyOffsetScale(0);
             // Before full screen, the horizontal strip's visibility is stored in its tag.
             // beforeExitFullWindow restores it from that tag, so exiting without a prior entry
@@ -984,9 +984,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     private BaseFragment createTabFragment(int type) {
         BaseFragment fragment = null;
         if (type == 1) {
-            fragment = new LiveVideoFragment();
+            fragment = new LiveStudioFragment();
         } else {
-            fragment = new LiveCommentFragment();
+            fragment = new LiveChatFragment();
         }
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -1064,7 +1064,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         if (isFiveNewsNav()) {
             // On the five-style navigation, the share entity carries app id 11.
             newsDetailEntity.appId = 11;
-            ShareHelper.share(this, newsDetailEntity, newBottomView);
+            NewsShareDialogs.showShareDialog(this, newsDetailEntity, newBottomView);
         } else {
             oldBottomView.setShareEntity(newsDetailEntity, newItem.getAppid());
             oldBottomView.showShareDialog();
@@ -1162,9 +1162,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
             finishActi(this, 1);
         }
 
-        // The description helper's enabled flag is cleared here, and applyLiveDetail reads it back
+        // The description helper's expanded flag is cleared here, and applyLiveDetail reads it back
         // into canComment.
-        DescriptionTextHelper.getInstance(activity).setEnabled(false);
+        ExpandableTextHelper.getInstance(activity).setExpanded(false);
         registerEventBus();
         wakeLockManager = new WakeLockManager(this);
     }
@@ -1173,7 +1173,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     protected void initView() {
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setOnTouchListener(this);
-        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
 
             @Override
             public void onFailedClick()
@@ -1243,12 +1243,12 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         switch (getTabType(type))
         {
             case 1:
-                LiveVideoFragment fragment = ((LiveVideoFragment) videoFragment);
-                fragment.refresh();
+                LiveStudioFragment fragment = ((LiveStudioFragment) videoFragment);
+                fragment.scrollToTop();
                 break;
             case 2:
-                LiveCommentFragment commentFragment_ = (LiveCommentFragment) commentFragment;
-                commentFragment_.refresh();
+                LiveChatFragment commentFragment_ = (LiveChatFragment) commentFragment;
+                commentFragment_.scrollToTop();
                 break;
             case 3:
                 break;
@@ -1271,7 +1271,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         EventBus.getDefault().d(this);
 
         // 统计
-        if (newItem != null) StatTracker.getInstance().trackReadTime(this, newItem.getAppid(), "" + newItem.getContentid(), newItem.getTitle(), System
+        if (newItem != null) PageTrackManager.getInstance().reportReadTime(this, newItem.getAppid(), "" + newItem.getContentid(), newItem.getTitle(), System
                 .currentTimeMillis() - enterTime, newItem.getSiteid(), newItem.getPageSource(), "", "0");
     }
 

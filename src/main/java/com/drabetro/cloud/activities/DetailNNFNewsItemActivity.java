@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import lib.common.app.utils.DeviceUtils;
+import com.drabetro.ctmediacloud.util.DeviceUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -99,7 +99,7 @@ public class DetailNNFNewsItemActivity extends BaseActivity implements LoadingVi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadingView.showFailed();
+                        loadingView.showLoadFailed();
                     }
                 });
 

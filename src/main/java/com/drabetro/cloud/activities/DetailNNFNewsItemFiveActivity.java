@@ -44,7 +44,7 @@ public class DetailNNFNewsItemFiveActivity extends BaseActivity implements Loadi
     }
 
     private void loadDetails() {
-        loadingView.startLoading();
+        loadingView.showLoading();
         // Each call restarts the loading indicator; the page finished or failure callback then
         // switches it to success or failure.
         webView.loadNewsDetails(newsItem.getNnfNewsInfo(), new NNFWebViewListener() {
@@ -66,7 +66,7 @@ public class DetailNNFNewsItemFiveActivity extends BaseActivity implements Loadi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadingView.loadFailed();
+                        loadingView.showLoadFailed();
                     }
                 });
 
@@ -77,7 +77,7 @@ public class DetailNNFNewsItemFiveActivity extends BaseActivity implements Loadi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadingView.loadSuccess();
+                        loadingView.hideLoading();
                     }
                 });
             }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import core.app.common.helper.ActionDialog;
-import core.app.common.helper.CommentLoader;
-import core.app.common.helper.NewsListCache;
-import core.app.common.stat.StatTracker;
-import core.app.common.web.AudioDescribeHelper;
+import app.comment.NewsUrlHandler;
+import app.comment.CommentHelper;
+import app.comment.NewsCache;
+import app.track.PageTrackManager;
+import app.share.ArticleJsBridge;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -28,7 +28,7 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.listener.PositionChangeEvent;
 import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.cloud.views.AlbumsAudioView;
-import com.drabetro.cloud.views.CommentCounter;
+import com.drabetro.cloud.views.NewsDetailTopBar;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.OldNewsDetailBottomView;
 import com.drabetro.cloud.webview.BaseWebViewClient;
@@ -56,11 +56,11 @@ public class DetailNewsAudioActivity extends BaseActivity {
     private NewItem currentItem;
     private int position;
     private int navType = 2;
-    private CommentCounter commentCounter;
+    private NewsDetailTopBar commentCounter;
     private NewsItemEntity newsItemEntity;
     private LoadingView loadingView;
     private NewsDetailEntity cachedAudioData;
-    private AudioDescribeHelper audioDescribeHelper;
+    private ArticleJsBridge audioDescribeHelper;
     private int currentPosition;
     private OpenCmsClient apiRequest;
     private long startTime;
@@ -111,7 +111,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             // Playback offset handed over by the caller; a value above zero makes onDetailLoaded
             // restore playback and seek to it.
             currentPosition = getIntent().getExtras().getInt("currentPosition", 0);
-            newsItemEntity = NewsListCache.getInstance().getNewsItem();
+            newsItemEntity = NewsCache.getInstance().getNewsItemEntity();
             // Opened without a shared list: a one-element list is built from the "newItem" extra
             // so navigation code can index it at position 0.
             if (newsItemEntity == null) {
@@ -162,7 +162,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        commentCounter = new CommentCounter(this, this, navType, currentItem);
+        commentCounter = new NewsDetailTopBar(this, this, navType, currentItem);
         //初始化底部栏
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
         bottomView.init(navType, currentItem);
@@ -171,7 +171,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
         contentLayout = (RelativeLayout) findView(R.id.newsdetail_content);
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setOnTouchListener(this);
-        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
                 if (newsItemEntity == null || isLoading) return;
@@ -244,7 +244,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
         // Read time is only recorded when a detail loaded, measured from startTime set in
         // onDetailLoaded.
         if (newsDetail != null)
-            StatTracker.getInstance().trackRead(this, currentItem.getAppid(), newsDetail.getContentid() + "", currentItem.getTitle(), System.currentTimeMillis() - startTime, currentItem.getSiteid(), currentItem.getPageSource(), "", "0");
+            PageTrackManager.getInstance().reportReadTime(this, currentItem.getAppid(), newsDetail.getContentid() + "", currentItem.getTitle(), System.currentTimeMillis() - startTime, currentItem.getSiteid(), currentItem.getPageSource(), "", "0");
     }
 
     @Override
@@ -270,12 +270,12 @@ public class DetailNewsAudioActivity extends BaseActivity {
     public void loadComments() {
         if (bottomView.isCommentEnabled()) {
             final String topicId = "" + currentItem.getContentid();
-            CommentLoader.requestComments(activity, false, bottomView.getTopicId(), topicId, 1, 15, currentItem.getAppid(), new CommentLoader.CommentCallback() {
+            CommentHelper.loadTopicComments(activity, false, bottomView.getTopicId(), topicId, 1, 15, currentItem.getAppid(), new CommentHelper.TopicLoadCallback() {
                 @Override
-                public void onCommentsLoaded(boolean jump, TopicLoadResp response) {
+                public void onTopicLoaded(boolean jump, TopicLoadResp response) {
                     if (ActivityUtils.isCanComment(activity))
                         if (response != null) {
-                            commentCounter.setCommentNum(response.cmt_sum);
+                            commentCounter.setCommentCount(response.cmt_sum);
                             bottomView.setCommentNums(response.cmt_sum);
                             if (navType == 3)
                                 bottomView.setCommentNums(response.cmt_sum);
@@ -283,16 +283,16 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCommentsFailed(String error) {
+                public void onTopicLoadFailed(String error) {
                 }
             });
         }
     }
 
     private void handleMenuItem(String url) {
-        ActionDialog.handleUrl(activity, currentItem, url, new ActionDialog.ActionListener() {
+        NewsUrlHandler.handleSchemeUrl(activity, currentItem, url, new NewsUrlHandler.SchemeActionListener() {
             @Override
-            public void onActionSelected(int btnState, String url) {
+            public void onSchemeAction(int btnState, String url) {
                 switch (btnState) {
                     case 1:
                         bottomView.showMoreMenu();
@@ -336,7 +336,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
 
     public void onLoadFailed(final String error) {
         isLoading = false;
-        loadingView.showFailed();
+        loadingView.showLoadFailed();
     }
 
     /**
@@ -354,7 +354,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 newsItemEntity.setPosition(position);
-                NewsListCache.getInstance().setNewsItem(newsItemEntity);
+                NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
                 // The page source is extended with the item title, e.g. "home" plus "News" gives
                 // "home/News".
                 item.setPageSource(pageSource + "/" + item.getTitle());
@@ -387,7 +387,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        NewsListCache.getInstance().setNewsItem(itemEntity);
+        NewsCache.getInstance().setNewsItemEntity(itemEntity);
         bundle.putBoolean("isAutoPlay", true);
         intent.setClass(this, DetailNewsAudioActivity.class);
         intent.putExtras(bundle);
@@ -422,7 +422,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
     public void onDetailLoaded(final NewsDetailEntity entity) {
         isLoading = false;
         if (entity == null) {
-            loadingView.showEmpty();
+            loadingView.showNoData();
             return;
         }
         loadingView.hideLoading();
@@ -442,7 +442,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             audioView = new AlbumsAudioView(this, hasNeighbors);
             //如果是音频消息 将细节显示出来
             //作用于audioview的图文详情的webview
-            audioDescribeHelper = new AudioDescribeHelper(this, audioView.getAudioDescribe());
+            audioDescribeHelper = new ArticleJsBridge(this, audioView.getAudioDescribe());
             audioDescribeHelper.setNewItem(currentItem);
             BaseWebViewClient wvc = new DetailWebViewClient(activity, audioDescribeHelper, null);
             audioView.setNewsWebViewClient(wvc);
@@ -523,15 +523,15 @@ public class DetailNewsAudioActivity extends BaseActivity {
      */
     public class DetailWebViewClient extends BaseWebViewClient {
 
-        public DetailWebViewClient(Context context, AudioDescribeHelper helper, ProgressBar progressBar) {
+        public DetailWebViewClient(Context context, ArticleJsBridge helper, ProgressBar progressBar) {
             super(context, helper, progressBar);
         }
 
         @Override
-        public boolean shouldOverrideUrl(CmsWebView webView, String url) {
+        public boolean shouldOverrideUrlLoading(CmsWebView webView, String url) {
             // Returning false leaves loading to the web view after the URL is passed to the menu
             // handler.
-            super.shouldOverrideUrl(webView, url);
+            super.shouldOverrideUrlLoading(webView, url);
             handleMenuItem(url);
             return false;
         }
@@ -544,7 +544,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
     }
 
     private void onWebPageLoaded(CmsWebView webView) {
-        ActionDialog.bindWebView(activity, currentItem, webView, bottomView);
+        NewsUrlHandler.setupArticleWebView(activity, currentItem, webView, bottomView);
     }
 
     private void playNext() {
@@ -559,7 +559,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             EventBus.b().b(new PositionChangeEvent(position));
             currentItem = (NewItem) newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
-            NewsListCache.getInstance().setNewsItem(newsItemEntity);
+            NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
             Bundle bundle = new Bundle();
             bundle.putSerializable("newItem", currentItem);
             Intent intent = new Intent();
@@ -580,7 +580,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 audioView.stopAudio();
             currentItem = (NewItem) newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
-            NewsListCache.getInstance().setNewsItem(newsItemEntity);
+            NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
             Bundle bundle = new Bundle();
             bundle.putSerializable("newItem", currentItem);
             Intent intent = new Intent();

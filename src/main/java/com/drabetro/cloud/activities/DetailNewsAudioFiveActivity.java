@@ -18,9 +18,9 @@ import androidx.core.app.NotificationCompat;
 import app.comment.NewsShareDialogs;
 import app.comment.NewsUrlHandler;
 import app.share.ArticleJsBridge;
-import app.common.lib.stat.PageTrackManager;
-import app.common.lib.util.NotificationChannelUtils;
-import app.common.lib.util.PlaybackAnalytics;
+import app.track.PageTrackManager;
+import app.core.base.util.NotificationUtils;
+import app.crypto.ZmyAnalytics;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -95,7 +95,7 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel has to exist before notify for the notification to appear on API 26 and
         // later.
-        NotificationChannelUtils.createChannel(notificationManager, "notification_drabetro");
+        NotificationUtils.createChannel(notificationManager, "notification_drabetro");
         // The same id is used by cancel, so each notify replaces the earlier notification.
         notificationManager.notify(34, notification);
     }
@@ -251,11 +251,11 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
                         // audioPlaying is read by showNotification to decide whether to post on
                         // pause.
                         audioPlaying = true;
-                        PlaybackAnalytics.reportPlayBackBegin(activity);
+                        ZmyAnalytics.reportPlayBackBegin(activity);
                         break;
                     case 13:
                         audioPlaying = false;
-                        PlaybackAnalytics.reportPlayBackEnd(activity);
+                        ZmyAnalytics.reportPlayBackEnd(activity);
                         break;
                 }
             }
@@ -311,14 +311,14 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Playback end is reported on every destroy, whether or not playback began.
-        PlaybackAnalytics.reportPlayBackEnd(activity);
+        ZmyAnalytics.reportPlayBackEnd(activity);
         cancelApiRequest(request);
         if (webView != null) {
             webView.reserved();
         }
         cancelNotification();
         if (detailEntity != null) {
-            PageTrackManager.getInstance().trackPageStay(this, newItem.getAppid(), detailEntity.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime,
+            PageTrackManager.getInstance().reportReadTime(this, newItem.getAppid(), detailEntity.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime,
                     newItem.getSiteid(), newItem.getPageSource(), "", "0");
         }
     }

@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 
 import androidx.core.app.NotificationCompat;
 
-import app.support.common.news.ActionDialog;
-import app.support.common.news.CommentLoader;
-import app.support.common.stats.StatTracker;
-import app.support.common.utils.NotificationChannelHelper;
-import app.support.common.utils.ScreenUtils;
-import app.support.common.web.AudioDescribeHelper;
+import app.comment.NewsUrlHandler;
+import app.comment.CommentHelper;
+import app.track.PageTrackManager;
+import app.core.base.util.NotificationUtils;
+import app.crypto.ScreenUtils;
+import app.share.ArticleJsBridge;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -86,7 +86,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         // destroy.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationChannelHelper.createChannel(notificationManager, "notification_drabetro");
+        NotificationUtils.createChannel(notificationManager, "notification_drabetro");
         // Id 34 must match the id in cancelNotification, or the ongoing notification would never
         // be removed.
         notificationManager.notify(34, notification);
@@ -109,8 +109,8 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         // is shown, and the report is skipped when newsDetail is still null.
         startTime = System.currentTimeMillis();
 
-        AudioDescribeHelper audioUtils = new AudioDescribeHelper(this, webView);
-        audioUtils.setNewsItem(newsItem);
+        ArticleJsBridge audioUtils = new ArticleJsBridge(this, webView);
+        audioUtils.setNewItem(newsItem);
         AudioWebViewClient webViewClient = new AudioWebViewClient(this, audioUtils, null);
         webView.setWebViewClient(webViewClient);
         AudioWebChromeClient webChromeClient = new AudioWebChromeClient(activity, null, webView);
@@ -130,7 +130,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
             webView.loadContent(newsDetail.getResource_url(), newsDetail.getContent());
             bottomView.bindWebView(webView, newsDetail, findViewById(R.id.audio_four_main));
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         // Reading points are requested on every successful content display.
         ActivityUtils.getIntegarl(activity, "SYS_READ");
         if (newsItem.getPoster_id() != 0) {
@@ -148,7 +148,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         if (loadingView.isLoading()) {
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         cmsClient = CTMediaCloudRequest.getInstance().requestAudioContentData(newsItem.getContentid(), newsItem.getSiteid(), LocationUtils.getInstance().getAreas(), NewsDetailEntity.class, new CmsSubscriber<NewsDetailEntity>(this) {
             @Override
             public void onSuccess(NewsDetailEntity newsDetailEntity) {
@@ -156,16 +156,16 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
                 // An entity with neither inline content nor a content URL is shown as empty, not
                 // as failed, so the failed-retry listener does not apply.
                 if (newsDetail == null || (StringUtils.isEmpty(newsDetail.getContent()) && StringUtils.isEmpty(newsDetail.getContent_url()))) {
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                     return;
                 }
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 showContent();
             }
 
             @Override
             public void onFailure(String error) {
-                loadingView.showFailed();
+                loadingView.showLoadFailed();
             }
         });
     }
@@ -233,7 +233,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         shareButton.setOnClickListener(this);
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
                 requestContent();
@@ -307,7 +307,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         if (newsDetail != null) {
             // Duration is now minus startTime in milliseconds. The content id is turned into a
             // string by concatenation.
-            StatTracker.getInstance().reportReadTime(this, newsItem.getAppid(), newsDetail.getContentid() + "", newsItem.getTitle(), System.currentTimeMillis() - startTime,
+            PageTrackManager.getInstance().reportReadTime(this, newsItem.getAppid(), newsDetail.getContentid() + "", newsItem.getTitle(), System.currentTimeMillis() - startTime,
                     newsItem.getSiteid(), newsItem.getPageSource(), "", "0");
         }
     }
@@ -333,7 +333,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
 
     public class AudioWebViewClient extends BaseWebViewClient {
 
-        public AudioWebViewClient(Context activity, AudioDescribeHelper helper, ProgressBar progressBar) {
+        public AudioWebViewClient(Context activity, ArticleJsBridge helper, ProgressBar progressBar) {
             super(activity, helper, progressBar);
         }
 
@@ -369,7 +369,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
             // Progress 100 also ends the loading view, which onPageFinished does not do.
             if (newProgress >= 100) {
                 DetailNewsAudioFourActivity.this.onPageLoaded(webView);
-                loadingView.stopLoading();
+                loadingView.hideLoading();
             }
         }
     }
@@ -379,9 +379,9 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         if (bottomView.isCommentEnabled()) {
             String sourceId = newsItem.getContentid() + "";
             // Requests page 1 with 15 comments, only to read the total count.
-            CommentLoader.loadTopic(activity, false, bottomView.getTopicId(), sourceId, 1, 15, newsItem.getAppid(), new CommentLoader.CommentCallback() {
+            CommentHelper.loadTopicComments(activity, false, bottomView.getTopicId(), sourceId, 1, 15, newsItem.getAppid(), new CommentHelper.TopicLoadCallback() {
                 @Override
-                public void onLoaded(boolean success, TopicLoadResp topicLoadResp) {
+                public void onTopicLoaded(boolean success, TopicLoadResp topicLoadResp) {
                     // The count is applied only if commenting is allowed and the response is
                     // non-null. Failures leave the old count.
                     if (ActivityUtils.isCanComment(activity) && topicLoadResp != null && displayMode == 4) {
@@ -390,7 +390,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
                 }
 
                 @Override
-                public void onFailed(String errorMsg) {
+                public void onTopicLoadFailed(String errorMsg) {
                 }
             });
         }
@@ -400,9 +400,9 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         if (newsItem == null) {
             return;
         }
-        ActionDialog.handleUrl(activity, newsItem, url, new ActionDialog.ActionListener() {
+        NewsUrlHandler.handleSchemeUrl(activity, newsItem, url, new NewsUrlHandler.SchemeActionListener() {
             @Override
-            public void onAction(int type, String extra) {
+            public void onSchemeAction(int type, String extra) {
                 // Action types: 1 share, 2 upvote, 3 collect, 4 open comments. Other values are
                 // ignored.
                 switch (type) {
@@ -442,7 +442,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
     }
 
     private void onPageLoaded(CmsWebView webView) {
-        ActionDialog.bindPage(activity, newsItem, webView, bottomView);
+        NewsUrlHandler.setupArticleWebView(activity, newsItem, webView, bottomView);
         if (currentPosition > 0) {
             // The stored milliseconds become whole seconds through integer division, e.g. 65400
             // becomes continuePlay(65).

@@ -21,14 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import cloud.app.core.adapters.RecommendNewsAdapter;
-import cloud.app.core.helpers.ActionDialog;
-import cloud.app.core.helpers.CommentLoader;
-import cloud.app.core.helpers.NewsDetailLoader;
-import cloud.app.core.helpers.NewsListCache;
-import cloud.app.core.stats.StatTracker;
-import cloud.app.core.web.AudioDescribeHelper;
-import cloud.app.core.utils.ScreenUtils;
+import app.adapter.NewsListAdapter;
+import app.comment.NewsUrlHandler;
+import app.comment.CommentHelper;
+import app.comment.NewsDataLoader;
+import app.comment.NewsCache;
+import app.track.PageTrackManager;
+import app.share.ArticleJsBridge;
+import app.crypto.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -43,7 +43,7 @@ import com.drabetro.cloud.entities.RecommendNewsItemEntity;
 import com.drabetro.cloud.listener.PositionChangeEvent;
 import com.drabetro.cloud.service.VoiceReadService;
 import com.drabetro.cloud.views.ArticleWebView;
-import com.drabetro.cloud.views.CommentCounter;
+import com.drabetro.cloud.views.NewsDetailTopBar;
 import com.drabetro.cloud.views.ListViewForScrollView;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.OldNewsDetailBottomView;
@@ -53,7 +53,7 @@ import com.drabetro.cloud.webview.BaseWebChromeClient;
 import com.drabetro.cloud.webview.BaseWebViewClient;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.widget.CustomScrollView;
-import com.drabetro.common.VoiceStateEvent;
+import com.drabetro.common.IntPair;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -77,15 +77,15 @@ import org.json.JSONObject;
 
 public class DetailNewsItemActivity extends BaseActivity implements CustomScrollView.OnScrollChangeListener {
     public class ArticleWebViewClient extends BaseWebViewClient {
-        public ArticleWebViewClient(Context context, AudioDescribeHelper helper, ProgressBar progressBar) {
+        public ArticleWebViewClient(Context context, ArticleJsBridge helper, ProgressBar progressBar) {
             super(context, helper, progressBar);
         }
 
         @Override
         public void onPageFinished(CmsWebView webView, String url) {
             super.onPageFinished(webView, url);
-            loadingView.dismiss();
-            ActionDialog.bindWebView(DetailNewsItemActivity.this.activity, newItem, webView, bottomView);
+            loadingView.hideLoading();
+            NewsUrlHandler.setupArticleWebView(DetailNewsItemActivity.this.activity, newItem, webView, bottomView);
         }
 
         @Override
@@ -117,7 +117,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             // true.
             pageLoaded = true;
             updateLoadingVisibility();
-            ActionDialog.bindWebView(DetailNewsItemActivity.this.activity, newItem, view, bottomView);
+            NewsUrlHandler.setupArticleWebView(DetailNewsItemActivity.this.activity, newItem, view, bottomView);
             checkVoiceReadOnLoad();
             voiceReadPlayView.onContentLoaded();
         }
@@ -125,12 +125,12 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     private int scrollY, savedScrollY;
 
-    private CommentCounter bottomAdapter;
+    private NewsDetailTopBar bottomAdapter;
     private OldNewsDetailBottomView bottomView;
     private OpenCmsClient openCmsClient;
     private boolean isLoading;
 
-    private AudioDescribeHelper audioDescribeHelper;
+    private ArticleJsBridge audioDescribeHelper;
     private ArticleWebView webView;
     private View taskbarView;
     private ImageView backImage, shareImage;
@@ -145,7 +145,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     private ListViewForScrollView recommendListView;
 
     private RecommendNewsItemEntity recommendEntity;
-    private RecommendNewsAdapter recommendAdapter;
+    private NewsListAdapter recommendAdapter;
     private VoiceReadPlayView voiceReadPlayView;
     private VideoPendantView videoPendantView;
 
@@ -180,7 +180,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                 list.add(newItem);
                 listEntity.setPosition(0);
                 listEntity.setLists(list);
-                NewsListCache.getInstance().setNewsItemEntity(listEntity);
+                NewsCache.getInstance().setNewsItemEntity(listEntity);
                 newItem.setPageSource(pageSource + "/" + newsDetail.getTitle());
                 ActivityUtils.startNewsDetailActivity(activity, new Intent(), new Bundle(), newItem, true);
                 finish();
@@ -207,7 +207,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     protected void initData(Bundle savedInstanceState) {
         // A cached list from the caller takes priority. Without one, a one-item list is built from
         // the intent extra so that position-based navigation still works.
-        itemEntity = NewsListCache.getInstance().getNewsItemEntity();
+        itemEntity = NewsCache.getInstance().getNewsItemEntity();
         if (itemEntity == null) {
             position = 0;
             newItem = (NewItem) getIntent().getSerializableExtra("newItem");
@@ -258,14 +258,14 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         topLayout = findView(R.id.newsdetail_top_layout);
         //底部
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
-        bottomAdapter = new CommentCounter(this, this, navType, newItem);
+        bottomAdapter = new NewsDetailTopBar(this, this, navType, newItem);
 
         //内容
         contentLayout = (LinearLayout) findView(R.id.newsdetail_content);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setOnTouchListener(this);
-        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
                 if (itemEntity != null && !isLoading) {
@@ -296,7 +296,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     protected void afterViewInit() {
         bottomView.setup(navType, newItem);
         bindBottomListener();
-        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceStateEvent.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", IntPair.class);
         if (itemEntity != null) {
             loadNewsItem(newItem, false);
         }
@@ -369,7 +369,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             openCmsClient.cancelRequests();
         }
         if (newsDetail != null) {
-            StatTracker.getInstance().reportReadTime(this, newItem.getAppid(), newsDetail.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime, newItem.getSiteid(), newItem.getPageSource(), "", "0");
+            PageTrackManager.getInstance().reportReadTime(this, newItem.getAppid(), newsDetail.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime, newItem.getSiteid(), newItem.getPageSource(), "", "0");
         }
     }
 
@@ -425,8 +425,8 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         return super.onScroll(e1, e2, distanceX, distanceY);
     }
 
-    public void onVoiceReadStateChanged(VoiceStateEvent event) {
-        switch (event.state) {
+    public void onVoiceReadStateChanged(IntPair event) {
+        switch (event.first) {
             case 1:
                 if (webView != null) {
                     webView.loadUrl("javascript:reading()");
@@ -466,7 +466,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                 EventBus.getDefault().post(new PositionChangeEvent(position));
                 newItem = itemEntity.getLists().get(position);
                 itemEntity.setPosition(position);
-                NewsListCache.getInstance().setNewsItemEntity(itemEntity);
+                NewsCache.getInstance().setNewsItemEntity(itemEntity);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", newItem);
                 ActivityUtils.startNewsDetailActivity(this, new Intent(), bundle, newItem, true);
@@ -578,7 +578,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             recommendView.setVisibility(!pageLoaded ? View.GONE : View.VISIBLE);
         }
         if (pageLoaded) {
-            loadingView.dismiss();
+            loadingView.hideLoading();
         }
     }
 
@@ -590,15 +590,15 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         if (newItem.equals(VoiceReadService.currentItem)) {
             voicePlaying = true;
             if (VoiceReadService.isReading) {
-                onVoiceReadStateChanged(new VoiceStateEvent(1, 102));
+                onVoiceReadStateChanged(new IntPair(1, 102));
             }
         }
     }
 
     private void handleLinkClick(String url) {
-        ActionDialog.handleUrl(activity, newItem, url, new ActionDialog.ActionListener() {
+        NewsUrlHandler.handleSchemeUrl(activity, newItem, url, new NewsUrlHandler.SchemeActionListener() {
             @Override
-            public void onAction(int action, String link) {
+            public void onSchemeAction(int action, String link) {
                 switch (action) {
                     case 1:
                         bottomView.share();
@@ -717,7 +717,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                 EventBus.getDefault().post(new PositionChangeEvent(position));
                 newItem = itemEntity.getLists().get(position);
                 itemEntity.setPosition(position);
-                NewsListCache.getInstance().setNewsItemEntity(itemEntity);
+                NewsCache.getInstance().setNewsItemEntity(itemEntity);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", newItem);
                 ActivityUtils.startNewsDetailActivity(this, new Intent(), bundle, newItem, true);
@@ -731,7 +731,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     public void onLoadFailed(String error) {
         isLoading = false;
-        loadingView.showFailed();
+        loadingView.showLoadFailed();
     }
 
     /**
@@ -751,9 +751,9 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             String contentId = "" + newItem.getContentid();
             // This asks for page 1 with 15 per page. Only the total count is used to update the
             // counters.
-            CommentLoader.loadComments(activity, false, bottomView.getTopicId(), contentId, 1, 15, newItem.getAppid(), new CommentLoader.CommentCallback() {
+            CommentHelper.loadTopicComments(activity, false, bottomView.getTopicId(), contentId, 1, 15, newItem.getAppid(), new CommentHelper.TopicLoadCallback() {
                 @Override
-                public void onSuccess(boolean isLoadMore, TopicLoadResp resp) {
+                public void onTopicLoaded(boolean isLoadMore, TopicLoadResp resp) {
                     if (ActivityUtils.isCanComment(DetailNewsItemActivity.this.activity) && resp != null) {
                         bottomAdapter.setCommentCount(resp.cmt_sum);
                         if (navType == 3 || navType == 4) {
@@ -763,7 +763,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onTopicLoadFailed(String error) {
 
                 }
             });
@@ -882,7 +882,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         newItem.setRootMenuId(rootMenuId);
         bottomView.setTopicId(0);
         resetViews(loading);
-        this.openCmsClient = NewsDetailLoader.getInstance().loadDetail(this, newItem, new NewsDetailLoader.NewsDetailCallback() {
+        this.openCmsClient = NewsDataLoader.getInstance().loadNewsDetail(this, newItem, new NewsDataLoader.ItemActionListener<NewsDetailEntity>() {
             @Override
             public void onSuccess(NewsDetailEntity entity) {
                 onDetailLoaded(entity);
@@ -917,7 +917,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             webView = new ArticleWebView(this);
             RelativeLayout.LayoutParams lpWebView = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             webView.setLayoutParams(lpWebView);
-            audioDescribeHelper = new AudioDescribeHelper(this, webView);
+            audioDescribeHelper = new ArticleJsBridge(this, webView);
             audioDescribeHelper.setNewItem(newItem);
 
             ArticleWebViewClient webViewClient = new ArticleWebViewClient(activity, audioDescribeHelper, null);
@@ -961,7 +961,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                 requestAd();
             }
         } else {
-            loadingView.showEmpty();
+            loadingView.showNoData();
         }
     }
 
@@ -978,7 +978,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             listEntity.setLists(list);
             NewItem newItem1 = list.get(0);
             newItem1.setRootMenuId(rootMenuId);
-            NewsListCache.getInstance().setNewsItemEntity(listEntity);
+            NewsCache.getInstance().setNewsItemEntity(listEntity);
             newItem1.setPageSource(pageSource + "/" + newItem1.getTitle());
             ActivityUtils.startNewsDetailActivity(this, new Intent(), new Bundle(), newItem1, true);
         } else {
@@ -1006,7 +1006,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         topLine.setBackgroundColor(ActivityUtils.getThemeColor(activity));
 
         recommendListView = (ListViewForScrollView) recommendView.findViewById(R.id.listview_recommendnews);
-        recommendAdapter = new RecommendNewsAdapter(activity, entity.getList(), recommendListView);
+        recommendAdapter = new NewsListAdapter(activity, entity.getList(), recommendListView);
         recommendListView.setAdapter(recommendAdapter);
         recommendListView.setBackgroundColor(Color.WHITE);
         recommendListView.setSelector(new BitmapDrawable());

@@ -362,7 +362,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
         }
         //save browser time
         if (detailEntity != null) {
-            PageTrackManager.getInstance().reportPageDuration(this, newsItem.getAppid(), detailEntity.getContentid() + "", newsItem.getTitle(),
+            PageTrackManager.getInstance().reportReadTime(this, newsItem.getAppid(), detailEntity.getContentid() + "", newsItem.getTitle(),
                     System.currentTimeMillis() - loadStartTime, newsItem.getSiteid(), newsItem.getPageSource(), "", "0");
         }
     }
@@ -417,9 +417,9 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
 
     private void requestDetail() {
         loadingView.showLoading();
-        openCmsClient = NewsDataLoader.getInstance().loadNewsDetail(this, newsItem, new NewsDataLoader.LoadCallback() {
+        openCmsClient = NewsDataLoader.getInstance().loadNewsDetail(this, newsItem, new NewsDataLoader.ItemActionListener<NewsDetailEntity>() {
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 loadingView.showLoadFailed();
             }
 

@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.core.base.logic.ActionDialog;
-import app.core.base.logic.CommentLoader;
-import app.core.base.logic.NewsDetailLoader;
-import app.core.base.stat.StatTracker;
-import app.core.base.helper.AudioDescribeHelper;
-import app.core.base.utils.ScreenUtils;
+import app.comment.NewsUrlHandler;
+import app.comment.CommentHelper;
+import app.comment.NewsDataLoader;
+import app.track.PageTrackManager;
+import app.share.ArticleJsBridge;
+import app.crypto.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -35,7 +35,7 @@ import com.drabetro.cloud.views.VoiceReadPlayView;
 import com.drabetro.cloud.webview.BaseWebChromeClient;
 import com.drabetro.cloud.webview.BaseWebViewClient;
 import com.drabetro.cloud.webview.CmsWebView;
-import com.drabetro.common.VoiceStateEvent;
+import com.drabetro.common.IntPair;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.meizhou.R;
@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DetailNewsItemFourActivity extends BaseActivity
-        implements CmsWebView.OnScrollListener, LoadingView.FailedClickListener {
+        implements CmsWebView.OnScrollListener, LoadingView.OnFailedClickListener {
     private NewItem newItem;
     private NewsDetailEntity newsDetail;
     private ArticleWebView webView;
@@ -59,7 +59,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
     private RelativeLayout toolbarView;
     private View statusBarView;
     private ImageView shareView;
-    private AudioDescribeHelper webHelper;
+    private ArticleJsBridge webHelper;
     private OldNewsDetailBottomView bottomView;
     private VoiceReadPlayView voicePlayView;
     private long startTime;
@@ -114,7 +114,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
         bottomView.bindNewsItem(TemplateManager.getNavType(this), newItem);
         bindBottomListener();
         de.greenrobot.event.EventBus.getDefault().register(this, "onVoiceReadStateChanged",
-                VoiceStateEvent.class);
+                IntPair.class);
         if (newItem != null)
             loadNewsItem(newItem);
     }
@@ -173,7 +173,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
         // startTime is set only when a detail arrives, which is also when newsDetail becomes
         // non-null, so read time is never reported against an unset start.
         if (newsDetail != null)
-            StatTracker.getInstance().reportReadTime(this, newItem.getAppid(), newsDetail.getContentid() + "", newItem.getTitle(),
+            PageTrackManager.getInstance().reportReadTime(this, newItem.getAppid(), newsDetail.getContentid() + "", newItem.getTitle(),
                     (System.currentTimeMillis() - startTime),
                     newItem.getSiteid(), newItem.getPageSource(), "", "0");
 
@@ -233,8 +233,8 @@ public class DetailNewsItemFourActivity extends BaseActivity
      * delivery. State 1 marks the page as reading; states 2 and 3 both mark it as stopped. The
      * null checks cover events arriving after releaseWebView.
      */
-    public void onVoiceReadStateChanged(VoiceStateEvent stateEvent) {
-        switch (stateEvent.state) {
+    public void onVoiceReadStateChanged(IntPair stateEvent) {
+        switch (stateEvent.first) {
             case 1:
                 if (webView != null)
                     webView.loadPage("javascript:reading()");
@@ -304,14 +304,14 @@ public class DetailNewsItemFourActivity extends BaseActivity
         bottomView.setTopicId(0);
         showLoading();
         bottomView.setOperationEnabled(false);
-        cmsClient = NewsDetailLoader.getInstance().loadDetail(this, newItem, new NewsDetailLoader.NewsDetailCallback() {
+        cmsClient = NewsDataLoader.getInstance().loadNewsDetail(this, newItem, new NewsDataLoader.ItemActionListener<NewsDetailEntity>() {
             @Override
-            public void onLoaded(NewsDetailEntity newsDetailEntity) {
+            public void onSuccess(NewsDetailEntity newsDetailEntity) {
                 onDetailLoaded(newsDetailEntity);
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 onRequestError(errorMessage);
             }
         });
@@ -324,14 +324,14 @@ public class DetailNewsItemFourActivity extends BaseActivity
     }
 
     public class ArticleWebViewClient extends BaseWebViewClient {
-        public ArticleWebViewClient(Context context, AudioDescribeHelper webHelper, ProgressBar progressBar) {
+        public ArticleWebViewClient(Context context, ArticleJsBridge webHelper, ProgressBar progressBar) {
             super(context, webHelper, progressBar);
         }
 
         @Override
         public void onPageFinished(CmsWebView view, String url) {
             super.onPageFinished(view, url);
-            ActionDialog.setupWebView(DetailNewsItemFourActivity.this.activity, newItem, view, bottomView);
+            NewsUrlHandler.setupArticleWebView(DetailNewsItemFourActivity.this.activity, newItem, view, bottomView);
         }
 
         /**
@@ -396,9 +396,9 @@ public class DetailNewsItemFourActivity extends BaseActivity
     }
 
     private void showActionDialog(String url) {
-        ActionDialog.handleUrl(activity, newItem, url, new ActionDialog.ActionListener() {
+        NewsUrlHandler.handleSchemeUrl(activity, newItem, url, new NewsUrlHandler.SchemeActionListener() {
             @Override
-            public void onAction(int actionType, String url) {
+            public void onSchemeAction(int actionType, String url) {
                 switch (actionType) {
                     case 1:
                         bottomView.share();
@@ -435,7 +435,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
         public void onProgressChanged(CmsWebView view, int progress) {
             super.onProgressChanged(view, progress);
             if (progress >= 100) {
-                ActionDialog.setupWebView(DetailNewsItemFourActivity.this.activity, newItem, view, bottomView);
+                NewsUrlHandler.setupArticleWebView(DetailNewsItemFourActivity.this.activity, newItem, view, bottomView);
                 restoreVoiceState();
                 voicePlayView.onPageLoaded();
                 loadingView.hideLoading();
@@ -452,7 +452,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
         if (newItem.equals(VoiceReadService.currentItem)) {
             voiceReading = true;
             if (VoiceReadService.isPlaying) {
-                onVoiceReadStateChanged(new VoiceStateEvent(1, 102));
+                onVoiceReadStateChanged(new IntPair(1, 102));
             }
         }
     }
@@ -473,12 +473,12 @@ public class DetailNewsItemFourActivity extends BaseActivity
         finishActi(this, resultCode);
     }
     public void onRequestError(String error) {
-        loadingView.showFailed();
+        loadingView.showLoadFailed();
     }
 
     public void onDetailLoaded(NewsDetailEntity detail) {
         if (detail == null) {
-            this.loadingView.showFailed();
+            this.loadingView.showLoadFailed();
             return;
         }
         this.startTime = System.currentTimeMillis();
@@ -490,7 +490,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
             CTMediaCloudRequest.getInstance().requestStartTJ(this.newsDetail.getStat_url());
         }
         this.webView.setOnScrollChangeListener(this);
-        this.webHelper = new AudioDescribeHelper(this, this.webView);
+        this.webHelper = new ArticleJsBridge(this, this.webView);
         this.webHelper.setNewItem(this.newItem);
         ArticleWebViewClient webViewClient = new ArticleWebViewClient(this.activity, webHelper, null);
         this.webView.setWebViewClient(webViewClient);
@@ -546,9 +546,9 @@ public class DetailNewsItemFourActivity extends BaseActivity
         }
         String contentid = newItem.getContentid() + "";
         // Loads only the first page of 15 comments, which is enough to update the comment count.
-        CommentLoader.loadComments(activity, false, bottomView.getTopicId(), contentid, 1, 15, newItem.getAppid(), new CommentLoader.CommentCallback() {
+        CommentHelper.loadTopicComments(activity, false, bottomView.getTopicId(), contentid, 1, 15, newItem.getAppid(), new CommentHelper.TopicLoadCallback() {
             @Override
-            public void onLoaded(boolean success, TopicLoadResp data) {
+            public void onTopicLoaded(boolean success, TopicLoadResp data) {
                 // The count is left unchanged when commenting is off or no data came back; errors
                 // are ignored.
                 if (!ActivityUtils.isCanComment(DetailNewsItemFourActivity.this.activity) || data == null) {
@@ -558,7 +558,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onTopicLoadFailed(String errorMessage) {
             }
         });
     }

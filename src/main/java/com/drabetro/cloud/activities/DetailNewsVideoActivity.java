@@ -24,13 +24,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.a.a.e.ActionDialog;
-import b.a.a.e.CommentLoader;
-import b.a.a.e.NewsDetailLoader;
-import b.a.a.e.NewsListCache;
-import b.a.a.f.StatTracker;
-import b.a.a.g.AudioDescribeHelper;
-import b.a.a.l.ScreenUtils;
+import app.comment.NewsUrlHandler;
+import app.comment.CommentHelper;
+import app.comment.NewsDataLoader;
+import app.comment.NewsCache;
+import app.track.PageTrackManager;
+import app.share.ArticleJsBridge;
+import app.crypto.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -42,14 +42,14 @@ import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.listener.PositionChangeEvent;
-import com.drabetro.cloud.views.CommentCounter;
+import com.drabetro.cloud.views.NewsDetailTopBar;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.NewsDetailVideoView;
 import com.drabetro.cloud.views.OldNewsDetailBottomView;
 import com.drabetro.cloud.webview.BaseWebViewClient;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.common.EBVideoPlayStatusEntity;
-import com.drabetro.common.VoiceStateEvent;
+import com.drabetro.common.IntPair;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -65,9 +65,9 @@ import java.util.ArrayList;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class DetailNewsVideoActivity extends BaseActivity {
     private NewsDetailVideoView videoView;
-    private AudioDescribeHelper webViewHelper;
+    private ArticleJsBridge webViewHelper;
     private NewItem currentItem;
-    private CommentCounter commentController;
+    private NewsDetailTopBar commentController;
     private OldNewsDetailBottomView bottomView;
     private View topLayout;
     private RelativeLayout videoContainer;
@@ -91,18 +91,18 @@ public class DetailNewsVideoActivity extends BaseActivity {
 
     public class NewsWebViewClient extends BaseWebViewClient {
 
-        public NewsWebViewClient(Context context, AudioDescribeHelper webViewHelper, ProgressBar progressBar) {
+        public NewsWebViewClient(Context context, ArticleJsBridge webViewHelper, ProgressBar progressBar) {
             super(context, webViewHelper, progressBar);
         }
 
         /**
-         * After the page loads, the loaded item and bottom bar are handed to ActionDialog for the
+         * After the page loads, the loaded item and bottom bar are handed to NewsUrlHandler for the
          * page.
          */
         @Override
         public void onPageFinished(CmsWebView view, String title) {
             super.onPageFinished(view, title);
-            ActionDialog.onPageLoaded(activity, currentItem, view, bottomView);
+            NewsUrlHandler.setupArticleWebView(activity, currentItem, view, bottomView);
         }
 
         /**
@@ -143,7 +143,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         // getExtras() must be non-null here; launching this activity without any extras throws
         // before the cache is consulted.
         currentPosition = this.getIntent().getExtras().getInt("currentPosition", 0);
-        newsItemEntity = NewsListCache.getInstance().getNewsItemEntity();
+        newsItemEntity = NewsCache.getInstance().getNewsItemEntity();
         // With no cached list, a one-item list is built around the intent's "newItem" at position
         // 0, so previous/next immediately report that there is no more news.
         if (newsItemEntity == null) {
@@ -186,11 +186,11 @@ public class DetailNewsVideoActivity extends BaseActivity {
         shareButton.setOnClickListener(this);
         topLayout = findView(R.id.newsdetail_top_layout);
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
-        commentController = new CommentCounter(this, this, navType, currentItem);
+        commentController = new NewsDetailTopBar(this, this, navType, currentItem);
         videoContainer = (RelativeLayout) findView(R.id.video_content);
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setOnTouchListener(this);
-        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
                 if (newsItemEntity == null || loading) {
@@ -216,7 +216,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
     protected void afterViewInit() {
         bottomView.setup(navType, currentItem);
         bindBottomListener();
-        EventBus.b().a(this, "onVoiceReadStateChanged", VoiceStateEvent.class);
+        EventBus.b().a(this, "onVoiceReadStateChanged", IntPair.class);
         if (newsItemEntity != null) {
             loadNewsDetail(currentItem, false);
         }
@@ -251,9 +251,9 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 return;
             }
             String contentId = String.valueOf(currentItem.getContentid());
-            CommentLoader.loadComments(activity, false, bottomView.getTopicId(), contentId, 1, 15, currentItem.getAppid(), new CommentLoader.CommentCallback() {
+            CommentHelper.loadTopicComments(activity, false, bottomView.getTopicId(), contentId, 1, 15, currentItem.getAppid(), new CommentHelper.TopicLoadCallback() {
                 @Override
-                public void onSuccess(boolean success, TopicLoadResp topicLoadResp) {
+                public void onTopicLoaded(boolean success, TopicLoadResp topicLoadResp) {
                     if (ActivityUtils.isCanComment(activity)) {
                         if (topicLoadResp != null) {
                             commentController.setCommentCount(topicLoadResp.cmt_sum);
@@ -265,7 +265,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onTopicLoadFailed(String message) {
 
                 }
             });
@@ -273,9 +273,9 @@ public class DetailNewsVideoActivity extends BaseActivity {
     }
 
     private void handleBottomAction(String url) {
-        ActionDialog.handleUrl(activity, currentItem, url, new ActionDialog.ActionListener() {
+        NewsUrlHandler.handleSchemeUrl(activity, currentItem, url, new NewsUrlHandler.SchemeActionListener() {
             @Override
-            public void onAction(int actionType, String url) {
+            public void onSchemeAction(int actionType, String url) {
                 switch (actionType) {
                     case 1:
                         bottomView.share();
@@ -306,7 +306,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
 
     private void onLoadFailed(String msg) {
         loading = false;
-        loadingView.showFailed();
+        loadingView.showLoadFailed();
     }
 
     private void finishWithResult(int transitionId) {
@@ -352,7 +352,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
     private void showPortraitLayout() {
         if (videoView != null) {
             if (navType == 1) {
-                commentController.setCommentVisibility(View.VISIBLE);
+                commentController.setTopLayoutVisibility(View.VISIBLE);
                 bottomView.setVisibility(View.VISIBLE);
             } else if (navType == 2) {
                 bottomView.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
     private void enterFullScreen() {// 进入全屏模式
         if (videoView != null) {
             if (navType == 1) {
-                commentController.setCommentVisibility(View.GONE);
+                commentController.setTopLayoutVisibility(View.GONE);
                 bottomView.setVisibility(View.GONE);
             } else if (navType == 2) {
                 bottomView.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
             EventBus.b().b(new PositionChangeEvent(position));
             currentItem = newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
-            NewsListCache.getInstance().setNewsItemEntity(newsItemEntity);
+            NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
             Intent data = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("newItem", currentItem);
@@ -509,7 +509,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
             EventBus.b().b(new PositionChangeEvent(position));
             currentItem = newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
-            NewsListCache.getInstance().setNewsItemEntity(newsItemEntity);
+            NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
             Intent data = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("newItem", currentItem);
@@ -634,7 +634,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         }
         bottomView.setTopicId(0);
         showLoading(isClick);
-        cmsClient = NewsDetailLoader.getInstance().load(this, item, new NewsDetailLoader.NewsDetailCallback() {
+        cmsClient = NewsDataLoader.getInstance().loadNewsDetail(this, item, new NewsDataLoader.ItemActionListener<NewsDetailEntity>() {
             @Override
             public void onSuccess(NewsDetailEntity entity) {
                 showDetail(entity);
@@ -667,7 +667,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
             EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             videoView = new NewsDetailVideoView(this, currentItem);
             videoView.getVideoDescribe().setOnTouchListener(this);
-            webViewHelper = new AudioDescribeHelper(this, videoView.getVideoDescribe());
+            webViewHelper = new ArticleJsBridge(this, videoView.getVideoDescribe());
             webViewHelper.setNewItem(currentItem);
             NewsWebViewClient client = new NewsWebViewClient(activity, webViewHelper, null);
             videoView.setNewsWebViewClient(client);
@@ -687,14 +687,14 @@ public class DetailNewsVideoActivity extends BaseActivity {
             if ("upload".equals(entity.getType())) {
                 loadAd(entity, this);
             } else {
-                loadingView.showSuccess();
+                loadingView.hideLoading();
             }
             ActivityUtils.getIntegarl(activity, "SYS_READ");
             if (currentItem.getPoster_id() != 0) {
                 ActivityUtils.getPoster(this, currentItem.getPoster_id(), false);
             }
         } else {
-            loadingView.showSuccess();
+            loadingView.hideLoading();
         }
     }
 
@@ -755,7 +755,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         CTMediaCloudRequest.getInstance().requestAd(AdEntity.class, new CmsSubscriber<AdEntity>(this) {
             @Override
             public void onSuccess(AdEntity adEntity) {
-                loadingView.showSuccess();
+                loadingView.hideLoading();
                 if (videoView != null) {
                     videoView.bindVideo(detailEntity, clickListener, adEntity, currentPosition);
                 }
@@ -763,7 +763,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
-                loadingView.showSuccess();
+                loadingView.hideLoading();
                 if (videoView != null) {
                     videoView.bindVideo(detailEntity, clickListener, null, currentPosition);
                 }
@@ -788,7 +788,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         // only in showDetail.
         if (detailEntity != null) {
             long end = System.currentTimeMillis();
-            StatTracker.getInstance().trackReadDuration(this, currentItem.getAppid(), detailEntity.getContentid() + "", currentItem.getTitle(),
+            PageTrackManager.getInstance().reportReadTime(this, currentItem.getAppid(), detailEntity.getContentid() + "", currentItem.getTitle(),
                     end - startTime, currentItem.getSiteid(), currentItem.getPageSource(), "", "0");
         }
     }
@@ -866,8 +866,8 @@ public class DetailNewsVideoActivity extends BaseActivity {
     /**
      * A voice-read state of 1 pauses the video so the two don't play over each other.
      */
-    public void onVoiceReadStateChanged(VoiceStateEvent event) {
-        if (event.state == 1) {
+    public void onVoiceReadStateChanged(IntPair event) {
+        if (event.first == 1) {
             sendVideoEvent('p');
         }
     }

@@ -14,7 +14,7 @@ import app.comment.NewsDataLoader;
 import app.comment.NewsShareDialogs;
 import app.comment.NewsUrlHandler;
 import app.share.ArticleJsBridge;
-import app.stats.PageTrackManager;
+import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -127,7 +127,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
      */
     private void loadNewsDetail() {
         loadingView.showLoading();
-        NewsDataLoader.getInstance().requestNewsDetail(this, newItem, new NewsDataLoader.NewsDetailCallback() {
+        NewsDataLoader.getInstance().loadNewsDetail(this, newItem, new NewsDataLoader.ItemActionListener<NewsDetailEntity>() {
             @Override
             public void onFailure(String msg) {
                 loadingView.showLoadFailed();
@@ -276,7 +276,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         // Runs only if a detail was shown. Example: startTime 1000 and destroy at 61000 reports
         // 60000 ms.
         if (newsDetail != null) {
-            PageTrackManager.getInstance().reportReadDuration(this, newItem.getAppid(), newsDetail.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime,
+            PageTrackManager.getInstance().reportReadTime(this, newItem.getAppid(), newsDetail.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime,
                     newItem.getSiteid(), newItem.getPageSource(), "", "0");
         }
     }
@@ -316,7 +316,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     }
 
     /**
-     * handleUrl always reports the URL as handled after routing it to handleWebAction.
+     * shouldOverrideUrlLoading always reports the URL as handled after routing it to handleWebAction.
      */
     public class DetailWebViewClient extends CmsWebViewClient {
         public DetailWebViewClient(Context activity, ArticleJsBridge jsBridge, ProgressBar progressBar) {
@@ -324,14 +324,14 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         }
 
         @Override
-        public void onPageLoaded(CmsWebView view, String url) {
-            super.onPageLoaded(view, url);
+        public void onPageFinished(CmsWebView view, String url) {
+            super.onPageFinished(view, url);
             onWebPageLoaded();
         }
 
         @Override
-        public boolean handleUrl(CmsWebView view, String url) {
-            super.handleUrl(view, url);
+        public boolean shouldOverrideUrlLoading(CmsWebView view, String url) {
+            super.shouldOverrideUrlLoading(view, url);
             handleWebAction(url);
             return true;
         }

@@ -30,10 +30,9 @@ import app.comment.NewsCache;
 import app.comment.NewsDataLoader;
 import app.db.DbManager;
 import app.db.EntityStore;
-import app.stats.PageTrackManager;
+import app.track.PageTrackManager;
 import app.crypto.ScreenUtils;
 
-import lib.db.Store;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -138,7 +137,7 @@ public class DetailPicItemActivity extends BaseActivity
 	private NewsDetailFourModeHolder fourModeView;
 	private long openTimeMillis;
 	private OpenCmsClient requestClient;
-	private Store<CollectData> collectRequest;
+	private EntityStore<CollectData> collectRequest;
 	private boolean isCollected=false;
 	private boolean isLiked=false;
 	private int appId=0;
@@ -377,7 +376,7 @@ public class DetailPicItemActivity extends BaseActivity
     		// Saves the list and position in NewsCache so the detail screen that is started can
     		// continue from this item. This activity then finishes.
     		newsItemList.setPosition(currentPosition);
-    		NewsCache.getInstance().put(newsItemList);
+    		NewsCache.getInstance().setNewsItemEntity(newsItemList);
     		currentItem.setPageSource(currentItem.getPageSource() + "/" + currentItem.getTitle());
     		ActivityUtils.startNewsDetailActivity(this,new Intent(),new Bundle(), currentItem, true);
     		finishActi(this, 1);
@@ -387,10 +386,10 @@ public class DetailPicItemActivity extends BaseActivity
 		loadingView.showLoading();
 		photoPager.setVisibility(View.INVISIBLE);
 		requestClient = NewsDataLoader.getInstance().loadGalleryDetail(this, currentItem,
-				new NewsDataLoader.LoadCallback() {
+				new NewsDataLoader.ItemActionListener<GalleryDeailEntity>() {
 			
 					@Override
-					public void onLoaded(GalleryDeailEntity galleryDeailEntity) {
+					public void onSuccess(GalleryDeailEntity galleryDeailEntity) {
 						isLoading = false;
 						if(galleryDeailEntity==null){
 							loadingView.showNoData();
@@ -442,7 +441,7 @@ public class DetailPicItemActivity extends BaseActivity
 					}
 
 					@Override
-					public void onLoadFailed(String s) {
+					public void onFailure(String s) {
 						isLoading = false;
 						loadingView.showLoadFailed();
 					}
@@ -676,12 +675,12 @@ public class DetailPicItemActivity extends BaseActivity
 				CollectData newsData = buildCollectData();
 				if (isCollected) {
 					if (newsData != null) {
-						DbManager.getInstance(this).remove(collectRequest, newsData);
+						DbManager.getInstance(this).delete(collectRequest, newsData);
 					}
 					showToast(R.string.uncollectsuccess);
 				} else {
 					if (newsData != null) {
-						DbManager.getInstance(this).add(collectRequest, newsData);
+						DbManager.getInstance(this).save(collectRequest, newsData);
 					}
 					
 					ActivityUtils.getIntegarl(activity, "SYS_COLLECT");
@@ -913,7 +912,7 @@ public class DetailPicItemActivity extends BaseActivity
 		context=this;
 		galleryImages = new ArrayList<>();
 		screenHeight=ScreenUtils.getScreenHeight(this);
-		newsItemList = NewsCache.getInstance().get();
+		newsItemList = NewsCache.getInstance().getNewsItemEntity();
 		
         // Without a cached list, a one-item list is built from the "newItem" intent extra at
         // position 0. Both paths then read the position from the list.
@@ -1086,7 +1085,7 @@ public class DetailPicItemActivity extends BaseActivity
 			EventBus.getDefault().i(new PositionHolder(currentImageIndex));
 			currentItem =  newsItemList.getLists().get(currentPosition);
 			newsItemList.setPosition(currentPosition);
-			NewsCache.getInstance().put(newsItemList);
+			NewsCache.getInstance().setNewsItemEntity(newsItemList);
 			bundle1 = new Bundle();		 
 			bundle1.putSerializable("newItem",currentItem);
 			ActivityUtils.startNewsDetailActivity(this,new Intent(),bundle1, currentItem, true);
@@ -1104,7 +1103,7 @@ public class DetailPicItemActivity extends BaseActivity
 				EventBus.getDefault().i(new PositionHolder(currentImageIndex));
 				currentItem =  newsItemList.getLists().get(currentPosition);
 				newsItemList.setPosition(currentPosition);
-				NewsCache.getInstance().put(newsItemList);
+				NewsCache.getInstance().setNewsItemEntity(newsItemList);
 				
 				bundle1 = new Bundle();		 
 				bundle1.putSerializable("newItem",currentItem);
@@ -1186,7 +1185,7 @@ public class DetailPicItemActivity extends BaseActivity
 			requestClient.cancelRequests();
 		if(galleryEntity == null)
 			return;
-		PageTrackManager.getInstance().trackPageEnd(this,currentItem.getAppid(),""+galleryEntity.getContentid(), currentItem.getTitle(), System.currentTimeMillis()-openTimeMillis,
+		PageTrackManager.getInstance().reportReadTime(this,currentItem.getAppid(),""+galleryEntity.getContentid(), currentItem.getTitle(), System.currentTimeMillis()-openTimeMillis,
 				currentItem.getSiteid(),currentItem.getPageSource(),"","0");
 	}
 

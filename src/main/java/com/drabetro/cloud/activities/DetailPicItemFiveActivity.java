@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.GalleryPagerAdapter;
 import app.comment.NewsDataLoader;
-import app.stats.PageTrackManager;
+import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppImageUtils;
@@ -159,7 +159,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
         } else {
             // The pager stays hidden until gallery data arrives.
             viewPager.setVisibility(View.INVISIBLE);
-            client = NewsDataLoader.getInstance().requestGallery(this, newItem, new NewsDataLoader.GalleryCallback() {
+            client = NewsDataLoader.getInstance().loadGalleryDetail(this, newItem, new NewsDataLoader.ItemActionListener<GalleryDeailEntity>() {
                 @Override
                 public void onFailure(String msg) {
                     loadingView.showLoadFailed();
@@ -324,7 +324,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
         }
         // Read time is reported only once a gallery has been loaded.
         if (galleryEntity != null) {
-            PageTrackManager.getInstance().reportReadDuration(this, newItem.getAppid(), galleryEntity.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime,
+            PageTrackManager.getInstance().reportReadTime(this, newItem.getAppid(), galleryEntity.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime,
                     newItem.getSiteid(), newItem.getPageSource(), "", "0");
         }
     }

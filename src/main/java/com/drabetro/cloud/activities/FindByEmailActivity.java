@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.comment.ButtonStyleUtils;
+import base.app.common.utils.InputStyleUtils;
 
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.FindPasswordEntity;
@@ -58,7 +58,7 @@ public class FindByEmailActivity extends BaseActivity {
     }
 
     private void setResendEnabled(boolean enabled) {
-        ButtonStyleUtils.setButtonEnabled(this, resendButton, enabled);
+        InputStyleUtils.setButtonEnabled(this, resendButton, enabled);
     }
 
     @Override

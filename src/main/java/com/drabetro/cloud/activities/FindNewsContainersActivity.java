@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import app.fragment.NewsContainerFragment;
 import app.fragment.NewsContainerFragment2;
 import app.fragment.NewsContainerFragment3;
@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts one fragment for the MenuEntity: a ColumnWebFragment for "link" menus, otherwise a news
+ * Hosts one fragment for the MenuEntity: a LinkFragment for "link" menus, otherwise a news
  * container chosen by template.
  */
-public class FindNewsContainersActivity extends BaseFragmentActivity implements ColumnWebFragment.ChangeViewByLinkListener {
+public class FindNewsContainersActivity extends BaseFragmentActivity implements LinkFragment.LinkChangeListener {
     private TitleView titleView;
     private MenuEntity menuEntity;
     private TextView closeText;
@@ -73,7 +73,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
                 if ("link".equals(menuEntity.getType())) {
                     rightText.setVisibility(View.VISIBLE);
                     fragmentShown = true;
-                    fragment = new ColumnWebFragment();
+                    fragment = new LinkFragment();
                     fragment.setChangeViewByLink(this);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", menuEntity.getUrl());
@@ -156,9 +156,9 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
                 break;
             case R.id.title_right:
                 // The right title view is visible only for "link" menus, where fragment is a
-                // ColumnWebFragment. Invisible views get no clicks.
+                // LinkFragment. Invisible views get no clicks.
                 if (fragment != null) {
-                    ((ColumnWebFragment) fragment).share();
+                    ((LinkFragment) fragment).updateBottomView();
                 }
                 break;
         }
@@ -195,7 +195,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
         if (menuEntity == null || fragment == null) {
             finishActi(this, 1);
         } else {
-            ColumnWebFragment webFragment = getLinkOrTemplateFragment();
+            LinkFragment webFragment = getLinkOrTemplateFragment();
             if (webFragment != null && webFragment.getWebView().canGoBack()) {
                 webFragment.getWebView().goBack();
             } else {
@@ -205,8 +205,8 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    public void onLinkViewChanged() {
-        ColumnWebFragment webFragment = getLinkOrTemplateFragment();
+    public void onChangeViewByLink() {
+        LinkFragment webFragment = getLinkOrTemplateFragment();
         if (webFragment != null && webFragment.getWebView().canGoBack()) {
             closeText.setVisibility(View.VISIBLE);
         } else {
@@ -218,10 +218,10 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
      * Needs a non-null menu type. Link menus return the fragment itself; other menus return the
      * web fragment inside the container.
      */
-    private ColumnWebFragment getLinkOrTemplateFragment() {
-        ColumnWebFragment webFragment;
+    private LinkFragment getLinkOrTemplateFragment() {
+        LinkFragment webFragment;
         if (menuEntity.getType().equals("link")) {
-            webFragment = (ColumnWebFragment) fragment;
+            webFragment = (LinkFragment) fragment;
         } else {
             int templates = TemplateManager.getTemplates(this);
             if (templates == 4) {

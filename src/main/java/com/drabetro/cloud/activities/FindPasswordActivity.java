@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.common.lib.comment.InputStyleUtils;
+import base.app.common.utils.InputStyleUtils;
 
 import com.drabetro.cloud.base.AccountStringUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -133,7 +133,7 @@ public class FindPasswordActivity extends BaseActivity implements
     // The view's tag holds the id of the underline view to highlight
     private void updateLineFocus(View v, boolean hasFocus) {
 
-        InputStyleUtils.setLineFocus(this, findViewById((Integer) v.getTag()), hasFocus);
+        InputStyleUtils.setLineFocused(this, findViewById((Integer) v.getTag()), hasFocus);
     }
 
     private void updateNextButton() {

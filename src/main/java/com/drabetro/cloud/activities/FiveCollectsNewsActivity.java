@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.adapter.NewsListAdapter3;
 import app.comment.AppInitHelper;
-import app.common.lib.dao.ReadedItemDao;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -109,7 +109,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements BaseRecycl
         } else
             loadingView.setVisibility(View.GONE);
 
-        AppInitHelper.requestCollectNews(AccountUtils.getMemberId(this),
+        AppInitHelper.getCollectList(AccountUtils.getMemberId(this),
                 pageIndex, pageSize, new CmsSubscriber<NewsItemEntity>(this) {
                     @Override
                     public void onSuccess(NewsItemEntity data) {
@@ -173,7 +173,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements BaseRecycl
     public void onItemClick(int position, View view) {
 
         NewItem newsItem = adapter.getItem(position);
-        ReadedItemDao.markRead(this, view, newsItem);
+        ReadedItemDao.markReaded(this, view, newsItem);
         newsItem.setPageSource(getResources().getString(R.string.search));
         // The whole list and the position are passed so the detail screen can move through the
         // collection.

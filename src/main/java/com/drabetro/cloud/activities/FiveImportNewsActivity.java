@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ImportantNewsAdapter;
 import app.comment.NewsCache;
-import app.common.lib.crypto.NotificationUtils;
-import app.common.lib.dao.ReadedItemDao;
+import app.core.base.util.NotificationUtils;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -171,7 +171,7 @@ public class FiveImportNewsActivity extends BaseActivity implements
     public void onItemClick(int position, View view) {
 
         NewItem newItem = (NewItem) adapter.getList().get(position);
-        ReadedItemDao.markRead(this, view, newItem);
+        ReadedItemDao.markReaded(this, view, newItem);
         newItem.setPageSource(getResources().getString(R.string.importantnews));
         //缓存点击当前新闻
         NewsItemEntity newsItemEntity = new NewsItemEntity();

@@ -86,7 +86,7 @@ public class FiveScannerActivity extends ScannerActivity {
                 AnimationUtil.setActivityAnimation(FiveScannerActivity.this, 1);
             }
         });
-        StatusBarUtils2.setStatusBarStyle(this, 0, false);
+        StatusBarUtils2.setStatusBarColor(this, 0, false);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.adapter.NewsListAdapter3;
-import lib.app.core.data.ReadedItemDao;
+import app.dao.ReadedItemDao;
 import app.comment.StatusBarUtils2;
 
 import com.drabetro.cloud.base.ActivityUtils;
@@ -190,7 +190,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements SearchHistor
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        StatusBarUtils2.setStatusBarStyle(this, Color.WHITE, true);
+        StatusBarUtils2.setStatusBarColor(this, Color.WHITE, true);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements SearchHistor
     @Override
     public void onItemClick(int position, View view) {
         NewItem newItem = newsAdapter.getItem(position);
-        ReadedItemDao.markAsRead(this, view, newItem);
+        ReadedItemDao.markReaded(this, view, newItem);
         // The detail screen gets the search label as its page source.
         newItem.setPageSource(getResources().getString(R.string.search));
         ActivityUtils.startNewsDetailActivity(this, position, newsAdapter.getList());

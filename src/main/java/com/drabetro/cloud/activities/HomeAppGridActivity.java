@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.adapter.MenuGridAdapter;
 import app.comment.ActivityBridge;
 import app.comment.NewsCache;
-import app.comment.ActivityHelper;
 import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.AccountUtils;
@@ -84,7 +83,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
         //开启硬件加速
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // Set true here and false in onDestroy, so it tracks whether this screen is alive.
-        ActivityBridge.active = true;
+        ActivityBridge.homeActive = true;
         context = this;
         ActivityUtils.initActivity(this);
         ActivityUtils.startActivityFromNotification(this, getIntent());
@@ -151,7 +150,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void afterViewInit() {
-        ActivityHelper.init(this);
+        ActivityBridge.init(this);
         AppImageUtils.displayAppLogo(context, headerLogo, headerTitle, logoLoadingListener);
         loadHomeData();
     }
@@ -173,13 +172,13 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityBridge.active = false;
+        ActivityBridge.homeActive = false;
         //退出界面清理播放器
         IjkVideoPlayerManager.getInstance().destory();
         //恢复录音状态
         EventBus.getDefault().i(new EBAudioVoiceActionEntity(4, 102));
 
-        PageTrackManager.getInstance().endTrack(this, true);
+        PageTrackManager.getInstance().onAppExit(this, true);
     }
 
     @Override
@@ -310,7 +309,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
             // The item is tagged with its source page before it is cached and the detail screen
             // opens.
             item.setPageSource("HomeAppGrid");
-            NewsCache.getInstance().save(itemEntity);
+            NewsCache.getInstance().setNewsItemEntity(itemEntity);
             ActivityUtils.startNewsDetailActivity(context, new Intent(), new Bundle(), item, true);
         }
     }

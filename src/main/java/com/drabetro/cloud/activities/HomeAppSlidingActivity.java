@@ -14,13 +14,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.comment.ActivityBridge;
-import app.comment.ActivityHelper;
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import app.fragment.LeftMenuFragment;
 import app.fragment.NewsContainerFragment;
 import app.fragment.RightMenuFragment;
 
-import app.cloud.core.track.PageTrackManager;
+import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
@@ -51,7 +50,7 @@ import java.io.IOException;
  * per menu entry. Each fragment is keyed by its menu id and hidden or shown when the user switches
  * entries.
  */
-public class HomeAppSlidingActivity extends SlidingFragmentActivity implements MenuItemClickListener, ImageLoadingListener, ColumnWebFragment.ChangeViewByLinkListener, View.OnClickListener {
+public class HomeAppSlidingActivity extends SlidingFragmentActivity implements MenuItemClickListener, ImageLoadingListener, LinkFragment.LinkChangeListener, View.OnClickListener {
 
     private SlidingMenu slidingMenu;
     private LeftMenuFragment leftMenuFragment;
@@ -78,7 +77,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
      * titleView. If the splash menu is null or empty, no content fragment is shown.
      */
     private void afterViewInit() {
-        ActivityHelper.initHome(this);
+        ActivityBridge.init(this);
         logoLoaded = AppImageUtils.displayAppLogo(this, logoView, titleView, this);
         FragmentTransaction transaction = fragmentManager.m();
         transaction.q(R.id.menu_frame, leftMenuFragment);
@@ -151,7 +150,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
             // A null type falls through to a news container. getCurrentWebFragment casts on this
             // same "link" test, so the two must stay in step.
             if (selectedMenu.getType() != null && selectedMenu.getType().equals("link")) {
-                fragment = new ColumnWebFragment();
+                fragment = new LinkFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", selectedMenu.getUrl());
                 bundle.putString("pageSource", menu.getName());
@@ -190,9 +189,9 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
      * itself; other menus return the container's web fragment, which callers treat as possibly
      * null.
      */
-    private ColumnWebFragment getCurrentWebFragment() {
+    private LinkFragment getCurrentWebFragment() {
         if (selectedMenu.getType().equals("link")) {
-            return (ColumnWebFragment) currentFragment;
+            return (LinkFragment) currentFragment;
         }
         return ((NewsContainerFragment)currentFragment).getWebFragment();
     }
@@ -213,7 +212,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     }
 
     private void updateHeaderButtons() {
-        ColumnWebFragment webFragment = getCurrentWebFragment();
+        LinkFragment webFragment = getCurrentWebFragment();
         backButton.setVisibility(View.GONE);
         // the back/home layout is shown only while the web page has history
         if (webFragment != null && webFragment.getWebView() != null && webFragment.getWebView().canGoBack()) {
@@ -224,7 +223,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     }
 
     @Override
-    public void onWebHistoryChanged() {
+    public void onChangeViewByLink() {
         updateHeaderButtons();
     }
 
@@ -246,7 +245,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
     @Override
     public void onClick(View v) {
-        ColumnWebFragment webFragment = getCurrentWebFragment();
+        LinkFragment webFragment = getCurrentWebFragment();
         switch (v.getId()) {
             case R.id.header_left:
                 slidingMenu.showMenu();
@@ -296,7 +295,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         }
         IjkVideoPlayerManager.getInstance().destory();
         EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
-        PageTrackManager.getInstance().release(this, true);
+        PageTrackManager.getInstance().onAppExit(this, true);
     }
 
     @Override
@@ -307,7 +306,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!slidingMenu.isMenuShowing()) {
                 if (selectedMenu != null && currentFragment != null && selectedMenu.getType() != null) {
-                    ColumnWebFragment webFragment = getCurrentWebFragment();
+                    LinkFragment webFragment = getCurrentWebFragment();
                     if (webFragment != null && webFragment.getWebView() != null && webFragment.getWebView().canGoBack()) {
                         webFragment.getWebView().goBack();
                         updateHeaderButtons();

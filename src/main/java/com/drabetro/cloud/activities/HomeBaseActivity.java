@@ -17,13 +17,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.comment.ActivityHelper;
-import app.cloud.core.common.AppState;
-import app.fragment.ColumnWebFragment;
+import app.comment.ActivityBridge;
+import com.drabetro.cloud.fragments.LinkFragment;
 import app.fragment.FindFragment;
 import app.fragment.NewsContainerFragment;
 
-import app.cloud.core.stat.PageTrackManager;
+import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
@@ -65,7 +64,7 @@ import java.util.List;
  * 描述：首页父类
  */
 public abstract class HomeBaseActivity extends BaseFragmentActivity implements View.OnClickListener, ImageLoadingListener,
-        TabItemGroup.OnItemChangeListener, ColumnWebFragment.ChangeViewByLinkListener {
+        TabItemGroup.OnItemChangeListener, LinkFragment.LinkChangeListener {
 
     private long lastBackPressTime = 0;
     protected RelativeLayout headerLayout;
@@ -135,7 +134,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 // Menus of type "link" open as a web page with their url. All other categories get
                 // a news container bound to the menu.
                 if (fragmentType.getType() != null && fragmentType.getType().equals("link")) {
-                    fragment = new ColumnWebFragment();
+                    fragment = new LinkFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("url", fragmentType.getUrl());
                     bundle.putString("pageSource", fragmentType.getName());
@@ -283,7 +282,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onViewChanged() {
+    public void onChangeViewByLink() {
         updateBackButtons();
     }
 
@@ -322,13 +321,13 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         // "Home/Video". A fragment created during this call therefore received the path as it was
         // before this tab was added.
         navPath = StringUtils.isEmpty(navPath) ? menu.getName() : (navPath + "/" + menu.getName());
-        PageTrackManager.getInstance().onPageChanged(this, navPath, menu.getName());
+        PageTrackManager.getInstance().trackPage(this, navPath, menu.getName());
     }
 
     @Override
     protected void afterViewInit() {
         loadFloatView();
-        ActivityHelper.init(this);
+        ActivityBridge.init(this);
         invitePanel = new FloatInviteWindow(this);
         // With no menu data, the settings page becomes the only content, shown at position 0 with
         // the header hidden.
@@ -347,7 +346,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
     protected void initData(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams
                 .FLAG_HARDWARE_ACCELERATED);
-        AppState.homeRunning = true;
+        ActivityBridge.homeActive = true;
         ActivityUtils.initActivity(this);
         ActivityUtils.startActivityFromNotification(this, getIntent());
         updateDialogShown = ActivityUtils.createUpdateDialog(this);
@@ -392,9 +391,9 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
      * A link menu's current fragment is itself the web page. Any other menu asks the news
      * container for its current web fragment, which may be null.
      */
-    protected ColumnWebFragment getWebFragment() {
+    protected LinkFragment getWebFragment() {
         if (currentMenu.getType().equals("link")) {
-            return (ColumnWebFragment) currentFragment;
+            return (LinkFragment) currentFragment;
         } else {
             return getTabFragment().getCurrentWebFragment();
         }
@@ -434,11 +433,11 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 AnimationUtil.setActivityAnimation(this, 1);
                 break;
             case R.id.header_right:
-                // updateRightButton tags this button with the ColumnWebFragment class name on link
+                // updateRightButton tags this button with the LinkFragment class name on link
                 // tabs, which turns it into a share button. Without that tag it opens the weather
                 // popup.
-                if (ColumnWebFragment.class.getName().equals(v.getTag())) {
-                    ((ColumnWebFragment) currentFragment).share();
+                if (LinkFragment.class.getName().equals(v.getTag())) {
+                    ((LinkFragment) currentFragment).updateBottomView();
                 } else {
                     // The popup is created once and then reused. While it shows, the invite panel
                     // and floating ball are hidden, and dismissing it brings them back only if
@@ -468,7 +467,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 }
                 break;
             case R.id.header_left_back: {
-                ColumnWebFragment webFragment = getWebFragment();
+                LinkFragment webFragment = getWebFragment();
                 if (null != webFragment && null != webFragment.getWebView() && webFragment.getWebView().canGoBack()) {
                     webFragment.getWebView().goBack();
                     updateBackButtons();
@@ -477,7 +476,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
             break;
             // Rewinds the whole web history back to the first page in one tap.
             case R.id.header_left_home: {
-                ColumnWebFragment webFragment = getWebFragment();
+                LinkFragment webFragment = getWebFragment();
                 if (null != webFragment && null != webFragment.getWebView()) {
                     while (webFragment.getWebView().canGoBack()) {
                         webFragment.getWebView().goBack();
@@ -508,11 +507,11 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     protected void onDestroy() {
-        // Leaving the home screen clears AppState.homeRunning and releases the panels, the video
+        // Leaving the home screen clears ActivityBridge.homeActive and releases the panels, the video
         // player and the page tracking session.
         super.onDestroy();
 
-        AppState.homeRunning = false;
+        ActivityBridge.homeActive = false;
 
         if (null != currentFragment) {
             currentFragment.reloadWebView();
@@ -550,7 +549,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 // getWebFragment dereferences currentMenu.getType(), so that type must be non-null
                 // before calling it.
                 if (null != currentMenu && null != currentFragment && null != currentMenu.getType()) {
-                    ColumnWebFragment webFragment = getWebFragment();
+                    LinkFragment webFragment = getWebFragment();
                     if (null != webFragment && null != webFragment.getWebView() && webFragment.getWebView().canGoBack()) {
                         webFragment.getWebView().goBack();
                         updateBackButtons();
@@ -708,7 +707,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         // weather behaviour.
         headerRight.setTag("");
         if (selectedMenu.getType() != null && selectedMenu.getType().equals("link")) {
-            headerRight.setTag(ColumnWebFragment.class.getName());
+            headerRight.setTag(LinkFragment.class.getName());
             setShareIcon();
             headerRight.setVisibility(View.VISIBLE);
         }
@@ -723,7 +722,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
             if (0 == currentPosition) {
                 headerLeftLayout.setVisibility(View.GONE);
             } else {
-                ColumnWebFragment webFragment = getWebFragment();
+                LinkFragment webFragment = getWebFragment();
                 if (null != webFragment && null != webFragment.getWebView() && webFragment.getWebView().canGoBack()) {
                     headerLeft.setVisibility(View.GONE);
                     headerLeftLayout.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
             return;
         }
         if (firstLoad) {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
         loadingView.setIsLoading(true);
         CTMediaCloudRequest.getInstance().requestMoreNewsList(AccountUtils.getMemberId(activity), listId + "", page, pageSize, NewsItemEntity.class, new CmsSubscriber<NewsItemEntity>(activity) {
@@ -144,10 +144,10 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
                 stopRefreshing();
                 if (newsItemEntity == null || newsItemEntity.getLists() == null || newsItemEntity.getLists().size() == 0) {
                     if (page == 1) {
-                        loadingView.showEmpty();
+                        loadingView.showNoData();
                     }
                 } else {
-                    loadingView.stopLoading();
+                    loadingView.hideLoading();
                     appendNews(newsItemEntity);
                 }
             }
@@ -158,10 +158,10 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
                 // A failure on page 1 shows the retry screen. On later pages the loaded items stay
                 // visible.
                 if (page == 1) {
-                    loadingView.showFailed();
+                    loadingView.showLoadFailed();
                 } else {
                     firstLoad = false;
-                    loadingView.stopLoading();
+                    loadingView.hideLoading();
                 }
 
             }

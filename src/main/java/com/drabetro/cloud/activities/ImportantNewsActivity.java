@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import app.adapter.GroupedNewsAdapter;
-import app.news.core.dao.ReadedItemDao;
+import app.dao.ReadedItemDao;
 import app.comment.NewsCache;
 
 import com.drabetro.cloud.base.ActivityUtils;
@@ -109,7 +109,7 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
         if (loadingView.isLoading()) {
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         treeView.setVisibility(View.GONE);
         cmsClient = CTMediaCloudRequest.getInstance().requestImportantNews(ImportantNewsEntity.class,
                 new CmsSubscriber<ImportantNewsEntity>(this) {
@@ -158,13 +158,13 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
 
                             // The list stays hidden unless at least one group has items.
                             if (groupItems.isEmpty()) {
-                                loadingView.showEmpty();
+                                loadingView.showNoData();
                             } else {
                                 treeView.setVisibility(View.VISIBLE);
-                                loadingView.stopLoading();
+                                loadingView.hideLoading();
                             }
                         } else {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                         }
                     }
 
@@ -172,7 +172,7 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
                     public void onFailure(String msg) {
                         ToastUtils.show(ImportantNewsActivity.this, getString(R.string.dataisfail));
                         treeView.setVisibility(View.GONE);
-                        loadingView.showFailed();
+                        loadingView.showLoadFailed();
                     }
                 });
     }
@@ -182,7 +182,7 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
         // Group indices follow the order in which non-empty groups were added (today, yesterday,
         // past), so group 1 is not always "yesterday".
         NewItem item = groupItems.get(groupPosition).get(childPosition);
-        ReadedItemDao.markAsRead(this, view, item);
+        ReadedItemDao.markReaded(this, view, item);
 
         NewsItemEntity entity = new NewsItemEntity();
 
@@ -205,7 +205,7 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
         entity.setPosition(0);
         entity.setLists(newsItems);
         item.setPageSource(getResources().getString(R.string.importantnews));
-        NewsCache.getInstance().setNewsEntity(entity);
+        NewsCache.getInstance().setNewsItemEntity(entity);
         ActivityUtils.startNewsDetailActivity(this, new Intent(), new Bundle(), item, getNewsType(), position);
         return true;
     }

@@ -59,7 +59,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity {
         loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
-                loadingView.startLoading();
+                loadingView.showLoading();
                 // Each retry replaces request, so onDestroy cancels only the latest call.
                 loadDetail();
             }
@@ -185,14 +185,14 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String msg) {
-                        loadingView.showFailedView();
+                        loadingView.showLoadFailed();
                     }
                 });
     }
 
     private void showDetail(IntegarlAdvDetailEntityData detailEntity) {
         if (detailEntity != null) {
-            loadingView.stopLoading();
+            loadingView.hideLoading();
             this.detailEntity = detailEntity;
             titleView.setText(detailEntity.getDetail().getName());
 
@@ -207,7 +207,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity {
             webView.loadHtml(htmlTemplate.replace("CMXYNSDI", this.detailEntity.getDetail().getDetail()));
         } else {
             // A null entity is shown as empty, not failed, so no retry is offered.
-            loadingView.showEmptyView();
+            loadingView.showNoData();
         }
     }
 }

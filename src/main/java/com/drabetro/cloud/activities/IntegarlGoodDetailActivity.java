@@ -66,7 +66,7 @@ public class IntegarlGoodDetailActivity extends BaseActivity {
         loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
-                loadingView.startLoading();
+                loadingView.showLoading();
                 loadGoodsDetail();
             }
         });
@@ -176,12 +176,12 @@ public class IntegarlGoodDetailActivity extends BaseActivity {
                                 // present. A null entity or a null goods_detail both lead to the
                                 // empty view.
                                 mainLayout.setVisibility(View.VISIBLE);
-                                loadingView.stopLoading();
+                                loadingView.hideLoading();
                             } else {
-                                loadingView.showEmptyView();
+                                loadingView.showNoData();
                             }
                         } else {
-                            loadingView.showEmptyView();
+                            loadingView.showNoData();
                         }
                     }
 
@@ -198,7 +198,7 @@ public class IntegarlGoodDetailActivity extends BaseActivity {
     private void showDataError(int strId) {
         // This helper always ends in the failed view, whose retry reloads the detail.
         ToastUtils.show(activity, activity.getString(strId));
-        loadingView.showFailedView();
+        loadingView.showLoadFailed();
     }
 
     private void openAddressActivity(String bindId, String goodId, int islimit) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.entities.ShareEntity;
@@ -20,11 +20,11 @@ import com.drabetro.meizhou.R;
  * <p/>
  * Title: LinkActivity 链接 & 专题 <br/>
  */
-public class LinkActivity extends BaseFragmentActivity implements ColumnWebFragment.WebStateListener, ColumnWebFragment.ChangeViewByLinkListener {
+public class LinkActivity extends BaseFragmentActivity implements LinkFragment.ShareInfoListener, LinkFragment.LinkChangeListener {
     private FragmentManager fragmentManager;
     private TextView middleTitle, closeText, rightButton;
     private String url,htmlContent, title;
-    private ColumnWebFragment webFragment;
+    private LinkFragment webFragment;
     private boolean shareVisible = true,countIntegral;
     private int appId;
 
@@ -71,12 +71,12 @@ public class LinkActivity extends BaseFragmentActivity implements ColumnWebFragm
     protected void afterViewInit() {
         addWebFragment();
         // These listeners can only be set after addWebFragment has created webFragment.
-        webFragment.setWebStateListener(this);
+        webFragment.setShareInfoListener(this);
         webFragment.setChangeViewByLink(this);
     }
 
     private void addWebFragment() {
-        webFragment = new ColumnWebFragment();
+        webFragment = new LinkFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("html", htmlContent);
@@ -87,11 +87,11 @@ public class LinkActivity extends BaseFragmentActivity implements ColumnWebFragm
     }
 
     /**
-     * Called by the title's right button and forwards to the fragment's share().
+     * Called by the title's right button and forwards to the fragment's updateBottomView(), which opens the share menu.
      */
     public void refreshWebFragment(){
         if(webFragment != null) {
-            webFragment.share();
+            webFragment.updateBottomView();
         }
     }
 
@@ -140,7 +140,7 @@ public class LinkActivity extends BaseFragmentActivity implements ColumnWebFragm
     }
 
     @Override
-    public void updateCloseVisibility() {
+    public void onChangeViewByLink() {
         // The close text appears once there is back history. The middle title then narrows from 12
         // to 8 ems to make room for it.
         if (webFragment != null && webFragment.getWebView() != null && webFragment.getWebView().canGoBack()) {
@@ -153,7 +153,7 @@ public class LinkActivity extends BaseFragmentActivity implements ColumnWebFragm
     }
 
     @Override
-    public void setShareVisible(boolean isVisible, ShareEntity mShareEntity) {
+    public void onShareInfo(boolean isVisible, ShareEntity mShareEntity) {
         // Only toggles the button. INVISIBLE keeps its space, so the title layout does not shift.
         if (isVisible) {
             rightButton.setVisibility(View.VISIBLE);

@@ -122,9 +122,9 @@ public class MyBuDingActivity extends BaseActivity {
                             integralText.setText("" + result.getIntegral());
                             todayReceiveText.setText(getString(R.string.today_receive) + creditLabel + result.getCount());
                             rulesAdapter.setData(activity, result.getRule());
-                            loadingView.showSuccess();
+                            loadingView.hideLoading();
                         } else {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                         }
                     }
 
@@ -138,7 +138,7 @@ public class MyBuDingActivity extends BaseActivity {
 
     private void showErrorAndHideLoading(int msgId) {
         ToastUtils.show(activity, activity.getString(msgId));
-        loadingView.showFailed();
+        loadingView.showLoadFailed();
     }
 
     private void requestSign(final View v) {

@@ -13,14 +13,14 @@ import androidx.fragment.app.FragmentTransaction;
 import app.comment.NewsShareDialogs;
 import app.consult.ui.ConsultMainFragment;
 import app.consult.ui.GovernmentConsultFragment;
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import app.fragment.PoliticianFragment;
 import app.fragment.ServiceFragment;
 import app.fragment.TvBroadcastFragment;
-import app.core.main.look.ui.LookAndToFragment;
-import app.core.main.poll.ui.PollFragment;
-import app.twowei.ui.FiveTabTwoWeiFragment;
-import app.twowei.ui.TwoWeiFragment;
+import com.drabetro.cloud.broken.fragments.BrokeTabFragment;
+import com.drabetro.cloud.officialaccount.fragment.PublicPlatformFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.FiveTwoWeiFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.TwoWeiFragment;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -35,7 +35,7 @@ import com.cytero.librarys.utils.ShareSDKUtils;
  * Hosts either a built-in fragment chosen by service type ("local") or a web page for the url. The
  * title bar handles back, share and close.
  */
-public class NewServiceActivity extends BaseFragmentActivity implements ColumnWebFragment.ChangeViewByLinkListener {
+public class NewServiceActivity extends BaseFragmentActivity implements LinkFragment.LinkChangeListener {
 
     private String url;
     private String name;
@@ -68,11 +68,11 @@ public class NewServiceActivity extends BaseFragmentActivity implements ColumnWe
                     break;
                 case 308:
                     titleView.setVisibility(View.VISIBLE);
-                    currentFragment = new PollFragment();
+                    currentFragment = new PublicPlatformFragment();
                     bundle.putSerializable("entity", entity);
                     break;
                 case 210:
-                    currentFragment = new LookAndToFragment();
+                    currentFragment = new BrokeTabFragment();
                     bundle.putSerializable("entity", entity);
                     break;
                 case 212:
@@ -92,7 +92,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements ColumnWe
                     break;
                 case 10018:
                     if (TemplateManager.getTemplates(this) == 5) {
-                        currentFragment = new FiveTabTwoWeiFragment();
+                        currentFragment = new FiveTwoWeiFragment();
                     } else {
                         currentFragment = new TwoWeiFragment();
                     }
@@ -102,8 +102,8 @@ public class NewServiceActivity extends BaseFragmentActivity implements ColumnWe
             // The web fragment is built only once, and it registers this activity so it can call
             // updateCloseVisibility.
             if (currentFragment == null) {
-                currentFragment = new ColumnWebFragment();
-                ((ColumnWebFragment) currentFragment).setChangeViewByLink(this);
+                currentFragment = new LinkFragment();
+                ((LinkFragment) currentFragment).setChangeViewByLink(this);
                 bundle.putString("url", url);
                 bundle.putString("pageSource", pageSource);
             }
@@ -141,8 +141,8 @@ public class NewServiceActivity extends BaseFragmentActivity implements ColumnWe
             entity.setTitle(name);
             entity.setShare_url(url);
             entity.appId = serviceType;
-            if (currentFragment != null && currentFragment instanceof ColumnWebFragment) {
-                ((ColumnWebFragment) currentFragment).shareLink();
+            if (currentFragment != null && currentFragment instanceof LinkFragment) {
+                ((LinkFragment) currentFragment).updateBottomView();
             } else {
                 if (TemplateManager.getNavType(this) == 5) {
                     NewsShareDialogs.showShareDialog(this, entity, null);
@@ -188,11 +188,11 @@ public class NewServiceActivity extends BaseFragmentActivity implements ColumnWe
     }
 
     @Override
-    public void updateCloseVisibility() {
+    public void onChangeViewByLink() {
         // Close appears only while the web view has history, so the user can leave in one tap
         // instead of stepping back page by page.
-        if (currentFragment instanceof ColumnWebFragment) {
-            ColumnWebFragment fragment = (ColumnWebFragment) this.currentFragment;
+        if (currentFragment instanceof LinkFragment) {
+            LinkFragment fragment = (LinkFragment) this.currentFragment;
             if (fragment.getWebView() != null && fragment.getWebView().canGoBack()) {
                 closeTextView.setVisibility(View.VISIBLE);
             } else {
@@ -209,9 +209,9 @@ public class NewServiceActivity extends BaseFragmentActivity implements ColumnWe
             case R.id.title_left:
                 // The back arrow steps back through web history first and finishes only when none
                 // is left.
-                if (currentFragment instanceof ColumnWebFragment
-                        && ((ColumnWebFragment) currentFragment).getWebView().canGoBack()) {
-                    ((ColumnWebFragment) currentFragment).getWebView().goBack();
+                if (currentFragment instanceof LinkFragment
+                        && ((LinkFragment) currentFragment).getWebView().canGoBack()) {
+                    ((LinkFragment) currentFragment).getWebView().goBack();
                 } else {
                     finishActi(NewServiceActivity.this, 1);
                 }
@@ -230,9 +230,9 @@ public class NewServiceActivity extends BaseFragmentActivity implements ColumnWe
         // Hardware back mirrors the title back arrow. Every other key returns true without
         // reaching super.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            if (currentFragment != null && currentFragment instanceof ColumnWebFragment
-                    && ((ColumnWebFragment) currentFragment).getWebView().canGoBack()) {
-                ((ColumnWebFragment) currentFragment).getWebView().goBack();
+            if (currentFragment != null && currentFragment instanceof LinkFragment
+                    && ((LinkFragment) currentFragment).getWebView().canGoBack()) {
+                ((LinkFragment) currentFragment).getWebView().goBack();
             } else {
                 return super.onKeyDown(keyCode, event);
             }

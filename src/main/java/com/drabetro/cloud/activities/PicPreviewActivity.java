@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.fragment.GalleryPreviewFragment;
-import app.core.common.track.PageTrackManager;
+import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;

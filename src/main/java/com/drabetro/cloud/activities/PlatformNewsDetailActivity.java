@@ -22,20 +22,20 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.database.DataCallback;
-import com.drabetro.cloud.database.DbManager;
+import app.db.EntityStore;
+import app.db.DbManager;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.entities.NewsDetailEntity;
-import com.drabetro.cloud.entities.PlatformCommon;
-import com.drabetro.cloud.entities.PlatformDetailEntity;
-import com.drabetro.cloud.entities.PlatformNewsDetailEntity;
-import com.drabetro.cloud.entities.PlatformNewsEntity;
-import com.drabetro.cloud.entities.PlatformPraise;
+import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
+import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.officialaccount.entity.PlatformNewsDetailEntity;
+import com.drabetro.cloud.officialaccount.entity.PlatformNewsEntity;
+import com.drabetro.cloud.officialaccount.entity.PlatformPraise;
 import com.drabetro.cloud.helper.ArticleWebHelper;
 import com.drabetro.cloud.listener.LoginType;
-import com.drabetro.cloud.utils.ScreenUtils;
-import com.drabetro.cloud.utils.UrlPatterns;
+import app.crypto.ScreenUtils;
+import app.crypto.LinkPatterns;
 import com.drabetro.cloud.views.ArticleWebView;
 import com.drabetro.cloud.views.CircleImageView;
 import com.drabetro.cloud.views.NewsDetailBottomViewNew;
@@ -55,10 +55,10 @@ import java.util.List;
  * 平台新闻详情
  */
 public class PlatformNewsDetailActivity extends BaseActivity {
-    private com.loopj.android.http.a newsRequest;
-    private com.loopj.android.http.a attentionRequest;
-    private com.loopj.android.http.a cancelAttentionRequest;
-    private com.loopj.android.http.a praiseRequest;
+    private com.drabetro.ctmediacloud.OpenCmsClient newsRequest;
+    private com.drabetro.ctmediacloud.OpenCmsClient attentionRequest;
+    private com.drabetro.ctmediacloud.OpenCmsClient cancelAttentionRequest;
+    private com.drabetro.ctmediacloud.OpenCmsClient praiseRequest;
     private String contentId;
     RelativeLayout bigImageLayout;
     private TextView newsTitleView;
@@ -123,7 +123,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
     private boolean isAttentioned;
     private boolean isAttentionRequesting;
 
-    private DataCallback<PlatformPraise> praiseCallback;
+    private EntityStore<PlatformPraise> praiseCallback;
     boolean isPraised;
 
     //分享用
@@ -182,7 +182,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        praiseCallback = new DataCallback<PlatformPraise>(this);
+        praiseCallback = new EntityStore<PlatformPraise>(this);
         contentId = getIntent().getStringExtra("contentid");
         screenHeight = ScreenUtils.getScreenHeight(this);
     }
@@ -410,7 +410,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
                 boolean result = false;
                 // Web-style links open in a separate LinkActivity and are consumed here; anything
                 // else goes to the base client's handling.
-                if (Patterns.WEB_URL.matcher(url).matches() || UrlPatterns.pattern.matcher(url).matches()) {
+                if (Patterns.WEB_URL.matcher(url).matches() || LinkPatterns.schemePattern.matcher(url).matches()) {
                     Intent intent = new Intent(PlatformNewsDetailActivity.this, LinkActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
@@ -445,7 +445,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
                 // be absent, so it is checked first.
                 case 123:
                     if (contentWebView.getBaseWebChromeClient() != null) {
-                        contentWebView.getBaseWebChromeClient().getFileChooser()
+                        contentWebView.getBaseWebChromeClient().getActivityResultListener()
                                 .onActivityResult(requestCode, resultCode, data);
                     }
                     break;
@@ -644,7 +644,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
     private boolean hasPraised() {
         // Synchronous database query on the calling thread, keyed by contentId; any stored row for
         // this id means the article counts as already praised, even if the server count differs.
-        List<PlatformPraise> list = DbManager.getInstance(this).query(praiseCallback, PlatformPraise.class,
+        List<PlatformPraise> list = DbManager.getInstance(this).queryList(praiseCallback, PlatformPraise.class,
                 "platformpraise", " where contentid = ?", new String[]{contentId});
         return list != null && list.size() > 0;
     }

@@ -101,9 +101,9 @@ public class PoliticianDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(NewsDetailEntity newsDetailEntity) {
                         if (newsDetailEntity == null) {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                         } else {
-                            loadingView.showLoadSuccess();
+                            loadingView.hideLoading();
                             bottomView.bindNewsDetail(webView, newsDetailEntity, findViewById(R.id.politician_detail_root_view));
                             // 加载webview
                             webView.loadArticle(newsDetailEntity.getResource_url(), newsDetailEntity.getContent());

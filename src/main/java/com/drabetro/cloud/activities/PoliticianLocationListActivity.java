@@ -118,9 +118,9 @@ public class PoliticianLocationListActivity extends BaseActivity implements List
                     @Override
                     public void onSuccess(PoliticianLocationListDataEntity dataEntity) {
                         if (dataEntity == null || dataEntity.getData() == null || dataEntity.getData().size() == 0) {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                         } else {
-                            loadingView.showLoadSuccess();
+                            loadingView.hideLoading();
                             locationList = dataEntity.getData();
                             locationAdapter.bindData(PoliticianLocationListActivity.this.activity, locationList);
                         }

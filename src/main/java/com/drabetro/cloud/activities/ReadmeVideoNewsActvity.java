@@ -144,15 +144,15 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
                 if (result) {
                     // An empty first page shows the empty state, and page stays at 1.
                     if (isEmptyResult(entity)) {
-                        loadingView.showEmpty();
+                        loadingView.showNoData();
                     } else {
                         page++;
-                        loadingView.showSuccess();
+                        loadingView.hideLoading();
                         adapter.setItems(this, entity.getLists());
                         adapter.setReadIds(readIdList, menuId);
                     }
                 } else {
-                    loadingView.showFailed();
+                    loadingView.showLoadFailed();
                 }
                 break;
             case refreshLoadType:

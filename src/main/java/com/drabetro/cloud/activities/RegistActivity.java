@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.view.utils.ViewStyleUtils;
+import base.app.common.utils.InputStyleUtils;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -127,7 +127,7 @@ public class RegistActivity extends BaseActivity
      * Highlights or clears the underline whose id is stored in the field's tag.
      */
     private void updateLineFocus(View view, boolean hasFocus) {
-        ViewStyleUtils.setLineFocused(this, findViewById((Integer) view.getTag()), hasFocus);
+        InputStyleUtils.setLineFocused(this, findViewById((Integer) view.getTag()), hasFocus);
     }
 
     private void refreshSubmitState() {
@@ -135,7 +135,7 @@ public class RegistActivity extends BaseActivity
         // is not trimmed here, so a field holding only spaces counts as filled; submitRegist trims
         // and rejects it.
         boolean enabled = !TextUtils.isEmpty(phoneEdit.getText()) && !TextUtils.isEmpty(passwordEdit.getText()) && !TextUtils.isEmpty(verificationCodeEdit.getText()) && checkBox_register.isChecked();
-        ViewStyleUtils.setButtonEnabled(this, registButton, enabled);
+        InputStyleUtils.setButtonEnabled(this, registButton, enabled);
     }
 
     /**

@@ -24,7 +24,7 @@ import androidx.core.app.ActivityCompat;
 import app.comment.CommentHelper;
 import app.comment.SensitiveWordUtils;
 import app.comment.StatusBarUtils2;
-import lib.app.common.track.PageTrackManager;
+import app.track.PageTrackManager;
 import app.crypto.AppLogger;
 import app.crypto.ZmyAnalytics;
 
@@ -194,7 +194,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // Registers afterLogin by name for LoginAccountEntity events. It has to stay public with
         // that signature, and it is unregistered in onDestroy.
         EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
-        StatusBarUtils2.setStatusBar(this, 0, true);
+        StatusBarUtils2.setStatusBarColor(this, 0, true);
         recognizer = ActivityUtils.initAsr(getApplicationContext());
         setPermissionCallback(permissionCallback);
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -389,7 +389,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         }
         contentEdit.setText("");
         finishActi(this, 1);
-        PageTrackManager.getInstance().track(this, "comment", contentId, shareSiteId, "", topicId + "", appId, null);
+        PageTrackManager.getInstance().trackEvent(this, "comment", contentId, shareSiteId, "", topicId + "", appId, null);
     }
 
     @Override

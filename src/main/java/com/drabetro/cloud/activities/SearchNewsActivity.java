@@ -164,7 +164,7 @@ public class SearchNewsActivity extends BaseActivity implements
                 new CmsSubscriber<NewsItemEntity>(this) {
                     @Override
                     public void onSuccess(NewsItemEntity data) {
-                        PageTrackManager.getInstance().trackPage(SearchNewsActivity.this.activity, "search", keyword, "10001", "", "", 0, null);
+                        PageTrackManager.getInstance().trackEvent(SearchNewsActivity.this.activity, "search", keyword, "10001", "", "", 0, null);
                         onSearchFinished();
                         currentPage = page;
                         if (refresh) {
@@ -236,11 +236,11 @@ public class SearchNewsActivity extends BaseActivity implements
         }
         //插入一条已读数据
         NewItem entity = (NewItem) parent.getAdapter().getItem(position);
-        ReadedItemDao.saveReadItem(this, view, entity);   //记录已读
+        ReadedItemDao.markReaded(this, view, entity);   //记录已读
         // The detail screen gets the adapter's whole list plus the tapped position through
         // NewsCache.
         NewsItemEntity newsEntity = createNewsEntity(position);
-        NewsCache.getInstance().setNewsEntity(newsEntity);
+        NewsCache.getInstance().setNewsItemEntity(newsEntity);
         ActivityUtils.startNewsDetailActivity(this, new Intent(), new Bundle(), entity, true);
     }
 

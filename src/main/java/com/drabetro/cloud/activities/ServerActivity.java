@@ -7,13 +7,13 @@ import android.widget.TextView;
 import app.consult.ui.ConsultMainFragment;
 import app.consult.ui.GovernmentConsultFragment;
 import app.fragment.CardNewsFragmentBase;
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import app.fragment.TvBroadcastFragment;
-import app.twowei.ui.FiveTabTwoWeiFragment;
-import app.twowei.ui.TwoWeiFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.FiveTwoWeiFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.TwoWeiFragment;
 import app.crypto.AppLogger;
-import app.menu.ui.MenuAppFragment;
-import app.platform.ui.PlatformAccountFragment;
+import com.drabetro.cloud.broken.fragments.BrokeTabFragment;
+import com.drabetro.cloud.officialaccount.fragment.PublicPlatformFragment;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -60,7 +60,7 @@ public class ServerActivity extends BaseFragmentActivity {
         } else if (menuEntity.getType().equals("app")) {
             // In these app branches the title bar is hidden.
             if (menuEntity.getAppid() == 210) {
-                fragment = new MenuAppFragment();
+                fragment = new BrokeTabFragment();
                 bundle = new Bundle();
                 bundle.putSerializable("menuEntity", menuEntity);
                 titleView.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class ServerActivity extends BaseFragmentActivity {
                 titleView.setVisibility(View.GONE);
             } else if (menuEntity.getAppid() == 10018) {
                 if (TemplateManager.getTemplates(this) == 5) {
-                    fragment = new FiveTabTwoWeiFragment();
+                    fragment = new FiveTwoWeiFragment();
                 } else {
                     fragment = new TwoWeiFragment();
                 }
@@ -92,11 +92,12 @@ public class ServerActivity extends BaseFragmentActivity {
                 bundle.putString("title", menuEntity.getName());
                 titleView.setVisibility(View.GONE);
             } else if (menuEntity.getAppid() == 308) {
-                fragment = new PlatformAccountFragment();
+                fragment = new PublicPlatformFragment();
                 MenuChildEntity platform = new MenuChildEntity();
                 platform.setAppid(308);
                 platform.setMenuid(menuEntity.getMenuid());
                 platform.setTitle(getString(R.string.platform_account));
+                bundle.putSerializable("entity", platform);
             }
         } else if (menuEntity.getType().equals("lbs")) {
             bundle = new Bundle();
@@ -105,11 +106,11 @@ public class ServerActivity extends BaseFragmentActivity {
         } else if (menuEntity.getType().equals("link")) {
 
             // The right button is shown only for "link", the only branch that creates a
-            // ColumnWebFragment.
+            // LinkFragment.
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setOnClickListener(this);
             bundle.putString("url", menuEntity.getUrl());
-            fragment = new ColumnWebFragment();
+            fragment = new LinkFragment();
             int id = menuEntity.getAppid();
             String type = menuEntity.getType();
             AppLogger.e("id  ", "" + id);
@@ -131,7 +132,7 @@ public class ServerActivity extends BaseFragmentActivity {
         if (view.getId() == R.id.title_right) {
             // The cast matches because the right button is made visible only in the "link" branch.
             if (fragment != null) {
-                ((ColumnWebFragment) fragment).onRightButtonClick();
+                ((LinkFragment) fragment).updateBottomView();
             }
         }
     }

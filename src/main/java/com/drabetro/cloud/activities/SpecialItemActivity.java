@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.fragment.FiveSlideNewsFragment;
-import app.fragment.LivePlaybackFragment;
 import app.fragment.SpecialFragment;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.fragments.BaseNewsSpecialFragment;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.TitleView;
@@ -20,10 +20,10 @@ public class SpecialItemActivity extends BaseFragmentActivity {
     private TextView closeText;
 
     /**
-     * Template 5 or higher uses the slide layout; both types extend LivePlaybackFragment, so
+     * Template 5 or higher uses the slide layout; both types extend BaseNewsSpecialFragment, so
      * lifecycle forwarding applies to either.
      */
-    private LivePlaybackFragment createFragment() {
+    private BaseNewsSpecialFragment createFragment() {
         if (TemplateManager.getTemplates(SpecialItemActivity.this) >= 5) {
             return new FiveSlideNewsFragment();
         } else {
@@ -55,7 +55,7 @@ public class SpecialItemActivity extends BaseFragmentActivity {
         titleRight.setOnClickListener(this);
     }
 
-    private LivePlaybackFragment fragment;
+    private BaseNewsSpecialFragment fragment;
 
     @Override
     protected void afterViewInit() {
@@ -72,7 +72,7 @@ public class SpecialItemActivity extends BaseFragmentActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.title_right) {
-            fragment.onTitleRightClick();
+            fragment.refreshBottomView();
         }
     }
 
@@ -81,18 +81,18 @@ public class SpecialItemActivity extends BaseFragmentActivity {
         // Each lifecycle call runs the activity's own handling first, then forwards to the
         // fragment.
         super.onDestroy();
-        if (fragment!=null)fragment.onActivityDestroy();
+        if (fragment!=null)fragment.release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (fragment!=null) fragment.onActivityPause();
+        if (fragment!=null) fragment.pauseVideoIfPlaying();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (fragment !=null )fragment.onActivityResume();
+        if (fragment !=null )fragment.resumeVideo();
     }
 }

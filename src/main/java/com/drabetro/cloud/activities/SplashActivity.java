@@ -22,8 +22,8 @@ import app.comment.ActivityBridge;
 import app.comment.AppInitHelper;
 import app.comment.DataManager;
 import app.comment.NewsCache;
-import app.crypto.LaunchAnalytics;
-import app.db.ReadedItemDao;
+import app.crypto.ZmyAnalytics;
+import app.dao.ReadedItemDao;
 import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.ActivityUtils;
@@ -180,7 +180,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
         // later launches go straight home.
         firstInAppFlag = XmlUtils.getInstance(this).getKeyStringValue("first_in_app", "");
         fetchPrivacyAgreement();
-        LaunchAnalytics.reportLaunch(this);
+        ZmyAnalytics.reportLaunch(this);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
         new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                List<NewReadedItem> readedItemList = ReadedItemDao.getReadedItems(SplashActivity.this);
+                List<NewReadedItem> readedItemList = ReadedItemDao.queryAll(SplashActivity.this);
                 List<String> contentids = new ArrayList<>();
                 if (readedItemList != null && readedItemList.size() > 0) {
                     int length = readedItemList.size();

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.RecyclerBaseAdapter;
 import app.adapter.TvBroadcastDateAdapter;
-import app.adapter.TvBroadcastPagerAdapter;
+import com.drabetro.cloud.adapters.TvBProgramViewPagerAdapter;
 import app.comment.TvBroadcastControlHelper;
 
 import com.drabetro.cloud.base.ActivityUtils;
@@ -54,7 +54,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
     private TextView scrollRightView;
     private TvBroadcastDateAdapter dateAdapter;
     private ViewPager programPager;
-    private TvBroadcastPagerAdapter programPagerAdapter;
+    private TvBProgramViewPagerAdapter programPagerAdapter;
     /**
      * Index into dateEntities of the day page shown. It starts at today's index, set by
      * buildDateList.
@@ -187,7 +187,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
      */
     private void initProgramPager() {
         programPager = (ViewPager) findView(R.id.program_viewpager);
-        programPagerAdapter = new TvBroadcastPagerAdapter(getSupportFragmentManager(), dateEntities, itemEntity);
+        programPagerAdapter = new TvBProgramViewPagerAdapter(getSupportFragmentManager(), dateEntities, itemEntity);
         programPager.setAdapter(programPagerAdapter);
         programPager.c(new ViewPager.OnPageChangeListener() {
             @Override

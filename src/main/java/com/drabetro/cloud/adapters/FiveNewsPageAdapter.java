@@ -1,6 +1,6 @@
 package com.drabetro.cloud.adapters;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.consult.fragment.FiveConsultTabFragment;

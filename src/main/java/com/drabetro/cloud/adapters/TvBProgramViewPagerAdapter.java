@@ -1,9 +1,9 @@
 package com.drabetro.cloud.adapters;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import com.drabetro.cloud.entities.TvBroadcastDateEntity;

@@ -152,4 +152,6 @@ public class AppConfig {
 
     //启用X5内核
     public static final String isUsingX5WebView = "isUsingX5WebView";
+    //视频详情显示评论数
+    public static boolean commentCountEnabled = true;
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.app.common.dao.ReadedItemDao;
+import app.dao.ReadedItemDao;
 import app.crypto.ScreenUtils;
 
 import com.drabetro.cloud.entities.NewItem;
@@ -348,7 +348,7 @@ public class NewsItemUtils {
                     }
                 });
             }
-            ReadedItemDao.applyReadState(context, newItem.getIsReaded(), tv_title);
+            ReadedItemDao.setReadedColor(context, newItem.getIsReaded(), tv_title);
         }
     }
 
@@ -449,7 +449,7 @@ public class NewsItemUtils {
             } else {
                 ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon, item.getAppid());
             }
-            ReadedItemDao.applyReadState(context, item.getIsReaded(), tv_title);
+            ReadedItemDao.setReadedColor(context, item.getIsReaded(), tv_title);
         }
     }
 
@@ -494,7 +494,7 @@ public class NewsItemUtils {
             } else {
                 refresh_layout.setVisibility(View.GONE);
             }
-            ReadedItemDao.applyReadState(context, item.getIsReaded(), tv_title);
+            ReadedItemDao.setReadedColor(context, item.getIsReaded(), tv_title);
             tv_title.setText(item.getTitle() == null ? context.getString(R.string.no_title) : item.getTitle());
 
             // The summary shows only when it is present and the template allows it. The title then
@@ -704,7 +704,7 @@ public class NewsItemUtils {
                 refresh_layout.setVisibility(View.GONE);
             }
             tv_title.setText(item.getTitle() == null ? "" : item.getTitle());
-            ReadedItemDao.applyReadState(context, item.getIsReaded(), tv_title);
+            ReadedItemDao.setReadedColor(context, item.getIsReaded(), tv_title);
             if (item.getPoster_id() != 0) {
                 ActivityUtils.setNewsItemTag(context, news_item_tag_layout, tv_tag, tv_icon, -2);
             } else {
@@ -778,7 +778,7 @@ public class NewsItemUtils {
             } else {
                 ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon, item.getAppid());
             }
-            ReadedItemDao.applyReadState(context, item.getIsReaded(), tv_title);
+            ReadedItemDao.setReadedColor(context, item.getIsReaded(), tv_title);
         }
     }
 }

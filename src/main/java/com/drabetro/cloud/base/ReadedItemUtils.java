@@ -2,7 +2,7 @@ package com.drabetro.cloud.base;
 
 import android.content.Context;
 
-import store.app.db.dao.ReadedItemDao;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.entities.NewReadedItem;
 

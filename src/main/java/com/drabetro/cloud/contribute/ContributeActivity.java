@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.comment.StatusBarUtils;
+import app.comment.StatusBarUtils2;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -46,7 +46,7 @@ public class ContributeActivity extends BaseActivity {
         // Template 5 uses a white status bar and header with #333333 text. This block must stay
         // after the calls above, or they would restore the theme colour and the white back icon.
         if (TemplateManager.getTemplates(this) == 5) {
-            StatusBarUtils.setStatusBarColor(this, 0xFFFFFFFF, true);
+            StatusBarUtils2.setStatusBarColor(this, 0xFFFFFFFF, true);
             int color = getResources().getColor(R.color.color_333333);
             header.setBackgroundColor(0xFFFFFFFF);
             backView.setTextColor(color);

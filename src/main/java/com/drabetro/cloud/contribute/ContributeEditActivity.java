@@ -46,7 +46,7 @@ import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.ContributeContentItem;
-import com.drabetro.cloud.entities.ContributeCoverDataEntity;
+import com.drabetro.cloud.broken.entities.BrokeImageDataEntity;
 import com.drabetro.cloud.entities.ContributeDetailEntity;
 import com.drabetro.cloud.entities.ContributionCommon;
 import com.drabetro.cloud.entities.FileEntity;
@@ -802,8 +802,8 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                 // uploadedFiles.get(0) is taken as the cover. coverPath is replaced by its remote
                 // URL.
                 coverPath = uploadedFiles.get(0).getUrl();
-                ContributeCoverDataEntity coverEntity = new ContributeCoverDataEntity(uploadedFiles.get(0).getId(), uploadedFiles.get(0).getUrl());
-                ArrayList<ContributeCoverDataEntity> coverList = new ArrayList<>();
+                BrokeImageDataEntity coverEntity = new BrokeImageDataEntity(uploadedFiles.get(0).getId(), uploadedFiles.get(0).getUrl());
+                ArrayList<BrokeImageDataEntity> coverList = new ArrayList<>();
                 coverList.add(coverEntity);
                 coverId = FastJsonTools.createJsonString(coverList);
             }

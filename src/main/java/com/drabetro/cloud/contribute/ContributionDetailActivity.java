@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.comment.StatusBarUtils;
+import app.comment.StatusBarUtils2;
 import app.share.ArticleJsBridge;
 
 import com.drabetro.cloud.base.AccountUtils;
@@ -93,8 +93,8 @@ public class ContributionDetailActivity extends BaseActivity implements LoadingV
         // until then the spinner stays.
         webView.setWebViewClient(new CmsWebViewClient(this, new ArticleJsBridge(this, webView), null) {
             @Override
-            public void onPageLoaded(CmsWebView view, String url) {
-                super.onPageLoaded(view, url);
+            public void onPageFinished(CmsWebView view, String url) {
+                super.onPageFinished(view, url);
                 loadingView.hideLoading();
             }
         });
@@ -150,7 +150,7 @@ public class ContributionDetailActivity extends BaseActivity implements LoadingV
         // Template 5 replaces the theme header with white and uses #333333 for the back icon and
         // the title.
         if (TemplateManager.getTemplates(this) == 5) {
-            StatusBarUtils.setStatusBarColor(this, 0xFFFFFFFF, true);
+            StatusBarUtils2.setStatusBarColor(this, 0xFFFFFFFF, true);
             header.setBackgroundColor(0xFFFFFFFF);
             backView.setTextColor(getResources().getColor(R.color.color_333333));
             titleView.setTextColor(getResources().getColor(R.color.color_333333));

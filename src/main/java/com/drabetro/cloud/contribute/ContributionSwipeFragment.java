@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -89,7 +89,7 @@ public class ContributionSwipeFragment extends BaseFragment implements LoadingVi
     @Override
     protected void initView(View view) {
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.startLoading();
+        loadingView.showLoading();
         loadingView.setFailedClickListener(this);
         refreshView = (PullToRefreshListView) findView(R.id.contribution_swipe_listview);
         refreshView.setPullRefreshEnabled(true);
@@ -196,9 +196,9 @@ public class ContributionSwipeFragment extends BaseFragment implements LoadingVi
 
     private void onPageLoaded(ContributeEntity contributeEntity) {
         // An empty list after loading is shown as the failed state so the user can tap to retry.
-        if (adapter.getCount() == 0) loadingView.loadFailed();
+        if (adapter.getCount() == 0) loadingView.showLoadFailed();
         else {
-            loadingView.loadSuccess();
+            loadingView.hideLoading();
             // Advanced only when there are items, so the next pull-up asks for the page after the
             // one just shown.
             page++;
@@ -213,7 +213,7 @@ public class ContributionSwipeFragment extends BaseFragment implements LoadingVi
         showToast(R.string.load_fail);
         // A failure with data already on screen keeps the list and only shows a toast.
         if (adapter.getCount() <= 0) {
-            loadingView.loadFailed();
+            loadingView.showLoadFailed();
         }
     }
 
@@ -252,7 +252,7 @@ public class ContributionSwipeFragment extends BaseFragment implements LoadingVi
 
     @Override
     public void onFailedClick() {
-        loadingView.startLoading();
+        loadingView.showLoading();
         loadList();
     }
 
@@ -282,7 +282,7 @@ public class ContributionSwipeFragment extends BaseFragment implements LoadingVi
                         // the page-1 total report.
                         countListener.onCountChanged(true, getTag(), 0);
                         if (items.size() == 0) {
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         }
                     }
 

@@ -1,11 +1,13 @@
 package com.drabetro.cloud.entities;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Holds the area name list, the city list and the current area.
  */
-public class CitynameList {
+public class CitynameList implements Serializable {
+    private static final long serialVersionUID = 1L;
     private String[] areaname;
     private List<Cityname> citylist;
     private String nowarea;

@@ -29,4 +29,11 @@ public class EBAudioItemEntity implements Serializable {
 		this.detailEntity = detailEntity;
 		this.newsItemEntity=newsItemEntity;
 	}
+
+	/**
+	 * 广播频道：播放它的音频地址，标题是频道名。
+	 */
+	public EBAudioItemEntity(TvLivesEntity.TvLiveItem liveItem) {
+		this(liveItem.getVideo(), liveItem.getName());
+	}
 }

@@ -9,7 +9,7 @@ public class GoodDetailEntityData implements Serializable {
      * serializable unit.
      */
     private static final long serialVersionUID = 1L;
-    private Good goods_detail;
+    private GoodsEntity goods_detail;
     private int credits;
     private IntegarlSetting setting;
     private ShareEntity share;
@@ -22,11 +22,11 @@ public class GoodDetailEntityData implements Serializable {
         this.credits = credits;
     }
 
-    public Good getGoods_detail() {
+    public GoodsEntity getGoods_detail() {
         return goods_detail;
     }
 
-    public void setGoods_detail(Good goods_detail) {
+    public void setGoods_detail(GoodsEntity goods_detail) {
         this.goods_detail = goods_detail;
     }
 

@@ -1,9 +1,12 @@
 package com.drabetro.cloud.entities;
 
+import db.orm.annotation.Table;
+
 import android.text.TextUtils;
 
 import com.drabetro.ctmediacloud.base.BaseViewDataEntity;
 import com.cytero.librarys.utils.StringUtils;
+import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +14,7 @@ import java.util.List;
 /**
  * 新闻实体类
  */
+@Table("news")
 public class NewItem extends BaseViewDataEntity {
 
     /**
@@ -92,6 +96,8 @@ public class NewItem extends BaseViewDataEntity {
     // 是否已读
     private int isReaded;
     private long explosureTime;
+    // 网易有料的文章，不为空时详情页按有料文章打开
+    private NNFNewsInfo nnfNewsInfo;
 
     public NewItem() {
     }
@@ -482,6 +488,14 @@ public class NewItem extends BaseViewDataEntity {
 
     public void setThumb_ratio(int thumb_ratio) {
         this.thumb_ratio = thumb_ratio;
+    }
+
+    public NNFNewsInfo getNnfNewsInfo() {
+        return nnfNewsInfo;
+    }
+
+    public void setNnfNewsInfo(NNFNewsInfo nnfNewsInfo) {
+        this.nnfNewsInfo = nnfNewsInfo;
     }
 
     public int getRootMenuId() {

@@ -1,29 +1,29 @@
 package com.drabetro.cloud.entities;
 
-import b.b.a.b.a_2;
-import b.b.a.b.f;
-import b.b.a.b.g;
+import db.orm.annotation.DbField;
+import db.orm.annotation.Column;
+import db.orm.annotation.Table;
 
 import java.io.Serializable;
 
 /**
  * 新闻已读记录实体类
  */
-@g("newsReadedTable")
+@Table("newsReadedTable")
 public class NewReadedItem implements Serializable {
     private static final long serialVersionUID = 1L;
-    @a_2
-    @f(insertable = false)
+    @DbField
+    @Column(insertable = false)
     private int readid;
     /**
      * 新闻id
      */
-    @a_2
+    @DbField
     private String contentid;
     /**
      * 是否已读
      */
-    @a_2
+    @DbField
     private int readed;
 
     /**

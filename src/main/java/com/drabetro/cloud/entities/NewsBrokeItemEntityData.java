@@ -1,5 +1,7 @@
 package com.drabetro.cloud.entities;
 
+import com.drabetro.cloud.broken.entities.NewsBrokeItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -50,6 +50,8 @@ public class NewsDetailEntity implements Serializable {
     private String wapurl;
     // 内容型新闻的content
     private String content;
+    // 正文页地址，有时代替 content 加载
+    private String content_url;
     // 分享图片
     private String share_image;
 
@@ -317,6 +319,14 @@ public class NewsDetailEntity implements Serializable {
      */
     public String getContent() {
         return content;
+    }
+
+    public String getContent_url() {
+        return content_url;
+    }
+
+    public void setContent_url(String content_url) {
+        this.content_url = content_url;
     }
 
     /**

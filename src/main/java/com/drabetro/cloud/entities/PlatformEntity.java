@@ -1,5 +1,9 @@
 package com.drabetro.cloud.entities;
 
+import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.officialaccount.entity.PlatformItemListEntity;
+import com.drabetro.cloud.officialaccount.entity.PlatformQAEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

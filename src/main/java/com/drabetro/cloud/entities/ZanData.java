@@ -1,24 +1,24 @@
 package com.drabetro.cloud.entities;
 
-import b.b.a.b.a_2;
-import b.b.a.b.g;
+import db.orm.annotation.DbField;
+import db.orm.annotation.Table;
 
 import java.io.Serializable;
 
-@g("zans")
+@Table("zans")
 public class ZanData implements Serializable {
 	/**
 	 * This is fixed at 1, so earlier serialized copies stay readable while the fields remain
 	 * compatible.
 	 */
 	private static final long serialVersionUID = 1L;
-	@a_2
+	@DbField
 	private String contentid;
-	@a_2
+	@DbField
 	private String url;
-	@a_2
+	@DbField
 	private int poster_id;
-	@a_2
+	@DbField
 	private String siteid;
 
 	/**

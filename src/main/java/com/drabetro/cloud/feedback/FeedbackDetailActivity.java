@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.entities.MyFeedbackItemEntity;
+import com.drabetro.cloud.feedback.MyFeedbackItemEntity;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.StringUtils;

@@ -61,9 +61,9 @@ class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdapter.Ima
             }
             case imageViewType: {
                 if (editable) {
-                    ImageLoaderUtils.load(activity, "file://" + images.get(position), holder.image,  R.drawable.loading_default_bg,  ImageOptionsUtils.getListOptions(9));
+                    ImageLoaderUtils.displayImage(activity, "file://" + images.get(position), holder.image,  R.drawable.loading_default_bg,  ImageOptionsUtils.getListOptions(9));
                 } else {
-                    ImageLoaderUtils.load(activity, images.get(position), holder.image, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(9));
+                    ImageLoaderUtils.displayImage(activity, images.get(position), holder.image, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(9));
                 }
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.MyFeedbackEntity;
-import com.drabetro.cloud.entities.MyFeedbackItemEntity;
+import com.drabetro.cloud.feedback.MyFeedbackItemEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;

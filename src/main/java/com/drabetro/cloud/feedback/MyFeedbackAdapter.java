@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.adapter.ItemListAdapter;
 
 import com.drabetro.cloud.base.ActivityUtils;
-import com.drabetro.cloud.entities.MyFeedbackItemEntity;
+import com.drabetro.cloud.feedback.MyFeedbackItemEntity;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.StringUtils;
 

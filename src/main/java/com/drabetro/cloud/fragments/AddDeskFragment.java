@@ -2,10 +2,10 @@ package com.drabetro.cloud.fragments;
 
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.pm.ShortcutInfoCompat;
-import android.support.v4.content.pm.ShortcutManagerCompat;
-import android.support.v4.graphics.drawable.IconCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;

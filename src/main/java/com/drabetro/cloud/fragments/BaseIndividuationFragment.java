@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.common.util.link.LinkOpener;
-import app.common.util.news.NewsNavigator;
+import app.dao.ReadedItemDao;
 import app.common.util.service.ServiceLauncher;
 
 import com.drabetro.cloud.base.AccountUtils;
@@ -87,7 +87,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
         }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action0() {
             @Override
             public void call() {
-                loadingView.startLoading();
+                loadingView.showLoading();
             }
         }).b(AndroidSchedulers.mainThread()).a(new Subscriber<IndividuationEntity>() {
             @Override
@@ -166,7 +166,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
         // A full reload restarts category paging, so the next pull-up fetches category page 1 with
         // its title.
         page = 1;
-        if (refreshType == 1) loadingView.startLoading();
+        if (refreshType == 1) loadingView.showLoading();
         else loadingView.setVisibility(View.GONE);
         CTMediaCloudRequest.getInstance().requestIndividuationData(
                 menuId, AccountUtils.getMemberId(currentActivity),
@@ -177,11 +177,11 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
                     public void onSuccess(IndividuationEntity individuationEntity) {
                         finishRefresh(true);
                         if (individuationEntity == null) {
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                             return;
                         }
                         data = individuationEntity;
-                        loadingView.loadSuccess();
+                        loadingView.hideLoading();
                         setSections(individuationEntity.getLists());
                         slideView.setSlideData(individuationEntity.getSlide());
                         // Category paging is enabled only when the response carries a category
@@ -199,7 +199,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
                         // Keeps already-shown data on failure; only an empty screen turns into the
                         // failed state.
                         if (data == null) {
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         }
                     }
                 });
@@ -243,7 +243,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
      * refresh from the network.
      */
     private void onDataLoaded(IndividuationEntity entity) {
-        loadingView.loadSuccess();
+        loadingView.hideLoading();
         if (entity == null) {
             loadData(1);
             return;
@@ -297,7 +297,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
             case 2:
                 List<NewItem> newsLink = getSection(parentPosition).getLists();
                 if (newsLink == null) return;
-                NewsNavigator.onNewsClick(currentActivity, contentView, newsLink.get(position));
+                ReadedItemDao.markReaded(currentActivity, contentView, newsLink.get(position));
                 openNewsDetail(true, newsLink, position);
                 break;
             case 3:

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.news.core.data.NewsEntityCache;
-import app.news.core.utils.NewsNavigator;
+import app.comment.NewsCache;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -130,7 +130,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
                             replaceEntity(entity);
                             handlePaging(entity);
                         } else {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                         }
                     }
 
@@ -140,9 +140,9 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
                         // Show the failure screen only when nothing is listed. Otherwise keep the
                         // stale items visible.
                         if (getItemCount() == 0) {
-                            loadingView.showFailed();
+                            loadingView.showLoadFailed();
                         } else {
-                            loadingView.showSuccess();
+                            loadingView.hideLoading();
                         }
                     }
                 });
@@ -209,7 +209,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
 
     protected void handleItemClick(View view, int position) {
         NewItem item = getItem(position);
-        NewsNavigator.markReaded(currentActivity, view, item);
+        ReadedItemDao.markReaded(currentActivity, view, item);
         openDetail(position);
     }
 
@@ -230,7 +230,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
         allEntity.setLists(items);
         // Position must be within getItems(). An out-of-range tap throws here.
         NewItem item = items.get(position);
-        NewsEntityCache.getInstance().setNewsItemEntity(allEntity);
+        NewsCache.getInstance().setNewsItemEntity(allEntity);
         ActivityUtils.startNewsDetailActivity(this.context, new Intent(), new Bundle(), item, true);
     }
 
@@ -259,7 +259,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
      */
     private void replaceEntity(LiveCommonEntity entity) {
         if (entity.getList() == null || entity.getList().getLists() == null) {
-            loadingView.showEmpty();
+            loadingView.showNoData();
             return;
         }
         List<NewItem> lists = entity.getList().getLists();

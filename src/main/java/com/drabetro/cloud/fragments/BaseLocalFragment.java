@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.news.core.data.NewsRequestManager;
-import app.news.core.utils.NewsNavigator;
+import app.comment.NewsDataLoader;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.activities.ChangeLocalCityActivity;
 import com.drabetro.cloud.adapters.BaseNewsAdapter;
@@ -20,7 +20,7 @@ import com.drabetro.cloud.entities.LocationEntity;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewReadedItem;
-import com.drabetro.cloud.listener.NewsItemEvent;
+import com.drabetro.cloud.listener.PositionChangeEvent;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.SlideNewsView;
 import com.drabetro.meizhou.R;
@@ -62,7 +62,7 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
             if (denyPermissions.size() == 0) {// 什么都不拒绝
                 listView.doPullRefreshing(true, 500);
             } else {// 拒绝了权限
-                loadingView.showEmpty();
+                loadingView.showNoData();
             }
         }
     };
@@ -113,15 +113,15 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
     }
 
     @Override
-    protected void requestFirstPage(NewsRequestManager.DataCallback callback) {
+    protected void requestFirstPage(NewsDataLoader.ItemActionListener callback) {
         // Uses both the city name and the coordinates. Either may be null depending on whether the
         // user located or picked a city.
-        NewsRequestManager.getInstance().requestLocalNews(currentActivity, menuEntity, page, pageSize, cityName, longitude, latitude, callback);
+        NewsDataLoader.getInstance().requestLocalNews(currentActivity, menuEntity, page, pageSize, cityName, longitude, latitude, callback);
     }
 
     @Override
-    protected void requestNextPage(NewsRequestManager.DataCallback callback) {
-        NewsRequestManager.getInstance().requestLocalNews(currentActivity, menuEntity, page, pageSize, cityName, longitude, latitude, callback);
+    protected void requestNextPage(NewsDataLoader.ItemActionListener callback) {
+        NewsDataLoader.getInstance().requestLocalNews(currentActivity, menuEntity, page, pageSize, cityName, longitude, latitude, callback);
     }
 
     @Override
@@ -216,12 +216,12 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(NewsItemEvent event) {
+    public void onEventMainThread(PositionChangeEvent event) {
         // Assumes event.position indexes the adapter items. A stale position throws.
         NewItem newItem = adapter.getItems().get(event.position);
         // Marks an item read only once. Already-read ids skip the save and the redraw.
         if (!ReadedItemUtils.getInstance().getAllReadStrings(currentActivity).contains(newItem.getContentid())) {
-            NewsNavigator.saveReadedItem(currentActivity, new NewReadedItem(newItem.getContentid(), 1));
+            ReadedItemDao.saveReadedItem(currentActivity, new NewReadedItem(newItem.getContentid(), 1));
             newItem.setIsReaded(1);
             adapter.notifyDataSetChanged();
         }
@@ -235,7 +235,7 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
             // Double.toString never yields an empty string, so after a successful fix this branch
             // is always taken.
             if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
-                loadingView.showSuccess();
+                loadingView.hideLoading();
                 // Stop updates after the first good fix so the list is not reloaded every
                 // interval.
                 locationManager.removeUpdates(this);

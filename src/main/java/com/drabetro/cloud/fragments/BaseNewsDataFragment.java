@@ -7,8 +7,8 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.view.View;
 
-import app.news.core.data.NewsRequestManager;
-import app.news.core.utils.NewsNavigator;
+import app.comment.NewsDataLoader;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -69,9 +69,9 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
 
     protected abstract BaseSlideNewsView createSlideView();
 
-    protected abstract void requestFirstPage(NewsRequestManager.DataCallback callback);
+    protected abstract void requestFirstPage(NewsDataLoader.ItemActionListener callback);
 
-    protected abstract void requestNextPage(NewsRequestManager.DataCallback callback);
+    protected abstract void requestNextPage(NewsDataLoader.ItemActionListener callback);
 
     protected abstract void handleFirstPage(K entity);
 
@@ -105,19 +105,19 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<K>() {
             @Override
             public void onNext(K entity) {
-                loadingView.showSuccess();
+                loadingView.hideLoading();
                 showCache(entity);
             }
 
             @Override
             public void onCompleted() {
-                loadingView.showSuccess();
+                loadingView.hideLoading();
             }
 
             // A cache read failure falls through to a forced network refresh.
             @Override
             public void onError(Throwable e) {
-                loadingView.showSuccess();
+                loadingView.hideLoading();
                 autoRefresh(true);
             }
         });
@@ -133,7 +133,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
     public void onFailedClick() {
         // Zeroing the timestamp makes autoRefresh treat the list as never loaded.
         lastRefreshTime = 0L;
-        loadingView.showSuccess();
+        loadingView.hideLoading();
         autoRefresh(true);
     }
 
@@ -143,7 +143,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
         if (loadingView.isLoading()) return;
         page = 1;
         loadingView.setIsLoading(true);
-        requestFirstPage(new NewsRequestManager.DataCallback<K>() {
+        requestFirstPage(new NewsDataLoader.ItemActionListener<K>() {
             @Override
             public void onSuccess(K entity) {
                 finishRefresh(true, null);
@@ -151,12 +151,12 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
                     handleFirstPage(entity);
                     handleData(entity);
                 } else {
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                 }
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 finishRefresh(false, msg);
                 // Shows failure only when nothing is cached. Otherwise the old content stays.
                 updateLoadingState(true);
@@ -168,7 +168,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
     protected void loadNextPage() {
         if (loadingView.isLoading()) return;
         loadingView.setIsLoading(true);
-        requestNextPage(new NewsRequestManager.DataCallback<K>() {
+        requestNextPage(new NewsDataLoader.ItemActionListener<K>() {
             @Override
             public void onSuccess(K entity) {
                 finishRefresh(true, null);
@@ -179,7 +179,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 finishRefresh(false, msg);
                 onRequestError(msg);
             }
@@ -191,11 +191,11 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
 
     protected void updateLoadingState(boolean requestFailed) {
         if (hasCachedData()) {
-            loadingView.showSuccess();
+            loadingView.hideLoading();
         } else if (requestFailed) {
-            loadingView.showFailed();
+            loadingView.showLoadFailed();
         } else {
-            loadingView.showEmpty();
+            loadingView.showNoData();
         }
     }
 
@@ -293,7 +293,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
 
     protected void handleItemClick(View view, int position) {
         NewItem item = getItem(position);
-        NewsNavigator.markReaded(currentActivity, view, item);
+        ReadedItemDao.markReaded(currentActivity, view, item);
         openDetail(currentActivity, true, position);
     }
 

@@ -2,7 +2,7 @@ package com.drabetro.cloud.fragments;
 
 import android.view.View;
 
-import app.base.core.helper.ScrollImageHelper;
+import app.cloud.common.helper.ScrollImageHelper;
 
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
@@ -111,7 +111,7 @@ public abstract class BaseNewsItemFragment<T extends View> extends BaseNewsDataF
             }
             if (entity.getList().getLists() != null) {
                 List<NewItem> lists = entity.getList().getLists();
-                if (ScrollImageHelper.isReadLabelEnabled(menuEntity) && lists.size() > 0) {
+                if (ScrollImageHelper.isRecommendList(menuEntity) && lists.size() > 0) {
                     // 首条显示已读
                     lists.get(0).setShow_read_label(true);
                 }

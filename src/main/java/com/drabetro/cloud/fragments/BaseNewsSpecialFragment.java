@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.core.helper.NewsItemCache;
-import app.base.core.news.NewsNavigator;
-import app.base.core.stats.ReadStatistics;
-import app.base.core.utils.DisplayUtils;
+import app.comment.NewsCache;
+import app.dao.ReadedItemDao;
+import app.track.PageTrackManager;
+import app.crypto.ScreenUtils;
 
-import com.drabetro.cloud.adapters.SpecialTagAdapter;
+import app.adapter.SpecialCategoryAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ImageOptionsUtils;
@@ -69,7 +69,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
 
     protected PullToRefreshBases<T> pullToRefresh;
     private LoadingView loadingView;
-    private SpecialTagAdapter categoryAdapter;
+    private SpecialCategoryAdapter categoryAdapter;
 
     private TextView titleView;
     private long lastRefreshTime;
@@ -123,7 +123,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         long stay_time = endTime -startTime;
         if(topArea!=null){
             // Reading time is reported only when a top area was bound.
-            ReadStatistics.getInstance().reportReadTime(currentActivity,newsItem.getAppid(),topArea.getContentid()+"",newsItem.getTitle(),stay_time,newsItem.getSiteid(),newsItem.getPageSource(),"","0");
+            PageTrackManager.getInstance().reportReadTime(currentActivity,newsItem.getAppid(),topArea.getContentid()+"",newsItem.getTitle(),stay_time,newsItem.getSiteid(),newsItem.getPageSource(),"","0");
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         // The top image is one third of the screen width in height, for example 1080 px wide gives
         // 360 px.
-        params.height = DisplayUtils.getScreenWidth(currentActivity) / 3;
+        params.height = ScreenUtils.getScreenWidth(currentActivity) / 3;
         topImage.setLayoutParams(params);
 
         titleView = (TextView) headerView.findViewById(R.id.special_title);
@@ -283,12 +283,12 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         categoryGridView = (GridView) headerView.findViewById(R.id.category_gridview);
         BitmapDrawable bdOne = new BitmapDrawable();
         categoryGridView.setSelector(bdOne);
-        categoryAdapter = new SpecialTagAdapter(context);
+        categoryAdapter = new SpecialCategoryAdapter(context);
         categoryGridView.setAdapter(categoryAdapter);
-        categoryAdapter.setOnTagClickListener(new SpecialTagAdapter.OnTagClickListener()
+        categoryAdapter.setOnItemClickListener(new SpecialCategoryAdapter.ItemClickListener()
         {
             @Override
-            public void onClick(int position)
+            public void onItemClick(int position)
             {
                 try
                 {
@@ -298,7 +298,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
                     {
                         // 点击展开更多
                         updateGridHeight(tags.size());
-                        categoryAdapter.setTags(tags);
+                        categoryAdapter.setData(tags);
                         displayTags.clear();
                     }
                     else
@@ -462,7 +462,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
                     (videoView).findView((videoView).getFullScreenBtnId()).setVisibility(View.GONE);
                     (videoView).findView((videoView).getTopLayoutId()).setBackgroundColor(Color.TRANSPARENT);
                     videoView.setVideoPath(streamUrl);
-                    int sw = DisplayUtils.getScreenWidth(currentActivity);
+                    int sw = ScreenUtils.getScreenWidth(currentActivity);
                     // The video keeps a 16:9 ratio, for example 1080 px wide gives 607 px high.
                     int sh = sw*9/16;
                     RelativeLayout.LayoutParams vparams;
@@ -496,7 +496,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
     protected void handleItemClick(View view, int position)
     {
         NewItem item = getItem(position);
-        NewsNavigator.onItemClick(currentActivity, view, item);
+        ReadedItemDao.markReaded(currentActivity, view, item);
         openDetail(true, position);
     }
 
@@ -629,7 +629,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         NewItem currentItem = items.get(position);
         currentItem.setRootMenuId(newsItem.getRootMenuId());
         currentItem.setPageSource(StringUtils.isEmpty(currentItem.getPageSource()) ? currentItem.getTitle() : currentItem.getPageSource() + "/" + currentItem.getTitle());
-        NewsItemCache.getInstance().setEntity(item);
+        NewsCache.getInstance().setNewsItemEntity(item);
         ActivityUtils.startNewsDetailActivity(context, new Intent(), new Bundle(), currentItem, true);
     }
 
@@ -683,12 +683,12 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
                 displayTags = tempTags.subList(0, 7);
                 displayTags.add(getResources().getString(R.string.more));
                 updateGridHeight(displayTags.size());
-                categoryAdapter.setTags(displayTags);
+                categoryAdapter.setData(displayTags);
             }
             else
             {
                 updateGridHeight(tags.size());
-                this.categoryAdapter.setTags(tags);
+                this.categoryAdapter.setData(tags);
             }
         }
         updateBottomView(entity.getContentid(), entity.getTitle(), entity.getLink(), entity.getDesc(), entity.getThumb());

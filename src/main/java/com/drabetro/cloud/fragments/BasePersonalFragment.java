@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import base.app.common.helper.LinkHelper;
-import base.app.common.helper.NewsItemLauncher;
+import app.comment.NewsDataLoader;
+import app.comment.NewsJumper;
 
 import com.drabetro.cloud.activities.PersonalMoreActivity;
 import com.drabetro.cloud.entities.NewItem;
@@ -14,7 +14,7 @@ import com.drabetro.cloud.entities.PersonalEntity;
 import com.drabetro.cloud.entities.PersonalMenuEntity;
 import com.drabetro.cloud.entities.PersonalNewItem;
 import com.drabetro.cloud.entities.PersonalServiceItemEntity;
-import com.drabetro.cloud.views.PersonalServiceView;
+import com.drabetro.cloud.views.PersonalServiceView2;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cytero.librarys.utils.AnimationUtil;
@@ -30,7 +30,7 @@ import java.util.List;
  * with a PersonalEntity that arrives from cache, a refresh or an EventBus post.
  */
 public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataFragment<T, PersonalEntity> implements
-        PersonalServiceView.OnServiceActionListener {
+        PersonalServiceView2.OnServiceClickListener {
 
     public static String REFRESH_KEY_PREFIX = "personal_list_refresh_";
     public static String FILE_KEY_PREFIX = "personal_list_file_";
@@ -407,9 +407,9 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     @Override
     protected void updateRefreshState(PersonalEntity entity) {
         if (isSlidesAndNewItemsEmpty(entity)) {
-            loadingView.showEmpty();
+            loadingView.showNoData();
         } else {
-            loadingView.showContent();
+            loadingView.hideLoading();
         }
     }
 
@@ -423,7 +423,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
         }
 
 
-        // Must run before currentEntity is used by openMoreActivity, so the screen receives the
+        // Must run before currentEntity is used by onMoreClick, so the screen receives the
         // rebuilt lists.
         updateServiceLists(entity);
 
@@ -456,13 +456,13 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
 
 
     @Override
-    protected void onLoadMore(LinkHelper.LinkItem item) {
+    protected void requestNextPage(NewsDataLoader.ItemActionListener item) {
         saveRefreshTime();
     }
 
     @Override
-    protected void openLinkWithItem(LinkHelper.LinkItem item) {
-        LinkHelper.getInstance().openLink(currentActivity, menuId, item);
+    protected void requestFirstPage(NewsDataLoader.ItemActionListener item) {
+        NewsDataLoader.getInstance().requestPersonalData(currentActivity, menuId, item);
     }
 
     @Override
@@ -505,7 +505,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
 
 
     @Override
-    public void openMoreActivity() {
+    public void onMoreClick() {
         Intent intent = new Intent(currentActivity, PersonalMoreActivity.class);
         intent.putExtra("entity", currentEntity);
         startActivity(intent);
@@ -513,7 +513,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
 
     }
     @Override
-    public void onServiceClick(View v, int position, PersonalServiceItemEntity item) {
+    public void onItemClick2(View v, int position, PersonalServiceItemEntity item) {
         if (item == null) {
             return;
         }
@@ -531,6 +531,6 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
         newItem.original_id = item.getOriginal_id();
         newItem.path = item.getPath();
 
-        NewsItemLauncher.launch(currentActivity, newItem, false);
+        NewsJumper.openNewsItem(currentActivity, newItem, false);
     }
 }

@@ -1,15 +1,15 @@
 package com.drabetro.cloud.fragments;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 import com.drabetro.cloud.adapters.BrokePageAdapter;
 import com.drabetro.cloud.base.BaseFragment;
-import com.drabetro.cloud.entities.BrokeMenuEntity;
-import com.drabetro.cloud.entities.NewsBrokeSettingItem;
+import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
+import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.views.SlideViewPager;
 import com.drabetro.meizhou.R;
 import com.viewpagerindicator.TabPageIndicator;

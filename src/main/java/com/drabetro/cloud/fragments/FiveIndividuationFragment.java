@@ -1,10 +1,10 @@
 package com.drabetro.cloud.fragments;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.drabetro.cloud.adapters.IndividuationListAdapter;
+import app.adapter.IndividuationListAdapter2;
 import com.drabetro.cloud.entities.IndividuationListEntity;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.FiveSlideNewsView;
@@ -19,8 +19,8 @@ import java.util.List;
  * header row.
  */
 public class FiveIndividuationFragment extends BaseIndividuationFragment<RecyclerViewWithHeaderFooter> implements
-        IndividuationListAdapter.OnItemActionListener {
-    private IndividuationListAdapter adapter;
+        IndividuationListAdapter2.ItemActionListener {
+    private IndividuationListAdapter2 adapter;
     private RecyclerViewWithHeaderFooter recyclerView;
 
 
@@ -55,7 +55,7 @@ public class FiveIndividuationFragment extends BaseIndividuationFragment<Recycle
         // The scroll listener is given the image loader, so it can manage image loading and video
         // playback while scrolling.
         recyclerView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
-        adapter = new IndividuationListAdapter(currentActivity);
+        adapter = new IndividuationListAdapter2(currentActivity);
         adapter.setOnItemActionListener(this);
         recyclerView.setAdapter(adapter);
         LinearLayout headerView = new LinearLayout(currentActivity);

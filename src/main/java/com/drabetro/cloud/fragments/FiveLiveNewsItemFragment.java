@@ -2,7 +2,7 @@ package com.drabetro.cloud.fragments;
 
 import android.view.View;
 
-import com.drabetro.cloud.adapters.NewsListAdapter2;
+import app.adapter.NewsListAdapter3;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.views.refresh.BaseRecyclerViewAdapter;
@@ -12,10 +12,10 @@ import com.zt.player.RecyclerViewVideoOnScrollListener;
 import java.util.List;
 
 /**
- * Live news list that keeps its items in a NewsListAdapter2 inside a RecyclerView.
+ * Live news list that keeps its items in a NewsListAdapter3 inside a RecyclerView.
  */
 public class FiveLiveNewsItemFragment extends BaseLiveNewsItemFragment<RecyclerViewWithHeaderFooter> implements BaseRecyclerViewAdapter.OnItemClickListener {
-    private NewsListAdapter2 adapter;
+    private NewsListAdapter3 adapter;
     private RecyclerViewWithHeaderFooter recyclerView;
 
     @Override
@@ -48,7 +48,7 @@ public class FiveLiveNewsItemFragment extends BaseLiveNewsItemFragment<RecyclerV
         // The listener goes on the refresh wrapper but is built from the inner RecyclerView.
         listView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
 
-        adapter = new NewsListAdapter2(currentActivity, recyclerView);
+        adapter = new NewsListAdapter3(currentActivity, recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
     }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.drabetro.cloud.adapters.NewsListAdapter2;
-import com.drabetro.cloud.entities.LocalCityEntity;
+import app.adapter.NewsListAdapter3;
+import com.drabetro.cloud.entities.CitynameList;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.BaseSlideNewsView;
@@ -26,7 +26,7 @@ import java.util.List;
  * for that city.
  */
 public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderFooter> implements BaseRecyclerViewAdapter.OnItemClickListener, LocalTabIndicator.OnTabReselectedListener {
-    private NewsListAdapter2 adapter2;
+    private NewsListAdapter3 adapter2;
     private RecyclerViewWithHeaderFooter recyclerView;
     private RelativeLayout locationLayout2;
     private LocalTabIndicator tabIndicator;
@@ -40,17 +40,17 @@ public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderF
      * success fills the tabs.
      */
     private void startLocating(){
-        CTMediaCloudRequest.getInstance().requestLocalCityList(longitude, latitude, LocalCityEntity
-                .class, new CmsSubscriber<LocalCityEntity>(currentActivity) {
+        CTMediaCloudRequest.getInstance().requestLocalCityList(longitude, latitude, CitynameList
+                .class, new CmsSubscriber<CitynameList>(currentActivity) {
             @Override
-            public void onSuccess(LocalCityEntity entity) {
+            public void onSuccess(CitynameList entity) {
                 showCityList(entity);
             }
 
             @Override
             public void onFailure(String error) {
                 showToast(R.string.dataisfail);
-                loadingView.showFailed();
+                loadingView.showLoadFailed();
             }
         });
     }
@@ -94,7 +94,7 @@ public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderF
         cityText.setText(R.string.positioning);
 
         recyclerView = listView.getRefreshableView();
-        adapter2 = new NewsListAdapter2(currentActivity, recyclerView);
+        adapter2 = new NewsListAdapter3(currentActivity, recyclerView);
         adapter2.setOnItemClickListener(this);
         //headerview是放在recyclerview里面
         LinearLayout linearLayout = new LinearLayout(currentActivity);
@@ -160,7 +160,7 @@ public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderF
         menuLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showCityList(LocalCityEntity localCityEntity) {
+    private void showCityList(CitynameList localCityEntity) {
         // An empty or missing area list hides the whole tab menu; otherwise the tabs are redrawn
         // with the new names.
         if (localCityEntity == null || localCityEntity.getAreaname() == null || localCityEntity.getAreaname().length ==

@@ -1,7 +1,7 @@
 package com.drabetro.cloud.fragments;
 
 import android.graphics.Color;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 

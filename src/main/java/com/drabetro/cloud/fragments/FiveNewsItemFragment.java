@@ -1,13 +1,13 @@
 package com.drabetro.cloud.fragments;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.news.list.helper.ScrollImageHelper;
+import app.cloud.common.helper.ScrollImageHelper;
 
-import com.drabetro.cloud.adapters.NewsListAdapter2;
+import app.adapter.NewsListAdapter3;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.FiveSlideNewsView;
@@ -21,7 +21,7 @@ import java.util.List;
 public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWithHeaderFooter>
         implements BaseRecyclerAdapter.OnItemClickListener {
 
-    protected NewsListAdapter2 newsAdapter;
+    protected NewsListAdapter3 newsAdapter;
     protected RecyclerViewWithHeaderFooter recyclerView;
 
     @Override
@@ -63,7 +63,7 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
         recyclerView.addHeaderView(slideViewLayout);
         // The recommend header is present only when scroll images are enabled, which shifts the
         // header count by one.
-        if (ScrollImageHelper.isEnabled(menuEntity)) {
+        if (ScrollImageHelper.isRecommendList(menuEntity)) {
             recyclerView.addHeaderView(recommendView);
         }
         recyclerView.setAdapter(newsAdapter);
@@ -74,8 +74,8 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
      * Subclasses can override this to supply a different list adapter. It runs after recyclerView
      * is set.
      */
-    protected NewsListAdapter2 createAdapter() {
-        return new NewsListAdapter2(currentActivity, recyclerView);
+    protected NewsListAdapter3 createAdapter() {
+        return new NewsListAdapter3(currentActivity, recyclerView);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
                 // Visible-range updates happen only while this page is visible and scroll images
                 // are enabled for the menu.
                 if (mUserVisible) {
-                    if (ScrollImageHelper.isEnabled(menuEntity)) {
+                    if (ScrollImageHelper.isRecommendList(menuEntity)) {
                         int firstItemPosition = ((LinearLayoutManager) FiveNewsItemFragment.this.recyclerView.getLayoutManager()).F();
                         int lastItemPosition = ((LinearLayoutManager) FiveNewsItemFragment.this.recyclerView.getLayoutManager()).G();
                         // The adapter positions include headers, but getItems has none, so the
@@ -124,7 +124,7 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
      */
     @Override
     protected void setLoadingVisible(boolean isLoadingMore) {
-        if (!ScrollImageHelper.isEnabled(menuEntity)) {
+        if (!ScrollImageHelper.isRecommendList(menuEntity)) {
             return;
         }
         if (isLoadingMore) {

@@ -1,6 +1,6 @@
 package com.drabetro.cloud.fragments;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 

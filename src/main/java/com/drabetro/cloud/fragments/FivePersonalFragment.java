@@ -3,21 +3,21 @@ package com.drabetro.cloud.fragments;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.drabetro.cloud.adapters.PersonalListAdapter;
+import app.adapter.PersonalNewsAdapter;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.PersonalNewItem;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.FiveSlideNewsView;
 import com.drabetro.meizhou.R;
-import com.cytero.librarys.views.refresh.BaseRecyclerAdapter;
+import com.cytero.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.zt.player.RecyclerViewVideoOnScrollListener;
 
 import java.util.List;
 
-public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithHeaderFooter> implements BaseRecyclerAdapter.OnItemClickListener {
+public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithHeaderFooter> implements BaseRecyclerViewAdapter.OnItemClickListener {
 
-    private PersonalListAdapter newsAdapter;
+    private PersonalNewsAdapter newsAdapter;
     private RecyclerViewWithHeaderFooter recyclerView;
 
     /**
@@ -26,7 +26,7 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
      */
     @Override
     protected NewItem getNewsItem(int position) {
-        return newsAdapter.getNewItem(position);
+        return newsAdapter.getNewsItem(position);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
 
     @Override
     protected List<NewItem> getItems() {
-        return newsAdapter.getNewItems();
+        return newsAdapter.getNewsItems();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
     protected void initView(View contentView) {
         super.initView(contentView);
         recyclerView = listView.getRefreshableView();
-        newsAdapter = new PersonalListAdapter(currentActivity, recyclerView, this);
+        newsAdapter = new PersonalNewsAdapter(currentActivity, recyclerView, this);
         newsAdapter.setOnItemClickListener(this);
         // The slide view is wrapped and added as the only header, before the adapter is attached.
         LinearLayout slideViewLayout = new LinearLayout(currentActivity);

@@ -18,8 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.data.local.db.DbHelper;
-import core.data.local.db.MenuDbManager;
+import app.db.EntityStore;
+import app.db.DbManager;
 
 import com.drabetro.cloud.activities.IndicatorSubAty;
 import com.drabetro.cloud.adapters.IndicatorGridAdapter;
@@ -76,7 +76,7 @@ public class IndicatorSelectFragment extends BaseFragment implements
 	protected int firstMenuId = 0;
 	protected List<MenuChildEntity> menuList;
 
-	protected DbHelper<MenuChildEntity> helper;
+	protected EntityStore<MenuChildEntity> helper;
 
 	/**
 	 * Appends a sentinel entry with menuid -1 so the grid always ends with one extra cell.
@@ -186,7 +186,7 @@ public class IndicatorSelectFragment extends BaseFragment implements
 	@Override
 	protected void afterViewInit() {
 		if (helper == null) {
-			helper = new DbHelper<MenuChildEntity>(currentActivity);
+			helper = new EntityStore<MenuChildEntity>(currentActivity);
 		}
 		// Events are delivered to EBCategoryUpdate by method name. Renaming that method breaks
 		// delivery without a compile error.
@@ -365,11 +365,11 @@ public class IndicatorSelectFragment extends BaseFragment implements
 	}
 
 	public void saveMenu(MenuChildEntity menuChildEntity) {
-		MenuDbManager.getInstance(currentActivity).save(helper, menuChildEntity);
+		DbManager.getInstance(currentActivity).save(helper, menuChildEntity);
 	}
 
 	public void deleteMenu(MenuChildEntity menuChildEntity) {
-		MenuDbManager.getInstance(currentActivity).delete(helper, menuChildEntity);
+		DbManager.getInstance(currentActivity).delete(helper, menuChildEntity);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class IndicatorSelectFragment extends BaseFragment implements
 				// Every stored row for this parent is deleted and every cached entry is marked
 				// unused. The loop below then re-saves only the given order, using its index as
 				// the sort.
-				MenuDbManager.getInstance(currentActivity).deleteByParentId(helper, menuId);
+				DbManager.getInstance(currentActivity).delete(helper, MenuChildEntity.class, "parentid=?", new String[]{String.valueOf(menuId)});
 				if (map != null) {
 					Set<Integer> keys = map.keySet();
 					for (Integer key : keys) {

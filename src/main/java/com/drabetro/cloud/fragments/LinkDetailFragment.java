@@ -151,7 +151,7 @@ public class LinkDetailFragment extends BaseFragment {
     private void showContent(NewsDetailEntity newsDetailEntity) {
         // A null detail shows the empty state instead of a page.
         if (newsDetailEntity != null) {
-            loadingView.hide();
+            loadingView.hideLoading();
             linkFragment = new LinkFragment();
             Bundle bundle = new Bundle();
             if (newItem.getAppid() == 3
@@ -173,7 +173,7 @@ public class LinkDetailFragment extends BaseFragment {
                 ActivityUtils.getPoster(currentActivity, newItem.getPoster_id(), false);
             }
         } else {
-            loadingView.showEmpty();
+            loadingView.showNoData();
         }
     }
 
@@ -183,7 +183,7 @@ public class LinkDetailFragment extends BaseFragment {
     }
 
     public void showError(String error) {
-        loadingView.showFailed();
+        loadingView.showLoadFailed();
 
     }
 

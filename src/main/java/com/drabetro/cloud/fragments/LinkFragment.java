@@ -218,7 +218,7 @@ public class LinkFragment extends BaseFragment {
         BaseWebViewClient webViewClient = new BaseWebViewClient(currentActivity, linkHelper,
                 progressBar);
         webViewClient.setChangeViewByLink(changeViewByLink);
-        webViewClient.setPageListener(webViewClient.new PageListener() {
+        webViewClient.setPageCallback(webViewClient.new PageCallback() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -276,6 +276,13 @@ public class LinkFragment extends BaseFragment {
     public interface ShareInfoListener {
 
         public void onShareInfo(boolean hasShareInfo, ShareEntity shareEntity);
+    }
+
+    /**
+     * Told whenever the page changes, so the host can show or hide its close button.
+     */
+    public interface LinkChangeListener {
+        void onChangeViewByLink();
     }
 
     public interface OnRefreshListener {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.drabetro.cloud.adapters.LiveChatAdapter;
+import app.adapter.LiveChatAdapter;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.LiveContentEntity;
 import com.drabetro.cloud.entities.LiveMetaDataEntity;
@@ -246,9 +246,9 @@ public class LiveChatFragment extends BaseFragment implements
                 // The new-content tip is raised only for dir 0 loads.
                 listener.showNewContentTip(2, true);
             }
-            adapter.appendData(result.getData());
+            adapter.appendItems(result.getData());
         } else {
-            adapter.prependData(result.getData());
+            adapter.prependItems(result.getData());
         }
         if (listener != null) {
             listener.onReceiveTexts(extractTexts(result));

@@ -3,7 +3,7 @@ package com.drabetro.cloud.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drabetro.cloud.helper.LiveMetaApi;
+import app.cloud.core.request.LiveRequest;
 import com.drabetro.cloud.adapters.LiveMetaAdapter;
 import com.drabetro.cloud.api.BrokeApi;
 import com.drabetro.cloud.api.TvLivesManager;
@@ -52,7 +52,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
     private LiveMetaAdapter liveAdapter;
     private boolean loading;
     private HashMap<Integer, Boolean> metaDataMap;
-    private com.loopj.android.http.a liveRequest;
+    private com.drabetro.ctmediacloud.OpenCmsClient liveRequest;
     private LoadingView loadingView;
     private String memberId;
     private boolean paused = false;
@@ -67,7 +67,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
     private boolean firstLoad = true;
     private boolean hasMore = true;
     /**
-     * Runs on the main thread. Message 101 carries the liked-status map from LiveMetaApi; the
+     * Runs on the main thread. Message 101 carries the liked-status map from LiveRequest; the
      * auto-refresh task is also posted here, so clearing this handler stops both.
      */
     private Handler handler = new Handler()
@@ -127,7 +127,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
     protected void initView(View view)
     {
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnRetryListener()
+        loadingView.setFailedClickListener(new LoadingView.RetryListener()
         {
             @Override
             public void onRetry()
@@ -206,7 +206,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         // Liked status is per member; with no logged-in member nothing is requested.
         if (!StringUtils.isEmpty(getMemberId()))
         {
-            LiveMetaApi.requestLikedStatus(currentActivity, shareSiteId, memberId, contentId, liveId, handler);
+            LiveRequest.requestMemberStatus(currentActivity, shareSiteId, memberId, contentId, liveId, handler);
         }
     }
 
@@ -366,7 +366,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         // quietly.
         if (firstLoad)
         {
-            loadingView.startLoading();
+            loadingView.showLoading();
         } else
         {
             loadingView.setIsLoading(true);
@@ -383,12 +383,12 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
                 {
                     if (liveAdapter.getCount() == 0)
                     {
-                        loadingView.loadNoData();
+                        loadingView.showNoData();
                         finishLoading(null, page);
                         return;
                     }
                 }
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 finishLoading(entity, page);
                 onLiveContentLoaded(entity, page);
                 // Each completed load, successful or failed, re-arms the single 10-second refresh.
@@ -401,10 +401,10 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
                 finishLoading(null, page);
                 if (liveAdapter.getCount() == 0)
                 {
-                    loadingView.loadFailed();
+                    loadingView.showLoadFailed();
                 } else
                 {
-                    loadingView.stopLoading();
+                    loadingView.hideLoading();
                 }
                 scheduleAutoRefresh();
             }

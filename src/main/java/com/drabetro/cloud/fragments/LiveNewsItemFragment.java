@@ -19,12 +19,12 @@ import com.drabetro.cloud.api.TvLivesManager;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.CmsCloudApplication;
-import com.drabetro.cloud.utils.ReadRecorder;
+import app.dao.ReadedItemDao;
 import com.drabetro.cloud.entities.LiveCommonEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewReadedItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
-import com.drabetro.cloud.listener.ReadEvent;
+import com.drabetro.cloud.listener.PositionChangeEvent;
 import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.AppUtil;
@@ -57,8 +57,8 @@ public class LiveNewsItemFragment extends BaseFragment implements OnItemClickLis
     private final String refreshTimeKey = "LIVE_NEWS_ITEM_REFRESH_TIME";
     private boolean loadingNews;
     private boolean hasData;
-    private com.loopj.android.http.a firstPageRequest;
-    private com.loopj.android.http.a morePageRequest;
+    private com.drabetro.ctmediacloud.OpenCmsClient firstPageRequest;
+    private com.drabetro.ctmediacloud.OpenCmsClient morePageRequest;
 
     //分页
     private int pageIndex = 2;
@@ -256,7 +256,7 @@ public class LiveNewsItemFragment extends BaseFragment implements OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         markItemRead(parent, position);
-        ReadRecorder.setReadedStyle(currentActivity, view);
+        ReadedItemDao.setReadedStyle(currentActivity, view);
         openNewsDetail(currentActivity, true, position);
     }
 
@@ -273,7 +273,7 @@ public class LiveNewsItemFragment extends BaseFragment implements OnItemClickLis
         if (!ca.getAllReadStrings().contains(entity.getContentid()))
         {
             entity.setIsReaded(1);
-            ReadRecorder.saveReadedItem(appContext, new NewReadedItem(entity.getContentid(), 1));
+            ReadedItemDao.saveReadedItem(appContext, new NewReadedItem(entity.getContentid(), 1));
         }
     }
 
@@ -453,13 +453,13 @@ public class LiveNewsItemFragment extends BaseFragment implements OnItemClickLis
      * Called on the main thread by EventBus when a detail screen reports a read position. The
      * position must be valid in the adapter list.
      */
-    public void onEventMainThread(ReadEvent readEvent)
+    public void onEventMainThread(PositionChangeEvent readEvent)
     {
         CmsCloudApplication ca = (CmsCloudApplication) appContext.getApplicationContext();
         NewItem item = newsAdapter.getNewsList().get(readEvent.position);
         if (!ca.getAllReadStrings().contains(item.getContentid()))
         {
-            ReadRecorder.saveReadedItem(appContext, new NewReadedItem(item.getContentid(), 1));
+            ReadedItemDao.saveReadedItem(appContext, new NewReadedItem(item.getContentid(), 1));
             item.setIsReaded(1);
             newsAdapter.notifyDataSetChanged();
         }

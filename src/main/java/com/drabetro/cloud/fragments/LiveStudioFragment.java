@@ -3,7 +3,7 @@ package com.drabetro.cloud.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -230,12 +230,12 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
         });
         listView.setOnViewPullDownListener(new PullToRefreshBases.OnViewPullDownListener() {
             @Override
-            public void onPullStart() {
+            public void onPullDownStart() {
 
             }
 
             @Override
-            public void onPullEnd() {
+            public void onPullDownEnd() {
 
             }
         });
@@ -391,7 +391,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
                 last.date = null;
         }
 
-        adapter.appendData(result);
+        adapter.appendItems(result);
     }
 
     private void markDateHeadersPrepended(List<LiveMetaDataEntity> result) {
@@ -432,7 +432,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
                 last.date = null;
         }
 
-        adapter.prependData(result);
+        adapter.prependItems(result);
     }
 
     /**

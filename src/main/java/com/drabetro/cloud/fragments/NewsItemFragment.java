@@ -14,13 +14,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabetro.cloud.adapters.NewsListAdapter;
+import app.adapter.NewsListAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.CmsCloudApplication;
-import com.drabetro.cloud.helper.DataCallback;
-import com.drabetro.cloud.helper.DbManager;
-import com.drabetro.cloud.helper.ReadRecorder;
+import app.db.EntityStore;
+import app.db.DbManager;
+import app.dao.ReadedItemDao;
 import com.drabetro.cloud.entities.LocalDealEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuListEntity;
@@ -28,7 +28,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewReadedItem;
 import com.drabetro.cloud.entities.SlideNewItem;
 import com.drabetro.cloud.entities.SlideNewsEntity;
-import com.drabetro.cloud.listener.ReadNewsEvent;
+import com.drabetro.cloud.listener.PositionChangeEvent;
 import com.drabetro.cloud.views.CardSlideNewsView;
 import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.cloud.views.SlideNewsView;
@@ -75,8 +75,8 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     private long lastRefreshTime = 0;
     private int totalPages;
     private boolean isLoading;
-    private DataCallback<NewItem> newsDbHelper;
-    private DataCallback<SlideNewItem> slideDbHelper;
+    private EntityStore<NewItem> newsDbHelper;
+    private EntityStore<SlideNewItem> slideDbHelper;
     private PullToRefreshListView refreshListView;
     private boolean hasLoadedNews;
     private ImageView loadImage;
@@ -99,8 +99,8 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
         // loadLocalData and saveToDatabase call menuId.trim() and Integer.parseInt(menuId), which
         // fail if "entity" was missing.
         context = currentActivity;
-        newsDbHelper = new DataCallback<>(context);
-        slideDbHelper = new DataCallback<>(context);
+        newsDbHelper = new EntityStore<>(context);
+        slideDbHelper = new EntityStore<>(context);
         menuChildEntity = (MenuChildEntity) getArguments().getSerializable("entity");
         if (null != menuChildEntity) {
             menuId = String.valueOf(menuChildEntity.getMenuid());
@@ -110,7 +110,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     protected void afterViewInit() {
-        // Registers for ReadNewsEvent; the matching unregister is in onDestroy.
+        // Registers for PositionChangeEvent; the matching unregister is in onDestroy.
         EventBus.getDefault().a(this);
         //从本地获取数据
         Observable.create(new Observable.OnSubscribe<LocalDealEntity>() {
@@ -359,7 +359,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-        ReadRecorder.markReaded(currentActivity, view);
+        ReadedItemDao.setReadedStyle(currentActivity, view);
         openNewsDetail(currentActivity, true, index);
     }
 
@@ -568,7 +568,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
                 if (null != slideItems) {
                     if (slideItems.size() > 0) {
                         slideItems.get(0).setMenuID(Integer.parseInt(menuId));
-                        DbManager.getInstance(context).clearOldData(slideDbHelper, slideItems.get(0));
+                        DbManager.getInstance(context).delete(slideDbHelper, SlideNewItem.class, "menuID=?", new String[]{menuId.trim()});
                         for (int i = 0; i < slideItems.size(); i++) {
                             SlideNewItem slideItem = slideItems.get(i);
                             slideItem.setMenuID(Integer.valueOf(menuId));
@@ -581,7 +581,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
                 if (null != newsItems) {
                     if (newsItems.size() > 0) {
                         newsItems.get(0).setMenuID(Integer.parseInt(menuId));
-                        DbManager.getInstance(context).clearOldData(newsDbHelper, newsItems.get(0));
+                        DbManager.getInstance(context).delete(newsDbHelper, NewItem.class, "menuID=?", new String[]{menuId.trim()});
 
                         for (int i = 0; i < newsItems.size(); i++) {
                             NewItem newItem = newsItems.get(i);
@@ -641,7 +641,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     }
 
 
-    public void onEventMainThread(ReadNewsEvent event) {
+    public void onEventMainThread(PositionChangeEvent event) {
         CmsCloudApplication application = (CmsCloudApplication) context.getApplicationContext();
         NewReadedItem readedItem;
         // event.position indexes the adapter list directly, with no header offset.
@@ -650,7 +650,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
         // events do nothing.
         if (!application.getAllReadStrings().contains(item.getContentid())) {
             readedItem = new NewReadedItem(item.getContentid(), 1);
-            ReadRecorder.saveReaded(context, readedItem);
+            ReadedItemDao.saveReadedItem(context, readedItem);
             item.setIsReaded(1);
             newsAdapter.notifyDataSetChanged();
         }

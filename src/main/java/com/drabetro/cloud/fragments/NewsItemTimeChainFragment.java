@@ -8,20 +8,20 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.cloud.core.request.NewsRequest;
-import app.cloud.core.util.LunarCalendar;
+import app.comment.NewsDataLoader;
+import app.crypto.LunarCalendar;
 
-import com.drabetro.cloud.adapters.NewsListAdapter2;
-import com.drabetro.cloud.adapters.TimeChainAdapter;
+import app.adapter.NewsListAdapter3;
+import app.adapter.TimeChainAdapter;
 import com.drabetro.cloud.entities.MenuListEntity;
-import com.drabetro.cloud.views.DateSelectDialog;
+import com.drabetro.cloud.views.DatePickerDialogHelper;
 import com.drabetro.meizhou.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class NewsItemTimeChainFragment extends FiveNewsItemFragment implements DateSelectDialog.OnDateSelectListener {
+public class NewsItemTimeChainFragment extends FiveNewsItemFragment implements DatePickerDialogHelper.DatePickerCallback {
 
     private TextView dateView;
     private Date selectedDate;
@@ -79,12 +79,12 @@ public class NewsItemTimeChainFragment extends FiveNewsItemFragment implements D
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.date_select_button) {
-            DateSelectDialog dialog = new DateSelectDialog(currentActivity);
-            dialog.setOnDateSelectListener(this);
+            DatePickerDialogHelper dialog = new DatePickerDialogHelper(currentActivity);
+            dialog.setListener(this);
             Calendar calendar = Calendar.getInstance();
             // Calendar.MONTH is zero-based, so 1 is added to give the dialog a 1-based month. The
             // dialog always opens on today, not on the selected day.
-            dialog.showDialog(calendar.get(Calendar.YEAR),
+            dialog.showDate(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
             // The arrow stays turned while the dialog is open; onDismiss turns it back.
             dateSelectButton.setRotation(180f);
@@ -97,13 +97,13 @@ public class NewsItemTimeChainFragment extends FiveNewsItemFragment implements D
     }
 
     @Override
-    protected NewsListAdapter2 showVersionUpdateIfNeeded() {
+    protected NewsListAdapter3 createAdapter() {
         return new TimeChainAdapter(currentActivity, recyclerView);
     }
 
     @Override
-    protected void requestData(NewsRequest.NewsCallback callback) {
-        NewsRequest.getInstance().requestNewsByDate(currentActivity, menuId, pageNo,
+    protected void requestData(NewsDataLoader.ItemActionListener callback) {
+        NewsDataLoader.getInstance().loadNewsList(currentActivity, menuEntity, pageNo,
                 pageSize, setupLoadMoreScroll(), callback);
     }
 
@@ -135,7 +135,7 @@ public class NewsItemTimeChainFragment extends FiveNewsItemFragment implements D
     }
 
     @Override
-    public void onDateSelected(Dialog dialog, DatePicker picker) {
+    public void onConfirm(Dialog dialog, DatePicker picker) {
         dialog.cancel();
         // DatePicker months are zero-based like Calendar.MONTH, so no offset is needed. The
         // current time of day is kept.
@@ -155,8 +155,8 @@ public class NewsItemTimeChainFragment extends FiveNewsItemFragment implements D
     }
 
     @Override
-    protected void requestMoreData(NewsRequest.NewsCallback callback) {
-        NewsRequest.getInstance().requestNewsByDate(currentActivity, menuId, pageNo,
+    protected void requestMoreData(NewsDataLoader.ItemActionListener callback) {
+        NewsDataLoader.getInstance().loadNewsList(currentActivity, menuEntity, pageNo,
                 pageSize, setupLoadMoreScroll(), callback);
     }
 }

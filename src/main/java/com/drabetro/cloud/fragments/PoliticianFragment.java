@@ -187,7 +187,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     private class PullRefreshListener implements PullToRefreshBases.OnRefreshListener<ListView> {
 
         @Override
-        public void onPullDownRefresh(PullToRefreshBases<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
             // currentPage is already the next page to fetch, so pages fetched so far is
             // currentPage - 1; with totalPages 3 and currentPage 4 nothing more is loaded and the
             // list is marked as having no more data.
@@ -207,7 +207,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
         }
 
         @Override
-        public void onPullUpLoad(PullToRefreshBases<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
             if (getActivity() != null) {
                 loadPoliticianList();
             }
@@ -225,7 +225,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
         // loading view; later requests keep the page counter and hide that view.
         if (isFirstLoad) {
             currentPage = 1;
-            loadingView.startLoading();
+            loadingView.showLoading();
         } else {
             loadingView.setVisibility(View.GONE);
         }
@@ -236,13 +236,13 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
                     public void onSuccess(MenuListEntity menuList) {
                         finishRefresh(true);
                         if (menuList == null) {
-                            loadingView.loadEmpty();
+                            loadingView.showNoData();
                             return;
                         }
                         // isFirstLoad is cleared only by a non-null success, so failures and empty
                         // results keep later loads on the first-load path.
                         isFirstLoad = false;
-                        loadingView.loadSuccess();
+                        loadingView.hideLoading();
                         bindListData(menuList);
                         updatePagination(menuList);
                     }
@@ -250,7 +250,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
                     @Override
                     public void onFailure(String msg) {
                         if (isFirstLoad) {
-                            loadingView.loadFailed();
+                            loadingView.showLoadFailed();
                         } else {
                             finishRefresh(false);
                             ToastUtils.show(currentActivity, currentActivity.getString(R.string.load_fail));

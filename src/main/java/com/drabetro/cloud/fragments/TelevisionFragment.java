@@ -43,7 +43,7 @@ import com.drabetro.cloud.entities.EBAudioUIEntity;
 import com.drabetro.cloud.entities.EBTvBroadcastUIEntity;
 import com.drabetro.cloud.entities.TvLivesEntity;
 import com.drabetro.cloud.listener.AudioPlayerType;
-import com.drabetro.cloud.service.BroadcastAudioPlayerService;
+import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.cloud.views.BroadcastTvView;
 import com.drabetro.cloud.views.BroadcastView;
 import com.drabetro.cloud.views.SlideViewPager;
@@ -71,7 +71,7 @@ public class TelevisionFragment extends BaseFragment implements
 	private ProgressBar loadMoreProgress;
 	private TextView loadMoreText;
 	private PowerManager.WakeLock wakeLock = null;
-	private com.loopj.android.http.a apiRequest;
+	private com.drabetro.ctmediacloud.OpenCmsClient apiRequest;
 	private Handler handler = new Handler();
 	private long lastRefreshTime = 0;
 	private boolean isRequesting = false;
@@ -776,7 +776,7 @@ public class TelevisionFragment extends BaseFragment implements
 	}
 
     private void startAudioService() {
-        Intent startAudioIntent = new Intent(currentActivity, BroadcastAudioPlayerService.class);
+        Intent startAudioIntent = new Intent(currentActivity, AudioPlayerService.class);
         startAudioIntent.putExtra("hasNotification", true);
         currentActivity.startService(startAudioIntent);
     }

@@ -159,7 +159,7 @@ public class TvBroadcastFragment extends BaseFragment implements PullToRefreshBa
             return;
         }
         if (isInit) {
-            loadingView.startLoading();
+            loadingView.showLoading();
         } else {
             // A pull-up refresh marks loading without the full loading view, so the first-load
             // guard above still blocks overlapping requests.
@@ -171,17 +171,17 @@ public class TvBroadcastFragment extends BaseFragment implements PullToRefreshBa
                     public void onSuccess(TvBroadcastEntity result) {
                         finishRefresh(true);
                         if (isEmptyData(result)) {
-                            loadingView.loadEmpty();
+                            loadingView.showNoData();
                             return;
                         }
-                        loadingView.loadSuccess();
+                        loadingView.hideLoading();
                         bindData(result);
                     }
 
                     @Override
                     public void onFailure(String msg) {
                         finishRefresh(false);
-                        loadingView.loadFailed();
+                        loadingView.showLoadFailed();
                     }
                 });
     }
@@ -267,12 +267,12 @@ public class TvBroadcastFragment extends BaseFragment implements PullToRefreshBa
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
 
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         loadData(false);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.tv.program.adapters.ProgramListAdapter;
+import app.comment.TvBroadcastListPresenter;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.TvBroadcastDateEntity;
@@ -19,13 +19,13 @@ import com.cytero.librarys.views.refresh.PullToRefreshListView;
 
 /**
  * Shows one program list; loading, refresh state and the loading view are all driven by
- * ProgramListAdapter, which is handed the views below.
+ * TvBroadcastListPresenter, which is handed the views below.
  */
 public class TvBroadcastListFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<ListView>, AdapterView.OnItemClickListener {
     private PullToRefreshListView refreshView;
     private ListView listView;
     private LoadingView loadingView;
-    private ProgramListAdapter programAdapter;
+    private TvBroadcastListPresenter programAdapter;
 
     private TvBroadcastDateEntity dateEntity;
     private TvBroadcastItemEntity itemEntity;
@@ -59,12 +59,12 @@ public class TvBroadcastListFragment extends BaseFragment implements PullToRefre
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
-                programAdapter.loadData();
+                programAdapter.loadPrograms();
             }
         });
-        programAdapter = new ProgramListAdapter(currentActivity, dateEntity, itemEntity);
-        programAdapter.setStyle(style);
-        programAdapter.setRefreshView(refreshView);
+        programAdapter = new TvBroadcastListPresenter(currentActivity, dateEntity, itemEntity);
+        programAdapter.setPage(style);
+        programAdapter.setListView(refreshView);
         programAdapter.setLoadingView(loadingView);
         listView = refreshView.getRefreshableView();
         listView.setOnItemClickListener(this);
@@ -106,18 +106,18 @@ public class TvBroadcastListFragment extends BaseFragment implements PullToRefre
         super.onDestroy();
         if (programAdapter != null) {
             // The adapter owns the loading work, so it is released when the fragment is destroyed.
-            programAdapter.release();
+            programAdapter.onPageShown();
         }
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
 
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         // Pull-down refresh does nothing; only pull-up asks the adapter to load again.
-        programAdapter.loadData();
+        programAdapter.loadPrograms();
     }
 }

@@ -2,7 +2,7 @@ package com.drabetro.cloud.fragments;
 
 import android.view.View;
 
-import app.cloud.common.helper.ListLoader;
+import app.comment.NewsDataLoader;
 import app.cloud.common.helper.ScrollImageHelper;
 
 import com.drabetro.cloud.entities.MenuListEntity;
@@ -82,9 +82,9 @@ public abstract class YouLiaoNewsItemFragment<T extends View> extends BaseNewsIt
     }
 
     @Override
-    protected void loadPage(ListLoader.Callback callback) {
+    protected void loadPage(NewsDataLoader.ItemActionListener callback) {
         setLoadingVisible(true);
-        ListLoader.getInstance().requestNewsList(currentActivity, menuEntity, page, pageSize, callback);
+        NewsDataLoader.getInstance().load(currentActivity, menuEntity, page, pageSize, callback);
     }
 
     protected abstract void setLoadingVisible(boolean isVisible);
@@ -131,7 +131,7 @@ public abstract class YouLiaoNewsItemFragment<T extends View> extends BaseNewsIt
         // When cached items are already on screen, an error only ends loading and turns off
         // paging, and the cached list stays.
         if (hasCachedData()) {
-            loadingView.stopLoading();
+            loadingView.hideLoading();
             listView.setHasMoreData(false);
             return;
         }
@@ -143,8 +143,8 @@ public abstract class YouLiaoNewsItemFragment<T extends View> extends BaseNewsIt
     }
 
     @Override
-    protected void loadMore(ListLoader.Callback callback) {
-        ListLoader.getInstance().requestNewsList(currentActivity, menuEntity, page, pageSize, callback);
+    protected void loadMore(NewsDataLoader.ItemActionListener callback) {
+        NewsDataLoader.getInstance().load(currentActivity, menuEntity, page, pageSize, callback);
     }
 
     @Override

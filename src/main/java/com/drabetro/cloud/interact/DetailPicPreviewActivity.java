@@ -14,7 +14,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.meizhou.R;
 
-import app.core.base.stats.PageTrackManager;
+import app.track.PageTrackManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.common.style.ViewStyleUtils;
+import base.app.common.utils.InputStyleUtils;
 
 import com.drabetro.cloud.activities.BoundMobileActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
@@ -119,7 +119,7 @@ public class InviteInputFragment extends BaseFragment implements View.OnClickLis
                 textView.setText(String.format(getString(R.string.invite_my), getString(com.zt.player.R.string.app_name)));
 
                 TextView textView1 = (TextView) findView(R.id.invite_frind);
-                ViewStyleUtils.applyThemeStyle(currentActivity, textView1, true);
+                InputStyleUtils.setButtonEnabled(currentActivity, textView1, true);
                 textView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

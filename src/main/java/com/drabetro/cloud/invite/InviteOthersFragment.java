@@ -10,13 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.comment.ViewUtils;
+import base.app.common.utils.InputStyleUtils;
 
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.IncheckInviteEntity;
-import com.drabetro.cloud.entities.InputInviteEntity;
 import com.drabetro.cloud.entities.InviteSettingEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -192,10 +191,10 @@ public class InviteOthersFragment extends BaseFragment implements TextWatcher {
                 }
                 CTMediaCloudRequest.getInstance()
                         .invitedInCode(inviteCode, AccountUtils.getMemberId(currentActivity),
-                                AccountUtils.getNickName(currentActivity), InputInviteEntity.class,
-                                new CmsSubscriber<InputInviteEntity>(currentActivity) {
+                                AccountUtils.getNickName(currentActivity), IncheckInviteEntity.class,
+                                new CmsSubscriber<IncheckInviteEntity>(currentActivity) {
                                     @Override
-                                    public void onSuccess(InputInviteEntity invite) {
+                                    public void onSuccess(IncheckInviteEntity invite) {
                                         // A reply without a member name leaves the input panel
                                         // showing. A failure shows the server's message as it is.
                                         if (invite != null && !TextUtils.isEmpty(invite.getMembername())) {
@@ -236,7 +235,7 @@ public class InviteOthersFragment extends BaseFragment implements TextWatcher {
         // The submit button is enabled only while the field holds at least one character.
         TextView textView = (TextView) findView(R.id.invite_submit);
         String inviteCode = inviteInput.getText().toString();
-        ViewUtils.setViewEnabled(currentActivity, textView, !TextUtils.isEmpty(inviteCode));
+        InputStyleUtils.setButtonEnabled(currentActivity, textView, !TextUtils.isEmpty(inviteCode));
     }
 
     @Override

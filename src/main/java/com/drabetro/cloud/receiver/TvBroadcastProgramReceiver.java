@@ -12,12 +12,12 @@ import androidx.core.app.NotificationCompat;
 
 import app.comment.ForegroundMonitor;
 import app.crypto.AppLogger;
-import lib.core.base.utils.NotificationChannelUtils;
+import app.core.base.util.NotificationUtils;
 
 import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
-import com.drabetro.ctmediacloud.util.FastJsonTools;
+import com.cytero.librarys.utils.FastJsonTools;
 import com.drabetro.meizhou.R;
 
 /**
@@ -87,7 +87,7 @@ public class TvBroadcastProgramReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel must exist before notify on Android 8 and later, and its id must match
             // the builder's.
-            NotificationChannelUtils.createChannel(notificationManager, "notification_drabetro");
+            NotificationUtils.createChannel(notificationManager, "notification_drabetro");
             // With the fixed id 1, a new reminder replaces the previous one instead of stacking.
             notificationManager.notify(1, notification);
             AppLogger.log("TvBroadcastProgramReceiver", "onReceive  通知完成");

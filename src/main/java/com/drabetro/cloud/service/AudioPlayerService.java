@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.comment.NewsCache;
-import app.core.base.stat.PageTrackManager;
+import app.track.PageTrackManager;
 import app.core.base.util.NotificationUtils;
 
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
@@ -368,7 +368,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         if (currentItem.newsItemEntity != null) {
             intent = new Intent(this, DetailNewsAudioActivity.class);
             Bundle bundle = new Bundle();
-            NewsCache.getInstance().setNewsItem(currentItem.newsItemEntity);
+            NewsCache.getInstance().setNewsItemEntity(currentItem.newsItemEntity);
             if (continuePlay) {
                 bundle.putBoolean("isAutoPlay", true);
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
+import com.drabetro.cloud.webview.BaseWebViewClient;
 import com.drabetro.cloud.entities.EBAudioItemEntity;
 import com.drabetro.cloud.entities.EBAudioServiceEntity;
 import com.drabetro.cloud.entities.EBAudioUIEntity;
@@ -77,7 +78,7 @@ public class AlbumsAudioView extends LinearLayout implements
     private ViewStub audioViewStub;
     private String htmlTemplate;
     private boolean showControls;
-    private DetailNewsAudioActivity.AudioChangeListener audioChangeListener;
+    private DetailNewsAudioActivity.ChangeAudioListener audioChangeListener;
     private PausableRotateAnimation rotateAnimation;
     private boolean tracking;
     private ProgressBar progressBar;
@@ -457,11 +458,11 @@ public class AlbumsAudioView extends LinearLayout implements
         this.audios = audios;
     }
 
-    public void setIChangAudioListener(DetailNewsAudioActivity.AudioChangeListener audioChangeListener) {
+    public void setIChangAudioListener(DetailNewsAudioActivity.ChangeAudioListener audioChangeListener) {
         this.audioChangeListener = audioChangeListener;
     }
 
-    public void setNewsWebViewClient(DetailNewsAudioActivity.NewsWebViewClient newsWebViewClient) {
+    public void setNewsWebViewClient(BaseWebViewClient newsWebViewClient) {
         if (describeWebView != null)
             describeWebView.setWebViewClient(newsWebViewClient);
     }

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.RecyclerBaseAdapter;
 import app.adapter.TvBroadcastDateAdapter;
-import app.adapter.TvBroadcastPagerAdapter;
+import com.drabetro.cloud.adapters.TvBProgramViewPagerAdapter;
 
 import com.drabetro.cloud.entities.TvBroadcastDateEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
@@ -35,7 +35,7 @@ public class BroadcastProgramDialog extends DialogFragment {
     private RecyclerView dateRecyclerView;
     private TvBroadcastDateAdapter dateAdapter;
     private SlideViewPager programViewPager;
-    private TvBroadcastPagerAdapter programAdapter;
+    private TvBProgramViewPagerAdapter programAdapter;
     private TvBroadcastItemEntity broadcastItem;
     private ArrayList<TvBroadcastDateEntity> dateEntities;
     private int position;
@@ -49,7 +49,7 @@ public class BroadcastProgramDialog extends DialogFragment {
         dateRecyclerView.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View itemView, int position) {
+            public void onItemClick5(View itemView, int position) {
                 // A tap on a date only moves the pager. The date highlight is updated by
                 // onPageSelected, so both paths share one update.
                 selectPage(position);
@@ -63,7 +63,7 @@ public class BroadcastProgramDialog extends DialogFragment {
         programViewPager.setScanScroll(false);
         // The pager and the date list use the same dateEntities list, so date i always maps to
         // page i.
-        programAdapter = new TvBroadcastPagerAdapter(getChildFragmentManager(), dateEntities, broadcastItem, 2);
+        programAdapter = new TvBProgramViewPagerAdapter(getChildFragmentManager(), dateEntities, broadcastItem, 2);
         programViewPager.setAdapter(programAdapter);
         programViewPager.c(new ViewPager.OnPageChangeListener() {
             @Override

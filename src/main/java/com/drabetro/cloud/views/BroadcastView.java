@@ -25,7 +25,7 @@ import com.drabetro.cloud.entities.EBAudioItemEntity;
 import com.drabetro.cloud.entities.EBAudioServiceEntity;
 import com.drabetro.cloud.entities.EBAudioUIEntity;
 import com.drabetro.cloud.listener.AudioPlayerType;
-import com.drabetro.cloud.utils.ScreenUtils;
+import app.crypto.ScreenUtils;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.AppUtil;
 import com.cytero.librarys.utils.DialogUtils;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.drabetro.cloud.activities.LiveVideoPalyActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.utils.ScreenUtils;
+import app.crypto.ScreenUtils;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -144,7 +144,7 @@ public class CommendPicsView extends LinearLayout implements View.OnClickListene
 			bundle.putSerializable("newItem", item);
 			// The detail screen gets a one-item list at position 0 through NewsCache, and the same
 			// item in the intent extras.
-			NewsCache.getInstance().put(entity);
+			NewsCache.getInstance().setNewsItemEntity(entity);
 			// Navigation types 5 and above open the five-style detail screen.
 			Intent intent = new Intent(activity, TemplateManager.getNavType(getContext()) >= 5 ? DetailPicItemFiveActivity.class : DetailPicItemActivity.class);
 			intent.putExtras(bundle);

@@ -22,7 +22,7 @@ import com.cytero.librarys.utils.AppUtil;
 import com.cytero.librarys.utils.DensityUtil;
 import com.cytero.librarys.utils.ToastUtils;
 
-import core.lib.util.log.LogUtil;
+import app.crypto.AppLogger;
 
 import java.io.IOException;
 import java.util.Map;
@@ -256,7 +256,7 @@ public class ConsultAudioView extends LinearLayout implements MediaPlayer.OnErro
         prepared = false;
         player.reset();
         if (!prepared) {
-            LogUtil.error(TAG, "MediaPlayer refused to play current item. Bailing on prepare.");
+            AppLogger.e(TAG, "MediaPlayer refused to play current item. Bailing on prepare.");
         }
         return false;
     }

@@ -44,7 +44,7 @@ public class FiveIndividuationNewsView extends BaseIndividuationNewsView {
         adapter.setList(entity.getLists());
         // The listener is replaced on every render and swaps the argument order from (position,
         // view) to (view, position) for itemClickListener.
-        adapter.setOnItemClickListener(new com.cytero.librarys.views.refresh.RecyclerViewAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new com.cytero.librarys.views.refresh.BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
                 if (itemClickListener != null) {

@@ -20,7 +20,7 @@ import app.comment.CommentHelper;
 import app.comment.NewsGuideDialog;
 import app.comment.NewsShareDialogs;
 import app.comment.PraiseHelper;
-import app.crypto.ContentStatistics;
+import app.crypto.ZmyAnalytics;
 import app.track.PageTrackManager;
 import app.db.DbManager;
 import app.db.EntityStore;
@@ -293,7 +293,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         praised = !praised;
         ActivityUtils.getIntegarl(context, "SYS_LIKE");
         ToastUtils.show(context, getResources().getString(R.string.zan_success));
-        ContentStatistics.recordPraise(context, newItem.getContentid());
+        ZmyAnalytics.reportPraise(context, newItem.getContentid());
     }
 
     public CharSequence getDraft() {
@@ -456,7 +456,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
 
     private void setCollectSuccess(Context ctx) {
         if (newItem != null && newsDetail != null) {
-            PageTrackManager.getInstance().trackAction(ctx, "collect", newItem.getContentid() + "",
+            PageTrackManager.getInstance().trackEvent(ctx, "collect", newItem.getContentid() + "",
                     newItem.getSiteid(), newsDetail.getShare_url(), "",
                     newItem.getAppid(), collected);
         }

@@ -130,7 +130,7 @@ public class FiveNewsItemBottomView extends LinearLayout {
 
     }
 
-    public void bindItem(RecyclerViewWithHeaderFooter recyclerView, NewItem item, RecyclerView.b0 baseItem) {
+    public void bindItem(RecyclerViewWithHeaderFooter recyclerView, NewItem item, RecyclerView.ViewHolder baseItem) {
         if (item == null) {
             return;
         }

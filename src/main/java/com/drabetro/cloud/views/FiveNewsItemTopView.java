@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.entities.NewItem;
 import com.wondertek.cj_yun.R;
 
-import lib.app.common.text.ReadedItemDao;
+import app.dao.ReadedItemDao;
 import app.crypto.ScreenUtils;
 
 /**
@@ -75,7 +75,7 @@ public class FiveNewsItemTopView extends RelativeLayout {
         }
         titleView.setText(item.getTitle());
         // The read style and highlight are applied after setText, so they act on the new title.
-        ReadedItemDao.setReadStyle(getContext(), item.getIsReaded(), titleView);
+        ReadedItemDao.setReadedColor(getContext(), item.getIsReaded(), titleView);
         ReadedItemDao.setHighlight(titleView, item.highlightWord);
 
     }

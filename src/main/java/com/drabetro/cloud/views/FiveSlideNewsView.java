@@ -84,7 +84,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
         adapter.setItems(context, lists);
 
         pointsView.setRecyclerViewPager(pager);
-        adapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick5(View view, int postion) {
                 if (listener != null) {
@@ -119,7 +119,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
 
     @Override
     public boolean isAutoPlaying() {
-        return adapter != null && adapter.c() > 0;
+        return adapter != null && adapter.getItemCount() > 0;
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
  * tracks each group as collapsed (0x00) or expanded (0x01). It also reports a header state: 0x00
  * hidden, 0x01 pinned, 0x02 being pushed up by the next group.
  */
-public class IphoneTreeView extends ExpandableListView implements OnScrollListener, ExpandableListView.OnGroupClickListener {
+public class IphoneTreeView extends ExpandableListView implements AbsListView.OnScrollListener, ExpandableListView.OnGroupClickListener {
 
     private View headerView;
     private boolean headerVisible;

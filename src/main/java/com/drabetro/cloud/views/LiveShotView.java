@@ -1,6 +1,6 @@
 package com.drabetro.cloud.views;
 
-import a.a.a_2;
+import androidx.collection.ArrayMap;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -36,7 +36,7 @@ public class LiveShotView extends LinearLayout {
     /**
      * Item views keyed by stream id; rebuilt on every setData that shows the strip.
      */
-    private a_2<String, ViewGroup> shotViews = new a_2<>();
+    private ArrayMap<String, ViewGroup> shotViews = new ArrayMap<>();
     private int lineTextColor;
     private Drawable selectedBackground;
     private Drawable normalBackground;

@@ -130,6 +130,15 @@ public class LoadingView extends RelativeLayout {
         this.retryListener = listener;
     }
 
+    public void setFailedClickListener(final OnFailedClickListener listener) {
+        this.retryListener = listener == null ? null : new RetryListener() {
+            @Override
+            public void onRetry() {
+                listener.onFailedClick();
+            }
+        };
+    }
+
     /**
      * Changes only the flag. The UI follows on the next state call, but retry gating takes effect
      * at once.
@@ -158,6 +167,10 @@ public class LoadingView extends RelativeLayout {
     public interface RetryListener {
         void onRetry();
 
+    }
+
+    public interface OnFailedClickListener {
+        void onFailedClick();
     }
 
 }

@@ -25,7 +25,7 @@ import com.xutils.common.Callback;
 import com.xutils.http.RequestParams;
 import com.xutils.x;
 
-import base.app.analytics.tracking.PageTrackManager;
+import app.track.PageTrackManager;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -28,15 +28,15 @@ import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.api.BrokeApi;
 import com.drabetro.cloud.api.TvLivesManager;
 import com.drabetro.cloud.base.ActivityUtils;
-import com.drabetro.cloud.db.DataCallback;
-import com.drabetro.cloud.db.DbManager;
+import app.db.EntityStore;
+import app.db.DbManager;
 import com.drabetro.cloud.entities.CollectData;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.ZanData;
 import com.drabetro.cloud.helper.CollectHelper;
-import com.drabetro.cloud.helper.CommentHelper;
-import com.drabetro.cloud.helper.ZanHelper;
+import app.comment.CommentHelper;
+import app.comment.PraiseHelper;
 import com.drabetro.cloud.listener.ShareMenuListener;
 import com.drabetro.cloud.webview.BaseWebView;
 import com.drabetro.meizhou.R;
@@ -67,10 +67,10 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     private boolean commentBusy;
     private boolean commentEnabled;
     // 数据
-    private DataCallback<CollectData> collectStore;
-    private DataCallback<ZanData> zanStore;
+    private EntityStore<CollectData> collectStore;
+    private EntityStore<ZanData> zanStore;
     // 分享或其他
-    private BrokeBannerView shareDialog;
+    private ShareMenuPopup shareDialog;
     private NewsDetailBottomListener listener;
     // 三级底部
     private LinearLayout threeModeBar;
@@ -237,8 +237,8 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
      */
     private void loadCollectState() {
         if (newsItem != null) {
-            collectStore = new DataCallback<>(context);
-            zanStore = new DataCallback<>(context);
+            collectStore = new EntityStore<>(context);
+            zanStore = new EntityStore<>(context);
             // An empty content id leaves collected and liked unchanged and skips setCollected, but
             // commentEnabled is still read.
             if (!StringUtils.isEmpty(newsItem.getContentid())) {
@@ -247,10 +247,10 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                 // keyed by content id plus site id.
                 if (!StringUtils.isEmpty(newsItem.getUrl()) && ("0".equals(newsItem.getContentid()) || newsItem.getContentid().startsWith("#"))) {
                     collected = CollectHelper.isCollected(context, collectStore, newsItem.getUrl());
-                    liked = ZanHelper.isLiked(context, zanStore, newsItem.getUrl());
+                    liked = PraiseHelper.isPraisedByUrl(context, zanStore, newsItem.getUrl());
                 } else {
                     collected = CollectHelper.isCollected(context, collectStore, newsItem.getContentid(), newsItem.getSiteid());
-                    liked = ZanHelper.isLiked(context, zanStore, newsItem.getContentid(), newsItem.getSiteid());
+                    liked = PraiseHelper.isPraised(context, zanStore, newsItem.getContentid(), newsItem.getSiteid());
                 }
                 setCollected(collected);
             }
@@ -267,13 +267,13 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
             ActivityUtils.initShareSDKData(context);
             // The share dialog receives a negative code in mode 2: -8 when appId is 2, otherwise
             // -7. In every other mode it receives appId unchanged.
-            shareDialog = new BrokeBannerView(context, navType == 2 ? (appId == 2 ? -8 : -7) : appId);
-            shareDialog.setAppId(appId);
-            shareDialog.setNewsDetail(detailEntity, collected);
-            shareDialog.setShareMenuListener(this);
-            shareDialog.initShareMenu();
-            shareDialog.setLiked(liked);
-            shareDialog.setCollected(collected);
+            shareDialog = new ShareMenuPopup(context, navType == 2 ? (appId == 2 ? -8 : -7) : appId);
+            shareDialog.setTjType(appId);
+            shareDialog.setNewsDetailWithState(detailEntity, collected);
+            shareDialog.setShareListener(this);
+            shareDialog.showMenu();
+            shareDialog.updateZanState(liked);
+            shareDialog.updateCollectState(collected);
         }
     }
 
@@ -497,7 +497,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
             String content_id = "" + newsItem.getContentid();
             // Loads page 1 with a page size of 10 for this content id. The topic id currently held
             // is also passed along.
-            CommentHelper.loadTopic(context, true, topicId, content_id, 1, 10, appId, new CommentHelper.TopicLoadListener() {
+            CommentHelper.loadTopicComments(context, true, topicId, content_id, 1, 10, appId, new CommentHelper.TopicLoadCallback() {
                 @Override
                 public void onTopicLoaded(boolean isFirstLoad, TopicLoadResp result) {
                     commentLoading = false;
@@ -511,7 +511,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                 }
 
                 @Override
-                public void onLoadFailed(String error) {
+                public void onTopicLoadFailed(String error) {
                     commentLoading = false;
                 }
             });
@@ -559,7 +559,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
             // Since liked was false on entry, this always sets it to true.
             liked = !liked;
             if (shareDialog != null)
-                shareDialog.setLiked(liked);
+                shareDialog.updateZanState(liked);
             ActivityUtils.getIntegarl(context, "SYS_LIKE");
             ToastUtils.show(context, getResources().getString(R.string.zan_success));
         }
@@ -614,7 +614,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
      * skipped when the throw happens earlier.
      */
     public void toggleCollect() {
-        DataCallback<CollectData> store = collectStore;
+        EntityStore<CollectData> store = collectStore;
         try {
             if (store != null) {
                 CollectData collect = buildCollectData();
@@ -644,7 +644,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                 setCollected(collected);
                 // shareDialog is null until setDetailSource or updateDetail runs with an entity.
                 // The throw is caught above, after the flag has already been flipped.
-                shareDialog.setCollected(collected);
+                shareDialog.updateCollectState(collected);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -728,7 +728,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                     }
                 }
             }
-            collect = new CollectData(newsItem.getContentid(), newsItem.getTitle(), newsItem.getSummary(), newsItem.getThumb(), newsItem.getAppid(), newsItem.getComments(), newsItem.getMenuID(), strImages == null ? "" : strImages.toString(), newsItem.getWapurl(), newsItem.getPalytime(), newsItem.getSiteid());
+            collect = new CollectData(newsItem.getContentid(), newsItem.getTitle(), newsItem.getSummary(), newsItem.getThumb(), newsItem.getAppid(), newsItem.getComments(), newsItem.getMenuId(), strImages == null ? "" : strImages.toString(), newsItem.getWapurl(), newsItem.getPalytime(), newsItem.getSiteid());
             collect.setCreated(newsItem.getCreated());
             collect.setPoster_id(newsItem.getPoster_id());
             if (newsItem.getAppid() == 10) {

@@ -169,7 +169,7 @@ public class NewsItemCenterView extends RelativeLayout {
             return;
         }
         //对ImageView加载图片
-        ImageLoaderUtils.loadImage(getContext(), item.getThumb(), thumbView, com.drabetro.meizhou.R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
+        ImageLoaderUtils.displayImage(getContext(), item.getThumb(), thumbView, com.drabetro.meizhou.R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
         if (styleType == 2) {
             return;
         }

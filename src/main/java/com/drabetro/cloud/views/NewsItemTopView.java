@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.cloud.core.util.ReadedItemDao;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.meizhou.R;
@@ -50,7 +50,7 @@ public class NewsItemTopView extends RelativeLayout {
     public void bindItem(final NewItem item) {
         // A null title is shown as empty text.
         titleView.setText(item.getTitle() == null ? "" : item.getTitle());
-        ReadedItemDao.applyReadedStyle(getContext(), item.getIsReaded(), titleView);
+        ReadedItemDao.setReadedColor(getContext(), item.getIsReaded(), titleView);
     }
 
 }

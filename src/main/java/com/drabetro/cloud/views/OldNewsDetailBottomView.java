@@ -26,11 +26,11 @@ import androidx.core.content.ContextCompat;
 import app.comment.AppInitHelper;
 import app.comment.CommentHelper;
 import app.comment.NewsShareDialogs;
-import lib.app.core.helper.ZanStateHelper;
+import app.comment.PraiseHelper;
 
-import lib.app.core.stat.PageTrackManager;
-import lib.app.core.db.DbManager;
-import lib.app.core.db.EntityStore;
+import app.track.PageTrackManager;
+import app.db.DbManager;
+import app.db.EntityStore;
 
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.activities.ReplyCommentActivity;
@@ -231,7 +231,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
 
     private void toggleCollect() {
         // Tracks the state before the flip. The UI and popup then get the new value.
-        PageTrackManager.getInstance().trackAction(context, "collect", "" + newItem.getContentid(), newItem.getSiteid(),
+        PageTrackManager.getInstance().trackEvent(context, "collect", "" + newItem.getContentid(), newItem.getSiteid(),
                 detailEntity.getShare_url(), "", appId, collected);
         collected = !collected;
         OldNewsDetailBottomView.this.setCollected(collected);
@@ -339,9 +339,9 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
             // Ids of "0" or ids starting with "#" have no usable content id, so the like state is
             // looked up by URL when one exists. An empty content id leaves liked unchanged.
             if (!StringUtils.isEmpty(newItem.getUrl()) && ("0".equals(newItem.getContentid()) || newItem.getContentid().startsWith("#"))) {
-                liked = ZanStateHelper.isZannedByUrl(context, zanHolder, newItem.getUrl());
+                liked = PraiseHelper.isPraisedByUrl(context, zanHolder, newItem.getUrl());
             } else {
-                liked = ZanStateHelper.isZanned(context, zanHolder, newItem.getContentid(), newItem.getSiteid());
+                liked = PraiseHelper.isPraised(context, zanHolder, newItem.getContentid(), newItem.getSiteid());
             }
         }
         // Commenting needs the global switch on. When system comments are open and appId is 1, the
@@ -524,7 +524,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
             return;
         }
 
-        AppInitHelper.getCollectStatus(AccountUtils.getMemberId(context),
+        AppInitHelper.queryCollected(AccountUtils.getMemberId(context),
                 newItem.getSiteid(), newItem.getAppid(), newItem.getContentid(), newItem.getUrl(),
                 new CmsBackgroundSubscriber<Collection>(context) {
                     @Override
@@ -633,7 +633,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         }
         ZanData zanData = new ZanData(newItem.getContentid(), newItem.getUrl(), newItem.getSiteid());
         // Stored locally so loadCommentConfig reports the article as liked next time.
-        DbManager.getInstance(context).saveZanData(zanHolder, zanData);
+        DbManager.getInstance(context).save(zanHolder, zanData);
         liked = !liked;
         if (morePopup != null) {
             morePopup.updateZanState(liked);
@@ -703,7 +703,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         // The state flips only after the server succeeds. On failure the message is shown and
         // collected stays as it was.
         if (collected) {
-            AppInitHelper.deleteCollect(AccountUtils.
+            AppInitHelper.cancelCollect(AccountUtils.
                             getMemberId(context), newItem.getSiteid(),
                     newItem.getAppid(), newItem.getContentid(), newItem.getUrl(),
                     new CmsSubscriber(context) {
@@ -722,7 +722,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                         }
                     });
         } else {
-            AppInitHelper.addCollect(context, newItem, new CmsSubscriber(context) {
+            AppInitHelper.collect(context, newItem, new CmsSubscriber(context) {
                 @Override
                 public void onFailure(String message) {
                     ToastUtils.show(context, message);

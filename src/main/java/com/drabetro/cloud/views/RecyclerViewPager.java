@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.RecyclerBaseAdapter;
@@ -95,7 +96,7 @@ public class RecyclerViewPager extends RecyclerView {
                 View child = recyclerView.getChildAt(i);
                 boolean result = isViewCenteredHorizontal(recyclerView, child);
                 if (result) {
-                    int childAdapterPosition = recyclerView.e0(child);
+                    int childAdapterPosition = recyclerView.getChildAdapterPosition(child);
                     return childAdapterPosition;
                 }
             }
@@ -124,7 +125,7 @@ public class RecyclerViewPager extends RecyclerView {
                 View child = recyclerView.getChildAt(i);
                 boolean result = isViewCenteredVertical(recyclerView, child);
                 if (result) {
-                    int childAdapterPosition = recyclerView.e0(child);
+                    int childAdapterPosition = recyclerView.getChildAdapterPosition(child);
                     return childAdapterPosition;
                 }
             }
@@ -133,7 +134,7 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     /**
-     * Keeps target in 0..itemCount-1; with itemCount 0 it returns -1, which q1 turns into an early
+     * Keeps target in 0..itemCount-1; with itemCount 0 it returns -1, which smoothScrollToPosition turns into an early
      * return.
      */
     private int clampPosition(int target, int itemCount) {
@@ -191,7 +192,7 @@ public class RecyclerViewPager extends RecyclerView {
      * Only the setAdapter(RecyclerBaseAdapter) overload stores the adapter; otherwise this is 0.
      */
     private int getItemCount() {
-        return adapter == null ? 0 : adapter.c();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     /**
@@ -219,7 +220,7 @@ public class RecyclerViewPager extends RecyclerView {
             }
             //重新选择更改的防护，超过0.xx在重选
             pendingPosition = clampPosition(pendingPosition, getItemCount());
-            q1(pendingPosition);
+            smoothScrollToPosition(pendingPosition);
         }
     }
 
@@ -245,18 +246,18 @@ public class RecyclerViewPager extends RecyclerView {
             }
             //重新选择更改的防护，超过0.xx在重选
             pendingPosition = clampPosition(pendingPosition, getItemCount());
-            q1(pendingPosition);
+            smoothScrollToPosition(pendingPosition);
         }
     }
 
     @Override
-    public void M0(int state) {
-        super.M0(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // DRAGGING records the centered view and its starting edges; drag distance is measured
         // from them.
         if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
             isDragging = true;
-            if (getLayoutManager().l()) {
+            if (getLayoutManager().canScrollHorizontally()) {
                 currentView = findCenterViewHorizontal(this);
             } else {
                 currentView = findCenterViewVertical(this);
@@ -267,7 +268,7 @@ public class RecyclerViewPager extends RecyclerView {
                 // Otherwise for successive flings, we'll have a null view and will already have a valid
                 // lastSettledPosition, so just keep going
                 if (recordStartPosition) {
-                    lastSettledPosition = f0(currentView);
+                    lastSettledPosition = getChildLayoutPosition(currentView);
                     recordStartPosition = false;
                 }
                 anchorLeft = currentView.getLeft();
@@ -279,7 +280,7 @@ public class RecyclerViewPager extends RecyclerView {
         } else if (state == RecyclerView.SCROLL_STATE_SETTLING) {
             isDragging = false;
             if (currentView != null) {
-                if (getLayoutManager().l()) {
+                if (getLayoutManager().canScrollHorizontally()) {
                     scrollOffset = currentView.getLeft() - anchorLeft;
                 } else {
                     scrollOffset = currentView.getTop() - anchorTop;
@@ -292,15 +293,15 @@ public class RecyclerViewPager extends RecyclerView {
             // Reached only when the state goes from dragging straight to idle with no fling, since
             // SETTLING clears isDragging and currentView.
             if (isDragging) {
-                if (getLayoutManager().l()) {
+                if (getLayoutManager().canScrollHorizontally()) {
                     int currPosition = getCenterPositionHorizontal(this);
                 } else {
                     int currPosition = getCenterPositionVertical(this);
                 }
                 if (currentView != null) {
-                    int currentViewPosition = e0(currentView);
+                    int currentViewPosition = getChildAdapterPosition(currentView);
                     int pendingPosition = currentViewPosition;
-                    if (getLayoutManager().l()) {
+                    if (getLayoutManager().canScrollHorizontally()) {
                         // Example: an 800 px wide item moved 250 px right, past 200 px and not
                         // pulled back from its furthest point, goes to the previous position.
                         if (currentView.getLeft() - anchorLeft > currentView.getWidth() * thresholdFraction
@@ -322,7 +323,7 @@ public class RecyclerViewPager extends RecyclerView {
                     }
                     //重新选择更改的防护，超过0.xx在重选
                     pendingPosition = clampPosition(pendingPosition, getItemCount());
-                    q1(pendingPosition);
+                    smoothScrollToPosition(pendingPosition);
                     currentView = null;
                 } else { // for smooth scroll
                     // Listeners hear only a real change; recordStartPosition lets the next drag
@@ -349,12 +350,12 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     @Override
-    public boolean b0(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         // super gets the velocity scaled by flingScale (4000 becomes 600), while the page choice
         // below uses the unscaled value.
-        boolean result = super.b0((int) (flingScale * velocityX), (int) (flingScale * velocityY));
+        boolean result = super.fling((int) (flingScale * velocityX), (int) (flingScale * velocityY));
         if (result) {
-            if (getLayoutManager().l()) {
+            if (getLayoutManager().canScrollHorizontally()) {
                 handleFlingHorizontal(velocityX);
             } else {
                 handleFlingVertical(velocityY);
@@ -367,7 +368,7 @@ public class RecyclerViewPager extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Skipped while no layout manager is attached.
         if (event.getAction() == MotionEvent.ACTION_DOWN && getLayoutManager() != null) {
-            touchDownPosition = getLayoutManager().l() ?
+            touchDownPosition = getLayoutManager().canScrollHorizontally() ?
                     getCenterPositionHorizontal(this) : getCenterPositionVertical(this);
             lastRawY = event.getRawY();
         }
@@ -375,7 +376,7 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     public int getCurrentPosition() {
-        int currentPosition = getLayoutManager().l() ?
+        int currentPosition = getLayoutManager().canScrollHorizontally() ?
                 getCenterPositionHorizontal(this) : getCenterPositionVertical(this);
         // Falls back to targetPosition when the center lookup gives a negative value.
         return currentPosition < 0 ? targetPosition : currentPosition;
@@ -383,12 +384,12 @@ public class RecyclerViewPager extends RecyclerView {
 
 
     @Override
-    public void k1(int i) {
-        // Captured before super.k1 so the callback reports the position left, not the one jumped
+    public void scrollToPosition(int i) {
+        // Captured before super.scrollToPosition so the callback reports the position left, not the one jumped
         // to.
         lastSettledPosition = getCurrentPosition();
         targetPosition = i;
-        super.k1(i);
+        super.scrollToPosition(i);
 
         // One-shot: removes itself on the first layout, using the pre-16 method name on older
         // platforms, and notifies only for a target within 0..itemCount-1.
@@ -425,26 +426,26 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     @Override
-    public void q1(final int position) {
+    public void smoothScrollToPosition(final int position) {
         // An earlier settled position is kept, so the change reported later starts from it.
         if (lastSettledPosition < 0) {
             lastSettledPosition = getCurrentPosition();
         }
         targetPosition = position;
 
-        // Other layout managers get super.q1 without the custom speed and target handling.
+        // Other layout managers get super.smoothScrollToPosition without the custom speed and target handling.
         if (getLayoutManager() == null || !(getLayoutManager() instanceof LinearLayoutManager)) {
-            super.q1(position);
+            super.smoothScrollToPosition(position);
         } else {
-            androidx.recyclerview.widget.k linearSmoothScroller = new androidx.recyclerview.widget.k(getContext()) {
+            LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(getContext()) {
                 @Override
-                public PointF a(int targetPosition) {
-                    return e() == null ? null : ((LinearLayoutManager) e()).a(targetPosition);
+                public PointF computeScrollVectorForPosition(int targetPosition) {
+                    return getLayoutManager() == null ? null : ((LinearLayoutManager) getLayoutManager()).computeScrollVectorForPosition(targetPosition);
                 }
 
                 //This returns the milliseconds it takes to scroll one pixel.
                 @Override
-                protected float v(DisplayMetrics displayMetrics) {
+                protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                     // Example: 25 / 420 dpi is about 0.06 ms per pixel, so 1000 px take about 60
                     // ms.
                     return millisecondsPerInch / displayMetrics.densityDpi;
@@ -455,40 +456,40 @@ public class RecyclerViewPager extends RecyclerView {
                  * 重写onTargetFound，设置自己的目标定位方式
                  */
                 @Override
-                protected void o(View view, RecyclerView.y state, RecyclerView.x.a_2 action) {
-                    if (e() == null) {
+                protected void onTargetFound(View view, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
+                    if (getLayoutManager() == null) {
                         return;
                     }
                     // Scroll to the specified offset after layout
-                    int dx = t(view, z());
-                    int dy = u(view, A());
+                    int dx = calculateDxToMakeVisible(view, getHorizontalSnapPreference());
+                    int dy = calculateDyToMakeVisible(view, getVerticalSnapPreference());
                     if (dx > 0) {
-                        dx = dx - e().b0(view);
+                        dx = dx - getLayoutManager().getLeftDecorationWidth(view);
                     } else {
-                        dx = dx + e().k0(view);
+                        dx = dx + getLayoutManager().getRightDecorationWidth(view);
                     }
                     if (dy > 0) {
-                        dy = dy - e().n0(view);
+                        dy = dy - getLayoutManager().getTopDecorationHeight(view);
                     } else {
-                        dy = dy + e().I(view);
+                        dy = dy + getLayoutManager().getBottomDecorationHeight(view);
                     }
                     // Example: dx 300 and dy 400 give a distance of 500. A time of 0 leaves action
                     // unchanged.
                     int distance = (int) Math
                             .sqrt(dx * dx + dy * dy);
-                    int time = w(distance);
+                    int time = calculateTimeForDeceleration(distance);
                     if (time > 0) {
-                        action.d(-dx, -dy, time, j);
+                        action.update(-dx, -dy, time, mDecelerateInterpolator);
                     }
                 }
             };
-            linearSmoothScroller.p(position);
-            // p is called before this check, but with -1, as clampPosition gives on an empty
+            linearSmoothScroller.setTargetPosition(position);
+            // setTargetPosition is called before this check, but with -1, as clampPosition gives on an empty
             // adapter, no scroll is started.
             if (position == -1) {
                 return;
             }
-            getLayoutManager().J1(linearSmoothScroller);
+            getLayoutManager().startSmoothScroll(linearSmoothScroller);
         }
 
     }

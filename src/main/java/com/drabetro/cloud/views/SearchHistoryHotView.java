@@ -39,7 +39,7 @@ import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.ToastUtils;
 import com.example.zhouwei.library.CustomPopWindow;
 
-import lib.ui.util.DensityUtil;
+import com.cytero.librarys.utils.DensityUtil;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabetro.cloud.activities.CardSearchNewsActivity;
+import com.drabetro.cloud.activities.SearchNewsActivity;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.meizhou.R;
@@ -86,7 +86,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener {
 			Intent intent = null;
 			switch (view.getId()) {
 				case R.id.rl_search:
-					intent = new Intent(activity, CardSearchNewsActivity.class);
+					intent = new Intent(activity, SearchNewsActivity.class);
 					activity.startActivity(intent);
 					break;
 				case R.id.tv_scan_icon:

@@ -158,7 +158,7 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
                 linearLayout.addView(view);
                 ImageView imageView = (ImageView) view.findViewById(R.id.icon_1);
                 TextView textView = (TextView) view.findViewById(R.id.title1);
-                ImageLoaderUtils.loadImage(getContext(),
+                ImageLoaderUtils.displayImage(getContext(),
                         entities.get(i * 4 + j).getIco(), imageView, R.drawable
                                 .loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9)
                 );

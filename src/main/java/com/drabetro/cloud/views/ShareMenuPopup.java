@@ -30,7 +30,7 @@ import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.User;
 import com.drabetro.cloud.listener.IntPairListener;
-import com.drabetro.cloud.listener.PlaybackActionListener;
+import com.drabetro.cloud.listener.ShareMenuListener;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.ShareSDKUtils;
@@ -72,7 +72,7 @@ public class ShareMenuPopup extends PopupWindow implements IntPairListener {
      */
     private ArrayList<User> shareUsers;
     private ArrayList<User> settingUsers;
-    private PlaybackActionListener shareListener;
+    private ShareMenuListener shareListener;
 
     /**
      * Only the entry lists are built here. Views and adapters come from showMenu, which must run
@@ -333,7 +333,7 @@ public class ShareMenuPopup extends PopupWindow implements IntPairListener {
         this.tjType = tjType;
     }
 
-    public void setShareListener(PlaybackActionListener listener) {
+    public void setShareListener(ShareMenuListener listener) {
         this.shareListener = listener;
     }
 
@@ -363,7 +363,7 @@ public class ShareMenuPopup extends PopupWindow implements IntPairListener {
 
         CTMediaCloudRequest.getInstance().requestTj(newsDetail.getContentid() + "", tjType, AppConfig.TJs[1]);
         // Tracking falls back to share_url when the news item has no url.
-        PageTrackManager.getInstance().trackAction(context, "share", newsDetail.getContentid() + "",
+        PageTrackManager.getInstance().trackEvent(context, "share", newsDetail.getContentid() + "",
                 newsDetail.getSharesiteId(),
                 TextUtils.isEmpty(newsDetail.getUrl()) ? newsDetail.getShare_url() : newsDetail.getUrl(), "",
                 sourceType, null);

@@ -2,10 +2,10 @@ package com.drabetro.cloud.views;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.drabetro.cloud.adapters.ClickListeners;
+import app.adapter.RecyclerBaseAdapter;
 import com.drabetro.cloud.adapters.TvBProgramViewPagerAdapter;
-import com.drabetro.cloud.adapters.TvBroadcastDateAdapter;
+import app.adapter.TvBroadcastDateAdapter;
 import com.drabetro.cloud.entities.TvBroadcastDateEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
@@ -142,13 +142,13 @@ public class TvBroadcastProgramDialogFragment extends DialogFragment {
         dateRecyclerView = (RecyclerView) v.findViewById(R.id.date_recyclerview);
         dateAdapter = new TvBroadcastDateAdapter(getContext(), dateEntities, 2);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         dateRecyclerView.setLayoutManager(layoutManager);
         dateRecyclerView.setAdapter(dateAdapter);
         //Recycler的点击事件
-        dateAdapter.setOnItemClickListener(new ClickListeners.OnItemClickListener() {
+        dateAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int position) {
+            public void onItemClick5(View v, int position) {
                 // A tapped date only changes the pager page; the highlight follows through
                 // onPageSelected.
                 setCurrentPosition(position);

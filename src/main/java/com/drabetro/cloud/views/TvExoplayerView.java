@@ -27,7 +27,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.EBVideoPlayStatusEntity;
-import com.drabetro.cloud.utils.ScreenUtils;
+import app.crypto.ScreenUtils;
 import com.drabetro.cloud.utils.player.DashRendererBuilder;
 import com.drabetro.cloud.utils.player.ExoPlayerController;
 import com.drabetro.cloud.utils.player.ExtractorRendererBuilder;

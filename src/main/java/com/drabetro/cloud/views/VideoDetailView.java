@@ -31,7 +31,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.listener.TextEventListener;
 import com.drabetro.meizhou.R;
-import stat.track.page.core.PageTrackManager;
+import app.track.PageTrackManager;
 import com.cytero.librarys.utils.AppUtil;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DensityUtil;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zt.player.BaseIjkVideoView;
 
 import app.crypto.ScreenUtils;
-import app.statistics.PageTrackManager;
+import app.track.PageTrackManager;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
@@ -88,7 +88,7 @@ public class VideoPendantView extends LinearLayout implements BaseIjkVideoView.F
         if (playerView != null) {
             // Sends the current position, play ratio and buffer count together with whatever
             // content info and URL were set last. Fields that were never set go out as null.
-            PageTrackManager.getInstance().trackVideo(getContext(), contentId, contentTitle, contentUrl,
+            PageTrackManager.getInstance().trackMediaPlay(getContext(), contentId, contentTitle, contentUrl,
                     "news", videoUrl,
                     "video", "" + playerView.getCurrentPosition(),
                     playerView.getVideoPlayRation(), "" + playerView.getBufferCount());

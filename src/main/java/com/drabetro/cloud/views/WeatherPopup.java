@@ -250,7 +250,7 @@ public class WeatherPopup implements AdapterView.OnItemClickListener, View.OnCli
         // The position indexes menuList directly because the grid adapter is built from the same
         // list.
         MenuEntity entity = menuList.get(position);
-        String menuid = entity.getMenuid();
+        int menuid = entity.getMenuid();
         ActivityUtils.startActivityForMenu(activity, menuid);
     }
 }

@@ -155,6 +155,11 @@ public class BaseWebView extends WebView {
 
     @Override
     public void setWebChromeClient(WebChromeClient client) {
+        // An ArticleWebChromeClient only holds the host settings; the client installed is the
+        // VideoEnabledWebChromeClient built from it.
+        if (client instanceof ArticleWebChromeClient) {
+            client = ((ArticleWebChromeClient) client).createClient();
+        }
         super.setWebChromeClient(client);
         // Only the project's client type is kept for the getter; other clients are still
         // installed, but the getter keeps returning the earlier value, or null.

@@ -30,7 +30,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.fragment.ColumnWebFragment;
+import com.drabetro.cloud.fragments.LinkFragment;
 import lib.app.base.utils.MimeTypeUtils;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -64,7 +64,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
     private ValueCallback<Uri[]> filePathCallbackLollipop;
     private boolean acceptImages;
 
-    private ColumnWebFragment.ChangeViewByLinkListener pageLoadListener;
+    private LinkFragment.LinkChangeListener pageLoadListener;
 
     /**
      * context is the host's activity. If that is null, fullscreen, the file chooser and the
@@ -338,7 +338,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
             if (progressBar != null)
                 progressBar.setVisibility(View.GONE);
             if (null != pageLoadListener) {
-                pageLoadListener.onPageLoadFinished();
+                pageLoadListener.onChangeViewByLink();
             }
         } else {
             if (progressBar != null) {

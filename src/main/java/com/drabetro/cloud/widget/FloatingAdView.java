@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.data.local.db.DbManager;
-import app.data.local.db.EntityStore;
+import app.db.DbManager;
+import app.db.EntityStore;
 
 import com.bumptech.glide.Glide;
 import com.drabetro.cloud.activities.IntegarlMallActivity;
@@ -247,7 +247,7 @@ public class FloatingAdView implements View.OnClickListener {
                                     // cleared on the in-memory object.
                                     if (childEntity1.getIsuse() != 0) {
                                         DbManager.getInstance(activity).delete(store, childEntity1);
-                                        DbManager.getInstance(activity).insert(store, childEntity1);
+                                        DbManager.getInstance(activity).save(store, childEntity1);
                                         childEntity1.setIsuse(0);
                                     }
                                     // Reached only on a match. If no child matches, no category

@@ -23,13 +23,13 @@ public class FooterViewPager extends ViewPager {
     }
 
     /**
-     * This writes the ViewPager field looked up by the name "P". If the field is missing or access
+     * This writes the ViewPager field looked up by the name "mMinimumVelocity". If the field is missing or access
      * is refused, only a stack trace is printed and the pager keeps its current value.
      */
     private void setmMinimumVelocity(int flingVelocity) {
         Field mMinimumVelocity = null;
         try {
-            mMinimumVelocity = ViewPager.class.getDeclaredField("P");
+            mMinimumVelocity = ViewPager.class.getDeclaredField("mMinimumVelocity");
             mMinimumVelocity.setAccessible(true);
             mMinimumVelocity.setInt(this, flingVelocity);
         } catch (NoSuchFieldException e) {
@@ -53,9 +53,9 @@ public class FooterViewPager extends ViewPager {
         edgeOffset = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_80_DP);
         flingVelocity = (int) (400 * getResources().getDisplayMetrics().density);
         setmMinimumVelocity(flingVelocity);
-        // On the page where the current item equals the adapter's e() minus 2, with the footer
+        // On the page where the current item equals the adapter's getCount() minus 2, with the footer
         // enabled, Integer.MAX_VALUE is written in place of the density-based value.
-        if (getAdapter() != null && getCurrentItem() == getAdapter().e() - 2 && footerEnabled) {
+        if (getAdapter() != null && getCurrentItem() == getAdapter().getCount() - 2 && footerEnabled) {
             setmMinimumVelocity(Integer.MAX_VALUE);
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:

@@ -28,9 +28,9 @@ public abstract class UploadSubscriber<T> extends Subscriber<T> {
     }
 
     /**
-     * Progress callback that reports total and current counts.
+     * Progress callback that reports the bytes sent so far and the total.
      */
-    public abstract void onLoading(long total, long current);
+    public abstract void onLoading(long current, long total);
 
     public abstract void onFailure(Throwable e);
 

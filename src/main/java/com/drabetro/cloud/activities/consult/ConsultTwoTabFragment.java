@@ -10,8 +10,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -38,7 +38,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.AppUtil;
 import com.cytero.librarys.utils.DialogUtils;
 import com.cytero.librarys.utils.StringUtils;
-import com.loopj.android.http.a;
+import com.drabetro.ctmediacloud.OpenCmsClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -62,7 +62,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
 	private MenuChildEntityListData listData;
 	
 	private LoadingView loadingView;
-	private a menuRequest, dataRequest;
+	private OpenCmsClient menuRequest, dataRequest;
 
 	private ConsultStartDataEntity startData;
 	private List<MenuChildEntity> menuList;
@@ -124,7 +124,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
 		firstView.setOnClickListener(this);
 		
 		loadingView = (LoadingView) findView(R.id.loading_view);
-		loadingView.setFailedClickListener(new LoadingView.OnRetryListener() {
+		loadingView.setFailedClickListener(new LoadingView.RetryListener() {
 
 			@Override
 			public void onRetry() {
@@ -157,7 +157,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
 	@Override
 	protected void afterViewInit() {
 		if (!loadingView.isLoading()) {
-			loadingView.startLoading();
+			loadingView.showLoading();
 			governmentTitleBg.setVisibility(View.VISIBLE);
 			// Cached start data, if any, is shown first so the header appears at once. The network
 			// load always follows, whether or not the cache hit.
@@ -193,7 +193,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
 			public void onFailure(String errorSr) {
 				// On failure after a cache hit, the cached tabs stay in place beneath the failed
 				// state.
-				loadingView.loadFailed();
+				loadingView.showLoadFailed();
 			}
 
 			@Override
@@ -201,12 +201,12 @@ public class ConsultTwoTabFragment extends BaseFragment {
 				if (entity != null) {
 					fromCache = false;
 					startData = entity;
-					loadingView.stopLoading();
+					loadingView.hideLoading();
 					ConsultStartCache.saveStartData(currentActivity, entity);
 					titleLayout.setVisibility(View.VISIBLE);
 					selectConsultTab();
 				} else {
-					loadingView.loadNoData();
+					loadingView.showNoData();
 				}
 			}
 		});
@@ -216,12 +216,12 @@ public class ConsultTwoTabFragment extends BaseFragment {
 		// The guard skips the request while the loading view is still loading. onSuccess of
 		// loadStartData calls stopLoading before selectConsultTab, so the menu request can start.
 		if (!loadingView.isLoading()) {
-			loadingView.startLoading();
+			loadingView.showLoading();
 			menuRequest = TvLivesManager.getInstance().getConsultMenuList(currentActivity, new BrokeApi.ConsultMenuCallback() {
 
 				@Override
 				public void onFailure(String errorSr) {
-					loadingView.stopLoading();
+					loadingView.hideLoading();
 					// On failure the tab list still gets the three fixed entries, so the container
 					// always has at least "newest" and "rank".
 					buildMenuTabs(null);
@@ -231,14 +231,14 @@ public class ConsultTwoTabFragment extends BaseFragment {
 				@Override
 				public void onSuccess(List<MenuChildEntity> entity) {
 					if (startData != null) {
-						loadingView.stopLoading();
+						loadingView.hideLoading();
 						listData.setList(entity);
 						// Style 0 shows only the fixed tabs. The full list is still kept in
 						// listData for the search page.
 						buildMenuTabs(startData.getStyle() == 0 ? null : entity);
 						showContainerFragment();
 					} else {
-						loadingView.loadNoData();
+						loadingView.showNoData();
 					}
 				}
 			});
@@ -462,7 +462,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
 			// Leaving the consult tab cancels a pending menu request, so its callback cannot
 			// replace the web tab with the container.
 			cancleApiRequest(currentActivity, menuRequest);
-			loadingView.loadNoData();
+			loadingView.showNoData();
 			loadingView.setVisibility(View.GONE);
 			governmentTitleBg.setVisibility(View.VISIBLE);
 			showTabFragment(isConsultFirst() ? 0 : 1,0);

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import lib.cloud.core.adapters.BrokeRecommendAdapter;
 import lib.cloud.core.broke.BrokeStatusUtils;
-import lib.cloud.core.helpers.CommentLoader;
-import lib.cloud.core.helpers.NewsListCache;
-import lib.cloud.core.helpers.ShareHelper;
+import app.comment.CommentHelper;
+import app.comment.NewsCache;
+import app.comment.NewsShareDialogs;
 import lib.cloud.core.tools.ViewRecordUtils;
 
 import com.drabetro.cloud.activities.LiveVideoPalyActivity;
@@ -176,7 +176,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
         titleRightView.setOnClickListener(this);
         titleRightView.setVisibility(View.GONE);
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
             public void onFailedClick() {
                 if (!isLoading) {
@@ -217,7 +217,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
         // beforehand whenever the item exists.
         if (brokeItem == null || StringUtils.isEmpty(brokeItem.getReportid())) {
             isLoading = false;
-            loadingView.showEmpty();
+            loadingView.showNoData();
         } else {
             requestDetail();
         }
@@ -259,7 +259,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
                             @Override
                             public void onFailure(String message) {
                                 isLoading = false;
-                                loadingView.showFailed();
+                                loadingView.showLoadFailed();
                             }
                         });
     }
@@ -432,9 +432,9 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
                 // The share button is hidden in initView.
                 newsDetail.appId = 210;
                 if (isFiveNavType()) {
-                    ShareHelper.showShare(this, newsDetail, fiveBottomView);
+                    NewsShareDialogs.showShareDialog(this, newsDetail, fiveBottomView);
                 } else {
-                    ShareHelper.showShare(this, newsDetail, oldBottomView);
+                    NewsShareDialogs.showOldShareDialog(this, newsDetail, oldBottomView);
                 }
                 break;
         }
@@ -514,16 +514,16 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
             String commentId = "" + detailItem.getReportid();
             // Loads page 1, with 15 items, for app 210. Only the total cmt_sum is used, and only
             // when commenting is allowed.
-            CommentLoader.loadComments(activity, false, oldBottomView.getTopicId(), commentId, 1, 15, 210, new CommentLoader.CommentCallback() {
+            CommentHelper.loadTopicComments(activity, false, oldBottomView.getTopicId(), commentId, 1, 15, 210, new CommentHelper.TopicLoadCallback() {
                 @Override
-                public void onLoaded(boolean success, TopicLoadResp resp) {
+                public void onTopicLoaded(boolean success, TopicLoadResp resp) {
                     if (ActivityUtils.isCanComment(activity) && resp != null) {
                         oldBottomView.setCommentNums(resp.cmt_sum);
                     }
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onTopicLoadFailed(String msg) {
                 }
             });
         }
@@ -592,7 +592,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
                 oldBottomView.setLoading(false);
             }
         } else {
-            loadingView.showEmpty();
+            loadingView.showNoData();
         }
     }
 
@@ -777,7 +777,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
     }
 
     @Override
-    public void onRecommendClick(int position, View view) {
+    public void onItemClick(int position, View view) {
         openRecommendDetail(adapter.getList(), position);
     }
 
@@ -791,7 +791,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
             // screen can use the list and the position.
             NewItem item = newsItems.get(position);
             item.setPageSource(pageSource);
-            NewsListCache.getInstance().setNewsItemEntity(entity);
+            NewsCache.getInstance().setNewsItemEntity(entity);
             ActivityUtils.startNewsDetailActivity(this, new Intent(), new Bundle(), item, true);
         } else {
             ToastUtils.show(this, getString(R.string.nonet));

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.RecyclerBaseAdapter;
 import app.core.common.broke.adapter.BrokeMediaAdapter;
 import app.comment.SensitiveWordUtils;
-import app.core.common.upload.UploadTask;
+import app.upload.UploadTask;
 import app.crypto.ScreenUtils;
 
 import com.drabetro.cloud.activities.BoundMobileActivity;
@@ -354,14 +354,14 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             @Override
             public int getSpanSize(int i) {
                 // audio items take the whole row
-                if (mediaAdapter.getList().get(i).getType() == 3) {
+                if (mediaAdapter.getItems().get(i).getType() == 3) {
                     return 3;
                 }
                 return 1;
             }
         });
         mediaList.setLayoutManager(layoutManager);
-        mediaAdapter.setList(this, this.mediaList);
+        mediaAdapter.setItems(this, this.mediaList);
         mediaAdapter.setOnItemClickListener(this);
         mediaAdapter.setOnItemDeleteListener(this);
         mediaList.setAdapter(mediaAdapter);
@@ -675,7 +675,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     // video list and media grid, which replace the local ones.
                     videoList = data.getParcelableArrayListExtra("list");
                     mediaList = data.getParcelableArrayListExtra("mediaList");
-                    mediaAdapter.setList(this, mediaList);
+                    mediaAdapter.setItems(this, mediaList);
                     break;
 
                 case 102:
@@ -722,7 +722,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     photoPaths.clear();
                     photoPaths.addAll(data.getStringArrayListExtra("selectPhotos"));
                     mediaList = data.getParcelableArrayListExtra("mediaList");
-                    mediaAdapter.setList(this, mediaList);
+                    mediaAdapter.setItems(this, mediaList);
                     break;
 
                 // The camera result carries no data. The photo path is rebuilt from imageFileName,
@@ -1217,12 +1217,12 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
      */
     @Override
     public void onItemClick5(View view, int position) {
-        switch (mediaAdapter.getList().get(position).getType()) {
+        switch (mediaAdapter.getItems().get(position).getType()) {
 
             case 2:
                 Intent photoIntent = new Intent(this, PicPreviewActivity.class);
                 photoIntent.putStringArrayListExtra("photoList", photoPaths);
-                photoIntent.putExtra("index", indexOfPhoto(mediaAdapter.getList().get(position).getPath()));
+                photoIntent.putExtra("index", indexOfPhoto(mediaAdapter.getItems().get(position).getPath()));
                 photoIntent.putExtra("isFromNewsBrokeEdit", true);
                 photoIntent.putParcelableArrayListExtra("mediaList", mediaList);
                 startActivityForResult(photoIntent, 104);
@@ -1231,8 +1231,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
 
             case 4:
                 Intent videoIntent = new Intent(BrokeEditActivity.this, NewsBrokeVideoActivity.class);
-                videoIntent.putExtra("position", indexOfVideo(mediaAdapter.getList().get(position).getPath()));
-                videoIntent.putExtra("path", mediaAdapter.getList().get(position).getPath());
+                videoIntent.putExtra("position", indexOfVideo(mediaAdapter.getItems().get(position).getPath()));
+                videoIntent.putExtra("path", mediaAdapter.getItems().get(position).getPath());
                 startActivityForResult(videoIntent, 106);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
@@ -1244,8 +1244,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     public void onItemDelete(View view, int position) {
         // The path is read before any list changes. The item then leaves its type list, the
         // uploaded records and the grid, in that order.
-        String path = mediaAdapter.getList().get(position).getPath();
-        switch (mediaAdapter.getList().get(position).getType()) {
+        String path = mediaAdapter.getItems().get(position).getPath();
+        switch (mediaAdapter.getItems().get(position).getType()) {
 
             case 3:
                 audioList.remove(indexOfAudio(path));

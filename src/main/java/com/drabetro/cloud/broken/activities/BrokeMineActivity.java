@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cloud.app.news.broke.fragments.BrokeListFragment;
+import com.drabetro.cloud.broken.fragments.BrokeContent;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -17,7 +17,7 @@ import com.drabetro.cloud.views.TitleView;
 import com.drabetro.meizhou.R;
 
 /**
- * Hosts BrokeListFragment in "my broke" mode and passes on the menu item, settings and page source
+ * Hosts BrokeContent in "my broke" mode and passes on the menu item, settings and page source
  * this activity was opened with.
  */
 public class BrokeMineActivity extends BaseFragmentActivity {
@@ -81,7 +81,7 @@ public class BrokeMineActivity extends BaseFragmentActivity {
         // manager already holds is reused instead of being added twice.
         BaseFragment fragment = (BaseFragment)fm.findFragmentByTag(BrokeMineActivity.class.getSimpleName());
         if (fragment == null) {
-            fragment = new BrokeListFragment();
+            fragment = new BrokeContent();
             Bundle args = new Bundle();
             // menuItem must have come in the intent extras. The page source is written into it
             // before it goes into the arguments.

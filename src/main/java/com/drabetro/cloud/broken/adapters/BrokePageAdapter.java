@@ -1,8 +1,8 @@
 package com.drabetro.cloud.broken.adapters;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.drabetro.cloud.adapters.LazyFragmentPagerAdapter;
 import com.drabetro.cloud.base.BaseFragment;

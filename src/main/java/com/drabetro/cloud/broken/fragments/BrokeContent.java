@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.common.news.helper.NewsNavigator;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -15,7 +15,7 @@ import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.entities.BrokeItemEntity;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
-import com.drabetro.cloud.broken.views.BrokeHeaderView;
+import com.drabetro.cloud.broken.views.BrokeBannerView;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -28,7 +28,7 @@ import com.cytero.librarys.utils.ToastUtils;
 import com.cytero.librarys.utils.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshRecyclerView;
-import com.cytero.librarys.views.refresh.RecyclerViewBaseAdapter;
+import com.cytero.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * 爆料子栏目
  */
 
-public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>, RecyclerViewBaseAdapter.OnItemClickListener
+public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter>, BaseRecyclerViewAdapter.OnItemClickListener
 {
     private NewsBrokeSettingItem settingItem;
     /**
@@ -71,7 +71,7 @@ public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnR
      * Cached after the first account lookup; stays null when no account exists.
      */
     private String memberId = null;
-    private BrokeHeaderView headerView;
+    private BrokeBannerView headerView;
 
     public BrokeContent()
     {
@@ -122,7 +122,7 @@ public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnR
         recyclerView = pullToRefresh.getRefreshableView();
 
         LinearLayout headerContainer = new LinearLayout(currentActivity);
-        headerView = new BrokeHeaderView(currentActivity);
+        headerView = new BrokeBannerView(currentActivity);
         headerContainer.addView(headerView);
         recyclerView.addHeaderView(headerContainer);
 
@@ -247,7 +247,7 @@ public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnR
                 onRequestFinished(returnData);
                 if (!isMyBroke)
                 {
-                    headerView.bindMenuItem(menuItem);
+                    headerView.bindItem(menuItem);
                 } else
                 {
                     headerView.setVisibility(View.GONE);
@@ -265,17 +265,17 @@ public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnR
                         itemAdapter.clear();
                         List<BrokeItem> lists = returnData.getList();
                         itemAdapter.appendData(lists);
-                        loadingView.showSuccess();
+                        loadingView.hideLoading();
                     } else
                     {
                         // With the header visible an empty list still counts as success, so the
                         // header isn't hidden behind an empty view.
                         if (headerView.getVisibility() == View.VISIBLE)
                         {
-                            loadingView.showSuccess();
+                            loadingView.hideLoading();
                         } else
                         {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                         }
                     }
                 } else
@@ -298,7 +298,7 @@ public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnR
                 // automatic reload by five minutes.
                 onRequestFinished((BrokeItemEntity) null);
                 ToastUtils.show(currentActivity, msg);
-                loadingView.showFailed();
+                loadingView.showLoadFailed();
             }
         });
     }
@@ -338,7 +338,7 @@ public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnR
         BrokeItem entity = itemAdapter.getItem(position);
         if (AppUtil.isNetworkAvailable(currentActivity))
         {
-            NewsNavigator.onItemClicked(currentActivity, view, entity.getReportid());
+            ReadedItemDao.markReaded(currentActivity, view, entity.getReportid());
             Intent it = new Intent(currentActivity, BrokeDetailActivity.class);
             // Uses menuItem without a null check, though requestData allows it to be null.
             entity.setBrand_id(menuItem.getId());

@@ -8,8 +8,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -96,7 +96,7 @@ public class BrokeTabFragment extends BaseFragment {
                     public void onFailure(String msg) {
                         requesting = false;
                         ToastUtils.show(currentActivity, msg);
-                        loadingView.showFailed();
+                        loadingView.showLoadFailed();
                     }
                 });
     }

@@ -41,6 +41,18 @@ public class BrokeAudioPlayerView extends LinearLayout implements MediaPlayer.On
     }
 
     /**
+     * Pauses a prepared, playing player and shows the play icon again.
+     */
+    public synchronized void pause() {
+        if (prepared && mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+        if (playButton != null) {
+            setPlayIcon();
+        }
+    }
+
+    /**
      * Shows the buffering percent as the secondary progress.
      *
      * @param mp      Player

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.core.broke.adapter.BrokeGridAdapter;
+import app.base.core.broke.adapters.BrokeMenuAdapter;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.views.DragGridView;
@@ -113,7 +113,7 @@ public class BrokeDragGridView extends DragGridView {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (animation.toString().equalsIgnoreCase(animationTag)) {
-                            ((BrokeGridAdapter) getAdapter()).moveItem(dragPosition, touchPosition);
+                            ((BrokeMenuAdapter) getAdapter()).moveItem(dragPosition, touchPosition);
                             dragPosition = touchPosition;
                             currentIndex = dragPosition;
                             animating = false;
@@ -126,13 +126,13 @@ public class BrokeDragGridView extends DragGridView {
 
     @Override
     protected void exitEditMode() {
-        ((BrokeGridAdapter) getAdapter()).setEditMode(false);
+        ((BrokeMenuAdapter) getAdapter()).setEditMode(false);
     }
 
     @Override
     protected void onItemLongPress(int x, int y) {
         touchPosition = pointToPosition(x, y);
-        BrokeGridAdapter gridAdapter = (BrokeGridAdapter) getAdapter();
+        BrokeMenuAdapter gridAdapter = (BrokeMenuAdapter) getAdapter();
         gridAdapter.setEditMode(true);
         gridAdapter.notifyDataSetChanged();
         // editMode is set after the adapter redraws in edit mode.

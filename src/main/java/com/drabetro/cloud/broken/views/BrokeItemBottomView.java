@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.core.broke.BrokeStatusBinder;
+import lib.cloud.core.broke.BrokeStatusUtils;
 
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.broken.entities.BrokeItem;
@@ -111,7 +111,7 @@ public class BrokeItemBottomView extends LinearLayout {
 
     private void bindTag(BrokeItem news, boolean isStyle2) {
         tagView.setVisibility(VISIBLE);
-        BrokeStatusBinder.bindStatus(getContext(), news.getStatus(), tagView, isStyle2);
+        BrokeStatusUtils.setStatusView(getContext(), news.getStatus(), tagView, isStyle2);
     }
 
     private void bindTopTag(BrokeItem news, boolean isStyle2) {

@@ -14,7 +14,7 @@ import com.drabetro.cloud.views.CustomTypefaceSpan;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.BgTool;
 
-import app.base.core.read.ReadedItemDao;
+import app.dao.ReadedItemDao;
 
 public class BrokeItemTopView extends RelativeLayout {
     private TextView titleView;
@@ -54,6 +54,6 @@ public class BrokeItemTopView extends RelativeLayout {
         spannable.setSpan(span2, length, textLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         titleView.setText(spannable);
         // Read-state styling is applied after the text is set on the view.
-        ReadedItemDao.applyReadStyle(getContext(), item.getIsReaded(), titleView);
+        ReadedItemDao.setReadedColor(getContext(), item.getIsReaded(), titleView);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.common.consult.ConsultPageHelper;
+import app.consult.ConsultPageHelper;
 
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.views.TitleView;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import app.comment.SensitiveWordUtils;
-import app.consult.ConsultTitleUtils;
+import app.consult.ConsultPageHelper;
 import app.crypto.AppLogger;
 import app.crypto.ImageLoaderUtils;
 
@@ -249,7 +249,7 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
     @Override
     protected void initView() {
         titleView = (TitleView) findView(R.id.title_view);
-        titleView.setTitleText(ConsultTitleUtils.getConsultTitle(this));
+        titleView.setTitleText(ConsultPageHelper.getConsultTitle(this));
 
         nextButton = (TextView) findView(R.id.consultedit_next);
         nextButton.setOnClickListener(this);
@@ -803,7 +803,7 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
                 intent.putParcelableArrayListExtra("uploadFiles", uploadFiles);
                 intent.putStringArrayListExtra("uploadPaths", uploadPaths);
                 intent.putExtra("isPublic", isPublic);
-                intent.putExtra("consult_title", ConsultTitleUtils.getConsultTitle(activity));
+                intent.putExtra("consult_title", ConsultPageHelper.getConsultTitle(activity));
                 intent.putParcelableArrayListExtra("uploadSuccessFiles", uploadSuccessFiles);
                 intent.putExtra("title", titleEdit.getText().toString());
                 intent.putExtra("content", contentEdit.getText().toString());
@@ -909,7 +909,7 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
     }
 
     private void showExitDialog() {
-        DialogUtils.getInstance(this).createAlertDialog(getString(com.zt.player.R.string.cancel) + ConsultTitleUtils.getConsultTitle(this), getString(R.string.sure_exit_edit), null, null, new DialogUtils.OnAlertDialogListener() {
+        DialogUtils.getInstance(this).createAlertDialog(getString(com.zt.player.R.string.cancel) + ConsultPageHelper.getConsultTitle(this), getString(R.string.sure_exit_edit), null, null, new DialogUtils.OnAlertDialogListener() {
             @Override
             public void onNegativeClick(Dialog dialog, View v) {
                 dialog.dismiss();

@@ -25,8 +25,8 @@ import android.widget.TextView;
 import app.comment.SensitiveWordUtils;
 import app.crypto.ScreenUtils;
 
-import app.core.common.consult.ConsultPageHelper;
-import app.core.common.upload.UploadTask;
+import app.consult.ConsultPageHelper;
+import app.upload.UploadTask;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;

@@ -171,7 +171,7 @@ public class ConsultTwoDepartmentActivity extends BaseActivity implements
             NewItem newItem = new NewItem();
             // Read state is keyed by report id, while the detail screen is opened by cid.
             newItem.setContentid(item.getReportid());
-            ReadedItemDao.markAsRead(this, view, newItem);
+            ReadedItemDao.markReaded(this, view, newItem);
             Intent intent = new Intent(ConsultTwoDepartmentActivity.this, ConsultTwoDetailActivity.class);
             intent.putExtra("contentId", item.getCid());
             startActivity(intent);

@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import lib.app.common.adapter.RelatedNewsAdapter;
-import lib.app.common.cache.NewsListCache;
-import lib.app.common.utils.ScreenUtils;
-import lib.app.common.utils.ImageLoadUtils;
+import app.adapter.NewsListAdapter;
+import app.comment.NewsCache;
+import app.crypto.ScreenUtils;
+import app.crypto.ImageLoaderUtils;
 
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -30,7 +30,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.broken.views.BrokeDetailAudioView;
+import com.drabetro.cloud.broken.views.BrokeAudioPlayerView;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.ConsultDetailEntity;
 import com.drabetro.cloud.entities.NewItem;
@@ -109,7 +109,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
     private OpenCmsClient actionRequest;
     private ImageView supervisionIcon;
     private String pageSource;
-    private RelatedNewsAdapter relatedAdapter;
+    private NewsListAdapter relatedAdapter;
     private boolean groupNameExpanded;
     private int screenWidth;
     private NewsDetailEntity shareEntity;
@@ -129,7 +129,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
         // result has somewhere to land.
         groupNameLayout.setOnClickListener(this);
 
-        relatedAdapter = new RelatedNewsAdapter(this, new ArrayList<NewItem>(), relatedListView);
+        relatedAdapter = new NewsListAdapter(this, new ArrayList<NewItem>(), relatedListView);
         recommendTitleText.setText(getString(R.string.reports));
         diggBottomText.setText(getString(R.string.up_top));
         attentionText.setText(getString(R.string.attention_label));
@@ -182,7 +182,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
         titleRightText.setVisibility(View.VISIBLE);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.FailedClickListener()
+        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener()
         {
             @Override
             public void onFailedClick()
@@ -300,7 +300,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
             // item.
             newsItemEntity.setPosition(0);
             newsItemEntity.setLists(lists);
-            NewsListCache.getInstance().setNewsItemEntity(newsItemEntity);
+            NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
             item.setPageSource(pageSource);
             ActivityUtils.startNewsDetailActivity(this, new Intent(), new Bundle(), item, true);
         } else
@@ -336,7 +336,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
         {
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         contentScrollView.setVisibility(View.GONE);
         // A missing account sends an empty member id. onResume refreshes accountEntity, so a load
         // after logging in uses the new id.
@@ -350,11 +350,11 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
                         // the content stays hidden.
                         if (entity == null)
                         {
-                            loadingView.showEmptyView();
+                            loadingView.showNoData();
                             contentScrollView.setVisibility(View.GONE);
                             return;
                         }
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
                         contentScrollView.setVisibility(View.VISIBLE);
                         detailEntity = entity;
                         // Share data is set before the views are bound. setupShare only needs
@@ -384,8 +384,8 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
                         } else
                         {
                             recommendLayout.setVisibility(View.VISIBLE);
-                            relatedAdapter.clearData();
-                            relatedAdapter.addData(detailEntity.getRelated());
+                            relatedAdapter.clearItems();
+                            relatedAdapter.appendItems(detailEntity.getRelated());
                         }
                         // Each transfer step becomes its own line with a leading "\n", so the text
                         // starts with a newline. Two steps give "\nA·g1 t1\nB·g2 t2".
@@ -428,7 +428,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
                     public void onFailure(String message)
                     {
                         // Failure shows the failed view. Its click handler calls loadDetail again.
-                        loadingView.showFailedView();
+                        loadingView.showLoadFailed();
                         contentScrollView.setVisibility(View.GONE);
                     }
                 });
@@ -799,7 +799,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
                     // image.
                     final int index = i;
                     ImageView imageView = new ImageView(this);
-                    ImageLoadUtils.loadImage(activity, imageUrls.get(i), imageView, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9));
+                    ImageLoaderUtils.displayImage(activity, imageUrls.get(i), imageView, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9));
                     imageView.setScaleType(ScaleType.FIT_XY);
                     LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(imageWidth / 3, imageWidth / 3);
                     imageViewParams.setMargins(5, 5, 5, 5);

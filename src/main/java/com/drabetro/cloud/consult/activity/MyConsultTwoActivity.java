@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.AppFragmentPagerAdapter;
 import app.consult.ui.MyConsultFragment;
-import app.consult.ui.MyQuestionConsultFragment;
+import com.drabetro.cloud.consult.fragment.MyQuestionFragment;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -76,7 +76,7 @@ public class MyConsultTwoActivity extends BaseFragmentActivity implements ViewPa
         viewPager = (ViewPager) findView(R.id.my_consult_vp);
         // startData goes into the bundle here. It is only non-null if initData has already run.
         fragments = new ArrayList<BaseFragment>();
-        Fragment questionFragment = new MyQuestionConsultFragment();
+        Fragment questionFragment = new MyQuestionFragment();
         Bundle bundle = new Bundle();
         // One Bundle instance is given to both fragments, so both receive the same startData.
         bundle.putSerializable("startData", startData);

@@ -270,7 +270,7 @@ public class SearchConsultActivity extends BaseActivity implements TextWatcher, 
         if (AppUtil.isNetworkAvailable(activity)) {
             NewItem newItem = new NewItem();
             newItem.setContentid(item.getReportid());
-            ReadedItemDao.markAsRead(activity, view, newItem);
+            ReadedItemDao.markReaded(activity, view, newItem);
             Intent intent = new Intent(activity, ConsultTwoDetailActivity.class);
             intent.putExtra("contentId", item.getCid());
             // If no "areaList" extra was passed, pageSource is null and concatenation renders it

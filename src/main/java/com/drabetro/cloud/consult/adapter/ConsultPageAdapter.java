@@ -2,20 +2,20 @@ package com.drabetro.cloud.consult.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.drabetro.cloud.adapters.LazyFragmentPagerAdapter;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.consult.entity.ConsultAreaItemEntity;
 import com.drabetro.cloud.consult.fragment.ConsultListFragment;
-import com.drabetro.cloud.consult.fragment.ConsultRankFragment;
+import app.consult.ui.RankConsultFragment;
 import com.drabetro.cloud.entities.ConsultStartDataEntity;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.fragments.FiveNewsSpecialFragment;
+import app.fragment.FiveSlideNewsFragment;
 import com.drabetro.cloud.fragments.LinkDetailFragment;
-import com.drabetro.cloud.fragments.NewsSpecialFragment;
+import app.fragment.SpecialFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class ConsultPageAdapter extends LazyFragmentPagerAdapter {
         if (entity != null) {
             if (entity.getList_type() == 3) {
                 bundle = new Bundle();
-                fragment = new ConsultRankFragment();
+                fragment = new RankConsultFragment();
                 bundle.putSerializable("startData", startData);
             } else if (entity.getList_type() == 2) {
                 bundle = new Bundle();
@@ -124,9 +124,9 @@ public class ConsultPageAdapter extends LazyFragmentPagerAdapter {
       // Template levels 5 and above use the five-style special fragment.
       boolean isFive= TemplateManager.getTemplates(context)>=5;
       if(isFive){
-          return new FiveNewsSpecialFragment();
+          return new FiveSlideNewsFragment();
       }
-        return new NewsSpecialFragment();
+        return new SpecialFragment();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import newsapp.core.helpers.fragment.FragmentTitleUtils;
+import app.consult.ConsultPageHelper;
 
 import com.drabetro.cloud.activities.BoundMobileActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -186,7 +186,7 @@ public class ConsultContainers extends BaseFragment implements ViewPager.OnPageC
                         return;
                     }
                     Intent intent = new Intent(currentActivity, ConsultEditActivityTwo.class);
-                    intent.putExtra("consult_title", FragmentTitleUtils.getTitle(this));
+                    intent.putExtra("consult_title", ConsultPageHelper.getConsultTitle(this));
                     // 0x208 is the request code for the compose screen.
                     startActivityForResult(intent, 0x208);
                     AnimationUtil.setActivityAnimation(currentActivity, 0);

@@ -2,17 +2,17 @@ package com.drabetro.cloud.consult.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import newsapp.core.helpers.data.NewsListHolder;
-import newsapp.core.helpers.news.NewsNavigator;
+import app.comment.NewsCache;
+import app.dao.ReadedItemDao;
 
-import com.drabetro.cloud.adapters.BrokeItemAdapter;
+import app.adapter.ConsultAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.broken.entities.NewBrokeItem;
@@ -49,7 +49,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
   private PullToRefreshListView refreshList;
   private boolean hasNextPage;
   private SlideNewsView slideNews;
-  private BrokeItemAdapter adapter;
+  private ConsultAdapter adapter;
   private List<NewBrokeItem> items;
   private boolean firstConsult;
   private LoadingView loadingView;
@@ -84,7 +84,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
     refreshList.setScrollLoadEnabled(false);// 滑动底部自动加载
     refreshList.setOnRefreshListener(this);
     refreshList.setOnScrollListener(this);
-    adapter = new BrokeItemAdapter(currentActivity, items, true);
+    adapter = new ConsultAdapter(currentActivity, items, true);
     listView = refreshList.getRefreshableView();
     listView.setOnItemClickListener(this);
     slideNews = new SlideNewsView(currentActivity);
@@ -171,7 +171,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
     if (AppUtil.isNetworkAvailable(currentActivity)) {
       NewItem item = new NewItem();
       item.setContentid(brokeItem.getReportid());
-      NewsNavigator.recordItemClick(currentActivity, view, item);
+      ReadedItemDao.markReaded(currentActivity, view, item);
       Intent intent = new Intent(currentActivity, ConsultTwoDetailActivity.class);
       intent.putExtra("contentId", brokeItem.getCid());
       // Tracking path: the area's pageSource, then "/", then the item title.
@@ -213,7 +213,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
       newItems.add(slidnewitem);
       itemEntity.setPosition(0);
       itemEntity.setLists(newItems);
-      NewsListHolder.getInstance().setNewsItemEntity(itemEntity);
+      NewsCache.getInstance().setNewsItemEntity(itemEntity);
       slidnewitem.setPageSource(menuItem.getPageSource()+"/" + slidnewitem.getTitle());
       ActivityUtils.startNewsDetailActivity(currentActivity, new Intent(),
           new Bundle(), slidnewitem, true);
@@ -223,7 +223,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
   }
 
   private void requestList(final boolean isRefresh, final int page) {
-    loadingView.setLoaded();
+    loadingView.hideLoading();
 
     // page is 1-based; 15 is the page size.
     CTMediaCloudRequest.getInstance().requestConsultMainList(15,
@@ -237,7 +237,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
             // page.
             if (entity != null && ((entity.getFlash() != null && entity.getFlash().size() > 0) ||
                       ((entity.getData() != null && entity.getData().size() > 0)))){
-              loadingView.setLoaded();
+              loadingView.hideLoading();
               if (isRefresh) {
                 hasNextPage = entity.isNextpage();
                 if (entity.getFlash() != null) {
@@ -261,24 +261,24 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
                   // A refresh replaces items; a load-more appends them.
                   adapter.clearItems();
                   List<NewBrokeItem> items = entity.getData();
-                  adapter.addItems(items);
+                  adapter.appendItems(items);
                 }
               } else {
                 if (entity.getData() != null) {
                   nextPage = page + 1;
                   List<NewBrokeItem> items = entity.getData();
-                  adapter.addItems(items);
+                  adapter.appendItems(items);
                 }
               }
             } else {
-              loadingView.setEmpty();
+              loadingView.showNoData();
             }
           }
 
           @Override
           public void onFailure(String error) {
             onListLoaded(null);
-            loadingView.setFailed();
+            loadingView.showLoadFailed();
           }
         });
 

@@ -9,16 +9,16 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.util.consult.FragmentTitleUtils;
-import app.core.util.consult.cache.ConsultUtils;
+import app.consult.ConsultPageHelper;
+import consult.cache.ConsultCacheHelper;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -111,11 +111,11 @@ public class ConsultTwoTabFragment extends BaseFragment {
     // running.
     if (loadingView.isLoading())
       return;
-    loadingView.startLoading();
+    loadingView.showLoading();
     titleBgLayout.setVisibility(View.VISIBLE);
     // Cached start data is shown first (what 1024 marks as a hit), then loadStartData always
     // refreshes from the network, whether or not the cache held anything.
-    ConsultUtils.loadStartData(currentActivity, new Handler() {
+    ConsultCacheHelper.loadConsultStartData(currentActivity, new Handler() {
       @Override
       public void handleMessage(Message msg) {
         super.handleMessage(msg);
@@ -215,7 +215,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
         AnimationUtil.setActivityAnimation(currentActivity, 0);
       } else if (loginAccount.loginType == LoginType.ADDCONSULT) {
         Intent intent = new Intent(currentActivity, ConsultEditActivityTwo.class);
-        intent.putExtra("consult_title", FragmentTitleUtils.getTitle(this));
+        intent.putExtra("consult_title", ConsultPageHelper.getConsultTitle(this));
         // 520 is the request code a result handler must match.
         startActivityForResult(intent, 520);
         AnimationUtil.setActivityAnimation(currentActivity, 0);
@@ -236,7 +236,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
     BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(ConsultContainers.class.getName());
     if (fragment == null) {
       Bundle bundle = new Bundle();
-      bundle.putString("title", FragmentTitleUtils.getTitle(this));
+      bundle.putString("title", ConsultPageHelper.getConsultTitle(this));
       fragment = new ConsultContainers();
       fragment.setArguments(bundle);
       ((ConsultContainers) fragment).setData(areaItems, startData);
@@ -405,13 +405,13 @@ public class ConsultTwoTabFragment extends BaseFragment {
                   buildAreaTabs(areas);
                 else
                   buildAreaTabs(null);
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 showContainerFragment();
               }
 
               @Override
               public void onFailure(String error) {
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 buildAreaTabs(null);
                 showContainerFragment();
               }
@@ -431,8 +431,8 @@ public class ConsultTwoTabFragment extends BaseFragment {
                 }
                 startData = data;
                 startData.setPageSource(pageSource);
-                loadingView.stopLoading();
-                ConsultUtils.saveStartData(currentActivity, data);
+                loadingView.hideLoading();
+                ConsultCacheHelper.saveConsultStartData(currentActivity, data);
                 centerTitleLayout.setVisibility(View.VISIBLE);
                 showConsultTab();
               }
@@ -442,7 +442,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
                 // The failed view appears only without cached start data; with a cache the old
                 // data stays on screen.
                 if (startData == null)
-                  loadingView.showFailed();
+                  loadingView.showLoadFailed();
               }
             }
     );
@@ -453,8 +453,8 @@ public class ConsultTwoTabFragment extends BaseFragment {
     departmentTitleView.setTextColor(currentActivity.getResources().getColor(R.color.color_ffffff));
     consultTitleView.setBackgroundResource(R.drawable.white_consult_header);
     consultTitleView.setTextColor(ActivityUtils.getThemeColor(currentActivity));
-    consultTitleView.setText(isNotColumnMode() ? FragmentTitleUtils.getTitle(this) : currentActivity.getString(R.string.department));
-    departmentTitleView.setText(isNotColumnMode() ? currentActivity.getString(R.string.department) : FragmentTitleUtils.getTitle(this));
+    consultTitleView.setText(isNotColumnMode() ? ConsultPageHelper.getConsultTitle(this) : currentActivity.getString(R.string.department));
+    departmentTitleView.setText(isNotColumnMode() ? currentActivity.getString(R.string.department) : ConsultPageHelper.getConsultTitle(this));
     myConsultView.setVisibility(View.INVISIBLE);
     consultNotesView.setVisibility(View.INVISIBLE);
     switchTab(true);
@@ -487,7 +487,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
     // search buttons.
     if ((isNotColumnMode() && isConsultTab) || (!isNotColumnMode() && !isConsultTab)) {
       if (!loadingView.isLoading())
-        loadingView.startLoading();
+        loadingView.showLoading();
       loadingView.setVisibility(View.VISIBLE);
       myConsultView.setVisibility(View.VISIBLE);
       consultNotesView.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
         showingFragment = new ConsultContainers();
         Bundle bundle = new Bundle();
         bundle.putInt("result", offsetIndexs);
-        bundle.putString("consult_title", FragmentTitleUtils.getTitle(this));
+        bundle.putString("consult_title", ConsultPageHelper.getConsultTitle(this));
         showingFragment.setArguments(bundle);
       } else {
         showingFragment = new LinkFragment();

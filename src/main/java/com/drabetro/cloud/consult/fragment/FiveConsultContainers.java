@@ -1,6 +1,6 @@
 package com.drabetro.cloud.consult.fragment;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Container variant whose tab header is an indicator with two or three titles kept in sync with
  * the ViewPager.
  */
-public class FiveConsultContainers extends ConsultContainers implements ViewPager.OnPageChangeListener, ConsultIndicatorView.OnChangeTabListener {
+public class FiveConsultContainers extends ConsultContainers implements ViewPager.OnPageChangeListener, ConsultIndicatorView.OnTabChangeListener {
   protected ConsultIndicatorView indicatorView;
 
   @Override
@@ -30,7 +30,7 @@ public class FiveConsultContainers extends ConsultContainers implements ViewPage
   }
 
   @Override
-  public void onChangeTab(int index) {
+  public void onTabSelected(int index) {
     viewPager.setCurrentItem(index);
   }
 

@@ -3,13 +3,13 @@ package com.drabetro.cloud.consult.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cloud.app.common.utils.FragmentTitleUtils;
-import cloud.app.common.utils.consult.ConsultUtils;
+import app.consult.ConsultPageHelper;
+import consult.cache.ConsultCacheHelper;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -28,7 +28,7 @@ import com.cytero.librarys.utils.BgTool;
  * (tag "0") or a LinkFragment (tag "1"), and isNotColumnMode() decides which of the two counts as
  * the consult tab.
  */
-public class FiveConsultTabFragment extends ConsultTwoTabFragment implements FiveConsultTabView.OnChangeTabListener {
+public class FiveConsultTabFragment extends ConsultTwoTabFragment implements FiveConsultTabView.OnTabChangeListener {
     protected TextView myConsultView2;
     protected TextView consultNotesView2;
     protected FiveConsultTabView consultTabView;
@@ -40,11 +40,11 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
         if (loadingView.isLoading()) {
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         titleBgLayout.setVisibility(View.VISIBLE);
         // Cached start data, when present, draws the tabs at once. loadStartData then always runs
         // afterwards, cache hit or not, to refresh from the server.
-        ConsultUtils.readStartData(currentActivity, new Handler() {
+        ConsultCacheHelper.loadConsultStartData(currentActivity, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -68,7 +68,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
         if ((isNotColumnMode() && switchConsultTab)
                 || (!isNotColumnMode() && !switchConsultTab)) {
             if (!loadingView.isLoading())
-                loadingView.startLoading();
+                loadingView.showLoading();
             loadingView.setVisibility(View.VISIBLE);
             myConsultView2.setVisibility(View.VISIBLE);
             consultNotesView2.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
     }
 
     @Override
-    public void onTabSwitched(boolean showConsult) {
+    public void onTabChanged(boolean showConsult) {
         if (showConsult) {
             showConsultTab();
             showTab(isNotColumnMode() ? 0 : 1, 0);
@@ -101,7 +101,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
         BaseFragment containers = (BaseFragment) fragmentManager.findFragmentByTag(FiveConsultContainers.class.getName());
         if (containers == null) {
             Bundle bundle = new Bundle();
-            bundle.putString("title", FragmentTitleUtils.getTitle(FiveConsultTabFragment.this));
+            bundle.putString("title", ConsultPageHelper.getConsultTitle(FiveConsultTabFragment.this));
             containers = new FiveConsultContainers();
             containers.setArguments(bundle);
             ((FiveConsultContainers) containers).setData(areaItems, startData);
@@ -176,16 +176,16 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
             public void onSuccess(ConsultStartDataEntity consultStartDataEntity) {
                 // A null body counts as empty, not as a failure, so no retry button is shown.
                 if (consultStartDataEntity == null) {
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                     return;
                 }
                 startData = consultStartDataEntity;
                 startData.setPageSource(pageSource);
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 // Saved so the next afterViewInit can draw immediately from cache.
-                ConsultUtils.saveStartData(currentActivity, consultStartDataEntity);
+                ConsultCacheHelper.saveConsultStartData(currentActivity, consultStartDataEntity);
                 consultTabView.setVisibility(View.VISIBLE);
-                consultTabView.initTabs(FragmentTitleUtils.getTitle(FiveConsultTabFragment.this), getConsultType(consultStartDataEntity));
+                consultTabView.initTabs(ConsultPageHelper.getConsultTitle(FiveConsultTabFragment.this), getConsultType(consultStartDataEntity));
                 onTabSwitched(true);
             }
 
@@ -194,7 +194,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
                 // A failure keeps any cached screen. The failed view appears only when nothing was
                 // loaded before.
                 if (startData == null) {
-                    loadingView.showFailed();
+                    loadingView.showLoadFailed();
                 }
             }
         });
@@ -237,7 +237,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
             if (tab == 0) {
                 fragment = new FiveConsultContainers();
                 ((FiveConsultContainers) fragment).setData(areaItems, startData);
-                bundle.putString("title", FragmentTitleUtils.getTitle(FiveConsultTabFragment.this));
+                bundle.putString("title", ConsultPageHelper.getConsultTitle(FiveConsultTabFragment.this));
                 bundle.putInt("result", tabIndex);
                 fragment.setArguments(bundle);
             } else {

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cloud.app.common.navigation.NewsNavigator;
+import app.dao.ReadedItemDao;
 
-import com.drabetro.cloud.adapters.BrokeItemAdapter;
+import app.adapter.ConsultAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.broken.entities.NewBrokeItem;
@@ -42,7 +42,7 @@ public class MyAttentionFragment extends BaseFragment implements PullToRefreshBa
 
     private PullToRefreshListView pullToRefreshView;
     private ListView listView;
-    private BrokeItemAdapter adapter;
+    private ConsultAdapter adapter;
     private long lastRefreshTime = 0;
     private LoadingView loadingView;
     private List<NewBrokeItem> items = new ArrayList<>();
@@ -63,7 +63,7 @@ public class MyAttentionFragment extends BaseFragment implements PullToRefreshBa
     protected void afterViewInit() {
         pullToRefreshView.setScrollLoadEnabled(true);
         pullToRefreshView.setOnRefreshListener(this);
-        adapter = new BrokeItemAdapter(currentActivity, items, true);
+        adapter = new ConsultAdapter(currentActivity, items, true);
         listView = pullToRefreshView.getRefreshableView();
         listView.setSelector(new BitmapDrawable());
         listView.setAdapter(adapter);
@@ -100,7 +100,7 @@ public class MyAttentionFragment extends BaseFragment implements PullToRefreshBa
         if (loadingView.isLoading()) {
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         OpenCmsClient = CTMediaCloudRequest.getInstance().requestConsultMyAttentionList(account.getMemberid(), NewsBrokeItemEntity.class, new CmsSubscriber<NewsBrokeItemEntity>(currentActivity) {
             @Override
             public void onSuccess(NewsBrokeItemEntity newsBrokeItemEntity) {
@@ -109,20 +109,20 @@ public class MyAttentionFragment extends BaseFragment implements PullToRefreshBa
                 finishRefresh(newsBrokeItemEntity);
                 if (newsBrokeItemEntity.getItems() == null
                         || newsBrokeItemEntity.getItems().size() <= 0) {
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                     return;
                 }
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 // Each success replaces the whole list instead of appending to it.
-                adapter.clear();
+                adapter.clearItems();
                 List<NewBrokeItem> item = newsBrokeItemEntity.getItems();
-                adapter.addItems(item);
+                adapter.appendItems(item);
             }
 
             @Override
             public void onFailure(String erroString) {
                 finishRefresh(null);
-                loadingView.showFailed();
+                loadingView.showLoadFailed();
             }
         });
     }
@@ -151,7 +151,7 @@ public class MyAttentionFragment extends BaseFragment implements PullToRefreshBa
         if (AppUtil.isNetworkAvailable(currentActivity)) {
             NewItem newItem = new NewItem();
             newItem.setContentid(item.getReportid());
-            NewsNavigator.onItemClicked(currentActivity, view, newItem);
+            ReadedItemDao.markReaded(currentActivity, view, newItem);
             Intent intent = new Intent(currentActivity, ConsultTwoDetailActivity.class);
             intent.putExtra("contentId", item.getPiliticsid() + "");
             // The breadcrumb is pageSource followed by "/" and the title. With no start data it

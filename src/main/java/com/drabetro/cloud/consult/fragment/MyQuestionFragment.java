@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabetro.cloud.adapters.ConsultDetailAdapter;
+import app.adapter.ConsultDetailAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseFragment;
-import com.drabetro.cloud.broken.views.BrokeDetailAudioView;
+import com.drabetro.cloud.broken.views.BrokeAudioPlayerView;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.ConsultDetailEntity;
 import com.drabetro.cloud.entities.ConsultMyQuestionDataEntity;
@@ -36,7 +36,7 @@ import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyQuestionFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<ListView>, ConsultDetailAdapter.OnItemActionListener {
+public class MyQuestionFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<ListView>, ConsultDetailAdapter.OnReplyActionListener {
     private PullToRefreshListView refreshListView;
     private LoadingView loadingView;
     private ListView contentListView;
@@ -114,7 +114,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
         // here once.
         adapter.setStartData(startData);
         adapter.setData(currentActivity, new ArrayList<ConsultDetailEntity>());
-        adapter.setOnItemActionListener(this);
+        adapter.setReplyListener(this);
         contentListView.setAdapter(adapter);
         // An empty BitmapDrawable removes the list's default pressed highlight.
         contentListView.setSelector(new BitmapDrawable());
@@ -179,7 +179,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
             player.pause();
         }
         for(String key :appData.getBrokeDetailAudioViewMap().keySet()){
-            BrokeDetailAudioView brokeDetailAudioView = (BrokeDetailAudioView)appData.getBrokeDetailAudioViewMap().get(key);
+            BrokeAudioPlayerView brokeDetailAudioView = (BrokeAudioPlayerView)appData.getBrokeDetailAudioViewMap().get(key);
             brokeDetailAudioView.pause();
         }
 
@@ -378,7 +378,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
     private void loadQuestions(final boolean isRefresh, final int pageNum) {
         // The content view is shown before the request so that an earlier failed or empty state is
         // hidden while loading.
-        loadingView.showContent();
+        loadingView.hideLoading();
         // account comes from initData and is dereferenced without a check.
         CTMediaCloudRequest.getInstance().requestConsultMyQuestion(account.getMemberid(), pageSize,pageNum,
                 ConsultMyQuestionDataEntity.class, new CmsSubscriber<ConsultMyQuestionDataEntity>(currentActivity) {
@@ -386,7 +386,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                     @Override
                     public void onFailure(String strJson) {
                         handleResult(null);
-                        loadingView.showFailed();
+                        loadingView.showLoadFailed();
                     }
 
                     @Override
@@ -407,9 +407,9 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                                 adapter.clear();
                                 List<ConsultDetailEntity> list = obj.getData();
                                 adapter.appendData(list);
-                                loadingView.showContent();
+                                loadingView.hideLoading();
                             } else {
-                                loadingView.showEmpty();
+                                loadingView.showNoData();
                             }
                         } else {
                             // An appended page with an empty list still moves pageIndex forward.
@@ -456,7 +456,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
     }
 
     @Override
-    public void onItemAction(View view, int position, String consultId) {
+    public void onReplyAction(View view, int position, String consultId) {
         // position 为 -1 时弹出评价框
         if (position == -1) {
             this.consultId = consultId;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import app.adapter.PlatformSubscribeAdapter;
 
-import app.cloud.core.track.PageTrackManager;
+import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -199,8 +199,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
 
                         loadingView.hideLoading();
                         // The page view is tracked only when the result is non-empty.
-                        PageTrackManager.getInstance().trackPage(MySubscriptionActivity.this,
-                                "search", searchKeyword, "10001",
+                        PageTrackManager.getInstance().trackEvent(MySubscriptionActivity.this, "search", searchKeyword, "10001",
                                 "", "", 308, null);
                         // appendPlatforms must run before updatePageIndex: it checks currentPage
                         // == 1 to decide whether to clear the list, and updatePageIndex may
@@ -248,7 +247,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
         // With no next page, load-more stays disabled until another path turns it back on.
         if (!data.isNextpage()) {
             noMoreData = true;
-            listView.setLoadMoreEnabled(false);
+            listView.setHasMoreData(false);
         }
     }
 
@@ -283,7 +282,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
         if (!noMoreData) {
             loadData();
         } else {
-            listView.setLoadMoreEnabled(false);
+            listView.setHasMoreData(false);
         }
     }
 

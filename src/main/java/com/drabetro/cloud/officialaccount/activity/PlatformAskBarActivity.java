@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.cloud.core.officialaccount.adapter.QaListAdapter;
+import com.drabetro.cloud.officialaccount.adapter.PlatformQaAdapter;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -47,7 +47,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
     private LoadingView loadingView;
     private PullToRefreshListView pullRefreshList;
     private ListView listView;
-    private QaListAdapter adapter;
+    private PlatformQaAdapter adapter;
     private List qaList;
     private boolean loggedIn;
     private int page = 1;
@@ -86,7 +86,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
         pullRefreshList.setScrollLoadEnabled(true);
         pullRefreshList.setPullLoadEnabled(false);
         listView = pullRefreshList.getRefreshableView();
-        adapter = new QaListAdapter(this, qaList);
+        adapter = new PlatformQaAdapter(this, qaList);
         listView.setAdapter(adapter);
     }
 

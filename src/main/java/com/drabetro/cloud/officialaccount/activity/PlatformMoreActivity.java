@@ -431,7 +431,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements
         // Prepends the recommended category, shifting server categories down by one;
         // selectPlatformType relies on index 0 being this entry.
         typeList.add(0, listEntity.new PlatformTypeEntity("1", getString(R.string.platform_recommed)));
-        typeAdapter.setData(typeList);
+        typeAdapter.setItems(typeList);
         // The list load is chained here so it starts only after categories exist.
         loadSubscribedPlatforms();
     }

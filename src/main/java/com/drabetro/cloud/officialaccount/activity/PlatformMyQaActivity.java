@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.AppFragmentPagerAdapter;
 
-import app.cloud.ui.officialaccount.fragment.PlatformHasAnswerFragment;
-import app.cloud.ui.officialaccount.fragment.PlatformNoAnswerFragment;
+import com.drabetro.cloud.officialaccount.fragment.PlatformQaAnswerFragment;
+import com.drabetro.cloud.officialaccount.fragment.PlatformNoAnswerFragment;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -107,7 +107,7 @@ public class PlatformMyQaActivity extends BaseFragmentActivity implements Consul
          */
         private void initFragments() {
             fragments.clear();
-            fragments.add(new PlatformHasAnswerFragment());
+            fragments.add(new PlatformQaAnswerFragment());
             fragments.add(new PlatformNoAnswerFragment());
         }
 

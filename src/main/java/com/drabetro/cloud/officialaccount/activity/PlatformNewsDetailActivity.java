@@ -259,7 +259,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         dateStr = detail.getPv() > 0 ? dateStr + " " + watchStr : dateStr;
         dateView.setText(dateStr);
         descView.setText(platformEntity.getDesc());
-        ImageLoaderUtils.loadImage(platformDetail.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(platformDetail.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
         // 1 means subscribed; any other value counts as not subscribed.
         if (platformEntity.getIssubscribed() == 1) {
             updateAttentionState(true);
@@ -293,7 +293,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         item.setTitle(newsDetail == null ? "" : newsDetail.getTitle());
         // Same app id as the share entity built in prepareShareEntity.
         item.setAppid(308);
-        tracker.track(item);
+        tracker.setNewItem(item);
 
         CmsWebViewClient client = new CmsWebViewClient(this, tracker, null);
         client.setPageListener(new WebViewPageListener() {

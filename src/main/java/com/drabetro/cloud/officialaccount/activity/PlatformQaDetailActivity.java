@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.crypto.ScreenUtils;
 
-import app.officialaccount.adapter.PlatformQaAdapter;
+import com.drabetro.cloud.officialaccount.adapter.PlatformQaAdapter;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;

@@ -40,7 +40,7 @@ import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.cloud.entities.ReplySensitive;
 import com.drabetro.cloud.entities.UploadFileEntity;
-import com.drabetro.cloud.officialaccount.entity.PlatformQaDataEntity;
+import com.drabetro.cloud.broken.entities.BrokeImageDataEntity;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.ErrorInfoSubscriber;
@@ -574,9 +574,9 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
 
     private void submitQa() {
         progressDialog.show();
-        List<PlatformQaDataEntity> faqPicDisplayEntities = new ArrayList<>();
+        List<BrokeImageDataEntity> faqPicDisplayEntities = new ArrayList<>();
         for (FileEntity fileEntity : uploadedFiles) {
-            faqPicDisplayEntities.add(new PlatformQaDataEntity(fileEntity.getId(), fileEntity.getUrl()));
+            faqPicDisplayEntities.add(new BrokeImageDataEntity(fileEntity.getId(), fileEntity.getUrl()));
         }
         String s = "";
         try {

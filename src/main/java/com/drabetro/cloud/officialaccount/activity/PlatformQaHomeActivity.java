@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.AppFragmentPagerAdapter;
-import app.base.core.officialaccount.fragment.PlatformHasAnswerFragment;
-import app.base.core.officialaccount.fragment.PlatformNoAnswerFragment;
+import com.drabetro.cloud.officialaccount.fragment.PlatformQaAnswerFragment;
+import com.drabetro.cloud.officialaccount.fragment.PlatformNoAnswerFragment;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -42,7 +42,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
     private ViewPager viewPager;
     private FiveConsultTabView tabView;
     private List<BaseFragment> fragments;
-    private PlatformHasAnswerFragment myQaFragment;
+    private PlatformQaAnswerFragment myQaFragment;
     private String accountId;
     private TextView backView;
     private TextView askView;
@@ -83,9 +83,9 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
         fragment.setArguments(bundle);
         fragments.add(fragment);
 
-        myQaFragment = new PlatformHasAnswerFragment();
+        myQaFragment = new PlatformQaAnswerFragment();
         // The login flag is captured once, here. Later logins reach the fragment through
-        // refreshData() in onUpdateUI, not through this argument.
+        // refreshIfViewLoaded() in onUpdateUI, not through this argument.
         bundle.putBoolean("isLogin", isLoggedIn());
         myQaFragment.setArguments(bundle);
         fragments.add(myQaFragment);
@@ -138,7 +138,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
         // the right page, whatever the result code.
         if (requestCode == 0) {
             if (myQaFragment != null) {
-                myQaFragment.refreshData();
+                myQaFragment.refreshIfViewLoaded();
             }
         }
     }
@@ -176,7 +176,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
         // it. From then on, every resume reloads the right page.
         if (needRefresh) {
             if (myQaFragment != null) {
-                myQaFragment.refreshData();
+                myQaFragment.refreshIfViewLoaded();
             }
         }
     }
@@ -189,7 +189,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
     public void onUpdateUI(LoginAccountEntity entity) {
         if (entity.isSuccess) {
             if (entity.loginType == LoginType.PLATFORMHOMEMYQA) {
-                myQaFragment.refreshData();
+                myQaFragment.refreshIfViewLoaded();
             } else if (entity.loginType == LoginType.PLATFORMHOMEPUTQA) {
                 needRefresh = true;
                 startAskActivity();

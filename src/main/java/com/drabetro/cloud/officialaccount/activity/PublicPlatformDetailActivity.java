@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.comment.NewsJumper;
 import app.comment.NewsShareDialogs;
-import app.base.core.officialaccount.adapter.PlatformPagerAdapter;
-import app.base.core.officialaccount.fragment.PlatformCategoryFragment;
+import com.drabetro.cloud.officialaccount.adapter.PlatformPagerAdapter;
+import com.drabetro.cloud.officialaccount.fragment.PlatformHomeFragment;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -72,7 +72,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
      * The same list object is handed to pagerAdapter, so buildTabs fills the adapter's data by
      * adding to it.
      */
-    private List<PlatformCategoryFragment> fragments = new ArrayList();
+    private List<PlatformHomeFragment> fragments = new ArrayList();
     private List<String> tabTitles = new ArrayList();
     private List<TextView> tabViews = new ArrayList();
 
@@ -223,7 +223,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         // Tabs are built once; later loads only refresh the current page
         if (fragments.size() > 0) {
             // currentTab is the last tab passed to selectTab.
-            PlatformCategoryFragment fragment = (PlatformCategoryFragment) pagerAdapter.getItem(currentTab);
+            PlatformHomeFragment fragment = (PlatformHomeFragment) pagerAdapter.getItem(currentTab);
             fragment.notifyDataSetChanged();
         } else {
             buildTabs();
@@ -298,7 +298,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         tabLayout.removeAllViews();
         for (int i = 0; i < categories.size(); i++) {
             tabTitles.add(categories.get(i).getName());
-            PlatformCategoryFragment fragment = new PlatformCategoryFragment();
+            PlatformHomeFragment fragment = new PlatformHomeFragment();
             fragment.setNeedLoad(true);
             Bundle bundle = new Bundle();
             // Each page gets the platform's account id plus its own category id and name. The

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.cloud.common.adapter.PlatformHomeAdapter;
-import app.cloud.common.util.NewsNavigator;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -22,7 +22,7 @@ import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.AppUtil;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshRecyclerView;
-import com.cytero.librarys.views.refresh.RecyclerViewBaseAdapter;
+import com.cytero.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.zt.player.IjkVideoPlayerManager;
 import com.zt.player.RecyclerViewVideoOnScrollListener;
@@ -33,7 +33,7 @@ import java.util.List;
  * Home list of one official account category, loaded page by page; pageNum names the next page to
  * request.
  */
-public class PlatformHomeFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener, RecyclerViewBaseAdapter.OnItemClickListener {
+public class PlatformHomeFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener, BaseRecyclerViewAdapter.OnItemClickListener {
     private PullToRefreshRecyclerView recyclerView;
     private RecyclerViewWithHeaderFooter listView;
     private PlatformHomeAdapter adapter;
@@ -173,7 +173,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
                 if (entity == null || entity.getContent() == null || entity.getContent().getData() == null || entity.getContent().getData().size() <= 0) {
                     loadingView.showNoData();
                 } else {
-                    loadingView.stopLoading();
+                    loadingView.hideLoading();
                     // Clears only on page 1 so later pages append to the list instead of replacing
                     // it.
                     if (pageNum == 1) {
@@ -237,7 +237,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
             // The "PLATFORM" prefix keeps this read key separate from other read keys for the same
             // content id.
             String key = "PLATFORM" + item.getContentId();
-            NewsNavigator.markAsRead(currentActivity, v, key);
+            ReadedItemDao.markReaded(currentActivity, v, key);
             openNewsDetail(item.getContentId());
         }
     }

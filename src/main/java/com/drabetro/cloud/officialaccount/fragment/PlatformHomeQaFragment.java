@@ -122,7 +122,7 @@ public class PlatformHomeQaFragment extends BaseFragment implements AdapterView.
                         if (entity == null) {
                             loadingView.showNoData();
                         } else {
-                            loadingView.stopLoading();
+                            loadingView.hideLoading();
                             showQaList(entity);
                             updatePaging(entity);
                         }
@@ -179,11 +179,11 @@ public class PlatformHomeQaFragment extends BaseFragment implements AdapterView.
                 PlatformDetailEntity account = entity.getAccount();
                 headerView.bindData(account, true, accountId);
                 if (list != null && list.size() > 0) {
-                    adapter.clearData();
-                    adapter.setData(markOwnAnswers(list));
+                    adapter.clearItems();
+                    adapter.appendItems(markOwnAnswers(list));
                 }
             } else {
-                adapter.appendData(markOwnAnswers(list));
+                adapter.appendItems(markOwnAnswers(list));
             }
         }
     }

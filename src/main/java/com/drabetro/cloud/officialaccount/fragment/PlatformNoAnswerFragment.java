@@ -19,11 +19,11 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.meizhou.R;
 import com.drabetro.swipelistview.PullToRefreshSwipeMenuListView;
-import com.drabetro.swipelistview.menu.entity.SwipeMenu;
-import com.drabetro.swipelistview.menu.entity.SwipeMenuItem;
-import com.drabetro.swipelistview.menu.listener.OnMenuItemClickListener;
-import com.drabetro.swipelistview.menu.listener.SwipeMenuCreator;
-import com.drabetro.swipelistview.xlist.listener.XListViewListener;
+import com.drabetro.swipelistview.swipemenu.bean.SwipeMenu;
+import com.drabetro.swipelistview.swipemenu.bean.SwipeMenuItem;
+import com.drabetro.swipelistview.swipemenu.interfaces.OnMenuItemClickListener;
+import com.drabetro.swipelistview.swipemenu.interfaces.SwipeMenuCreator;
+import com.drabetro.swipelistview.refresh.listener.XListViewListener;
 import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.ToastUtils;
 import com.cytero.librarys.utils.XmlUtils;
@@ -172,7 +172,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
                         // empty, so paging flags still update.
                         if ((entity != null && entity.getData() != null && entity.getData().size() != 0)
                                 || pageNum != 1) {
-                            loadingView.stopLoading();
+                            loadingView.hideLoading();
                             showList(entity);
                             updatePaging(entity);
                         } else {
@@ -196,9 +196,9 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
             // A null list changes nothing and does not clear page 1.
             if (list != null) {
                 if (pageNum == 1) {
-                    adapter.clearData();
+                    adapter.clearItems();
                 }
-                adapter.appendData(list);
+                adapter.appendItems(list);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.drabetro.cloud.officialaccount.fragment;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -77,9 +77,9 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
                 // An empty result shows the no-data view only on the first page. On a later page
                 // an empty result is still passed on, so updatePaging runs and page advances.
                 if ((result == null || result.getData() == null || result.getData().size() == 0) && page == 1) {
-                    loadingView.loadNoData();
+                    loadingView.showNoData();
                 } else {
-                    loadingView.loadSuccess();
+                    loadingView.hideLoading();
                     showQaEntity(result);
                     updatePaging(result);
                 }
@@ -89,7 +89,7 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
             public void onFailure(String errorMsg) {
                 finishRefresh(false);
                 if (page == 1) {
-                    loadingView.loadFailed();
+                    loadingView.showLoadFailed();
                 } else {
                     ToastUtils.show(currentActivity, currentActivity.getString(R.string.load_fail));
                 }
@@ -241,7 +241,7 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
         if (page == 1) {
             adapter.clearItems();
         }
-        adapter.addItems(markAnsweredState(data));
+        adapter.appendItems(markAnsweredState(data));
     }
 
     /**

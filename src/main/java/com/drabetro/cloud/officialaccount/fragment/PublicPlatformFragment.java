@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import platform.common.ui.adapter.PlatformAdapter;
-import platform.common.ui.navigation.NewsNavigator;
+import app.cloud.common.adapter.PlatformHomeAdapter;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -35,7 +35,7 @@ import com.cytero.librarys.utils.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
-import com.cytero.librarys.views.refresh.RefreshRecyclerViewAdapter;
+import com.cytero.librarys.views.refresh.BaseRecyclerViewAdapter;
 import com.zt.player.IjkVideoPlayerManager;
 import com.zt.player.RecyclerViewVideoOnScrollListener;
 
@@ -45,9 +45,9 @@ import java.util.List;
  * Fragment for the public-platform home page. It shows a header with the recommendations, the ask
  * bar and subscription links, followed by a paged item list.
  */
-public class PublicPlatformFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener, RefreshRecyclerViewAdapter.OnItemClickListener, PublicPlatformRecommendView.OnRecommendItemClickListener {
+public class PublicPlatformFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener, BaseRecyclerViewAdapter.OnItemClickListener, PublicPlatformRecommendView.OnRecommendItemClickListener {
     private RecyclerViewWithHeaderFooter recyclerView;
-    private PlatformAdapter adapter;
+    private PlatformHomeAdapter adapter;
     private OpenCmsClient request;
     private long lastRefreshTime = 0;
     private boolean hasNextPage;
@@ -153,7 +153,7 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
         // The listener is given the recycler view and imageLoader, so video playback and image
         // loading follow the scroll.
         refreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
-        adapter = new PlatformAdapter(currentActivity, recyclerView);
+        adapter = new PlatformHomeAdapter(currentActivity, recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         // The header is added after the adapter is set.
@@ -291,7 +291,7 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
         // The item is marked as read both on the entity and through NewsNavigator, using the key
         // "PLATFORM" + contentId, before the detail page opens.
         entity.setIsReaded(1);
-        NewsNavigator.markRead(currentActivity, view, "PLATFORM" + entity.getContentId());
+        ReadedItemDao.markReaded(currentActivity, view, "PLATFORM" + entity.getContentId());
         openNewsDetail(entity.getContentId());
     }
 }

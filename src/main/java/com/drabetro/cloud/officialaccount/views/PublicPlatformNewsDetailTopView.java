@@ -118,12 +118,12 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView
         }
         if (isSubscribed)
         {
-            TagStyler.setBorder(bg, (int) getResources().getDimension(R.dimen.DIMEN_D5P), getResources().getColor(R.color.color_dedede));
+            TagStyler.setDrawableStroke(bg, (int) getResources().getDimension(R.dimen.DIMEN_D5P), getResources().getColor(R.color.color_dedede));
             subscribeView.setText(context.getResources().getString(R.string.attentioned_label));
             subscribeView.setTextColor(getResources().getColor(R.color.color_dedede));
         } else
         {
-            TagStyler.setBorder(bg, (int) getResources().getDimension(R.dimen.DIMEN_D5P), getResources().getColor(R.color.color_222222));
+            TagStyler.setDrawableStroke(bg, (int) getResources().getDimension(R.dimen.DIMEN_D5P), getResources().getColor(R.color.color_222222));
             subscribeView.setText(context.getResources().getString(R.string.attention_label));
             subscribeView.setTextColor(getResources().getColor(R.color.color_222222));
         }

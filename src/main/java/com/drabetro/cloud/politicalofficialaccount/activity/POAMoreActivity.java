@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import officialaccount.adapter.PlatformTypeAdapter;
+import app.cloud.ui.officialaccount.adapter.PlatformTypeAdapter;
 
 import poa.adapter.PlatformMoreAdapter;
 
@@ -223,7 +223,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     private void selectPlatformType(int position) {
         // Index 0 is always the recommended entry added in showPlatformTypes. It alone uses
         // subscribeType "1", and every other type uses "0".
-        platformTypeAdapter.setSelectedIndex(position);
+        platformTypeAdapter.setSelectedPosition(position);
         poaDetails.clear();
         page = 1;
         keyword = "";

@@ -15,8 +15,8 @@ import com.drabetro.cloud.politicalofficialaccount.view.ConsultIndicatorView;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.meizhou.R;
 
-import poa.fragment.NoReplyQaFragment;
-import poa.fragment.POAQaMyFragment;
+import com.drabetro.cloud.politicalofficialaccount.fragment.POANoAnswerFragment;
+import com.drabetro.cloud.politicalofficialaccount.fragment.POAQaAnswerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +99,8 @@ public class POAMyQaActivity extends BaseFragmentActivity implements ConsultIndi
          */
         private void initFragments() {
             fragments.clear();
-            fragments.add(new POAQaMyFragment());
-            fragments.add(new NoReplyQaFragment());
+            fragments.add(new POAQaAnswerFragment());
+            fragments.add(new POANoAnswerFragment());
         }
 
         @Override

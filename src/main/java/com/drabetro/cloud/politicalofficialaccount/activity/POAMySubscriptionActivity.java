@@ -21,10 +21,10 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.meizhou.R;
 import com.drabetro.swipelistview.PullToRefreshSwipeMenuListView;
-import com.drabetro.swipelistview.menu.listener.OnMenuItemClickListener;
-import com.drabetro.swipelistview.menu.listener.SwipeMenuCreator;
-import com.drabetro.swipelistview.menu.model.SwipeMenu;
-import com.drabetro.swipelistview.menu.model.SwipeMenuItem;
+import com.drabetro.swipelistview.swipemenu.interfaces.OnMenuItemClickListener;
+import com.drabetro.swipelistview.swipemenu.interfaces.SwipeMenuCreator;
+import com.drabetro.swipelistview.swipemenu.bean.SwipeMenu;
+import com.drabetro.swipelistview.swipemenu.bean.SwipeMenuItem;
 import com.drabetro.swipelistview.refresh.listener.XListViewListener;
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.TimerUtils;
@@ -156,7 +156,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 			loadSubscriptions();
 		} else {
 			// 没有更多了
-			listView.setHasMore(false);
+			listView.setHasMoreData(false);
 		}
 	}
 
@@ -229,14 +229,14 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 							appendData(entity);
 							prepareNextPage(entity);
 						} else {
-							loadingView.showEmpty();
+							loadingView.showNoData();
 						}
 					}
 
 					@Override
 					public void onFailure(String msg) {
 						finishLoading(false);
-						loadingView.showFailed();
+						loadingView.showLoadFailed();
 					}
 				});
 	}
@@ -271,7 +271,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 		// noMore ends up true only when the latest response had no next page.
 		if (!entity.isNextpage()) {
 			noMore = true;
-			listView.setHasMore(false);
+			listView.setHasMoreData(false);
 		}
 	}
 

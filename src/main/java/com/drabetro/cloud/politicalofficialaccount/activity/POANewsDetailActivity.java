@@ -48,7 +48,7 @@ import com.drabetro.cloud.webview.ArticleWebChromeClient;
 import com.drabetro.cloud.webview.ChromeClientListener;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.webview.CmsWebViewClient;
-import com.drabetro.cloud.webview.WebClientListener;
+import com.drabetro.cloud.webview.WebViewPageListener;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -304,13 +304,13 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
 						if (data != null) {
 							bindArticle(data);
 						} else {
-							loadingView.showEmpty();
+							loadingView.showNoData();
 						}
 					}
 
 					@Override
 					public void onFailure(String msg) {
-						loadingView.showFailed();
+						loadingView.showLoadFailed();
 					}
 				});
 	}
@@ -333,9 +333,9 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
 		newItem.setAppid(700);
 		// This needs bindArticle to have created newsStatHelper and stored account and newsDetail
 		// first.
-		newsStatHelper.setItem(newItem);
+		newsStatHelper.setNewItem(newItem);
 		CmsWebViewClient webViewClient = new CmsWebViewClient(this, newsStatHelper, null);
-		webViewClient.setListener(new WebClientListener() {
+		webViewClient.setPageListener(new WebViewPageListener() {
 			@Override
 			public void onPageFinished(CmsWebView view, String url) {
 				super.onPageFinished(view, url);
@@ -361,7 +361,7 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
 		contentWebView.setWebViewClient(webViewClient);
 
 		ArticleWebChromeClient chromeClient = new ArticleWebChromeClient();
-		chromeClient.setListener(new ChromeClientListener() {
+		chromeClient.setChromeClientListener(new ChromeClientListener() {
 			@Override
 			public void onProgressChanged(CmsWebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);

@@ -40,7 +40,7 @@ import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.cloud.entities.ReplySensitive;
 import com.drabetro.cloud.entities.UploadFileEntity;
-import com.drabetro.cloud.officialaccount.entity.PlatformQaDataEntity;
+import com.drabetro.cloud.broken.entities.BrokeImageDataEntity;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.ErrorInfoSubscriber;
@@ -631,10 +631,10 @@ public class POAQaEditActivity extends BaseActivity implements TextWatcher {
 
     private void postQuestion() {
         submitProgressDialog.show();
-        List<PlatformQaDataEntity> images = new ArrayList<>();
+        List<BrokeImageDataEntity> images = new ArrayList<>();
         // Every uploaded file is attached, including those uploaded in earlier failed attempts.
         for (FileEntity file : uploadedFiles) {
-            images.add(new PlatformQaDataEntity(file.getId(), file.getUrl()));
+            images.add(new BrokeImageDataEntity(file.getId(), file.getUrl()));
         }
 
         // If serialization throws, the question is still posted with an empty attachment string.

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.AppFragmentPagerAdapter;
-import poa.fragment.POAQaMyFragment;
+import com.drabetro.cloud.politicalofficialaccount.fragment.POAQaAnswerFragment;
 import poa.fragment.PoaMyAnswerFragment;
 
 import com.drabetro.cloud.base.AccountUtils;
@@ -45,7 +45,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
     private ViewPager viewPager;
     private List<BaseFragment> fragments;
 
-    private POAQaMyFragment myQaFragment;
+    private POAQaAnswerFragment myQaFragment;
     private int accountId;
     private boolean needRefresh;
 
@@ -125,9 +125,9 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
         Fragment fragment = new PoaMyAnswerFragment();
         fragment.setArguments(bundle);
         ((List) fragments).add(fragment);
-        myQaFragment = new POAQaMyFragment();
+        myQaFragment = new POAQaAnswerFragment();
         // Login state is captured once, at creation. Later logins reach the fragment through
-        // refreshData, not through this flag.
+        // onLoginSuccess, not through this flag.
         bundle.putBoolean("isLogin", haveLogin());
         myQaFragment.setArguments(bundle);
         fragments.add(myQaFragment);
@@ -159,7 +159,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
         // without posting.
         if (requestCode == 0) {
             if (myQaFragment != null) {
-                myQaFragment.refreshData();
+                myQaFragment.onLoginSuccess();
             }
         }
     }
@@ -211,7 +211,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
             // needRefresh is never cleared. After such a login, every later resume reloads the
             // list.
             if (myQaFragment != null) {
-                myQaFragment.refreshData();
+                myQaFragment.onLoginSuccess();
             }
         }
 
@@ -225,7 +225,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
         if (entity.isSuccess) {
             LoginType type = entity.loginType;
             if (type == LoginType.PLATFORMHOMEMYQA) {
-                myQaFragment.refreshData();
+                myQaFragment.onLoginSuccess();
             } else if (type == LoginType.POAHOMEPUTQA) {
                 // Set before the ask screen opens, so the list reloads when this activity resumes
                 // after it.

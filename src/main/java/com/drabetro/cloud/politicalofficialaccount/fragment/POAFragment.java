@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cloud.app.common.adapter.PlatformItemAdapter;
-import cloud.app.common.helper.NewsNavigator;
+import app.cloud.common.adapter.PlatformHomeAdapter;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -50,7 +50,7 @@ public class POAFragment extends BaseFragment implements
 
     private PullToRefreshRecyclerView pullToRefreshView;
     private RecyclerViewWithHeaderFooter recyclerView;
-    private PlatformItemAdapter adapter;
+    private PlatformHomeAdapter adapter;
 
     private String menuId;
     private long lastUpdateTime = 0;
@@ -97,7 +97,7 @@ public class POAFragment extends BaseFragment implements
                 true,
                 true
         ));
-        adapter = new PlatformItemAdapter(currentActivity, recyclerView);
+        adapter = new PlatformHomeAdapter(currentActivity, recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         addTopView();
@@ -252,11 +252,11 @@ public class POAFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(int position, View view) {
-        if (adapter == null || adapter.getDataList() == null || adapter.getDataList().size() <= 0)
+        if (adapter == null || adapter.getList() == null || adapter.getList().size() <= 0)
             return;
-        PlatformItem entity = (PlatformItem) adapter.getDataList().get(position);
+        PlatformItem entity = (PlatformItem) adapter.getList().get(position);
         entity.setIsReaded(1);
-        NewsNavigator.markAsRead(currentActivity, view, ("" + entity.getContentId()));
+        ReadedItemDao.markReaded(currentActivity, view, ("" + entity.getContentId()));
         openNewsDetail(entity.getContentId());
     }
 

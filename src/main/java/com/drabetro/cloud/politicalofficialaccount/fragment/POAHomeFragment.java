@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cloud.app.common.adapter.PlatformItemAdapter;
-import cloud.app.common.helper.NewsNavigator;
+import app.cloud.common.adapter.PlatformHomeAdapter;
+import app.dao.ReadedItemDao;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -32,7 +32,7 @@ import java.util.List;
 public class POAHomeFragment extends BaseFragment implements
         PullToRefreshBases.OnRefreshListener, BaseRecyclerAdapter.OnItemClickListener {
     private LoadingView loadingView;
-    private PlatformItemAdapter adapter;
+    private PlatformHomeAdapter adapter;
     private PullToRefreshRecyclerView refreshView;
     private RecyclerViewWithHeaderFooter recyclerView;
     private boolean noMoreData;
@@ -68,7 +68,7 @@ public class POAHomeFragment extends BaseFragment implements
                 true,
                 true
         ));
-        adapter = new PlatformItemAdapter(currentActivity, recyclerView);
+        adapter = new PlatformHomeAdapter(currentActivity, recyclerView);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadingView = (LoadingView) findView(R.id.loading_view);
@@ -122,7 +122,7 @@ public class POAHomeFragment extends BaseFragment implements
                             loadingView.showNoData();
                             return;
                         }
-                        loadingView.showLoadSuccess();
+                        loadingView.hideLoading();
                         if (page == 1) adapter.clear();
                         bindData(entity.getContent());
                         incrementPage();
@@ -214,9 +214,9 @@ public class POAHomeFragment extends BaseFragment implements
     @Override
     public void onItemClick(int position, View view) {
         if (adapter.getItem(position) != null) {
-            PlatformItem poaEntity = (PlatformItem) adapter.getDataList().get(position);
+            PlatformItem poaEntity = (PlatformItem) adapter.getList().get(position);
             poaEntity.setIsReaded(1);
-            NewsNavigator.markAsRead(currentActivity, view, ("" + poaEntity.getContentId()));
+            ReadedItemDao.markReaded(currentActivity, view, ("" + poaEntity.getContentId()));
             openNewsDetail(adapter.getItem(position).getContentId());
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
-import com.drabetro.cloud.politicalofficialaccount.adapter.PoaAnsweredAdapter;
+import poa.adapter.PoaQaAdapter;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADataEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
@@ -29,7 +29,7 @@ import java.util.List;
 
 public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBases.OnRefreshListener<ListView> {
 
-    private PoaAnsweredAdapter adapter;
+    private PoaQaAdapter adapter;
     private PullToRefreshListView refreshListView;
     private ListView listView;
     private List dataList;
@@ -83,7 +83,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
         accountView = new POAView(currentActivity);
         accountView.setVisibility(View.GONE);
         listView.addHeaderView(accountView);
-        adapter = new PoaAnsweredAdapter(currentActivity, dataList);
+        adapter = new PoaQaAdapter(currentActivity, dataList);
         listView.setAdapter(adapter);
     }
 
@@ -147,7 +147,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
                         if (entity == null) {
                             loadingView.showNoData();
                         } else {
-                            loadingView.showLoadSuccess();
+                            loadingView.hideLoading();
                             bindData(entity);
                             updatePaging(entity);
                         }
@@ -171,11 +171,11 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
             POADetailEntity accountEntity = entity.getAccount();
             accountView.bindData(accountEntity, true, accountId);
             if (list != null) {
-                adapter.clear();
-                adapter.setList(markOwnAnswers(list));
+                adapter.clearItems();
+                adapter.appendItems(markOwnAnswers(list));
             }
         } else if (list != null) {
-            adapter.appendList(markOwnAnswers(list));
+            adapter.appendItems(markOwnAnswers(list));
         }
     }
 

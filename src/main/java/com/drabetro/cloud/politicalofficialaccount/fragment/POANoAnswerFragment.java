@@ -10,7 +10,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
-import com.drabetro.cloud.politicalofficialaccount.adapter.PoaUnansweredAdapter;
+import poa.adapter.PoaNoAnswerAdapter;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADataEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
 import com.drabetro.cloud.views.LoadingView;
@@ -19,7 +19,7 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.meizhou.R;
 import com.drabetro.swipelistview.PullToRefreshSwipeMenuListView;
-import com.drabetro.swipelistview.pulltorefresh.interfaces.IXListViewListener;
+import com.drabetro.swipelistview.refresh.listener.XListViewListener;
 import com.drabetro.swipelistview.swipemenu.bean.SwipeMenu;
 import com.drabetro.swipelistview.swipemenu.bean.SwipeMenuItem;
 import com.drabetro.swipelistview.swipemenu.interfaces.OnMenuItemClickListener;
@@ -35,7 +35,7 @@ import java.util.List;
  * 未回复
  */
 
-public class POANoAnswerFragment extends BaseFragment implements IXListViewListener {
+public class POANoAnswerFragment extends BaseFragment implements XListViewListener {
 
 
     /**
@@ -53,7 +53,7 @@ public class POANoAnswerFragment extends BaseFragment implements IXListViewListe
      */
     private boolean hasNextPage;
     private PullToRefreshSwipeMenuListView listView;
-    private PoaUnansweredAdapter adapter;
+    private PoaNoAnswerAdapter adapter;
     private OpenCmsClient listRequest;
     private OpenCmsClient deleteRequest;
     /**
@@ -128,7 +128,7 @@ public class POANoAnswerFragment extends BaseFragment implements IXListViewListe
 
                         }
 
-                        loadingView.showLoadSuccess();
+                        loadingView.hideLoading();
                         showData(data);
                         // updatePaging advances the page number
                         updatePaging(data);
@@ -193,7 +193,7 @@ public class POANoAnswerFragment extends BaseFragment implements IXListViewListe
         });
         // The adapter and the menu are set up before the first load, so rows can swipe as soon as
         // they appear.
-        adapter = new PoaUnansweredAdapter(currentActivity, items);
+        adapter = new PoaNoAnswerAdapter(currentActivity, items);
         listView.setAdapter(adapter);
 
         loadData();
@@ -242,8 +242,8 @@ public class POANoAnswerFragment extends BaseFragment implements IXListViewListe
         if (data != null) {
             List<POAItemEntity> list = data.getData();
             if (list != null) {
-                if (pageNo == 1) adapter.clear();
-                adapter.addData(list);
+                if (pageNo == 1) adapter.clearItems();
+                adapter.appendItems(list);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.drabetro.cloud.politicalofficialaccount.fragment;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,7 +15,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.listener.LoginType;
-import com.drabetro.cloud.politicalofficialaccount.adapter.PoaAnsweredAdapter;
+import poa.adapter.PoaQaAdapter;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADataEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
 import com.drabetro.cloud.views.LoadingView;
@@ -60,7 +60,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
      */
     private long lastRefreshTime;
     private PullToRefreshListView listView;
-    private PoaAnsweredAdapter adapter;
+    private PoaQaAdapter adapter;
     private OpenCmsClient listRequest;
     /**
      * The adapter is built on this same list.
@@ -92,7 +92,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
                             }
 
                         }
-                        loadingView.showLoadSuccess();
+                        loadingView.hideLoading();
                         showData(data);
                         updatePaging(data);
 
@@ -240,7 +240,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
         contentList.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP));
 
 
-        adapter = new PoaAnsweredAdapter(currentActivity,items);
+        adapter = new PoaQaAdapter(currentActivity,items);
 
         contentList.setAdapter(adapter);
 
@@ -308,11 +308,11 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
         if (data != null) {
             List<POAItemEntity> list = data.getData();
             if (list != null) {
-                if (pageNo == 1) adapter.clear();
+                if (pageNo == 1) adapter.clearItems();
 
                 // Answered flags are adjusted for the login state before the rows reach the
                 // adapter.
-                adapter.appendData(markAnswered(list));
+                adapter.appendItems(markAnswered(list));
             }
         }
     }

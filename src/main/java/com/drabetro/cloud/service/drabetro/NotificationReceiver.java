@@ -52,7 +52,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 NewsItemEntity newsItemEntity = new NewsItemEntity();
                 newsItemEntity.setPosition(0);
                 newsItemEntity.setLists(lists);
-                NewsCache.getInstance().saveNewsItem(newsItemEntity);
+                NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
                 // Only intents whose action is the package name take this path; PushMessageService
                 // builds its intent that way.
                 if (intent.getAction().equals(context.getPackageName())) {

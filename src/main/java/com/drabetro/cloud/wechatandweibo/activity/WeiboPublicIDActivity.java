@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.twowei.ui.WeiboFragment;
-import app.twowei.ui.WeixinFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.WeChatFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.WeiboFragment;
 
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.meizhou.R;
@@ -37,11 +37,11 @@ public class WeiboPublicIDActivity extends FragmentActivity implements View.OnCl
         if (type == 0) {
             WeiboFragment mWeiboFragment = new WeiboFragment();
             // The account id is set on the chosen fragment before it is handed to the transaction.
-            mWeiboFragment.setAccountId(id);
+            mWeiboFragment.setKeyword(id);
             ft.q(R.id.fragment_ly, mWeiboFragment);
         } else {
-            WeixinFragment mWeixinFragment = new WeixinFragment();
-            mWeixinFragment.setAccountId(id);
+            WeChatFragment mWeixinFragment = new WeChatFragment();
+            mWeixinFragment.setKeyword(id);
             ft.q(R.id.fragment_ly, mWeixinFragment);
         }
         ft.i();

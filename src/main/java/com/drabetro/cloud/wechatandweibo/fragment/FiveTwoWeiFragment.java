@@ -1,6 +1,6 @@
 package com.drabetro.cloud.wechatandweibo.fragment;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 使用FiveConsultTabView切换的微博和微信页面
  */
-public class FiveTwoWeiFragment extends TwoWeiFragment implements ViewPager.OnPageChangeListener, FiveConsultTabView.OnChangeTabListener {
+public class FiveTwoWeiFragment extends TwoWeiFragment implements ViewPager.OnPageChangeListener, FiveConsultTabView.OnTabChangeListener {
     /**
      * Replaces the two title TextViews of the parent class with a single FiveConsultTabView.
      */
@@ -92,7 +92,7 @@ public class FiveTwoWeiFragment extends TwoWeiFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onChangeTab(boolean flag) {
+    public void onTabChanged(boolean flag) {
         if (flag) {
             currentTab = 0;
             viewPager.setCurrentItem(0);

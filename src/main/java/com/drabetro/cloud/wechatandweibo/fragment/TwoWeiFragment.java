@@ -3,10 +3,10 @@ package com.drabetro.cloud.wechatandweibo.fragment;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,19 +91,19 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
         if (loadingView.isLoading()) {
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         request = CTMediaCloudRequest.getInstance().requestTwoWeiConfig(TwoWeiConfigEntity.class, new CmsSubscriber<TwoWeiConfigEntity>(currentActivity) {
             @Override
             public void onSuccess(TwoWeiConfigEntity entity) {
                 config = entity;
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 initContent();
             }
 
             // On failure config stays null, and initContent then shows both platforms.
             @Override
             public void onFailure(String message) {
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 initContent();
             }
         });

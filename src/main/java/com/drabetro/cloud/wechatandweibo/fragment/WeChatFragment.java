@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.drabetro.cloud.adapters.WeChatListAdapter;
+import app.adapter.WeChatOutAdapter;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.TwoWeiEntity;
 import com.drabetro.cloud.views.LoadingView;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class WeChatFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<ListView> {
     private PullToRefreshListView refreshList;
     private ListView listView;
-    private WeChatListAdapter adapter;
+    private WeChatOutAdapter adapter;
     private OpenCmsClient request;
     private LoadingView loadingView;
     /**
@@ -70,7 +70,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
         listView.setDivider(new ColorDrawable(currentActivity.getResources().getColor(R.color.color_dddddd)));
         listView.setDividerHeight(2);
         listView.setAdapter(adapter);
-        loadingView.stopLoading();
+        loadingView.hideLoading();
         // A stored value of 0, meaning never refreshed, is shown as time 0.
         lastRefreshTime = XmlUtils.getInstance(currentActivity).getKeyLongValue(refreshTimeKey, 0);
         if (refreshList != null) {
@@ -82,7 +82,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
 
     @Override
     protected void initView(View localView) {
-        adapter = new WeChatListAdapter(currentActivity, new ArrayList<TwoWeiEntity.MetaData>());
+        adapter = new WeChatOutAdapter(currentActivity, new ArrayList<TwoWeiEntity.MetaData>());
         refreshList = (PullToRefreshListView) findView(R.id.lv_wechat);
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
@@ -90,7 +90,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
             public void onFailedClick() {
                 lastRefreshTime = 0;
                 if (!loading) {
-                    loadingView.startLoading();
+                    loadingView.showLoading();
                     requestList(true, 1);
                 }
             }
@@ -136,7 +136,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                 handleResult(result);
                 if (refresh) {
                     if (result.getList() != null) {
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
                         refreshList.setVisibility(View.VISIBLE);
                         // A non-empty msg on the first item is taken as an end marker: the list is
                         // not replaced and nextPage stays the same. An empty list would throw
@@ -145,8 +145,8 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                             return;
                         }
                         nextPage = page + 1;
-                        adapter.clear();
-                        adapter.setItemList(currentActivity, result.getList());
+                        adapter.clearItems();
+                        adapter.bindData(currentActivity, result.getList());
                     } else {
                         loadingView.showNoData();
                     }
@@ -155,10 +155,10 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                         if (!TextUtils.isEmpty(result.getList().get(0).getMsg())) {
                             return;
                         }
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
                         refreshList.setVisibility(View.VISIBLE);
                         nextPage = page + 1;
-                        adapter.addItems(result.getList());
+                        adapter.appendItems(result.getList());
                     }
                 }
             }

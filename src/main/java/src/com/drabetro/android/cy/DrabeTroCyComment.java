@@ -29,7 +29,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import com.drabetro.adapter.CommentListAdapter;
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroAbscractActivity;
-import com.drabetro.entity.AccountManager;
+import com.drabetro.model.AccountManager;
 import com.drabetro.entity.comment.CommentItem;
 import com.drabetro.util.ActivityManager;
 import com.drabetro.util.ActivityTransitionUtils;

@@ -1,0 +1,8 @@
+package com.drabetro.cloud.listener;
+
+/**
+ * 轮播图点击
+ */
+public interface OnSlideNewsClickListener {
+    void onSlideClick(int position);
+}

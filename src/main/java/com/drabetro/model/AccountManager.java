@@ -1,0 +1,92 @@
+package com.drabetro.model;
+
+import java.io.Serializable;
+
+/**
+ * 当前账户和它的设置：登录用户、首个频道、分享和评论开关；由 AppUtils 读写
+ */
+public class AccountManager implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private User user;
+    private ChannelItem firstChannel;
+    // 1 时评论后提示分享
+    private int shareSetting;
+    // 0 时关闭评论
+    private int commentSwitch;
+    private String commentType;
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public ChannelItem getFirstChannel() {
+        return firstChannel;
+    }
+
+    public void setFirstChannel(ChannelItem firstChannel) {
+        this.firstChannel = firstChannel;
+    }
+
+    public int getShareSetting() {
+        return shareSetting;
+    }
+
+    public void setShareSetting(int shareSetting) {
+        this.shareSetting = shareSetting;
+    }
+
+    public int getCommentSwitch() {
+        return commentSwitch;
+    }
+
+    public void setCommentSwitch(int commentSwitch) {
+        this.commentSwitch = commentSwitch;
+    }
+
+    public String getCommentType() {
+        return commentType;
+    }
+
+    public void setCommentType(String commentType) {
+        this.commentType = commentType;
+    }
+
+    public static class User implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String userId;
+        private String name;
+        private String avatar;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.drabetro.model;
+
+import java.io.Serializable;
+
+/**
+ * 一个频道；selected 为 1 时是用户订阅的频道
+ */
+public class ChannelItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int id;
+    private int orderId;
+    private String name;
+    private String url;
+    private String type;
+    private int catId;
+    private int modelId;
+    private int isDefault;
+    private int selected;
+    private String channelId;
+    private String key;
+
+    public ChannelItem() {
+    }
+
+    public ChannelItem(int id, int orderId, String name, String url, String type, int catId, int modelId, int isDefault, int selected) {
+        this.id = id;
+        this.orderId = orderId;
+        this.name = name;
+        this.url = url;
+        this.type = type;
+        this.catId = catId;
+        this.modelId = modelId;
+        this.isDefault = isDefault;
+        this.selected = selected;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(int orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getCatId() {
+        return catId;
+    }
+
+    public void setCatId(int catId) {
+        this.catId = catId;
+    }
+
+    public int getModelId() {
+        return modelId;
+    }
+
+    public void setModelId(int modelId) {
+        this.modelId = modelId;
+    }
+
+    public int getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(int isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public int getSelected() {
+        return selected;
+    }
+
+    public void setSelected(int selected) {
+        this.selected = selected;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}

@@ -1,0 +1,30 @@
+package com.drabetro.model;
+
+import java.io.Serializable;
+
+/**
+ * 当前城市：名字和天气代码
+ */
+public class CityInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+    private String weatherId;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getWeatherId() {
+        return weatherId;
+    }
+
+    public void setWeatherId(String weatherId) {
+        this.weatherId = weatherId;
+    }
+}

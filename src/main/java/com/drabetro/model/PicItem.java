@@ -1,0 +1,41 @@
+package com.drabetro.model;
+
+import android.net.Uri;
+
+import java.io.Serializable;
+
+/**
+ * 已下载的一张图片：原地址、本地路径和内容 Uri
+ */
+public class PicItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String imageUrl;
+    private String localPath;
+    private Uri uri;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+}
