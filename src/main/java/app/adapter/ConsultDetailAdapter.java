@@ -211,7 +211,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
                 view.setBackgroundColor(Color.WHITE);
                 int height = (int) context.getResources().getDimension(R.dimen.DIMEN_150DP);
                 view.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
-                view.setThumb(imgV, j);
+                view.displayCover(imgV, j);
                 holder.fileLayout.setVisibility(View.VISIBLE);
                 holder.fileLayout.addView(view);
             }

@@ -113,7 +113,7 @@ public class HorizontalNewsAdapter extends RecyclerBaseAdapter<NewItem> {
             if (TextUtils.isEmpty(newItem.getThumb())) {
                 image.setImageResource(R.drawable.horizontal);
             } else {
-                Glide.with(context).load(newItem.getThumb()).placeholder(R.drawable.default_sixteen_nine_big_pic).error(R.drawable.default_sixteen_nine_big_pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
+                Glide.with(context).load(newItem.getThumb()).placeholder(R.drawable.default_sixteen_nine_big_pic).error(R.drawable.default_sixteen_nine_big_pic).diskCacheStrategy(DiskCacheStrategy.DATA).into(image);
             }
             title.setText(newItem.getTitle());
             if (!TextUtils.isEmpty(newItem.getPublished())) {

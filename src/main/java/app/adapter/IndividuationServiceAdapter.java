@@ -54,12 +54,12 @@ public class IndividuationServiceAdapter extends BaseRecyclerViewAdapter<Individ
             super.bindItem(position);
             IndividuationService itemBean = items.get(position);
             titleView.setText(itemBean.getName());
-            // DiskCacheStrategy.SOURCE keeps the downloaded original on disk, so rebinding decodes
+            // DiskCacheStrategy.DATA keeps the downloaded original on disk, so rebinding decodes
             // from cache rather than fetching again.
-            Glide.r(context)
+            Glide.with(context)
                     .load(itemBean.getIco())
                     .placeholder(R.drawable.default_circular_thumb)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(iconView);
         }
     }

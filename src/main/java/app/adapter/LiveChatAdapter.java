@@ -127,7 +127,7 @@ public class LiveChatAdapter extends ItemListAdapter<LiveMetaDataEntity> {
                     i.putExtra("reply_nick", entity.getName());
                     // context must be a DetailLiveActivity here; the current draft is handed to
                     // the reply screen.
-                    i.putExtra("draft", ((DetailLiveActivity) context).getDraft());
+                    i.putExtra("draft", ((DetailLiveActivity) context).getDraftContent());
                     ((Activity) context).startActivityForResult(i, 500);
                 }
             });

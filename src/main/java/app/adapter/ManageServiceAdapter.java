@@ -90,7 +90,7 @@ public class ManageServiceAdapter extends BaseAdapter {
         if (items != null && items.size() != 0) {
             try {
                 if (listener != null) {
-                    listener.onServiceRemoved(items.get(position));
+                    listener.addHiddenService(items.get(position));
                 }
                 items.remove(position);
                 pendingPosition = -1;

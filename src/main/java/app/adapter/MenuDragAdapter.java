@@ -257,7 +257,7 @@ public class MenuDragAdapter extends ItemListAdapter<MenuChildEntity> {
         try {
             if (listener != null) {
                 // The listener is called before removal, so it still sees the item in the list.
-                listener.onItemDelete(items.get(position));
+                listener.onItemRemoved(items.get(position));
             }
             MenuChildEntity removed = items.remove(position);
             // If the selected entry is deleted, the selection falls back to the first entry.

@@ -87,7 +87,7 @@ public class PersonalServiceGridAdapter extends BaseAdapter {
             Glide.with(context).load(items.get(position).getIco())
                     .placeholder(R.drawable.default_circular_thumb)
                     .error(R.drawable.default_circular_thumb)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.iconView);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.iconView);
         }
         return convertView;
     }

@@ -16,7 +16,7 @@ public class TimeChainAdapter extends NewsListAdapter3 {
   }
 
   @Override
-  public void onBindViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
+  public void onBindViewHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, int position) {
     // The row's item is passed as is.
     TimeChainNewsItemUtils.bindItem(recyclerView, holder, items.get(position));
   }

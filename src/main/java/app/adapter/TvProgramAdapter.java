@@ -308,7 +308,7 @@ public class TvProgramAdapter extends ItemListAdapter<TvLivesDetailEntity.Conten
                     case RESERVED: {
                         //取消预约
                         updateStatus(item, TvLivesProgramStatus.RESERVE, -1);
-                        markReserved(item);
+                        reservedMap.remove(item.getStarttime());
                         TvBroadcastDataLoader broadcastLoader = null;
                         broadcastLoader.saveReservedPrograms(context, channelId, reservedMap);
                         break;

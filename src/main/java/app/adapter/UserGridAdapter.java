@@ -47,7 +47,7 @@ public class UserGridAdapter extends ItemListAdapter<User> {
             public void onClick(View view) {
                 // shareType is read at click time, so a later setShareType applies to rows already
                 // on screen. setShareListener must be called before any avatar is clicked.
-                shareListener.onClick(shareType, position);
+                shareListener.onGridItemClick(shareType, position);
             }
         });
 

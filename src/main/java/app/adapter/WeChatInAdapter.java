@@ -112,7 +112,8 @@ public class WeChatInAdapter extends ItemListAdapter<TwoWeiCommonEntity>{
                 case R.id.wechat_in_layout:
                     Intent intent = new Intent();
                     intent.setClass(context, WeChatActivity.class);
-                    intent.putExtra("contentid",item.getContentid());
+                    // WeChatActivity reads the id as an int.
+                    intent.putExtra("contentid", Integer.parseInt(item.getContentid()));
                     context.startActivity(intent);
                     break;
                 default:

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.crypto.ImageLoaderUtils;
+
 import com.drabetro.cloud.entities.TwoWeiEntity;
 import com.drabetro.cloud.wechatandweibo.activity.WeiboPublicIDActivity;
 import com.drabetro.meizhou.R;
@@ -89,7 +91,7 @@ public class WeChatOutAdapter extends ItemListAdapter<TwoWeiEntity.MetaData> {
         }
 
         final TwoWeiEntity.MetaData item = items.get(position);
-        ImageUtils.displayImage(item.getIcon(), holder.head, imageOptions);
+        ImageLoaderUtils.displayImage(item.getIcon(), holder.head, imageOptions);
         // The small badge is the same for every row.
         holder.picture.setBackgroundResource(R.drawable.weichat_small);
 

@@ -47,7 +47,7 @@ public class NewsJumper {
      */
     public static void openNewsItem(final Context mContext, NewItem item, boolean isMenu) {
         if (item.getType() == 3) {
-            MiniProgramLauncher.instance.openMiniProgram(mContext, item.original_id, item.path);
+            MiniProgramLauncher.INSTANCE.openMiniProgram(mContext, item.original_id, item.path);
             return;
         }
         if ("233".equals(item.from)) {//AR

@@ -547,9 +547,9 @@ public class NewsShareDialogs {
                     case 7:
                         shareAdapter.setCollected(!collectedFinal);
                         if (bottomView != null) {
-                            bottomView.toggleCollect();
+                            bottomView.onCollectClick();
                         } else if (oldBottomView != null) {
-                            oldBottomView.toggleCollect();
+                            oldBottomView.onCollectClick();
                         }
                         break;
                     case 8:

@@ -112,8 +112,8 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
         initData();
         // The method name and parameter types passed here match the two updateState overloads
         // below. Keep them in step if those are renamed.
-        EventBus.getDefault().n(this, "updateState", IntBox.class);
-        EventBus.getDefault().n(this, "updateState", TvBroadcastItemEntity.class);
+        EventBus.getDefault().register(this, "updateState", IntBox.class);
+        EventBus.getDefault().register(this, "updateState", TvBroadcastItemEntity.class);
     }
 
     /**
@@ -188,19 +188,19 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
                 cancelAlarm(id);
                 break;
             case LIVE_IN:
-                EventBus.getDefault().i(entity);
+                EventBus.getDefault().post(entity);
                 break;
             case ENABLE_LOOK_BACK:
                 TvLivesDetailEntity.ContentItem item = findPlayingItem();
                 if (item == null)
                 {
-                    EventBus.getDefault().i(entity);
+                    EventBus.getDefault().post(entity);
                 }
                 else
                 {
-                    EventBus.getDefault().i(item);
+                    EventBus.getDefault().post(item);
                 }
-                EventBus.getDefault().i(itemEntity);
+                EventBus.getDefault().post(itemEntity);
                 break;
             case BACK_LIVE:
                 resetBackLiveStatus(entity);
@@ -209,8 +209,8 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
                 {
                     entity1.setProgramStatus(TvLivesProgramStatus.LIVE);
                 }
-                EventBus.getDefault().i(entity);
-                EventBus.getDefault().i(itemEntity);
+                EventBus.getDefault().post(entity);
+                EventBus.getDefault().post(itemEntity);
                 break;
         }
     }
@@ -219,14 +219,15 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
     {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, TvBroadcastProgramReceiver.class);
-        intent.setAction("com.drabetro.cloud.receiver.TvBroadcastProgramReceiver.TV_BROADCAST_TIMER_CANCEL");
+        // The same action as scheduleAlarm, so the lookup below finds the scheduled alarm.
+        intent.setAction("com.drabetro.cloud.receiver.TvBroadcastProgramReceiver.TV_BROADCAST_TIMER");
         intent.setData(Uri.parse(id));
         try
         {
             intent.putExtra("itemEntity", FastJsonTools.createJsonString(itemEntity));
             // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so nothing is
             // created just to be cancelled.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
             if (sender != null)
             {
                 AppLogger.e("TvBroadcastListFragment", "cancel alarm");
@@ -262,7 +263,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
         {
             intent.putExtra("itemEntity", FastJsonTools.createJsonString(itemEntity));
 
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.set(AlarmManager.RTC_WAKEUP, startTime * 1000, sender);
         }
@@ -309,7 +310,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
             if (playingItem != null && !itemEntity.isControled() && (itemEntity.getVideo() == null || itemEntity.getVideo().size() == 0 || TextUtils.isEmpty(((VideoQuality) itemEntity.getVideo().get(0)).getUrl())))
             {
                 playingItem.setProgramStatus(TvLivesDetailEntity.TvLivesProgramStatus.LIVE_IN);
-                EventBus.getDefault().i(playingItem);
+                EventBus.getDefault().post(playingItem);
             }
             programCache.put(cacheKey, newList);
             return newList;
@@ -371,7 +372,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
 
                     TvLivesDetailEntity.ContentItem contentItem = new TvLivesDetailEntity().new ContentItem();
                     contentItem.setProgramStatus(TvLivesProgramStatus.ENABLE_LOOK_BACK);
-                    EventBus.getDefault().i(contentItem);
+                    EventBus.getDefault().post(contentItem);
                 }
 
                 if (item != null)
@@ -393,7 +394,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
                     playingItem.setProgramStatus(TvLivesDetailEntity.TvLivesProgramStatus.LIVE_IN);
                     if (!itemEntity.isControled())
                     {
-                        EventBus.getDefault().i(playingItem);
+                        EventBus.getDefault().post(playingItem);
                     }
                 }
 
@@ -504,7 +505,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
                     // DESTROY item is posted.
                     if (itemEntity.getAccess_type() == 4 && !itemEntity.isControled() && isInToday())
                     {
-                        EventBus.getDefault().i(new TvLivesDetailEntity().new ContentItem(TvLivesDetailEntity.TvLivesProgramStatus.DESTROY));
+                        EventBus.getDefault().post(new TvLivesDetailEntity().new ContentItem(TvLivesDetailEntity.TvLivesProgramStatus.DESTROY));
                     }
                     loadingView.setLoadingBackground(page == 1 ? Color.WHITE : Color.BLACK);
                     loadingView.setNoDataLayout(com.drabetro.meizhou.R.string.no_program_list);
@@ -565,7 +566,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
 
     private void initData()
     {
-        TvReserveStateLoader.loadReservedStates(context, itemEntity.getId(), handler);
+        TvBroadcastDataLoader.loadReservedStates(context, itemEntity.getId(), handler);
     }
 
     public void updateState(IntBox pay)
@@ -574,7 +575,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
         if (pay.value == 1)
         {
             cancelPending();
-            EventBus.getDefault().r(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

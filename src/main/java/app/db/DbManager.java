@@ -12,9 +12,7 @@ import com.alibaba.fastjson.JSON;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import db.orm.annotation.Column;
 import db.orm.annotation.DbField;
@@ -32,7 +30,6 @@ public class DbManager {
 
     private static final String JSON_COLUMN = "_json";
     private static DbManager instance;
-    private final Set<String> createdTables = new HashSet<String>();
 
     private DbManager() {
     }
@@ -96,9 +93,6 @@ public class DbManager {
 
     private void ensureTable(SQLiteDatabase db, Class<?> cls) {
         String table = tableName(cls);
-        if (createdTables.contains(table)) {
-            return;
-        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
         boolean hasId = false;
         for (Field f : columns(cls)) {
@@ -114,7 +108,6 @@ public class DbManager {
         }
         sql.append(JSON_COLUMN).append(" TEXT)");
         db.execSQL(sql.toString());
-        createdTables.add(table);
     }
 
     private static Object read(Field f, Object entity) {

@@ -13,17 +13,22 @@ public class EntityStore<T> {
 
     static final String DATABASE_NAME = "cms_entities.db";
     private static OpenHelper helper;
+    private static Context helperContext;
+    private final OpenHelper openHelper;
 
     public EntityStore(Context context) {
+        Context app = context.getApplicationContext();
         synchronized (EntityStore.class) {
-            if (helper == null) {
-                helper = new OpenHelper(context.getApplicationContext());
+            if (helper == null || helperContext != app) {
+                helper = new OpenHelper(app);
+                helperContext = app;
             }
+            openHelper = helper;
         }
     }
 
     SQLiteDatabase getDatabase() {
-        return helper.getWritableDatabase();
+        return openHelper.getWritableDatabase();
     }
 
     private static class OpenHelper extends SQLiteOpenHelper {

@@ -89,7 +89,7 @@ public class AudioListFragment extends NewsListFragment3 {
         // list.
         if (adapter == null || adapter.getCount() <= 0 || curpos < 0 || curpos >= adapter.getCount()
                 || adapter.getItem(curpos) == null || adapter.getItem(curpos).getAppid() != 5
-                || AudioHelper.getInstance().getCurMenuId() != menuEntity.getMenuid()) {
+                || AudioHelper.getInstance().getCurMenuId() != channel.getMenuid()) {
             return;
         }
 

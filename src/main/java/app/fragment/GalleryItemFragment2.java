@@ -21,7 +21,7 @@ public class GalleryItemFragment2 extends BaseFragment implements AdapterView.On
     private GridView gridView;
     private List<VideoEntity> videoList = new ArrayList<>();
     private VideoPickAdapter galleryAdapter;
-    private GalleryFragment.ItemActionListener itemClickListener;
+    private GalleryItemFragment.ItemActionListener itemClickListener;
     private ArrayList<VideoEntity> videos;
 
     @Override
@@ -71,7 +71,7 @@ public class GalleryItemFragment2 extends BaseFragment implements AdapterView.On
         }
     }
 
-    public void setItemClickListener(GalleryFragment.ItemActionListener itemClickListener) {
+    public void setItemClickListener(GalleryItemFragment.ItemActionListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -203,12 +203,12 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onEditModeChanged(boolean isEditMode) {
+    public void onEditModeChange(boolean isEditMode) {
         editHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onMenuRemoved(MenuChildEntity entity) {
+    public void onItemRemoved(MenuChildEntity entity) {
         // Only recommended menus go back to the sub list, marked unused. Other menus simply leave
         // the grid.
         if (entity != null) {

@@ -161,7 +161,7 @@ public class LocalNewsFragment extends LocalListFragment<RecyclerViewWithHeaderF
         if (areaNames != null && areaNames.length > position) {
             cityName = areaNames[position];
             cityButton.setText(cityName);
-            refreshData(true);
+            refreshIfNeeded(true);
         }
     }
 

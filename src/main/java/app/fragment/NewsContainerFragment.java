@@ -154,6 +154,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
     protected int recommendId = -2, subscribeId = -1;
     // A targetMenuId of -1 means there is no tab to jump to after loading.
     protected int targetMenuId = -1, targetContentId = 0;
+    protected String extraTitle;
     protected boolean supportAddDesk;
 
     protected BaseMenuPagerAdapter createPagerAdapter() {
@@ -674,9 +675,6 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
 
             // 加载需要刷新的栏目
             pagerAdapter.reloadLinkPage(currentIndex);
-            if (lister != null) {
-                lister.onPageChanged(position, pagerAdapter.getCount());
-            }
             if (pagerAdapter.getCount() > currentIndex)
 
                 pagerAdapter.getItem(currentIndex).onTabPauseFragment();

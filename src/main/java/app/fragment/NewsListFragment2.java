@@ -185,13 +185,13 @@ public abstract class NewsListFragment2<T extends View, K extends Serializable> 
 
     protected void pauseSlideView() {
         if (slideView != null) {
-            slideView.startAutoPlay();
+            slideView.stopAutoPlay();
         }
     }
 
     protected void resumeSlideView() {
         if (slideView != null) {
-            slideView.stopAutoPlay();
+            slideView.startAutoPlay();
         }
     }
 

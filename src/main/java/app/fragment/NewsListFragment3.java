@@ -37,6 +37,10 @@ public class NewsListFragment3 extends AbstractNewsListFragment<ListView> implem
      */
     protected NewsListAdapter adapter;
     protected ListView listView2;
+    /**
+     * Integer.MAX_VALUE lets the rows take the start data's list style.
+     */
+    protected int columnCount = Integer.MAX_VALUE;
 
     @Override
     protected BaseSlideNewsView createSlideView() {

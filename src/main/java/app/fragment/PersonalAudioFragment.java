@@ -117,7 +117,7 @@ public class PersonalAudioFragment extends PersonalListFragment2 {
         }
         // Only react when the current item has appid 5 and the playing audio belongs to this
         // fragment's menu. Otherwise the indexes describe another list.
-        if (getItem(currentPlayIndex).getAppid() != 5 || AudioHelper.getInstance().getCurMenuId() != menuEntity.getMenuid()) {
+        if (getItem(currentPlayIndex).getAppid() != 5 || AudioHelper.getInstance().getCurMenuId() != channel.getMenuid()) {
             return;
         }
         int[] viewIds = new int[]{R.id.news_item_bottom_ll_tag, R.id.news_item_tag, R.id.news_item_icon};

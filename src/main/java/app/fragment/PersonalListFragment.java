@@ -195,9 +195,9 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
     private void applyEntity(PersonalEntity personalEntity) {
         currentEntity = personalEntity;
         lastEntity = personalEntity;
-        // With no slides and no news, the refresh finishes with true and services are not rebuilt.
+        // With no slides and no news, a network refresh is forced and services are not rebuilt.
         if (isAllEmpty(personalEntity)) {
-            finishRefresh(true);
+            refreshIfNeeded(true);
         } else {
             if (!isSlidesEmpty(personalEntity)) {
                 bindSlide(personalEntity.getMenu().getSlides());
@@ -274,7 +274,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
     }
 
     @Override
-    protected void onEntityReady(PersonalEntity personalEntity) {
+    protected void appendData(PersonalEntity personalEntity) {
 
     }
 
@@ -297,17 +297,17 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
     }
 
     @Override
-    protected void onDataReceived(PersonalEntity personalEntity) {
+    protected void showCachedData(PersonalEntity personalEntity) {
         applyEntity(personalEntity);
-        finishRefresh(false);
+        refreshIfNeeded(false);
     }
 
     @Override
-    protected void refreshEmptyState(PersonalEntity personalEntity) {
+    protected void showFirstPage(PersonalEntity personalEntity) {
         if (isAllEmpty(personalEntity)) {
-            this.loadingView.showEmpty();
+            this.loadingView.showNoData();
         } else {
-            this.loadingView.showContent();
+            this.loadingView.hideLoading();
         }
     }
 
@@ -442,7 +442,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
     }
 
     @Override
-    public void onPullRefresh(PullToRefreshBases pulltoRefreshListView) {
+    public void onPullUpToRefresh(PullToRefreshBases pulltoRefreshListView) {
         if (currentActivity == null) {
             return;
         }
@@ -463,7 +463,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
             @Override
             public void onSuccess(NewsItemEntity newsItemEntity) {
                 // The load is marked complete before the new items are shown.
-                onLoadComplete(true, null);
+                finishRefresh(true, null);
                 loadingView.setIsLoading(false);
                 showNewsItems(buildNewsItems(newsItemEntity));
             }
@@ -471,7 +471,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
             @Override
             public void onFailure(String str) {
                 loadingView.setIsLoading(false);
-                onLoadComplete(false, null);
+                finishRefresh(false, null);
             }
         });
     }

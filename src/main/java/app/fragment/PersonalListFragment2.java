@@ -24,6 +24,10 @@ public class PersonalListFragment2 extends PersonalListFragment<ListView> implem
 {
     protected PersonalListAdapter adapter;
     protected ListView listView3;
+    /**
+     * 列表样式，Integer.MAX_VALUE 表示使用启动数据中的样式
+     */
+    protected int adapterParam = Integer.MAX_VALUE;
 
     /**
      * The item accessors delegate to the adapter, so they only work after initView has created it.

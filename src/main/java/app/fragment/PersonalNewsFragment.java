@@ -28,12 +28,12 @@ public class PersonalNewsFragment extends PersonalListFragment<RecyclerViewWithH
 
     @Override
     protected NewItem getItem(int position) {
-        return adapter.getNewItem(position);
+        return adapter.getNewsItem(position);
     }
 
     @Override
     protected List<NewItem> getItems() {
-        return adapter.getNewItems();
+        return adapter.getNewsItems();
     }
 
     @Override
@@ -48,17 +48,17 @@ public class PersonalNewsFragment extends PersonalListFragment<RecyclerViewWithH
 
     @Override
     protected void showNewsItems(List<PersonalNewItem> entity) {
-        adapter.addPersonalItems(entity);
+        adapter.appendData(entity);
     }
 
     @Override
-    protected void clearItems() {
+    protected void clearData() {
         adapter.clearData();
     }
 
     @Override
     public void onItemClick(int position, View v) {
-        openPersonalItem(v, position);
+        onNewsClick(v, position);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PersonalNewsFragment extends PersonalListFragment<RecyclerViewWithH
 
     /**
      * The header and adapter are attached after super.initView, which provides listView and
-     * headerContentView.
+     * slideView.
      */
     @Override
     protected void initView(View view) {
@@ -78,10 +78,10 @@ public class PersonalNewsFragment extends PersonalListFragment<RecyclerViewWithH
         adapter = new PersonalNewsAdapter(currentActivity, recyclerView, this);
         adapter.setOnItemClickListener(this);
 
-        // headerContentView is placed inside a new LinearLayout, and that wrapper becomes the
+        // slideView is placed inside a new LinearLayout, and that wrapper becomes the
         // header row.
         LinearLayout layout = new LinearLayout(currentActivity);
-        layout.addView(headerContentView);
+        layout.addView(slideView);
         recyclerView.addHeaderView(layout);
 
         recyclerView.setAdapter(adapter);

@@ -86,10 +86,10 @@ public class TimeChainFragment extends FiveNewsItemFragment implements DatePicke
     // Paging restarts at 1 and the shared cache is emptied, so items for the old date do not
     // reappear after the reload.
     page = 1;
-    if (FiveNewsItemFragment.getCacheCount() > 0) {
-      FiveNewsItemFragment.clearCache();
+    if (getCount() > 0) {
+      clearData();
     }
-    reloadData(true);
+    refreshIfNeeded(true);
   }
 
   @Override public void onClick(View v) {

@@ -65,7 +65,7 @@ public class PoaHomeFragment extends BaseFragment implements
 
     @Override
     protected void afterViewInit() {
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
 
             @Override
             public void onRetry() {

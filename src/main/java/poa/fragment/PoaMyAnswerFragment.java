@@ -85,7 +85,7 @@ public class PoaMyAnswerFragment extends BaseFragment implements
     @Override
     protected void initView(View view) {
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 refreshView.doPullRefreshing(true, 50);

@@ -140,7 +140,7 @@ public class ConsultMainFragment extends BaseFragment {
         firstView = findView(R.id.first_view);
         firstView.setOnClickListener(this);
         loadingView = findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 afterViewInit();

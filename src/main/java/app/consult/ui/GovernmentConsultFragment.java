@@ -90,7 +90,7 @@ public class GovernmentConsultFragment extends ConsultMainFragment implements Fi
         firstView = findView(R.id.first_view);
         firstView.setOnClickListener(this);
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 afterViewInit();

@@ -177,7 +177,7 @@ public class MyConsultFragment extends BaseFragment implements PullToRefreshBase
     @Override
     protected void initView(View mRootView) {
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 requestMyAttentionList();

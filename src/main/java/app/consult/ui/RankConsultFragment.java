@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ItemListAdapter;
+import app.adapter.RankConsultAdapter;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -56,7 +56,7 @@ public class RankConsultFragment extends BaseFragment implements AdapterView.OnI
     private LoadingView loadingView;
     private TextView rankTimeView;
     private ListView rankList;
-    private ItemListAdapter adapter;
+    private RankConsultAdapter adapter;
     private LinearLayout leftLayout, centerLayout, rightLayout;
     private ImageView leftIcon, centerIcon, rightIcon;
     private TextView questionTab, attentionTab, leftLabel, centerLabel, rightLabel, pointBadge;
@@ -240,7 +240,7 @@ public class RankConsultFragment extends BaseFragment implements AdapterView.OnI
         titles.add(getResources().getString(com.drabetro.meizhou.R.string.day_rank));//日排行
         // Built with the starting category and an empty list, so the ListView has an adapter
         // before any data arrives.
-        adapter = new ItemListAdapter(mainCategory);
+        adapter = new RankConsultAdapter(mainCategory);
         adapter.bindData(currentActivity, new ArrayList<NewBrokeItem>());
     }
 

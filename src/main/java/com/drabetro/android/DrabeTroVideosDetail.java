@@ -346,10 +346,10 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 		nd.setCount(1);
 		NewsDealDBHelper ndh = new NewsDealDBHelper(this);
 		// Records the read once per content id; a second visit does not add another row.
-		if (!ndh.contains(contentId)) {
-			ndh.insert(nd);
+		if (!ndh.existsByContentId(contentId)) {
+			ndh.saveDeal(nd);
 		}
-		ndh.closeDb();
+		ndh.close();
 		// 判断是否联网
 		if (AppUtils.isNetworkAvailable(activity)) {
 			showLoading();
@@ -362,8 +362,8 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 				try {
 					showLoading();
 					OfflineDBHelper offlineDBHelper = new OfflineDBHelper(this);
-					OfflineContent oc = offlineDBHelper.getOfflineContent((contentId));
-					offlineDBHelper.closeDb();
+					OfflineContent oc = offlineDBHelper.getByContentId((contentId));
+					offlineDBHelper.close();
 					String xmlString =  AppUtils.readContent(oc.getContent());
 					jobj = new JSONObject(xmlString);
 					// Message 1 is sent even when "state" is false, in which case contentDetail

@@ -302,6 +302,13 @@ public final class AnalyticsClient {
         return TextUtils.isEmpty(to_code) ? "" : android.util.Base64.encodeToString(to_code.getBytes(), android.util.Base64.NO_WRAP);
     }
 
+    /**
+     * Sends one record to the analytics endpoint; the outcome is only logged.
+     */
+    void logEvent(String eventId, String eventSource, RequestParams2 params) {
+        httpClient.post(endpointUrl, params, new AnalyticsCallback(this, eventId, eventSource));
+    }
+
     // 埋点事件对应的描述
     static String getEventLabel(String eventId, String eventSource) {
         // Maps event ids to Chinese labels used only in debug logs. Unknown ids give "".

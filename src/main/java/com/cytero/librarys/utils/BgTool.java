@@ -68,6 +68,15 @@ public class BgTool {
     /**
      * colorRes is a colour resource id.
      */
+    /**
+     * Same with the text given as a string (a label built at run time).
+     */
+    public static void setTextBgIcon(Context context, TextView view, String text, int colorRes) {
+        view.setTypeface(getTypeFace(context, false));
+        view.setText(text);
+        view.setTextColor(context.getResources().getColor(colorRes));
+    }
+
     public static void setTextBgIcon(Context context, TextView view, int iconId, int colorRes) {
         setTextBgIcon(context, view, iconId);
         view.setTextColor(context.getResources().getColor(colorRes));

@@ -12,9 +12,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.meizhou.R;
 
 /**
@@ -153,11 +155,16 @@ public class DialogUtils {
     }
 
     /**
-     * Explains that pinning shortcuts needs a permission and offers the app's system settings.
+     * Explains that pinning shortcuts needs a permission and offers the app's system settings. A
+     * ticked "不再提示" box is stored (SharePreferenceHelper) when the dialog closes, and the
+     * callers then stop showing it.
      */
     public Dialog showShortCutPermDialog() {
+        final CheckBox noMoreWarning = new CheckBox(context);
+        noMoreWarning.setText("不再提示");
         Dialog dialog = new AlertDialog.Builder(context)
                 .setMessage("请在系统设置中允许本应用创建桌面快捷方式")
+                .setView(noMoreWarning)
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -168,6 +175,14 @@ public class DialogUtils {
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (noMoreWarning.isChecked()) {
+                            SharePreferenceHelper.setNoMoreWarningShortcutPerm(context, true);
+                        }
+                    }
+                })
                 .create();
         dialog.show();
         return dialog;

@@ -57,8 +57,11 @@ public class FileUtlis {
      */
     public static void saveDataToLocate(Context context, String key, Object data) {
         ObjectOutputStream out = null;
+        File file = new File(context.getFilesDir(), key);
+        // A key with '/' in it names a file in a sub-folder.
+        file.getParentFile().mkdirs();
         try {
-            out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), key)));
+            out = new ObjectOutputStream(new FileOutputStream(file));
             out.writeObject(data);
         } catch (IOException e) {
             e.printStackTrace();

@@ -121,7 +121,11 @@ public class MediaUtils {
             public void run() {
                 for (UploadFileEntity file : files) {
                     if ("image".equals(file.getType())) {
-                        file.setPath(saveTransformImage(file.getPath()));
+                        try {
+                            file.setPath(saveTransformImage(file.getPath()));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 handler.sendEmptyMessage(what);
@@ -133,7 +137,7 @@ public class MediaUtils {
      * Writes a JPEG copy of the picture at path, at most 1280 px on its long side, and returns
      * the copy's path; the original path when the picture cannot be read or written.
      */
-    public static String saveTransformImage(String path) {
+    public static String saveTransformImage(String path) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

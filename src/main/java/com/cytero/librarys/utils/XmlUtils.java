@@ -10,15 +10,21 @@ import android.content.SharedPreferences;
 public class XmlUtils {
     private static final String FILE_NAME = "cytero_settings";
     private static XmlUtils instance;
+    private final Context appContext;
     private final SharedPreferences preferences;
 
-    private XmlUtils(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    private XmlUtils(Context appContext) {
+        this.appContext = appContext;
+        preferences = appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * One instance per application; a new application (as in each test) gets its own.
+     */
     public static synchronized XmlUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new XmlUtils(context);
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new XmlUtils(appContext);
         }
         return instance;
     }

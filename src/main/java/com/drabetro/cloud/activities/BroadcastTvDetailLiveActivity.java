@@ -627,6 +627,6 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
         /**
          * 通知
          */
-        EventBus.getDefault().c(new EBTvBroadcastUIEntity(100, liveItem, false));
+        EventBus.getDefault().post(new EBTvBroadcastUIEntity(100, liveItem, false));
     }
 }

@@ -64,7 +64,7 @@ public class ChangeCityActivity extends BaseActivity implements ExpandableListVi
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
-            public void onRetry() {
+            public void onFailedClick() {
                 if (!isLoading) {
                     loadingView.showLoading();
                     isLoading = true;

@@ -112,7 +112,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
-            public void onRetry() {
+            public void onFailedClick() {
                 if (!loadingView.isLoading()) {
                     loadingView.showLoading();
                     requestLocalCity();

@@ -91,7 +91,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void afterViewInit() {
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 loadCollects();
@@ -127,14 +127,14 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
         // Page 1 replaces the list, even with an empty one; later pages only append.
         if (currentPage == 1) {
             if (data.getLists() != null) {
-                newsAdapter.clearList();
-                newsAdapter.appendList(data.getLists());
+                newsAdapter.clearItems();
+                newsAdapter.appendItems(data.getLists());
             } else {
-                newsAdapter.clearList();
+                newsAdapter.clearItems();
             }
         } else {
             if (data.getLists() != null) {
-                newsAdapter.appendList(data.getLists());
+                newsAdapter.appendItems(data.getLists());
             }
         }
     }
@@ -178,7 +178,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
         NewsCache.getInstance().setNewsItemEntity(buildNewsEntity(position));
         ReadedItemDao.markReaded(this, view, item);
         if (TemplateManager.getTemplates(this) == 4) {
-            ActivityUtils.startNewsDetailActivity(this, position, newsAdapter.getList());
+            ActivityUtils.startNewsDetailActivity(this, position, newsAdapter.getItems());
         } else {
             ActivityUtils.startNewsDetailActivity(this, new Intent(), new Bundle(), item, true);
         }
@@ -187,7 +187,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
 
     private NewsItemEntity buildNewsEntity(int position) {
         NewsItemEntity entity = new NewsItemEntity();
-        List<NewItem> lists = newsAdapter.getList();
+        List<NewItem> lists = newsAdapter.getItems();
         entity.setPosition(position);
         entity.setLists(lists);
         return entity;

@@ -90,7 +90,7 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
         emojiView = findView(R.id.comment_floor_emoji);
         BgTool.setTextColorAndIcon(this, emojiView, R.string.text_icon_comment_emoji, com.zt.player.R.color.color_999999, true);
         loadingView = findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 // Ignores retry while a request is still running, so two first-page loads never

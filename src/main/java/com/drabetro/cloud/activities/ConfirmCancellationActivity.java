@@ -75,7 +75,7 @@ public class ConfirmCancellationActivity extends BaseActivity {
                 dialog.dismiss();
                 // The CancelAccountEntity(true) is handed to EventBus through i before local
                 // stored data is cleared and all activities are finished.
-                EventBus.getDefault().i(new CancelAccountEntity(true));
+                EventBus.getDefault().post(new CancelAccountEntity(true));
                 XmlUtils.getInstance(ConfirmCancellationActivity.this).clearALlData();
                 ToastUtils.show(ConfirmCancellationActivity.this, "注销成功");
                 finishAllActi();

@@ -69,14 +69,14 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
     @Override
     protected void initView() {
         TitleView titleView = (TitleView) findView(R.id.title_view);
-        titleView.setTitle("");
-        titleView.initLeftButton();
+        titleView.setTitleText("");
+        titleView.showBack();
         findView(R.id.title_left).setOnClickListener(this);
         titleMiddleView = (TextView) findView(R.id.title_middle);
         closeTextView = (TextView) findView(R.id.close_text);
         closeTextView.setVisibility(View.GONE);
         closeTextView.setOnClickListener(this);
-        titleView.initRightButton();
+        titleView.setShareIcon();
         titleRightView = (TextView) findView(R.id.title_right);
         titleRightView.setVisibility(View.VISIBLE);
         titleRightView.setOnClickListener(this);
@@ -209,7 +209,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
             bundle.putSerializable("newItem", newItem);
             bundle.putString("pageSource", newItem.getPageSource());
             contentFragment.setArguments(bundle);
-            getSupportFragmentManager().m().q(R.id.link_frame, contentFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.link_frame, contentFragment).commit();
             // A poster id of 0 means there is no poster to fetch.
             if (newItem.getPoster_id() != 0) {
                 ActivityUtils.getPoster(this, newItem.getPoster_id(), false);

@@ -271,7 +271,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         shotHorizontalScroll.setVisibility(View.GONE);
         LiveShotView shotView = (LiveShotView) shotVerticalScroll.findViewById(R.id.live_shot_views);
         shotView.setCallback(this);
-        shotView.bindData(liveDetail);
+        shotView.setData(liveDetail);
         // currentUrl comes from the shot view's selection, and the playing branch compares it
         // against the current list.
         currentUrl = shotView.getCurrentShotUrl();
@@ -288,7 +288,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         shotVerticalScroll.setVisibility(View.GONE);
         LiveShotView shotView = (LiveShotView) shotHorizontalScroll.findViewById(R.id.live_shot_views);
         shotView.setCallback(this);
-        shotView.bindData(liveDetail);
+        shotView.setData(liveDetail);
         currentUrl = shotView.getCurrentShotUrl();
     }
 
@@ -313,17 +313,17 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     private void initFiveNewsBottom() {
         newBottomView = (FiveNewsDetailBottomView) findView(R.id.five_detail_news_bottom_view);
         newBottomView.setVisibility(View.VISIBLE);
-        newBottomView.bindData(newItem, this);
-        newBottomView.setOnBottomActionListener(new FiveNewsDetailBottomView.OnBottomActionListener() {
+        newBottomView.bindWithListener(newItem, this);
+        newBottomView.setOnBottomActionListener(new FiveNewsDetailBottomView.BottomActionListener() {
             @Override
-            protected boolean onCommentClick() {
+            protected boolean interceptCommentFloor() {
                 if (liveDetail == null) return true;
                 liveTabLayout.setCurrentItem(commentTabIndex);
                 return true;
             }
 
             @Override
-            public boolean onWriteComment() {
+            public boolean interceptCommentWrite() {
                 if (liveDetail == null) return true;
                 isReplying = true;
                 Intent intent = new Intent(DetailLiveActivity.this, LiveReplyCommentActivity.class);
@@ -341,7 +341,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     private void initOldNewsBottom() {
         oldBottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
         oldBottomView.setVisibility(View.VISIBLE);
-        oldBottomView.bindData(4, newItem);
+        oldBottomView.setModeAndItem(4, newItem);
         oldBottomView.setLiveStyle(this);
         setupOldBottomListener();
     }
@@ -355,7 +355,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
             // When the first load finds a playing status, the audio service is released before the
             // service is started, so the video does not compete with it.
             if (liveDetail.getStatus() == 3 || liveDetail.getStatus() == 6 || liveDetail.getStatus() == 5) {
-                EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));//销毁播放服务
+                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));//销毁播放服务
             }
             startService(new Intent(this, AudioPlayerService.class));
         }
@@ -456,10 +456,10 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 // Status 6 plays in cover mode with the spread button hidden. Status 3 shows the
                 // video itself and allows spreading.
                 if (liveStatus == 6) {
-                    playerView.setCoverMode(true, liveVideoImg);
+                    playerView.setAudioMode(true, liveVideoImg);
                     liveTabLayout.setSpreadButtonVisi(View.GONE);
                 } else {
-                    playerView.setCoverMode(false, null);
+                    playerView.setAudioMode(false, null);
                     liveTabLayout.setSpreadButtonVisi(View.VISIBLE);
                 }
 
@@ -518,7 +518,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 // -> Set layout layout params.
                 urlPending = false;
                 currentUrl = null;
-                playerView.setCoverMode(false, null);
+                playerView.setAudioMode(false, null);
                 if (playerView.isFullScreen()) playerView.handleFullScreenBtnClick();
                 shotVerticalScroll.setVisibility(View.GONE);
                 shotHorizontalScroll.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 break;
             case 5:
                 updateTinyStatus(liveStatus);
-                playerView.setCoverMode(false, null);
+                playerView.setAudioMode(false, null);
                 List<LiveCommonEntity> videos = liveDetail.getVideo();
                 url = videos == null || videos.size() == 0 ? null : videos.get(0).getVideo();
 
@@ -630,7 +630,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                             if (styleType == 0) shotVerticalScroll.setVisibility(shotVerticalScroll.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                             return true;
                         } else {
-                            playerView.toggleControlLayout(true, true);
+                            playerView.toggleControlBars(true, true);
                             if (styleType == 0) shotVerticalScroll.setVisibility(playerView.getTopLayoutVisible());
                             if (playerView.getTopLayoutVisible() == View.VISIBLE) CTUtils.showStatusBar(DetailLiveActivity.this);
                             else CTUtils.hideStatusBar(DetailLiveActivity.this);
@@ -647,9 +647,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     };
 
     private void startPlayer() {
-        playerView.setUp(currentUrl, liveDetail.getTitle(), liveDetail.getStatus() == 3 || liveDetail.getStatus() == 6,
+        playerView.playVideo(currentUrl, liveDetail.getTitle(), liveDetail.getStatus() == 3 || liveDetail.getStatus() == 6,
                 (liveDetail.getBarrage() == 1) && (liveDetail.getStatus() == 3 || liveDetail.getStatus() == 6));
-        playerView.startPlay();
+        playerView.start();
     }
 
     private void showShots() {
@@ -891,7 +891,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
             // Each shot URL plays once, two seconds apart. The runnable stops re-posting itself
             // after the last index.
             if (shotIndex == shotUrls.length) return;
-            playerView.playShot((shotUrls[shotIndex++]), false);
+            playerView.sendDanmaku((shotUrls[shotIndex++]), false);
             playerView.postDelayed(this, 1000 * 2);
         }
     }
@@ -958,9 +958,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     }
 
     private void setupOldBottomListener() {
-        OldNewsDetailBottomView.BottomViewListener listener = Objects.requireNonNull(oldBottomView).new BottomViewListener() {
+        OldNewsDetailBottomView.NewsDetailBottomListener listener = Objects.requireNonNull(oldBottomView).new NewsDetailBottomListener() {
             @Override
-            public boolean onWriteComment() {
+            public boolean interceptWriteClick() {
                 if (liveDetail == null) return true;
                 isReplying = true;
                 Intent intent = new Intent(DetailLiveActivity.this, LiveReplyCommentActivity.class);
@@ -972,7 +972,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
             }
 
             @Override
-            public boolean onCommentClick() {
+            public boolean interceptCommentClick() {
                 if (liveDetail == null) return true;
                 liveTabLayout.setCurrentItem(commentTabIndex);
                 return true;
@@ -1051,9 +1051,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     private void updateDescription() {
         NewsDetailEntity newsDetailEntity = buildNewsDetail(liveDetail == null ? "" : liveDetail.getDesc());
         if (isFiveNewsNav()) {
-            newBottomView.setShareInfo(newsDetailEntity);
+            newBottomView.updateNewsDetail(newsDetailEntity);
         } else {
-            oldBottomView.setShareInfo(null, newsDetailEntity, (View) liveOtherLayout.getParent());
+            oldBottomView.attach(null, newsDetailEntity, (View) liveOtherLayout.getParent());
         }
     }
 
@@ -1066,8 +1066,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
             newsDetailEntity.appId = 11;
             NewsShareDialogs.showShareDialog(this, newsDetailEntity, newBottomView);
         } else {
-            oldBottomView.setShareEntity(newsDetailEntity, newItem.getAppid());
-            oldBottomView.showShareDialog();
+            oldBottomView.setDetailEntity(newsDetailEntity, newItem.getAppid());
+            oldBottomView.share();
         }
         shareLive();
     }
@@ -1089,7 +1089,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
 
     private void postLiveCount(int shareCount, int diggCount) {
         // The third argument is always -1 here.
-        EventBus.getDefault().b(new EBLiveCountEntity(shareCount, diggCount, -1));
+        EventBus.getDefault().post(new EBLiveCountEntity(shareCount, diggCount, -1));
     }
 
     @Override
@@ -1115,8 +1115,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().a(this, "updateLiveStatus", EBLiveStateEntity.class);
-        EventBus.getDefault().a(this, "getShareInfo", EBLiveShareEntity.class);
+        EventBus.getDefault().register(this, "updateLiveStatus", EBLiveStateEntity.class);
+        EventBus.getDefault().register(this, "getShareInfo", EBLiveShareEntity.class);
     }
 
     @Override
@@ -1263,12 +1263,12 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
         if (playerView != null) playerView.onDestroy(true);
         cancelApiRequest(detailRequest);
         if (handler != null) handler.removeCallbacksAndMessages(null);
         stopService(new Intent(this, AudioPlayerService.class));
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         // 统计
         if (newItem != null) PageTrackManager.getInstance().reportReadTime(this, newItem.getAppid(), "" + newItem.getContentid(), newItem.getTitle(), System
@@ -1294,9 +1294,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
             // The playing state is saved so onResume resumes only a player that was playing. While
             // a reply is being written, the player is left running.
             wasPlaying = playerView.isPlaying();
-            if (isReplying == false) playerView.pausePlay();
+            if (isReplying == false) playerView.pauseVideo();
         }
-        EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
         if (videoFragment != null) {
             videoFragment.onTabPauseFragment();
         }
@@ -1323,7 +1323,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         // activity.
         isReplying = false;
         if (playerView != null && wasPlaying) playerView.start();
-        if (playerView != null) playerView.resumeView();
+        if (playerView != null) playerView.resumeDanmaku();
         requestLiveDetail();
         if (videoFragment != null) {
             videoFragment.onTabResumeFragment();
@@ -1339,7 +1339,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     public void updateLiveStatus(EBLiveStateEntity entity) {
         switch (entity.liveStatus) {
             case 1:
-                if (playerView != null) playerView.pausePlay();
+                if (playerView != null) playerView.pauseVideo();
                 break;
             case 3:
                 // The digg count posted here is liveDetail's count plus one, so liveDetail must

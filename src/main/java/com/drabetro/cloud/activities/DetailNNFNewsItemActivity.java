@@ -68,8 +68,8 @@ public class DetailNNFNewsItemActivity extends BaseActivity implements LoadingVi
     protected void afterViewInit() {
         // Runs after initView has bound bottomView; the empty NewsDetailEntity only lets the
         // bottom bar set itself up without a server-side detail.
-        bottomView.bindNewsItem(navType, newItem);
-        bottomView.bindNewsDetail(null, new NewsDetailEntity(), mainLayout);
+        bottomView.setModeAndItem(navType, newItem);
+        bottomView.attach(null, new NewsDetailEntity(), mainLayout);
         setupBottomView();
         loadDetails();
     }
@@ -120,12 +120,10 @@ public class DetailNNFNewsItemActivity extends BaseActivity implements LoadingVi
     private void setupBottomView() {
         // The listener is an inner class of bottomView, so bottomView must already be non-null;
         // requireNonNull throws instead of building a listener with no owner.
-        OldNewsDetailBottomView.NewsDetailBottomViewListener listener = Objects.requireNonNull(bottomView).new NewsDetailBottomViewListener() {
-            @Override
+        OldNewsDetailBottomView.NewsDetailBottomListener listener = Objects.requireNonNull(bottomView).new NewsDetailBottomListener() {
             public void onCollectClick() {
             }
 
-            @Override
             public void onShareClick() {
             }
 
@@ -136,11 +134,9 @@ public class DetailNNFNewsItemActivity extends BaseActivity implements LoadingVi
                 super.onZanClick();
             }
 
-            @Override
             public void onMoreClick() {
             }
 
-            @Override
             public void onCommentClick() {
             }
         };
@@ -220,7 +216,7 @@ public class DetailNNFNewsItemActivity extends BaseActivity implements LoadingVi
                 break;
             case R.id.head_share_iv:
             case R.id.three_newsdetail_top_more:
-                bottomView.showShare();
+                bottomView.share();
                 break;
             case R.id.newsdetail_top_close:
                 finishActi(this, 1);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows the article carried by the "newItem" extra in the news web view, with a top and a bottom
  * bar bound to that same item.
  */
-public class DetailNNFNewsItemFiveActivity extends BaseActivity implements LoadingView.OnFailedClickListener {
+public class DetailNNFNewsItemFiveActivity extends BaseActivity implements LoadingView.RetryListener {
     private NNFNewsDetailsWebView webView;
 
     private LoadingView loadingView;
@@ -113,16 +113,16 @@ public class DetailNNFNewsItemFiveActivity extends BaseActivity implements Loadi
         webView = (NNFNewsDetailsWebView) findView(R.id.nnf_webview);
         webView.setOnTouchListener(this);
         topView = (FiveNewsDetailTopView) findView(R.id.five_detail_news_top_view);
-        topView.bindData(newsItem);
+        topView.setNewItem(newsItem);
         bottomView = (FiveNewsDetailBottomView) findView(R.id.five_detail_news_bottom_view);
-        bottomView.bindData(newsItem);
+        bottomView.bindItem(newsItem);
     }
 
     /**
      * Called from the loading view's failure click and loads the same article again.
      */
     @Override
-    public void reload() {
+    public void onRetry() {
         loadDetails();
     }
 

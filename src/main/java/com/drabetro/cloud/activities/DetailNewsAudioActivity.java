@@ -79,7 +79,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
     @Override
     protected void afterViewInit() {
         // 加入audioview的播放更新事件接口
-        EventBus.b().a(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
         // The service is started with notification, progress updates and continuation enabled,
         // before any detail loads, so updates reach onUpdateUI.
         Intent intent = new Intent(this, AudioPlayerService.class);
@@ -90,7 +90,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
 
         // Mode-change events make this page finish and reopen itself with the list carried in the
         // event.
-        EventBus.b().a(this, "onUpdateUI", EBAudioConModeEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioConModeEntity.class);
         // A matching cache skips the network request and shows the saved detail directly, keeping
         // the running playback.
         if (isCachedItem) {  //如果缓存过，加载缓存数据
@@ -165,7 +165,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
         commentCounter = new NewsDetailTopBar(this, this, navType, currentItem);
         //初始化底部栏
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
-        bottomView.init(navType, currentItem);
+        bottomView.setModeAndItem(navType, currentItem);
         setupBottomListener();
 
         contentLayout = (RelativeLayout) findView(R.id.newsdetail_content);
@@ -214,7 +214,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.three_newsdetail_top_more:
-                bottomView.showMoreMenu();
+                bottomView.share();
                 break;
             case R.id.newsdetail_top_close:
                 closeAudioView(true);
@@ -235,7 +235,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         if (audioView != null) {
             audioView.release();
             audioView = null;
@@ -264,11 +264,11 @@ public class DetailNewsAudioActivity extends BaseActivity {
      */
     public void onUpdateUI(EBAudioUIEntity uiEntity) {
         if (audioView != null)
-            audioView.updateUI(uiEntity);
+            audioView.onAudioEvent(uiEntity);
     }
 
     public void loadComments() {
-        if (bottomView.isCommentEnabled()) {
+        if (bottomView.isArticleValid()) {
             final String topicId = "" + currentItem.getContentid();
             CommentHelper.loadTopicComments(activity, false, bottomView.getTopicId(), topicId, 1, 15, currentItem.getAppid(), new CommentHelper.TopicLoadCallback() {
                 @Override
@@ -295,13 +295,13 @@ public class DetailNewsAudioActivity extends BaseActivity {
             public void onSchemeAction(int btnState, String url) {
                 switch (btnState) {
                     case 1:
-                        bottomView.showMoreMenu();
+                        bottomView.share();
                         break;
                     case 2:
-                        bottomView.collect();
+                        bottomView.onCollectClick();
                         break;
                     case 3:
-                        bottomView.writeComment();
+                        bottomView.openReplyComment();
                         break;
                     case 4:
                         bottomView.openComments();
@@ -325,8 +325,8 @@ public class DetailNewsAudioActivity extends BaseActivity {
         int appid = currentItem.getAppid();
         // Items with appid 10 or 11 may leave only when the bottom view allows back; since the
         // inner check requires that too, every item needs it.
-        if (appid != 10 && appid != 11 || bottomView.isBackAllowed()) {
-            if (bottomView.isBackAllowed()) {
+        if (appid != 10 && appid != 11 || bottomView.handleBackPressed()) {
+            if (bottomView.handleBackPressed()) {
                 // A full close clears the player only if audio is playing.
                 closeAudioView(true);
                 finishActi(this, postion);
@@ -408,7 +408,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
     private void closeAudioView(boolean fullclose) {
         if (audioView == null) return;
         if (fullclose) {
-            if (audioView.isPlaying()) {
+            if (!audioView.isPaused()) {
                 clearPlayer();
                 AppUtil.saveDataToLocate(getApplicationContext(), "audiodata", null);
             }
@@ -454,7 +454,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                     // A new track releases the service player before the replacement item is
                     // requested as a playlist entry.
                     if (url != null) {
-                        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                         currentItem = new NewItem(url, 5);
                         openNews(currentItem, true);
                     }
@@ -462,17 +462,17 @@ public class DetailNewsAudioActivity extends BaseActivity {
             });
             //将音频的view设置在content上
             contentLayout.addView(audioView.getParentView(), 0);
-            audioView.setData(entity, newsItemEntity, autoPlay);
-            bottomView.bindDetail(audioView.getAudioDesWeb(), entity, findViewById(R.id.newdetail_main));
+            audioView.bindNews(entity, newsItemEntity, autoPlay);
+            bottomView.attach(audioView.getAudioDesWeb(), entity, findViewById(R.id.newdetail_main));
             //获得详细新闻的数据，若有缓存，则需要进行恢复
             if (currentPosition > 0) {
-                audioView.restorePlay();
-                EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_SEEK_TO, currentPosition));
+                audioView.togglePlayback();
+                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_SEEK_TO, currentPosition));
             }
         }
         ActivityUtils.getIntegarl(activity, "SYS_READ");
         if (navType == 1 || navType == 3) {
-            bottomView.refreshState(false);
+            bottomView.loadComments(false);
         }
     }
 
@@ -487,33 +487,33 @@ public class DetailNewsAudioActivity extends BaseActivity {
      * 主要是监听前后按钮
      */
     private void setupBottomListener() {
-        bottomView.setNewsDetailBottomViewListener(bottomView.new BottomViewListener() {
+        bottomView.setNewsDetailBottomViewListener(bottomView.new NewsDetailBottomListener() {
             @Override
-            public void onNext() {
+            public void onNextClick() {
                 playNext();
             }
 
             @Override
-            public void onRetry() {
+            public void onHidden() {
                 if (newsItemEntity == null) return;
                 currentItem = (NewItem) newsItemEntity.getLists().get(position);
                 openNews(currentItem, false);
             }
 
             @Override
-            public void onPrevious() {
+            public void onPreviousClick() {
                 playPrevious();
             }
 
             @Override
-            public void onComment() {
+            public void onCommentsLoaded() {
                 loadComments();
             }
 
             @Override
-            public void onLike() {
+            public void onZanClick() {
                 findView(R.id.newsdetail_bottom_operation_zan).setSelected(true);
-                super.onLike();
+                super.onZanClick();
             }
         });
     }
@@ -553,10 +553,10 @@ public class DetailNewsAudioActivity extends BaseActivity {
         if (position < newsItemEntity.getLists().size() - 1) {
             position++;
             if (audioView != null)
-                audioView.stopAudio();
+                audioView.release();
             // The new position is broadcast and saved in the shared list before the replacement
             // page starts, so it reads the updated index.
-            EventBus.b().b(new PositionChangeEvent(position));
+            EventBus.getDefault().post(new PositionChangeEvent(position));
             currentItem = (NewItem) newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
             NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
@@ -575,9 +575,9 @@ public class DetailNewsAudioActivity extends BaseActivity {
         // Position 0 has no predecessor, so a toast is shown instead.
         if (position != 0) {
             position--;
-            EventBus.b().b(new PositionChangeEvent(position));
+            EventBus.getDefault().post(new PositionChangeEvent(position));
             if (audioView != null)
-                audioView.stopAudio();
+                audioView.release();
             currentItem = (NewItem) newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
             NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
@@ -598,6 +598,6 @@ public class DetailNewsAudioActivity extends BaseActivity {
 
     //清空音频消息
     private void clearPlayer() {
-        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
     }
 }

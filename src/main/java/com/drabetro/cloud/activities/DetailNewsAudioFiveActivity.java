@@ -78,7 +78,7 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
         if (newItem == null || (newItem.getAppid() != 5 && contentType != 4 && !audioPlaying)) {
             return;
         }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "notification_drabetro").k(R.drawable.ic_launcher).h(newItem.getTitle()).l(newItem.getTitle());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "notification_drabetro").setSmallIcon(R.drawable.ic_launcher).setContentText(newItem.getTitle()).setContentTitle(newItem.getTitle());
         Intent intent = new Intent(DetailNewsAudioFiveActivity.this, DetailNewsAudioFiveActivity.class);
         intent.putExtra("newItem", newItem);
         // SINGLE_TOP lets a tap on the notification reuse the instance already on top instead of
@@ -86,9 +86,9 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT replaces the extras of the existing PendingIntent, so the latest
         // newItem is the one delivered.
-        PendingIntent pendingIntent = PendingIntent.getActivity(DetailNewsAudioFiveActivity.this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.f(pendingIntent);
-        Notification notification = mBuilder.a();
+        PendingIntent pendingIntent = PendingIntent.getActivity(DetailNewsAudioFiveActivity.this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mBuilder.setContentIntent(pendingIntent);
+        Notification notification = mBuilder.build();
         // Plain assignment drops any flags the builder set. The notification cannot be swiped away
         // and stays until cancelNotification removes it.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -201,13 +201,13 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
         webView.setOnTouchListener(this);
         // Exposing the object as MediaClient is limited to API 17 and later.
         if (Build.VERSION.SDK_INT >= 17) {
-            webView.addJsInterface(this, "MediaClient");
+            webView.addJavascriptInterface(this, "MediaClient");
         }
         // content_url takes priority. Inline HTML is loaded only when it is empty.
         if (!StringUtils.isEmpty(detailEntity.getContent_url())) {
             webView.loadUrl(detailEntity.getContent_url());
         } else {
-            webView.loadHtmlContent(detailEntity.getResource_url(), detailEntity.getContent());
+            webView.loadContent(detailEntity.getResource_url(), detailEntity.getContent());
         }
         loadingView.showLoading();
 
@@ -229,13 +229,13 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
                         NewsShareDialogs.showShareDialog(DetailNewsAudioFiveActivity.this, detailEntity, bottomView);
                         break;
                     case 2:
-                        bottomView.showCommentDialog();
+                        bottomView.praise();
                         break;
                     case 3:
-                        bottomView.toggleCollect();
+                        bottomView.onCollectClick();
                         break;
                     case 4:
-                        bottomView.togglePraise();
+                        bottomView.openCommentFloor();
                         break;
                     case 5:
                         // Scheme actions 5 and 6 replace the current item and reload the page in

@@ -43,7 +43,7 @@ import com.cytero.librarys.utils.LocationUtils;
 import com.cytero.librarys.utils.StringUtils;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
-public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebView.OnScrollListener {
+public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebView.OnScrollChangeListener {
 
     private View taskbarView;
     private RelativeLayout toolbarView;
@@ -78,7 +78,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         // Assigning replaces every flag the builder set with ONGOING_EVENT, so the user cannot
@@ -125,10 +125,10 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         // view to the same web view.
         if (!StringUtils.isEmpty(newsDetail.getContent_url())) {
             webView.loadUrl(newsDetail.getContent_url());
-            bottomView.bindWebView(webView, newsDetail, findViewById(R.id.audio_four_main));
+            bottomView.attach(webView, newsDetail, findViewById(R.id.audio_four_main));
         } else {
             webView.loadContent(newsDetail.getResource_url(), newsDetail.getContent());
-            bottomView.bindWebView(webView, newsDetail, findViewById(R.id.audio_four_main));
+            bottomView.attach(webView, newsDetail, findViewById(R.id.audio_four_main));
         }
         loadingView.showLoading();
         // Reading points are requested on every successful content display.
@@ -138,7 +138,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         }
         // Mode 4 disables the bottom operation bar.
         if (displayMode == 4) {
-            bottomView.setOperationEnabled(false);
+            bottomView.hideAllPanels();
         }
     }
 
@@ -171,29 +171,29 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
     }
 
     private void setupBottomListener() {
-        bottomView.setNewsDetailBottomViewListener(bottomView.new BottomViewListener() {
+        bottomView.setNewsDetailBottomViewListener(bottomView.new NewsDetailBottomListener() {
             @Override
-            public void onReload() {
+            public void onHidden() {
                 requestContent();
             }
 
             @Override
-            public void onCommentsChanged() {
+            public void onCommentsLoaded() {
                 loadComments();
             }
 
             @Override
-            public void onLike() {
+            public void onZanClick() {
                 // The like button is marked selected before the base handler runs.
                 findView(R.id.newsdetail_bottom_operation_zan).setSelected(true);
-                super.onLike();
+                super.onZanClick();
             }
         });
     }
 
     @Override
     protected void afterViewInit() {
-        bottomView.setupView(displayMode, newsItem);
+        bottomView.setModeAndItem(displayMode, newsItem);
         setupBottomListener();
         requestContent();
     }
@@ -376,7 +376,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
 
 
     public void loadComments() {
-        if (bottomView.isCommentEnabled()) {
+        if (bottomView.isArticleValid()) {
             String sourceId = newsItem.getContentid() + "";
             // Requests page 1 with 15 comments, only to read the total count.
             CommentHelper.loadTopicComments(activity, false, bottomView.getTopicId(), sourceId, 1, 15, newsItem.getAppid(), new CommentHelper.TopicLoadCallback() {
@@ -410,10 +410,10 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
                         bottomView.share();
                         break;
                     case 2:
-                        bottomView.upvote();
+                        bottomView.praise();
                         break;
                     case 3:
-                        bottomView.collect();
+                        bottomView.onCollectClick();
                         break;
                     case 4:
                         bottomView.openComments();
@@ -425,7 +425,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
 
     // Shows the toolbar while scrolling down the page and hides it otherwise.
     @Override
-    public void onScrollChange(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChanged(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // A growing scrollY shows the toolbar and status bar. Any other change, including
         // scrolling back up, returns to full screen.
         if (scrollY > oldScrollY) {

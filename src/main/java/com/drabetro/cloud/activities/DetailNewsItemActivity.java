@@ -119,7 +119,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             updateLoadingVisibility();
             NewsUrlHandler.setupArticleWebView(DetailNewsItemActivity.this.activity, newItem, view, bottomView);
             checkVoiceReadOnLoad();
-            voiceReadPlayView.onContentLoaded();
+            voiceReadPlayView.resumeIfPlaying();
         }
     }
 
@@ -294,7 +294,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     @Override
     protected void afterViewInit() {
-        bottomView.setup(navType, newItem);
+        bottomView.setModeAndItem(navType, newItem);
         bindBottomListener();
         EventBus.getDefault().register(this, "onVoiceReadStateChanged", IntPair.class);
         if (itemEntity != null) {
@@ -347,7 +347,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                 finishIfConfirmed(1);
                 break;
             case R.id.newsdetail_top_commentnum:
-                bottomView.showCommentList();
+                bottomView.openComments();
                 break;
         }
     }
@@ -378,8 +378,8 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         // Back is always consumed. It first leaves landscape video if active, and otherwise exits
         // only when the bottom view allows it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (videoPendantView != null && videoPendantView.isLandscape()) {
-                videoPendantView.exitLandscape();
+            if (videoPendantView != null && videoPendantView.isFullScreen()) {
+                videoPendantView.toggleFullScreen();
                 return true;
             }
             finishIfConfirmed(1);
@@ -395,7 +395,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         }
 
         if (webView != null) {
-            webView.onPause();
+            webView.pauseWebView();
         }
     }
 
@@ -403,7 +403,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     protected void onResume() {
         super.onResume();
         if (webView != null) {
-            webView.onResume();
+            webView.resumeWebViewSafely();
         }
     }
 
@@ -501,9 +501,9 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     private void destroyWebView() {
         if (webView != null) {
-            webView.clearContent();
+            webView.clearWebView();
             webView.destroyDrawingCache();
-            webView.destroy();
+            webView.release();
             webView = null;
         }
     }
@@ -532,14 +532,14 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     }
 
     private void bindBottomListener() {
-        OldNewsDetailBottomView.BottomViewListener bottomViewListener = Objects.requireNonNull(bottomView).new BottomViewListener() {
+        OldNewsDetailBottomView.NewsDetailBottomListener bottomViewListener = Objects.requireNonNull(bottomView).new NewsDetailBottomListener() {
             @Override
-            public void onNext() {
+            public void onNextClick() {
                 playNext();
             }
 
             @Override
-            public void onReload() {
+            public void onHidden() {
                 if (itemEntity != null) {
                     newItem = itemEntity.getLists().get(position);
                     loadNewsItem(newItem, false);
@@ -547,19 +547,19 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             }
 
             @Override
-            public void onPrevious() {
+            public void onPreviousClick() {
                 playPrevious();
             }
 
             @Override
-            public void onRefreshComments() {
+            public void onCommentsLoaded() {
                 showComments();
             }
 
             @Override
-            public void onLike() {
+            public void onZanClick() {
                 findView(R.id.newsdetail_bottom_operation_zan).setSelected(true);
-                super.onLike();
+                super.onZanClick();
             }
         };
 
@@ -604,13 +604,13 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                         bottomView.share();
                         break;
                     case 2:
-                        bottomView.writeComment();
+                        bottomView.praise();
                         break;
                     case 3:
-                        bottomView.favorite();
+                        bottomView.onCollectClick();
                         break;
                     case 4:
-                        bottomView.showCommentList();
+                        bottomView.openComments();
                         break;
                     case 5:
                         loadNewsItem(new NewItem(link, 4), true);
@@ -659,7 +659,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     }
 
     private void finishIfConfirmed(int resultCode) {
-        if (bottomView.canExit()) {
+        if (bottomView.handleBackPressed()) {
             finishWithResult(resultCode);
         }
     }
@@ -702,7 +702,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         Intent intent = new Intent();
         intent.putExtra("content", content);
         intent.putExtra("newItem", newItem);
-        VoiceReadService.start(this, intent);
+        VoiceReadService.startVoiceService(this, intent);
         voicePlaying = true;
     }
 
@@ -739,7 +739,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
      * the built-in system must be on and the article must have comments enabled.
      */
     public void showComments() {
-        if (bottomView.canLoadComments()) {
+        if (bottomView.isArticleValid()) {
             if (!ActivityUtils.isOpenChangYan(activity)) {
                 if (!ActivityUtils.isOpenSysComment(activity)) {
                     return;
@@ -804,9 +804,9 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         int margin = getResources().getDimensionPixelSize(R.dimen.DIMEN_10DP);
         paramsLayout.setMargins(margin, margin, margin, margin);
         videoPendantView.setLayoutParams(paramsLayout);
-        videoPendantView.setLandViewCallback(new VideoPendantView.LandViewCallback() {
+        videoPendantView.setLandViewCallback(new VideoPendantView.FullWindowCallback() {
             @Override
-            public void onPortrait() {
+            public void onExit() {
 
                 voiceReadPlayView.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.VISIBLE);
@@ -838,7 +838,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             }
 
             @Override
-            public void onLandscape() {
+            public void onStart() {
                 // The scroll offset is saved before hiding the content, so onPortrait can scroll
                 // back to it once the pendant is laid out again.
                 savedScrollY = scrollView.getScrollY();
@@ -867,8 +867,8 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
             }
         });
-        videoPendantView.setVideo(detail.getVideotitle(), detail.getVideourl(), detail.getVideothumb());
-        videoPendantView.setShareInfo(detail.getContentid(), detail.getTitle(), detail.getSharesiteId());
+        videoPendantView.bindVideo(detail.getVideotitle(), detail.getVideourl(), detail.getVideothumb());
+        videoPendantView.setContentInfo(String.valueOf(detail.getContentid()), detail.getTitle(), detail.getShare_url());
     }
 
     /**
@@ -937,15 +937,15 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             if (navType == 4 && newsDetail.getContent_url() != null && newsDetail.getContent_url().length() > 0) {
                 webView.loadUrl(newsDetail.getContent_url());
                 contentLayout.addView(webView, 0);
-                bottomView.bindDetail(webView, newsDetail, findViewById(R.id.newdetail_main));
+                bottomView.attach(webView, newsDetail, findViewById(R.id.newdetail_main));
             } else {
                 webView.loadContent(detail.getResource_url(), newsDetail.getContent());
                 contentLayout.addView(webView, 0);
-                bottomView.bindDetail(webView, newsDetail, findViewById(R.id.newdetail_main));
+                bottomView.attach(webView, newsDetail, findViewById(R.id.newdetail_main));
             }
 
             if (navType == 1 || navType == 3 || navType == 4) {
-                bottomView.updateCommentView(false);
+                bottomView.loadComments(false);
             }
 
             // The video pendant is only used below navType 4. navType 4 also skips ads and

@@ -51,7 +51,7 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingView.OnFailedClickListener, ArticleWebView.DispatchTouchListener {
+public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingView.RetryListener, ArticleWebView.DispatchTouchListener {
     private ArticleWebView webView;
     private NewsDetailEntity detailEntity;
     private AudioVoiceControlView voiceControlView;

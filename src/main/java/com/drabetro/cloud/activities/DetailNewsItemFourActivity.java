@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DetailNewsItemFourActivity extends BaseActivity
-        implements CmsWebView.OnScrollListener, LoadingView.OnFailedClickListener {
+        implements CmsWebView.OnScrollChangeListener, LoadingView.OnFailedClickListener {
     private NewItem newItem;
     private NewsDetailEntity newsDetail;
     private ArticleWebView webView;
@@ -111,7 +111,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
 
     @Override
     protected void afterViewInit() {
-        bottomView.bindNewsItem(TemplateManager.getNavType(this), newItem);
+        bottomView.setModeAndItem(TemplateManager.getNavType(this), newItem);
         bindBottomListener();
         de.greenrobot.event.EventBus.getDefault().register(this, "onVoiceReadStateChanged",
                 IntPair.class);
@@ -154,7 +154,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
                 bottomView.share();
                 break;
             case R.id.newsdetail_top_commentnum:
-                bottomView.showComments();
+                bottomView.openComments();
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
     protected void onPause() {
         super.onPause();
         if(webView != null) {
-            webView.pauseWeb();
+            webView.pauseWebView();
         }
     }
 
@@ -203,7 +203,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         if(webView != null) {
-            webView.resumeWeb();
+            webView.resumeWebViewSafely();
         }
     }
 
@@ -221,9 +221,9 @@ public class DetailNewsItemFourActivity extends BaseActivity
      */
     private void releaseWebView() {
         if (webView != null) {
-            webView.clearWeb();
+            webView.clearWebView();
             webView.destroyDrawingCache();
-            webView.destroyWeb();
+            webView.release();
             webView = null;
         }
     }
@@ -237,12 +237,12 @@ public class DetailNewsItemFourActivity extends BaseActivity
         switch (stateEvent.first) {
             case 1:
                 if (webView != null)
-                    webView.loadPage("javascript:reading()");
+                    webView.loadUrl("javascript:reading()");
                 break;
             case 2:
             case 3:
                 if (webView != null)
-                    webView.loadPage("javascript:stopReading()");
+                    webView.loadUrl("javascript:stopReading()");
                 break;
             default:
                 break;
@@ -270,27 +270,27 @@ public class DetailNewsItemFourActivity extends BaseActivity
         Intent intent = new Intent();
         intent.putExtra("content", text);
         intent.putExtra("newItem", newItem);
-        VoiceReadService.startRead(DetailNewsItemFourActivity.this, intent);
+        VoiceReadService.startVoiceService(DetailNewsItemFourActivity.this, intent);
         voiceReading = true;
     }
 
     private void bindBottomListener() {
-        OldNewsDetailBottomView.BottomViewListener listener = bottomView.new BottomViewListener() {
+        OldNewsDetailBottomView.NewsDetailBottomListener listener = bottomView.new NewsDetailBottomListener() {
             @Override
-            public void onReload() {
+            public void onHidden() {
                 if (newItem != null)
                     loadNewsItem(newItem);
             }
 
             @Override
-            public void onCommentChanged() {
+            public void onCommentsLoaded() {
                 loadComments();
             }
 
             @Override
-            public void onLike() {
+            public void onZanClick() {
                 findView(R.id.newsdetail_bottom_operation_zan).setSelected(true);
-                super.onLike();
+                super.onZanClick();
             }
         };
         bottomView.setNewsDetailBottomViewListener(listener);
@@ -303,7 +303,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
         // returned client is kept so onDestroy can cancel the request.
         bottomView.setTopicId(0);
         showLoading();
-        bottomView.setOperationEnabled(false);
+        bottomView.loadComments(false);
         cmsClient = NewsDataLoader.getInstance().loadNewsDetail(this, newItem, new NewsDataLoader.ItemActionListener<NewsDetailEntity>() {
             @Override
             public void onSuccess(NewsDetailEntity newsDetailEntity) {
@@ -388,7 +388,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
     }
 
     private void loadContent() {
-        webView.loadPage("javascript:MediaClient.getContent(document.getElementById(\"content_size\").innerHTML)");
+        webView.loadUrl("javascript:MediaClient.getContent(document.getElementById(\"content_size\").innerHTML)");
     }
 
     public void stopVoiceRead() {
@@ -404,13 +404,13 @@ public class DetailNewsItemFourActivity extends BaseActivity
                         bottomView.share();
                         break;
                     case 2:
-                        bottomView.captureImage();
+                        bottomView.praise();
                         break;
                     case 3:
-                        bottomView.shareQrCode();
+                        bottomView.onCollectClick();
                         break;
                     case 4:
-                        bottomView.showComments();
+                        bottomView.openComments();
                         break;
                     case 5:
                         // Actions 5 and 6 load the linked item into this same activity instead of
@@ -437,7 +437,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
             if (progress >= 100) {
                 NewsUrlHandler.setupArticleWebView(DetailNewsItemFourActivity.this.activity, newItem, view, bottomView);
                 restoreVoiceState();
-                voicePlayView.onPageLoaded();
+                voicePlayView.resumeIfPlaying();
                 loadingView.hideLoading();
             }
         }
@@ -451,14 +451,14 @@ public class DetailNewsItemFourActivity extends BaseActivity
     private void restoreVoiceState() {
         if (newItem.equals(VoiceReadService.currentItem)) {
             voiceReading = true;
-            if (VoiceReadService.isPlaying) {
+            if (VoiceReadService.isReading) {
                 onVoiceReadStateChanged(new IntPair(1, 102));
             }
         }
     }
 
     private void exitWithCheck(int resultCode) {
-        if (!this.bottomView.canExit()) {
+        if (!this.bottomView.handleBackPressed()) {
             return;
         }
         finishWithResult(resultCode);
@@ -499,19 +499,19 @@ public class DetailNewsItemFourActivity extends BaseActivity
         this.webView.setOnTouchListener(this);
         // Exposes this activity's @JavascriptInterface methods to the page as "MediaClient"; the
         // name must match the script in loadContent.
-        this.webView.addJsInterface(this, "MediaClient");
-        this.voicePlayView.bindNews(this.newItem, this.webView);
+        this.webView.addJavascriptInterface(this, "MediaClient");
+        this.voicePlayView.bind(this.newItem, this.webView);
         // A content URL takes priority; otherwise the stored HTML is loaded with the resource URL
         // as its base. Both branches bind the bottom view the same way.
         if (this.newsDetail.getContent_url() != null && this.newsDetail.getContent_url().length() > 0) {
-            this.webView.loadPage(this.newsDetail.getContent_url());
-            bottomView.bindNewsDetail(webView, this.newsDetail, findViewById(R.id.newdetail_main));
+            this.webView.loadUrl(this.newsDetail.getContent_url());
+            bottomView.attach(webView, this.newsDetail, findViewById(R.id.newdetail_main));
         } else {
-            this.webView.loadHtml(detail.getResource_url(), this.newsDetail.getContent());
-            bottomView.bindNewsDetail(webView, this.newsDetail, findViewById(R.id.newdetail_main));
+            this.webView.loadContent(detail.getResource_url(), this.newsDetail.getContent());
+            bottomView.attach(webView, this.newsDetail, findViewById(R.id.newdetail_main));
         }
         ActivityUtils.getIntegarl(this.activity, "SYS_READ");
-        bottomView.setOperationEnabled(false);
+        bottomView.loadComments(false);
         if (newItem.getPoster_id() != 0)
             ActivityUtils.getPoster(this, newItem.getPoster_id(), false);
     }
@@ -541,7 +541,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
     }
 
     public void loadComments() {
-        if (bottomView.isCommentEnabled() == false) {
+        if (bottomView.isArticleValid() == false) {
             return;
         }
         String contentid = newItem.getContentid() + "";

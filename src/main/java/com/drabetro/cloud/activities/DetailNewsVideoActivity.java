@@ -133,7 +133,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                 // Posts true on the event bus so listeners can react to volume key changes.
-                EventBus.b().b(true);// 改变音量时发送事件
+                EventBus.getDefault().post(true);// 改变音量时发送事件
             }
         }
     };
@@ -214,9 +214,9 @@ public class DetailNewsVideoActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
-        bottomView.setup(navType, currentItem);
+        bottomView.setModeAndItem(navType, currentItem);
         bindBottomListener();
-        EventBus.b().a(this, "onVoiceReadStateChanged", IntPair.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", IntPair.class);
         if (newsItemEntity != null) {
             loadNewsDetail(currentItem, false);
         }
@@ -246,7 +246,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
     }
 
     public void loadComments() {
-        if (bottomView.isCommentEnabled()) {
+        if (bottomView.isArticleValid()) {
             if (currentItem == null) {
                 return;
             }
@@ -281,13 +281,13 @@ public class DetailNewsVideoActivity extends BaseActivity {
                         bottomView.share();
                         break;
                     case 2:
-                        bottomView.collect();
+                        bottomView.praise();
                         break;
                     case 3:
-                        bottomView.showCommentInput();
+                        bottomView.onCollectClick();
                         break;
                     case 4:
-                        bottomView.showComments();
+                        bottomView.openComments();
                         break;
                     case 5:
                         // Actions 5 and 6 load linked content in place, using the item type 4 or 5
@@ -320,7 +320,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
      * before the activity finishes with RESULT_OK.
      */
     private void finishIfAllowed(int transitionId) {
-        if (!bottomView.canFinish()) {
+        if (!bottomView.handleBackPressed()) {
             return;
         }
         sendVideoEvent('d');
@@ -485,7 +485,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         if (position < newsItemEntity.getLists().size() - 1) {
             position++;
             // Other screens are told the new index so the list can follow along.
-            EventBus.b().b(new PositionChangeEvent(position));
+            EventBus.getDefault().post(new PositionChangeEvent(position));
             currentItem = newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
             NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
@@ -506,7 +506,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         // Position 0 is the first item; going back from it only shows the "no more" toast.
         if (position != 0) {
             position--;
-            EventBus.b().b(new PositionChangeEvent(position));
+            EventBus.getDefault().post(new PositionChangeEvent(position));
             currentItem = newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
             NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
@@ -572,28 +572,28 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 }
                 break;
             case R.id.newsdetail_top_commentnum:
-                bottomView.showComments();
+                bottomView.openComments();
                 break;
         }
 
     }
 
     private void bindBottomListener() {
-        bottomView.setNewsDetailBottomViewListener(bottomView.new BottomViewListener() {
+        bottomView.setNewsDetailBottomViewListener(bottomView.new NewsDetailBottomListener() {
 
             @Override
-            public void onLike() {
+            public void onZanClick() {
                 findView(R.id.newsdetail_bottom_operation_zan).setSelected(true);
-                super.onLike();
+                super.onZanClick();
             }
 
             @Override
-            public void onPrevious() {
+            public void onPreviousClick() {
                 playPrevious();
             }
 
             @Override
-            public void onReload() {
+            public void onHidden() {
                 if (newsItemEntity == null) {
                     return;
                 }
@@ -602,12 +602,12 @@ public class DetailNewsVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext() {
+            public void onNextClick() {
                 playNext();
             }
 
             @Override
-            public void onCommentRefresh() {
+            public void onCommentsLoaded() {
                 loadComments();
             }
         });
@@ -653,7 +653,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
      */
     private void showDetail(NewsDetailEntity entity) {
         loading = false;
-        EventBus.b().b(new EBVideoPlayStatusEntity(this));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
         if (entity != null) {
             // Read-duration timing starts here, when the detail is shown, not when the activity is
             // created; onDestroy reports end minus this value.
@@ -664,7 +664,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 CTMediaCloudRequest.getInstance().requestStartTJ(detailEntity.getStat_url());
             }
             // Tells any background audio service to release before the video player is created.
-            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             videoView = new NewsDetailVideoView(this, currentItem);
             videoView.getVideoDescribe().setOnTouchListener(this);
             webViewHelper = new ArticleJsBridge(this, videoView.getVideoDescribe());
@@ -677,11 +677,11 @@ public class DetailNewsVideoActivity extends BaseActivity {
             } else {
                 videoContainer.addView(videoView, 0);
             }
-            bottomView.bindDetail(videoView.getVideoDescribe(), detailEntity, findViewById(R.id.newdetail_main));
+            bottomView.attach(videoView.getVideoDescribe(), detailEntity, findViewById(R.id.newdetail_main));
             if (navType == 1 || navType == 3 || navType == 4) {
-                bottomView.setExpanded(false);
+                bottomView.loadComments(false);
             }
-            videoView.bindDetail(entity, this, this);
+            videoView.showVideo(entity, this, this);
             // "upload" videos wait for the ad request before hiding the loading view and binding
             // the player. Other types are shown at once.
             if ("upload".equals(entity.getType())) {
@@ -716,7 +716,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
      */
     private void sendVideoEvent(char mode) {
         if (videoView != null) {
-            videoView.onLifecycleChanged(mode);
+            videoView.controlVideoState(mode);
         }
     }
 
@@ -727,13 +727,13 @@ public class DetailNewsVideoActivity extends BaseActivity {
     private void releaseVideoView() {
         if (videoView != null) {
             if (videoView.getYKVideoview() != null) {
-                videoView.getYKVideoview().stop();
+                videoView.getYKVideoview().stopLoading();
                 sendVideoEvent('d');
-                videoView.resetPlayer();
-                videoView.getYKVideoview().destroy();
+                videoView.setFullScreen(false);
+                videoView.getYKVideoview().release();
             }
-            videoView.getVideoDescribe().pauseContent();
-            videoView.getVideoDescribe().destroyContent();
+            videoView.getVideoDescribe().pauseWebView();
+            videoView.getVideoDescribe().release();
             if (videoView.getVideoView() != null)
                 videoView.getVideoView().release();
             videoContainer.removeView(videoView);
@@ -757,7 +757,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
             public void onSuccess(AdEntity adEntity) {
                 loadingView.hideLoading();
                 if (videoView != null) {
-                    videoView.bindVideo(detailEntity, clickListener, adEntity, currentPosition);
+                    videoView.showAdVideo(detailEntity, clickListener, adEntity, currentPosition);
                 }
             }
 
@@ -765,7 +765,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
             public void onFailure(String error) {
                 loadingView.hideLoading();
                 if (videoView != null) {
-                    videoView.bindVideo(detailEntity, clickListener, null, currentPosition);
+                    videoView.showAdVideo(detailEntity, clickListener, null, currentPosition);
                 }
             }
         });
@@ -778,7 +778,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         // releaseVideo sends 'd' again if a player still exists, so destroy can be signalled twice
         // on this path.
         releaseVideo();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         // Paired with the registration in initData, which runs on every creation.
         unregisterReceiver(volumeReceiver);
         if (cmsClient != null) {

@@ -210,7 +210,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         bottomView = findView(R.id.five_detail_news_bottom_view);
         bottomView.setOnBottomActionListener(new FiveNewsDetailBottomView.BottomActionListener() {
             @Override
-            public void onCommentWriting() {
+            public void onCommentWrite() {
                 bottomActionTriggered = true;
             }
         });
@@ -300,7 +300,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
             // This flag decides in onResume whether playback is resumed.
             wasPlayingOnPause = videoView.shouldInterceptBack();
             if (!bottomActionTriggered) {
-                videoView.onResume();
+                videoView.onPause();
             }
         }
     }
@@ -311,7 +311,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         // Cleared so the next pause is treated as an ordinary one.
         bottomActionTriggered = false;
         if (wasPlayingOnPause && videoView != null) {
-            videoView.resumePlayback();
+            videoView.onResume();
         }
     }
 
@@ -350,7 +350,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     public void onVoiceReadStateChanged(IntPair pair) {
         // Only state 1 is acted on.
         if (pair.first == 1 && videoView != null) {
-            videoView.onResume();
+            videoView.onPause();
         }
     }
 
@@ -396,6 +396,6 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
 
     @Override
     public void afterExitFullWindow() {
-        videoView.onExitFullWindow();
+        videoView.setNormalStyle();
     }
 }

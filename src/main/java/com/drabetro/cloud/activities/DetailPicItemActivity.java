@@ -45,7 +45,7 @@ import com.drabetro.cloud.entities.GalleryDeailEntity.GalleryImages;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.NewsItemEntity;
-import com.drabetro.cloud.listener.PlaybackActionListener;
+import com.drabetro.cloud.listener.ShareMenuListener;
 import com.drabetro.cloud.listener.PositionHolder;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.NewsDetailFourModeHolder;
@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DetailPicItemActivity extends BaseActivity
-    implements ViewPager.OnPageChangeListener, View.OnTouchListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener, PhotoViewPager.OnEdgeListener, PlaybackActionListener
+    implements ViewPager.OnPageChangeListener, View.OnTouchListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener, PhotoViewPager.OnEdgeListener, ShareMenuListener
 {
 
 	private final int navTypeNone = 0;
@@ -661,7 +661,7 @@ public class DetailPicItemActivity extends BaseActivity
 			sharePopup.prepareShareParams(shareEntity,isCollected,isLiked);
 			sharePopup.setShareListener(this);
 			sharePopup.showMenu();
-			sharePopup.showAtLocation(findViewById(R.id.picdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopup.showAtLocation((View) findViewById(R.id.picdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
     
@@ -775,20 +775,20 @@ public class DetailPicItemActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRetryClick() {
+	public void onRefresh() {
 		loadNewsDetail();
 	}
 	@Override
-	public void onCommentClick() {
+	public void onComment() {
 		openComment();
 	}
 	@Override
-	public void onLikeClick() {
+	public void onZan() {
 		toggleLike();
 	}
 
 	@Override
-	public void onBrightnessClick() {
+	public void onLightSetting() {
 		threeModeLayout.setVisibility(View.INVISIBLE);
 		lightLayout.setVisibility(View.VISIBLE);
 		checkWriteSettingPermission();
@@ -870,7 +870,7 @@ public class DetailPicItemActivity extends BaseActivity
 	}
 
 	@Override
-	public void onSaveImageClick() {
+	public void onDownload() {
 		saveCurrentImage();
 	}
 
@@ -1082,7 +1082,7 @@ public class DetailPicItemActivity extends BaseActivity
 			// Hands a PositionHolder with the current 1-based image index to the default EventBus
 			// through i before switching items. The list position is stored in NewsCache for the
 			// next screen.
-			EventBus.getDefault().i(new PositionHolder(currentImageIndex));
+			EventBus.getDefault().post(new PositionHolder(currentImageIndex));
 			currentItem =  newsItemList.getLists().get(currentPosition);
 			newsItemList.setPosition(currentPosition);
 			NewsCache.getInstance().setNewsItemEntity(newsItemList);
@@ -1100,7 +1100,7 @@ public class DetailPicItemActivity extends BaseActivity
 			// instead.
 			if (currentPosition < newsItemList.getLists().size() - 1 ) {
 				currentPosition++;
-				EventBus.getDefault().i(new PositionHolder(currentImageIndex));
+				EventBus.getDefault().post(new PositionHolder(currentImageIndex));
 				currentItem =  newsItemList.getLists().get(currentPosition);
 				newsItemList.setPosition(currentPosition);
 				NewsCache.getInstance().setNewsItemEntity(newsItemList);
@@ -1162,7 +1162,7 @@ public class DetailPicItemActivity extends BaseActivity
 				sharePopup.prepareShareParams(shareEntity,isCollected,isLiked);
 				sharePopup.setShareListener(this);
 				sharePopup.showMenu();
-				sharePopup.showAtLocation(findViewById(R.id.picdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				sharePopup.showAtLocation((View) findViewById(R.id.picdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}				
              break;			
 		case R.id.three_newsdetail_top_back:
@@ -1385,12 +1385,12 @@ public class DetailPicItemActivity extends BaseActivity
 	}
 	   
 	@Override
-	public void onCollectClick() {
+	public void onCollect() {
 		 toggleCollect();
 	}
 	    
 	@Override
-	public void onCopyLinkClick() {
+	public void onCopyLink() {
 	    // The toast is shown even when no gallery is loaded and nothing was copied.
 	    ClipboardManager clipboardmanager = (ClipboardManager)getSystemService("clipboard");
 	    if(galleryEntity!=null){
@@ -1410,7 +1410,7 @@ public class DetailPicItemActivity extends BaseActivity
 	}
 	
 	@Override
-	public void onShareDismissed() {
+	public void onChangeTextSize() {
 		
 	}
 }

@@ -124,7 +124,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
             }
         });
         topView = findView(R.id.five_detail_news_top_view);
-        topView.setCollectedStyle();
+        topView.setNormalStyle();
         topView.setNewItem(newItem);
         bottomView = findView(R.id.five_detail_news_bottom_view);
         bottomView.applyDarkTheme();

@@ -104,7 +104,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
     BaseFragmentActivity.PermissionCallback permissionCallback = new BaseFragmentActivity.PermissionCallback() {
         @Override
         public void noPermission(List<String> denyPermissions) {
-            dialogHide();
+            progressDialog.dismiss();
             // An empty deny list means every requested permission was granted. The action recorded
             // in fromCamera is then repeated. The camera path reuses the captureTime set before
             // the request, so onActivityResult finds the same ".jpg".

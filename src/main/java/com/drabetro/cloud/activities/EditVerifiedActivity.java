@@ -89,7 +89,7 @@ public class EditVerifiedActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         account = AccountUtils.getAccountEntity(this);
-        EventBus.getDefault().n(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
     }
 
     @Override
@@ -157,6 +157,6 @@ public class EditVerifiedActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Paired with the call made with this activity in initData.
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -112,7 +112,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
             }
             // Reached for both new and reused fragments, unless the permission check returned
             // early.
-            getSupportFragmentManager().m().q(R.id.find_newscontainers_layout, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.find_newscontainers_layout, fragment).commit();
         } else {
             titleView.setTitleText("");
         }
@@ -225,9 +225,9 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
         } else {
             int templates = TemplateManager.getTemplates(this);
             if (templates == 4) {
-                webFragment = ((NewsContainerFragment2) fragment).getWebFragment();
+                webFragment = ((NewsContainerFragment2) fragment).getChannelFragment();
             } else {
-                webFragment = ((NewsContainerFragment) fragment).getWebFragment();
+                webFragment = ((NewsContainerFragment) fragment).getChannelFragment();
             }
         }
         return webFragment;
@@ -250,7 +250,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
             // An empty list means nothing is missing, so the deferred fragment is attached here.
             if (perms.size() == 0) {
                 activity.fragment.setChangeViewByLink(activity);
-                activity.getSupportFragmentManager().m().q(R.id.find_newscontainers_layout, activity.fragment).i();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.find_newscontainers_layout, activity.fragment).commit();
                 return;
             }
             List<String> excluded = new ArrayList<>();

@@ -262,7 +262,7 @@ public class FiveImportNewsActivity extends BaseActivity implements
             return;
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstItem = layoutManager.Y1();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
         // A negative index leaves the label as it is.
         if (firstItem < 0)
             return;

@@ -42,7 +42,7 @@ public class FiveScannerActivity extends ScannerActivity {
      * exit path closes the scanner.
      */
     private void postResultEvent(JsSdkEntity<JsSdkQrCodeEntity> entity) {
-        EventBus.getDefault().i(new EBJssdkEntity(entity));
+        EventBus.getDefault().post(new EBJssdkEntity(entity));
     }
 
     @Override

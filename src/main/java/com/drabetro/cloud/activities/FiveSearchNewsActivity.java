@@ -159,7 +159,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements SearchHistor
     }
 
     @Override
-    public void onRetry() {
+    public void onFailedClick() {
         loadNews(true, false);
     }
 

@@ -41,7 +41,7 @@ public class HomeAppCardActivity extends HomeBaseActivity {
 
     @Override
     protected Class getHeaderActivityClass() {
-        return CardImportantNewsActivity.class;
+        return ImportantNewsActivity.class;
     }
 
     @Override

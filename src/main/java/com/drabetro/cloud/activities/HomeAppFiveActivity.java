@@ -54,7 +54,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
         super.onItemSelected(view, position, entity);
         // Selecting the entry whose menu id is -2 clears the tab group's tip marker.
         if (entity.getMenuid() == -2) {
-            tabGroup.setShowTip(false);
+            tabGroup.setNewIndicatorVisible(false);
         }
     }
 
@@ -76,7 +76,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
         super.initData(savedInstanceState);
         // The name string must match the afterLogin method and its LoginAccountEntity parameter;
         // rename them together or the avatar refresh stops. Paired with the call in onDestroy.
-        EventBus.getDefault().n(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         if (getIntent() != null) {
             intentExtras = getIntent().getExtras();
         }
@@ -112,7 +112,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
 
     @Override
     protected NewsContainerFragment getTabFragment() {
-        // Assumes the current fragment is a NewsContainerFragment3, as createTabFragment builds;
+        // Assumes the current fragment is a NewsContainerFragment3, as createTabContentFragment builds;
         // any other fragment type throws ClassCastException here.
         return (NewsContainerFragment3) currentFragment;
     }
@@ -152,7 +152,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
     }
 
     @Override
-    protected NewsContainerFragment createTabFragment() {
+    protected NewsContainerFragment createTabContentFragment() {
         return new NewsContainerFragment3();
     }
 
@@ -199,7 +199,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
-            public void onRetry() {
+            public void onFailedClick() {
                 // A retry is ignored while a request is still running.
                 if (!loading) {
                     loadHomeData();
@@ -176,7 +176,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
         //退出界面清理播放器
         IjkVideoPlayerManager.getInstance().destory();
         //恢复录音状态
-        EventBus.getDefault().i(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
 
         PageTrackManager.getInstance().onAppExit(this, true);
     }
@@ -259,7 +259,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
     private void loadHomeData() {
         slideNewsView.setVisibile(View.INVISIBLE);
         loadingView.showLoading();
-        // Both callbacks clear this flag, which gates the retry in onRetry.
+        // Both callbacks clear this flag, which gates the retry in onFailedClick.
         loading = true;
         String userId = AccountUtils.getMemberId(this);
         String areas = LocationUtils.getInstance().getAreas();
@@ -296,7 +296,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onSlideItemClick(int position) {
+    public void onIndexChanged(int position) {
         if (slideNews != null) {
             // The cached entity gets its own list holding the same items, not the slide entity's
             // list. position must be a valid index in it.

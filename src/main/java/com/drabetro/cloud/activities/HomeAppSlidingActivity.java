@@ -79,10 +79,10 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     private void afterViewInit() {
         ActivityBridge.init(this);
         logoLoaded = AppImageUtils.displayAppLogo(this, logoView, titleView, this);
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.q(R.id.menu_frame, leftMenuFragment);
-        transaction.q(R.id.menu_frame_two, secondaryMenuFragment);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.menu_frame, leftMenuFragment);
+        transaction.replace(R.id.menu_frame_two, secondaryMenuFragment);
+        transaction.commit();
         if (splashMenu != null && splashMenu.getMenu() != null && !splashMenu.getMenu().isEmpty()) {
             // The first entry is the opening page; menuIndex 0 is what lets the header show the
             // logo instead of the title.
@@ -144,7 +144,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         // The key is the menu id as a string, so 12 becomes "12". The same key is passed when a
         // new fragment goes into the transaction below, so selecting a menu again reuses its
         // earlier fragment.
-        fragment = (BaseFragment) fragmentManager.j0(menuid + "");
+        fragment = (BaseFragment) fragmentManager.findFragmentByTag(menuid + "");
         if (fragment == null) {
             NewsContainerFragment containerFragment;
             // A null type falls through to a news container. getCurrentWebFragment casts on this
@@ -164,18 +164,18 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
             }
             fragment.setChangeViewByLink(this);
         }
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A reused fragment is already attached and must not be added a second time.
         if (!fragment.isAdded()) {
-            transaction.c(R.id.homesliding_content, fragment, menuid + "");
+            transaction.add(R.id.homesliding_content, fragment, menuid + "");
         }
         if (currentFragment == null) {
-            transaction.w(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.o(currentFragment).w(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
         fragment.onTabResumeFragment();
-        transaction.j();
+        transaction.commitAllowingStateLoss();
 
         // Set before updateHeaderButtons, which reads currentFragment through
         // getCurrentWebFragment.
@@ -193,7 +193,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         if (selectedMenu.getType().equals("link")) {
             return (LinkFragment) currentFragment;
         }
-        return ((NewsContainerFragment)currentFragment).getWebFragment();
+        return ((NewsContainerFragment)currentFragment).getChannelFragment();
     }
 
     /**
@@ -228,7 +228,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     }
 
     @Override
-    public void onMenuSelected(MenuEntity menu, int position) {
+    public void onMenuItemClick(MenuEntity menu, int position) {
         menuIndex = position;
         selectedMenu = menu;
         // Closes the drawer before either launching another screen or swapping the content.

@@ -122,7 +122,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         updateRightButton(currentPosition);
         // The fragment is keyed by the menu id as text, for example id 7 gives "7". Selecting the
         // same tab again reuses the existing fragment instead of building a new one.
-        BaseFragment fragment = (BaseFragment) fragmentManager.j0(id + "");
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(id + "");
         if (null == fragment) {
             if (id == -1) { // 发现
                 Bundle bundle = new Bundle();
@@ -164,19 +164,19 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
             }
         }
 
-        FragmentTransaction ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (!fragment.isAdded()) {
-            ft.c(R.id.hometab_content, fragment, id + "");
+            ft.add(R.id.hometab_content, fragment, id + "");
         }
 
         if (null == currentFragment) {
-            ft.w(fragment);
+            ft.show(fragment);
         } else {
-            ft.o(currentFragment).w(fragment);
+            ft.hide(currentFragment).show(fragment);
         }
         fragment.onTabResumeFragment(); // tab选择
-        ft.j();
+        ft.commitAllowingStateLoss();
         // currentFragment must be updated before updateBackButtons, which inspects it through
         // getWebFragment.
         currentFragment = fragment;
@@ -356,7 +356,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         if (splashEntity != null && splashEntity.getMenu() != null && splashEntity.getMenu().size() > 0) {
             navPath = splashEntity.getMenu().get(0).getName();
         }
-        EventBus.getDefault().n(this, "onTabChange", TabChangeEntity.class);
+        EventBus.getDefault().register(this, "onTabChange", TabChangeEntity.class);
     }
 
     @Override
@@ -395,7 +395,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         if (currentMenu.getType().equals("link")) {
             return (LinkFragment) currentFragment;
         } else {
-            return getTabFragment().getCurrentWebFragment();
+            return getTabFragment().getChannelFragment();
         }
     }
 
@@ -524,8 +524,8 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
 
         IjkVideoPlayerManager.getInstance().destory();
 
-        EventBus.getDefault().i(new EBAudioVoiceActionEntity(4, 102));
-        EventBus.getDefault().i(new EBAudioVoiceActionEntity(4, 101));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 101));
 
         PageTrackManager.getInstance().onAppExit(this, true);
     }

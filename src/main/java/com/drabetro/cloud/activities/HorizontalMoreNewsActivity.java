@@ -66,7 +66,7 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
         tvBack.setOnClickListener(this);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 page = 1;
@@ -122,7 +122,7 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
     public void onItemClick(int position, View view) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        NewItem newsItem = adapter.getNewsItem(position);
+        NewItem newsItem = adapter.getItem(position);
         ActivityUtils.startNewsDetailActivity(activity, intent, bundle, newsItem, true);
     }
 

@@ -60,7 +60,7 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
         txtTitle_middle.setText(R.string.importantnews);
         treeView = (IphoneTreeView) findView(R.id.importantnews_listview);
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 loadImportantNews();
@@ -79,7 +79,7 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
         allItems = new ArrayList<>();
         adapter = createAdapter();
         treeView.setAdapter(adapter);
-        TextView headerView = adapter.createHeaderView(this);
+        TextView headerView = adapter.createGroupView(this);
         treeView.attachHeaderView(headerView, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerView.getLayoutParams().height));
         treeView.setOnChildClickListener(this);
         // An empty drawable replaces the default selector, so rows show no press highlight.

@@ -152,12 +152,12 @@ public class IndicatorSelectAty extends BaseActivity implements ViewPager.OnPage
         if (i == 1) {
             List<MenuChildEntity> addList = null;
             if (allChannelsFragment != null) {
-                addList = allChannelsFragment.getMenuList();
+                addList = allChannelsFragment.getSelectedMenus();
             }
             // addDesktopFragment is null when supportAddDesk is false. Switching to page 1 copies
             // the all-channels list into it so both tabs show the same menu state.
             if (addDesktopFragment != null && addList != null) {
-                addDesktopFragment.setMenuList(addList);
+                addDesktopFragment.updateMenus(addList);
             }
             addDesktopText.getPaint().setFakeBoldText(true);
             allChannelsText.getPaint().setFakeBoldText(false);

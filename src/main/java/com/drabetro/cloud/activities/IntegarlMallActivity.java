@@ -314,7 +314,7 @@ public class IntegarlMallActivity extends BaseActivity {
             limitIndicator.addView(dot);
         }
         goodsAdapter.clearViews();
-        goodsAdapter.buildViews(menus);
+        goodsAdapter.addGoods(menus);
         limitPager.setAdapter(goodsAdapter);
         // Index 1 is the first real item; index 0 is its wrap-around copy.
         limitPager.setCurrentItem(1);
@@ -426,11 +426,11 @@ public class IntegarlMallActivity extends BaseActivity {
                 case 1:
                     // No auto-advance unless the page count minus two exceeds one, so a count of 3
                     // or less does nothing.
-                    if (advAdapter.getPageCount() - 2 <= 1)
+                    if (advAdapter.getCount() - 2 <= 1)
                         return;
                     final int currentItem = advPager.getCurrentItem();
                     // Check if this is the last item
-                    int nextItem = currentItem == advAdapter.getPageCount() + 1 ? 1 : (currentItem == 0 ? advAdapter.getPageCount() + 2 : currentItem + 1);
+                    int nextItem = currentItem == advAdapter.getCount() + 1 ? 1 : (currentItem == 0 ? advAdapter.getCount() + 2 : currentItem + 1);
                     advPager.setCurrentItem(nextItem, true);
                     break;
             }

@@ -83,7 +83,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
         bundle.putBoolean("isCountIntegarl",countIntegral);
         bundle.putInt("appid",appId);
         webFragment.setArguments(bundle);
-        fragmentManager.m().q(R.id.content_fragment, webFragment).i();
+        fragmentManager.beginTransaction().replace(R.id.content_fragment, webFragment).commit();
     }
 
     /**

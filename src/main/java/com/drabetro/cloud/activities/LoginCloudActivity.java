@@ -212,7 +212,7 @@ public class LoginCloudActivity extends BaseActivity implements TextWatcher, Pla
                 } else {
                     intent.putExtra("title", 2);
                 }
-                // Request code 100; a RESULT_OK reply ticks the agreement box.
+                // Request code 100; the page's agree reply (result code 100) ticks the box.
                 startActivityForResult(intent, 100);
             }
 
@@ -467,13 +467,13 @@ public class LoginCloudActivity extends BaseActivity implements TextWatcher, Pla
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK counts: 100 is the agreement page, 200 is registration and 300 is
-        // binding.
+        // The agreement page (request 100) answers its agree button with result code 100, as
+        // registration reads it. Registration (200) and binding (300) count only with RESULT_OK.
+        if (requestCode == 100 && resultCode == 100) {
+            agreementChecked = true;
+            agreementCheckView.setImageResource(R.drawable.sel);
+        }
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
-                agreementChecked = true;
-                agreementCheckView.setImageResource(R.drawable.sel);
-            }
             if (requestCode == 200 || requestCode == 300) {
                 onLoginSucceeded();
             }

@@ -23,8 +23,8 @@ import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.DialogUtils;
 import com.cytero.librarys.utils.StringUtils;
 import com.cytero.librarys.utils.ToastUtils;
-import com.jakewharton.rxbinding.b.a_2;
-import com.jakewharton.rxbinding.b.b_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
 
 import app.crypto.PasswordEncryptor;
 
@@ -103,8 +103,8 @@ public class LogoutAuthenticationAty extends BaseActivity {
             case 1:
                 passwordLayout.setVisibility(View.VISIBLE);
                 agreeButton.setText(getString(R.string.confirm_cancellation));
-                Observable<b_2> passwordChanges = a_2.a(passwordInput);
-                Observable<b_2> codeChanges = a_2.a(codeInput);
+                Observable<TextViewTextChangeEvent> passwordChanges = RxTextView.textChangeEvents(passwordInput);
+                Observable<TextViewTextChangeEvent> codeChanges = RxTextView.textChangeEvents(codeInput);
                 bindPasswordFormState(passwordChanges, codeChanges);
                 break;
             case 2:
@@ -222,7 +222,7 @@ public class LogoutAuthenticationAty extends BaseActivity {
             public void onSuccess(AccountEntity result) {
                 progressDialog.dismiss();
                 showToast("您的账号已被注销");
-                EventBus.getDefault().i(new CancelAccountEntity(true));
+                EventBus.getDefault().post(new CancelAccountEntity(true));
                 ToastUtils.show(LogoutAuthenticationAty.this, "注销成功");
                 // The screen closes only after the server accepts the cancellation. On failure the
                 // user stays here to retry.
@@ -290,14 +290,14 @@ public class LogoutAuthenticationAty extends BaseActivity {
         });
     }
 
-    private void bindPasswordFormState(Observable<b_2> passwordChanges, Observable<b_2> codeChanges) {
-        Subscription formSubscription = Observable.b(passwordChanges, codeChanges, new Func2<b_2, b_2, Boolean>() {
+    private void bindPasswordFormState(Observable<TextViewTextChangeEvent> passwordChanges, Observable<TextViewTextChangeEvent> codeChanges) {
+        Subscription formSubscription = Observable.combineLatest(passwordChanges, codeChanges, new Func2<TextViewTextChangeEvent, TextViewTextChangeEvent, Boolean>() {
             @Override
-            public Boolean call(b_2 textChangeEvent, b_2 textChangeEvent2) {
+            public Boolean call(TextViewTextChangeEvent textChangeEvent, TextViewTextChangeEvent textChangeEvent2) {
                 // True only when both the password and the code are non-empty.
-                return (!StringUtils.isEmpty(textChangeEvent.c().toString())) && (!StringUtils.isEmpty(textChangeEvent2.c().toString()));
+                return (!StringUtils.isEmpty(textChangeEvent.text().toString())) && (!StringUtils.isEmpty(textChangeEvent2.text().toString()));
             }
-        }).A(new Subscriber<Boolean>() {
+        }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -321,18 +321,18 @@ public class LogoutAuthenticationAty extends BaseActivity {
                 }
             }
         });
-        subscription.a(formSubscription);
+        subscription.add(formSubscription);
     }
 
     private void bindCodeInputState(EditText codeEditText) {
 
-        Subscription codeSubscription = a_2.a(codeEditText).e(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).o(new Func1<b_2, Boolean>() {
+        Subscription codeSubscription = RxTextView.textChangeEvents(codeEditText).debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Func1<TextViewTextChangeEvent, Boolean>() {
             @Override
-            public Boolean call(b_2 textChangeEvent) {
+            public Boolean call(TextViewTextChangeEvent textChangeEvent) {
                 // True when the code field is non-empty. A password is not needed for type 2.
-                return (!StringUtils.isEmpty(textChangeEvent.c().toString()));
+                return (!StringUtils.isEmpty(textChangeEvent.text().toString()));
             }
-        }).A(new Subscriber<Boolean>() {
+        }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -354,7 +354,7 @@ public class LogoutAuthenticationAty extends BaseActivity {
                 }
             }
         });
-        subscription.a(codeSubscription);
+        subscription.add(codeSubscription);
     }
 
     private void requestSmsCode(String ticket, final String mobile) {
@@ -382,14 +382,14 @@ public class LogoutAuthenticationAty extends BaseActivity {
     }
 
     private void startCountdown() {
-        Subscription countdownSubscription = Observable.l(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).E(TIME_TIMER).o(new Func1<Long, String>() {
+        Subscription countdownSubscription = Observable.interval(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).take(TIME_TIMER).map(new Func1<Long, String>() {
             @Override
             public String call(Long aLong) {
                 // The value passed in starts at 0, so the first label reads 59s. A value of 59
                 // gives 0s.
                 return (TIME_TIMER - (aLong + 1)) + "s  后重新获取";
             }
-        }).z(new Observer<String>() {
+        }).subscribe(new Observer<String>() {
 
             @Override
             public void onCompleted() {
@@ -414,7 +414,7 @@ public class LogoutAuthenticationAty extends BaseActivity {
                 getCodeButton.setEnabled(false);
             }
         });
-        subscription.a(countdownSubscription);
+        subscription.add(countdownSubscription);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.drabetro.cloud.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.MyFragment;
 
@@ -30,10 +30,10 @@ public class MineActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        r ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         currentFragment = new MyFragment();
-        ft.b(R.id.mine_container, currentFragment);
-        ft.j();
+        ft.add(R.id.mine_container, currentFragment);
+        ft.commitAllowingStateLoss();
 
     }
 

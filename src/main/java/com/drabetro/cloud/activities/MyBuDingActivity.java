@@ -63,7 +63,7 @@ public class MyBuDingActivity extends BaseActivity {
     @Override
     protected void initView() {
         TitleView titleView = (TitleView) findView(R.id.title_view);
-        titleView.setTitle(getString(R.string.mine) + creditLabel);
+        titleView.setTitleText(getString(R.string.mine) + creditLabel);
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
@@ -121,7 +121,7 @@ public class MyBuDingActivity extends BaseActivity {
                             // as a resource id.
                             integralText.setText("" + result.getIntegral());
                             todayReceiveText.setText(getString(R.string.today_receive) + creditLabel + result.getCount());
-                            rulesAdapter.setData(activity, result.getRule());
+                            rulesAdapter.bindData(activity, result.getRule());
                             loadingView.hideLoading();
                         } else {
                             loadingView.showNoData();

@@ -54,7 +54,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
      */
     private void showFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         if (isLocal) {
             titleView.setVisibility(View.GONE);
@@ -112,8 +112,8 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
         }
         // Arguments must be set before the fragment is added, or Android throws.
         currentFragment.setArguments(bundle);
-        ft.q(R.id.newservicecontent, currentFragment);
-        ft.i();
+        ft.replace(R.id.newservicecontent, currentFragment);
+        ft.commit();
     }
 
     private void parseIntent(Intent intent) {
@@ -175,7 +175,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
         titleView = (TitleView) findView(R.id.title_view);
         titleView.setTitleText(name);
         titleView.findViewById(R.id.title_left).setOnClickListener(this);
-        titleView.initTitleStyle();
+        titleView.adjustMiddleLayout();
         rightTextView = (TextView) findView(R.id.title_right);
         rightTextView.setOnClickListener(this);
         closeTextView = (TextView) titleView.findViewById(R.id.close_text);

@@ -40,7 +40,7 @@ public class PersonalMoreActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().n(this, "updateState", PersonalEntity.class);
+        EventBus.getDefault().register(this, "updateState", PersonalEntity.class);
         personalEntity = (PersonalEntity) getIntent().getSerializableExtra("entity");
     }
 

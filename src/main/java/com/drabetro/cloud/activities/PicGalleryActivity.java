@@ -125,7 +125,7 @@ public class PicGalleryActivity extends BaseFragmentActivity
         previewButton.setOnClickListener(this);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 if (!loadingInProgress) {
@@ -160,9 +160,9 @@ public class PicGalleryActivity extends BaseFragmentActivity
         gridShown = true;
         folderListShown = false;
         previewShown = false;
-        fm.m().b(R.id.gallery_layout, gridFragment).b(R.id.gallery_layout, folderFragment)
-                .b(R.id.gallery_layout, previewFragment).o(folderFragment).o(previewFragment)
-                .w(gridFragment).i();
+        fm.beginTransaction().add(R.id.gallery_layout, gridFragment).add(R.id.gallery_layout, folderFragment)
+                .add(R.id.gallery_layout, previewFragment).hide(folderFragment).hide(previewFragment)
+                .show(gridFragment).commit();
 
         // The callback is set before the request so that a denial reaches noPermission.
         setPermissionCallback(permissionCallback);
@@ -376,17 +376,17 @@ public class PicGalleryActivity extends BaseFragmentActivity
      */
     private void showPreview(List<String> urls, final int position) {
         // Set up preview fragment
-        FragmentTransaction transaction = fm.m();
-        transaction.s(R.anim.slide_right_in, R.anim.slide_left_out);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
 
         if (folderListShown) {
             folderListShown = false;
-            transaction.o(folderFragment);
+            transaction.hide(folderFragment);
         } else {
-            transaction.o(gridFragment);
+            transaction.hide(gridFragment);
         }
         previewFragment.showPicturesAt(urls, position);
-        transaction.w(previewFragment).i();
+        transaction.show(previewFragment).commit();
         previewShown = true;
 
         previewButton.setVisibility(View.GONE);
@@ -410,8 +410,8 @@ public class PicGalleryActivity extends BaseFragmentActivity
         folderListShown = false;
         gridShown = true;
         gridFragment.setTitles(folders.get(position).getImages(), selectedPaths);
-        fm.m().s(R.anim.slide_right_in, R.anim.slide_left_out).o(folderFragment)
-                .w(gridFragment).i();
+        fm.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).hide(folderFragment)
+                .show(gridFragment).commit();
 
         titleView.setTitleText(folders.get(currentFolderIndex).getName());
     }
@@ -435,34 +435,34 @@ public class PicGalleryActivity extends BaseFragmentActivity
     private void navigateBack() {
         if (!folderListShown && folders != null && !folders.isEmpty()) {
 
-            FragmentTransaction transaction = fm.m();
+            FragmentTransaction transaction = fm.beginTransaction();
 
-            transaction.s(R.anim.slide_left_in, R.anim.slide_right_out);
+            transaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out);
 
             if (previewShown) {
                 previewShown = false;
                 previewFragment.setUrls(new ArrayList<>());
-                transaction.o(previewFragment);
+                transaction.hide(previewFragment);
                 if (gridShown) {
                     // The grid is refilled because the selection may have changed inside the
                     // preview.
                     gridFragment.setTitles(folders.get(currentFolderIndex).getImages(),
                             selectedPaths);
-                    transaction.w(gridFragment);
+                    transaction.show(gridFragment);
                     titleView.setTitleText(folders.get(currentFolderIndex).getName());
                 } else {
                     folderListShown = true;
 
-                    transaction.w(folderFragment);
+                    transaction.show(folderFragment);
                     titleView.setTitle(R.string.picture_gallery);
                 }
             } else {
                 gridShown = false;
                 folderListShown = true;
-                transaction.o(gridFragment).w(folderFragment);
+                transaction.hide(gridFragment).show(folderFragment);
                 titleView.setTitle(R.string.picture_gallery);
             }
-            transaction.i();
+            transaction.commit();
             previewButton.setVisibility(View.VISIBLE);
             selectToggle.setVisibility(View.GONE);
             titleView.setVisibility(View.VISIBLE);

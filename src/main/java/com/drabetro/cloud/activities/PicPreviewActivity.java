@@ -62,8 +62,8 @@ public class PicPreviewActivity extends BaseFragmentActivity
             titleView.setTitleText("0/0");
         }
         pagerFragment.setPageListener(this);
-        getSupportFragmentManager().m().q(R.id.picpreview_layout, pagerFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.picpreview_layout, pagerFragment)
+                .commit();
     }
 
     @Override

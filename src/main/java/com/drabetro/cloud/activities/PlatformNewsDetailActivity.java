@@ -390,7 +390,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
         //绑定新闻
         webViewHelper = new ArticleWebHelper(this, contentWebView);
         newsTitleView.setText(newsEntity.getTitle());
-        contentWebView.loadDetail(null, newsEntity.getContent());
+        contentWebView.loadContent(null, newsEntity.getContent());
         // Exposes isClient to page scripts under the name MediaClient, so the loaded article can
         // detect it is running inside the app.
         contentWebView.addJavascriptInterface(this, "MediaClient");
@@ -441,13 +441,10 @@ public class PlatformNewsDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request code 123 is routed to the chrome client's file chooser; that client may
-                // be absent, so it is checked first.
+                // Request code 123 is routed to the chrome client's file chooser; the web view
+                // drops it when no chrome client is set.
                 case 123:
-                    if (contentWebView.getBaseWebChromeClient() != null) {
-                        contentWebView.getBaseWebChromeClient().getActivityResultListener()
-                                .onActivityResult(requestCode, resultCode, data);
-                    }
+                    contentWebView.handleActivityResult(requestCode, resultCode, data);
                     break;
                 default:
                     break;
@@ -667,12 +664,12 @@ public class PlatformNewsDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cancleApiRequest(this, newsRequest);
-        cancleApiRequest(this, attentionRequest);
-        cancleApiRequest(this, cancelAttentionRequest);
-        cancleApiRequest(this, praiseRequest);
+        cancelApiRequest(newsRequest);
+        cancelApiRequest(attentionRequest);
+        cancelApiRequest(cancelAttentionRequest);
+        cancelApiRequest(praiseRequest);
 
-        contentWebView.releaseWebView();
+        contentWebView.release();
     }
 
     @JavascriptInterface

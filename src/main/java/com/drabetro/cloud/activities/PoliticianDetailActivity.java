@@ -66,8 +66,7 @@ public class PoliticianDetailActivity extends BaseActivity {
         rightButton.setOnClickListener(this);
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         BgTool.setTextBgIcon(activity, rightButton, R.string.txicon_three_more, com.zt.player.R.color.color_999999);
-        bottomView.setNewsItem(3, newItem);
-        bottomView.initBottomView();
+        bottomView.setModeAndItem(3, newItem);
         loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
@@ -83,7 +82,7 @@ public class PoliticianDetailActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_right:
-                bottomView.onMoreClick();
+                bottomView.share();
                 break;
         }
     }
@@ -104,9 +103,9 @@ public class PoliticianDetailActivity extends BaseActivity {
                             loadingView.showNoData();
                         } else {
                             loadingView.hideLoading();
-                            bottomView.bindNewsDetail(webView, newsDetailEntity, findViewById(R.id.politician_detail_root_view));
+                            bottomView.attach(webView, newsDetailEntity, findViewById(R.id.politician_detail_root_view));
                             // 加载webview
-                            webView.loadArticle(newsDetailEntity.getResource_url(), newsDetailEntity.getContent());
+                            webView.loadContent(newsDetailEntity.getResource_url(), newsDetailEntity.getContent());
                         }
                     }
 

@@ -95,7 +95,7 @@ public class PrivacyActivity extends BaseActivity {
             case THIRD_INFO_COLLECT:
                 String thirdSharedList = PrivacyAgreementDialog.getThirdPartyInfoUrl();
                 AppLogger.log("PrivacyActivity","thirdSharedList="+thirdSharedList);
-                webView.loadPage(thirdSharedList);
+                webView.loadUrl(thirdSharedList);
                 break;
             case USER_AGREEMENT:
                 String userAgreement ="";
@@ -105,7 +105,7 @@ public class PrivacyActivity extends BaseActivity {
                 if(TextUtils.isEmpty(userAgreement)&&agreementEntity!=null){
                     userAgreement = agreementEntity.getAgreement();
                 }
-                webView.loadHtml(null, userAgreement, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseUrl(null, userAgreement, "text/html", "UTF-8", null);
                 break;
             case PRIVACY_AGREEMENT:
             default:
@@ -113,7 +113,7 @@ public class PrivacyActivity extends BaseActivity {
                 if(splashEntity!=null&& splashEntity.getAbout()!=null&& splashEntity.getAbout().getPrivacy()!=null) {
                     privacy = splashEntity.getAbout().getPrivacy();
                 }
-                webView.loadHtml(null, privacy, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseUrl(null, privacy, "text/html", "UTF-8", null);
                 break;
         }
 
@@ -125,7 +125,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onSuccess(UserInfoEntity result) {
                 AppLogger.log("PrivacyActivity","userInfoEntity="+result.getHtml());
-                webView.loadHtml(null, result.getHtml(), "text/html", "UTF-8", null);
+                webView.loadDataWithBaseUrl(null, result.getHtml(), "text/html", "UTF-8", null);
             }
 
             @Override
@@ -139,8 +139,8 @@ public class PrivacyActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left:
-                if (webView.canNavigateBack()) {
-                    webView.navigateBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 } else {
                     finishActi(PrivacyActivity.this, 1);
                 }
@@ -151,8 +151,8 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView.canNavigateBack()) {
-                webView.navigateBack();
+            if (webView.canGoBack()) {
+                webView.goBack();
             } else {
                 finishActi(PrivacyActivity.this, 1);
             }

@@ -68,7 +68,7 @@ public class QrcodeWebActivity extends BaseActivity {
     @Override
     protected void afterViewInit() {
         if(webView != null) {
-            webView.addJsObject(this, "MediaClient");
+            webView.addJavascriptInterface(this, "MediaClient");
             setupWebClient();
             setupChromeClient();
 
@@ -81,7 +81,7 @@ public class QrcodeWebActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
-                webView.loadPage(qrcodeContent);
+                webView.loadUrl(qrcodeContent);
             }
         }
 
@@ -90,8 +90,8 @@ public class QrcodeWebActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView.canNavigateBack()) {
-                webView.navigateBack();
+            if (webView.canGoBack()) {
+                webView.goBack();
             } else {
                 finishActi(QrcodeWebActivity.this, 1);
             }
@@ -107,8 +107,8 @@ public class QrcodeWebActivity extends BaseActivity {
                 finishActi(QrcodeWebActivity.this, 1);
                 break;
             case R.id.title_left:
-                if (webView.canNavigateBack()) {
-                    webView.navigateBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 }else{
                     finishActi(QrcodeWebActivity.this, 1);
                 }
@@ -136,7 +136,7 @@ public class QrcodeWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            webView.release();
+            webView.setPaused(true);
             webView.destroyWebView();
         }
         super.onDestroy();

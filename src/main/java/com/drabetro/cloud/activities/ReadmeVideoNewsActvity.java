@@ -148,8 +148,8 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
                     } else {
                         page++;
                         loadingView.hideLoading();
-                        adapter.setItems(this, entity.getLists());
-                        adapter.setReadIds(readIdList, menuId);
+                        adapter.bindData(this, entity.getLists());
+                        adapter.setReadInfo(readIdList, menuId);
                     }
                 } else {
                     loadingView.showLoadFailed();
@@ -161,7 +161,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
                 if (result && !isEmptyResult(entity)) {
                     page = 1;
                     adapter.clearItems();
-                    adapter.setItems(this, entity.getLists());
+                    adapter.bindData(this, entity.getLists());
                 }
                 break;
             case moreLoadType:
@@ -219,7 +219,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
         if (textView != null) {
             textView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
         }
-        adapter.markItemRead(position);
+        adapter.openDetail(position);
     }
 
     @Override

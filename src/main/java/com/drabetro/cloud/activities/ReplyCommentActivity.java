@@ -107,7 +107,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
             } else {
                 recognizer.startListening(recognizerListener);
             }
-            dialogHide();
+            dismissProgress();
         }
     };
 

@@ -110,7 +110,7 @@ public class SearchNewsActivity extends BaseActivity implements
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
             @Override
-            public void onRetry() {
+            public void onFailedClick() {
                 // Retry always restarts from page 1 with the current keyword, even after a failed
                 // load-more.
                 searchNews(true, 1);

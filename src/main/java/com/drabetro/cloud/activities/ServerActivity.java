@@ -122,8 +122,8 @@ public class ServerActivity extends BaseFragmentActivity {
             // Added to whichever bundle the branch left in place, after the branch-specific keys.
             bundle.putString("pageSource", pageSource + "/" + menuEntity.getTitle());
             fragment.setArguments(bundle);
-            getSupportFragmentManager().m().q(R.id.setting_frame, fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.setting_frame, fragment)
+                    .commit();
         }
     }
 

@@ -33,8 +33,8 @@ public class SettingActivity extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSettingActi", true);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().m().q(R.id.setting_frame, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.setting_frame, fragment)
+                .commit();
     }
 
     @Override

@@ -65,8 +65,8 @@ public class SpecialItemActivity extends BaseFragmentActivity {
         // newItem comes straight from the intent extra and is null when the extra is missing.
         bundle.putSerializable("entity", newItem);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().m().q(R.id.special_frame, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.special_frame, fragment)
+                .commit();
     }
 
     @Override

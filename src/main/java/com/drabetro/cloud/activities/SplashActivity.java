@@ -154,18 +154,18 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
         // Start data is requested first. Once StartDataSubscriber passes an entity on, the next
         // step saves its subscriber in indicatorSubscriber and shows the privacy dialog. The rest
         // of the launch waits for that dialog.
-        Observable.d((Observable.OnSubscribe<StartEntity>) subscriber -> CTMediaCloudRequest.getInstance().appStartData(LocationUtils.getInstance().getAreas(), StartEntity.class, new StartDataSubscriber(subscriber))).D(AndroidSchedulers.mainThread()).I(Schedulers.c()).j(new Func1<StartEntity, Observable<IndicatorEntity>>() {
+        Observable.create((Observable.OnSubscribe<StartEntity>) subscriber -> CTMediaCloudRequest.getInstance().appStartData(LocationUtils.getInstance().getAreas(), StartEntity.class, new StartDataSubscriber(subscriber))).subscribeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).flatMap(new Func1<StartEntity, Observable<IndicatorEntity>>() {
 
             @Override
             public Observable<IndicatorEntity> call(StartEntity entity) {
-                return Observable.d((Observable.OnSubscribe<IndicatorEntity>) subscriber -> {
+                return Observable.create((Observable.OnSubscribe<IndicatorEntity>) subscriber -> {
                     // Saved so IndicatorSubscriber can forward the share-menu result to this
                     // subscriber later.
                     indicatorSubscriber = subscriber;
                     showPrivacyDialog();
-                }).D(AndroidSchedulers.mainThread()).I(Schedulers.c());
+                }).subscribeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io());
             }
-        }).y();
+        }).subscribe();
 
         loadReadedItems();
     }
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
 
     @Override
     public void onImageViewClick(View view) {
-        if (viewPager.getCurrentItem() == pagerAdapter.getPageCount() - 1)
+        if (viewPager.getCurrentItem() == pagerAdapter.getCount() - 1)
             enterHomeActivity();
     }
 
@@ -844,7 +844,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
         public void onPageSelected(int position) {
             // With the enter button enabled, it is visible only on the last guide page.
             if (CjYunConfig.showEnterButton) {
-                if (position == pagerAdapter.getPageCount() - 1)
+                if (position == pagerAdapter.getCount() - 1)
                     enterButton.setVisibility(View.VISIBLE);
                 else
                     enterButton.setVisibility(View.INVISIBLE);

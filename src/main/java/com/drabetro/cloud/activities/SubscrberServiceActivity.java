@@ -114,7 +114,7 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
                 .setNotRecommendShowServices(notRecommendShowServices);
         personalEntity.getMenu().getService().getServices()
                 .setNotRecommendHideServices(hiddenServices);
-        EventBus.getDefault().i(personalEntity);
+        EventBus.getDefault().post(personalEntity);
     }
 
     private void loadServices() {

@@ -113,7 +113,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         dateEntities = buildDateList(itemEntity.getShift_day(), itemEntity.getPlaybill_day());
         dateAdapter = new TvBroadcastDateAdapter(this, dateEntities);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.B2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecyclerView.setLayoutManager(layoutManager);
         dateRecyclerView.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
@@ -166,12 +166,12 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
     }
 
     private void showListDialog() {
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        Fragment prev = getSupportFragmentManager().j0(this.getClass().getName());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(this.getClass().getName());
         if (prev != null) {
-            ft.p(prev);
+            ft.remove(prev);
         }
-        ft.g(null);
+        ft.addToBackStack(null);
         listDialog = new BroadcastProgramDialog();
         Bundle args = new Bundle();
         args.putSerializable("itemEntity", itemEntity);
@@ -179,7 +179,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         // Lets the dialog open on the date currently shown.
         args.putSerializable("position", selectedDate);
         listDialog.setArguments(args);
-        listDialog.F(ft, this.getClass().getName());
+        listDialog.show(ft, this.getClass().getName());
     }
 
     /**
@@ -189,7 +189,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         programPager = (ViewPager) findView(R.id.program_viewpager);
         programPagerAdapter = new TvBProgramViewPagerAdapter(getSupportFragmentManager(), dateEntities, itemEntity);
         programPager.setAdapter(programPagerAdapter);
-        programPager.c(new ViewPager.OnPageChangeListener() {
+        programPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -215,7 +215,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         shareEntity.setThumb(itemEntity.getThumb());
         shareEntity.setShare_url(itemEntity.getShareurl());
         shareEntity.setShare_image(itemEntity.getThumb());
-        sharePopup.setShareEntity(shareEntity);
+        sharePopup.setNewsDetail(shareEntity);
     }
 
     /**
@@ -227,8 +227,8 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
             TvBroadcastDateEntity dateEntity = dateEntities.get(i);
             dateEntity.setSelected(i == position);
         }
-        dateAdapter.h();
-        dateRecyclerView.k1(position);
+        dateAdapter.notifyDataSetChanged();
+        dateRecyclerView.scrollToPosition(position);
     }
 
     /**
@@ -255,7 +255,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
     @Override
     public void beforeExitFullWindow() {
         if (null != listDialog) {
-            listDialog.v();
+            listDialog.dismiss();
         }
         if (null != sharePopup) {
             sharePopup.dismiss();
@@ -309,8 +309,8 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         itemEntity.setPlayBack(false);
         wasTinyWindow = false;
         // 通知悬浮窗播放器
-        EventBus.b().i(new EBFloatVideoEntity(1389));
-        EventBus.b().n(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
+        EventBus.getDefault().post(new EBFloatVideoEntity(1389));
+        EventBus.getDefault().register(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         if (videoView != null && !videoView.isTinyWindow()) {
             videoView.clearCacheData();
         }
-        EventBus.b().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

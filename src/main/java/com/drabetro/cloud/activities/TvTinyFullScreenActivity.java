@@ -88,7 +88,7 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
 
     @Override
     protected void afterViewInit() {
-        EventBus.b().n(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
+        EventBus.getDefault().register(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
         ((TvPlayerView) videoView).setShareBtnOnClickListener(this);
         ((TvPlayerView) videoView).setListBtnOnClickListener(this);
         initSharePopup();
@@ -100,7 +100,7 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
     @Override
     public void beforeExitFullWindow() {
         if (null != listDialog) {
-            listDialog.v();
+            listDialog.dismiss();
         }
         if (null != sharePopup) {
             sharePopup.dismiss();
@@ -176,23 +176,23 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
         shareEntity.setThumb(itemEntity.getThumb());
         shareEntity.setShare_url(itemEntity.getShareurl());
         shareEntity.setShare_image(itemEntity.getThumb());
-        sharePopup.setShareEntity(shareEntity);
+        sharePopup.setNewsDetail(shareEntity);
     }
 
     private void showListDialog() {
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        Fragment prev = getSupportFragmentManager().j0(this.getClass().getName());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(this.getClass().getName());
         if (prev != null) {
-            ft.p(prev);
+            ft.remove(prev);
         }
-        ft.g(null);
+        ft.addToBackStack(null);
         listDialog = new BroadcastProgramDialog();
         Bundle args = new Bundle();
         args.putSerializable("itemEntity", itemEntity);
         // No position is passed here, unlike the detail page.
         args.putSerializable("dateEntities", dateEntities);
         listDialog.setArguments(args);
-        listDialog.F(ft, this.getClass().getName());
+        listDialog.show(ft, this.getClass().getName());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
     protected void onDestroy() {
         super.onDestroy();
         isExiting = false;
-        EventBus.b().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

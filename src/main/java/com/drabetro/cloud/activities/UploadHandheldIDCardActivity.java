@@ -97,7 +97,7 @@ public class UploadHandheldIDCardActivity extends BaseActivity {
 
 		// EventBus looks up the handler by this string, so it must match the name of
 		// afterVerified. The unregister in onDestroy undoes this.
-		EventBus.getDefault().n(this, "afterVerified", AccountEntity.class);
+		EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class UploadHandheldIDCardActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().r(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

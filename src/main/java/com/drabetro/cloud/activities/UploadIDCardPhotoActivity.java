@@ -230,7 +230,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 
 		progressDialog =  DialogUtils.getInstance(this).createProgressDialog(null);
 
-		EventBus.getDefault().n(this, "afterVerified", AccountEntity.class);
+		EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().r(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

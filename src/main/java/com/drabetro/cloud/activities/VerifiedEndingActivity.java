@@ -68,7 +68,7 @@ public class VerifiedEndingActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         accountEntity = AccountUtils.getAccountEntity(this);
-        de.greenrobot.event.EventBus.getDefault().n(this, "afterVerified", AccountEntity.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
         if (getIntent() != null) {
             // A missing extra leaves the flag false, so the screen falls back to the account's
             // cert state.
@@ -123,11 +123,11 @@ public class VerifiedEndingActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.re_certification:
-                de.greenrobot.event.EventBus.getDefault().i(accountEntity);
+                de.greenrobot.event.EventBus.getDefault().post(accountEntity);
                 startActivity(new Intent(this, EditVerifiedActivity.class));
                 break;
             case R.id.submitted:
-                de.greenrobot.event.EventBus.getDefault().i(accountEntity);
+                de.greenrobot.event.EventBus.getDefault().post(accountEntity);
                 break;
             case R.id.title_right:
                 Intent intent = new Intent(this, LinkActivity.class);
@@ -150,7 +150,7 @@ public class VerifiedEndingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.EventBus.getDefault().r(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 }

@@ -197,7 +197,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
         currentFolderIndex = position;
         inVideoList = false;
         videoFragment.setGalleryData(folders.get(position).getVideos(), selectedVideos);
-        fragmentManager.m().s(R.anim.slide_right_in, R.anim.slide_left_out).o(folderFragment).w(videoFragment).i();
+        fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out).hide(folderFragment).show(videoFragment).commit();
 
         titleView.setTitleText(folders.get(currentFolderIndex).getName());
     }
@@ -407,7 +407,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
         this.folderFragment = new GalleryGroupFragment2();
         this.folderFragment.setItemClickListener(this);
         this.inVideoList = false;
-        this.fragmentManager.m().b(R.id.gallery_layout, this.videoFragment).b(R.id.gallery_layout, this.folderFragment).o(this.folderFragment).w(this.videoFragment).i();
+        this.fragmentManager.beginTransaction().add(R.id.gallery_layout, this.videoFragment).add(R.id.gallery_layout, this.folderFragment).hide(this.folderFragment).show(this.videoFragment).commit();
         this.setPermissionCallback(this.permissionCallback);
         this.checkStoragePermission();
     }
@@ -518,7 +518,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
             finishWithResult(false);
         } else {
             inVideoList = true;
-            fragmentManager.m().s(R.anim.slide_left_in, R.anim.slide_right_out).o(videoFragment).w(folderFragment).i();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out).hide(videoFragment).show(folderFragment).commit();
             titleView.setTitle(R.string.video_gallery);
         }
     }

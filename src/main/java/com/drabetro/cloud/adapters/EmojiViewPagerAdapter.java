@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import app.adapter.EmojiGridAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -148,7 +148,7 @@ public class AudioHelper {
                 // ItemID is taken from the entity's position, so that position must be set before
                 // this method runs.
                 entity.setItemID(newsItemEntity.getPosition()+"");
-                EventBus.b().i(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT,
+                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT,
                         new EBAudioItemEntity(entity, newsItemEntity)));
                 AppUtil.saveDataToLocate(mContext.getApplicationContext(), AppConfig.Audio_Data, entity);
             } else {
@@ -158,7 +158,7 @@ public class AudioHelper {
                             @Override
                             public void onSuccess(NewsDetailEntity entity) {
                                 entity.setItemID(newsItemEntity.getPosition()+"");
-                                EventBus.b().i(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT,
+                                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT,
                                         new EBAudioItemEntity(entity, newsItemEntity)));
                                 AppUtil.saveDataToLocate(mContext.getApplicationContext(), AppConfig.Audio_Data, entity);
                             }
@@ -240,7 +240,7 @@ public class AudioHelper {
             if(ActivityUtils.isActivityRunning(mContext, DetailNewsAudioActivity.class.getName())){
                 newsItemEntity.setPosition(curPos);
                 NewItem item = this.newsItemEntity.getLists().get(this.curPos);
-                EventBus.b().i(new EBAudioConModeEntity(newsItemEntity,item));
+                EventBus.getDefault().post(new EBAudioConModeEntity(newsItemEntity,item));
             }else{
                 // This must run before requestNextAudio, which reads the position back for ItemID.
                 newsItemEntity.setPosition(curPos);

@@ -5,10 +5,16 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
 import com.cytero.librarys.utils.ToastUtils;
+import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.fragments.LinkFragment;
+import com.drabetro.ctmediacloud.OpenCmsClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +22,22 @@ import java.util.List;
 /**
  * 所有 Fragment 的基类：onCreate 时调用 initData，布局（懒）加载后调用 initView 和 afterViewInit。
  */
-public abstract class BaseFragment extends LazyFragment {
+public abstract class BaseFragment extends LazyFragment implements View.OnTouchListener {
     /**
      * 权限请求码
      */
     protected static final int PERMISSION_REQUEST_CODE = 100;
     protected Activity currentActivity;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    /**
+     * 二级导航在顶部时由首页设为 true，topTitleHeight 为首页标题栏高度（-1 表示未知）
+     */
+    public boolean secondNavIsTop;
+    public int topTitleHeight = -1;
+    /**
+     * 页面内链接要求切换视图时通知宿主
+     */
+    protected LinkFragment.LinkChangeListener changeViewByLink;
     private PermissionCallback permissionCallback;
 
     /**
@@ -46,6 +62,73 @@ public abstract class BaseFragment extends LazyFragment {
             currentActivity = getActivity();
         }
         initData(savedInstanceState);
+    }
+
+    /**
+     * 页面把自己设为视图的触摸监听时，默认不消费触摸
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    public void setChangeViewByLink(LinkFragment.LinkChangeListener changeViewByLink) {
+        this.changeViewByLink = changeViewByLink;
+    }
+
+    /**
+     * 宿主的标签切换到本页 / 离开本页
+     */
+    public void onTabResumeFragment() {
+    }
+
+    public void onTabPauseFragment() {
+    }
+
+    /**
+     * 宿主页面恢复 / 暂停时由宿主转发
+     */
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
+    }
+
+    /**
+     * 重新加载数据
+     */
+    public void reloadData() {
+    }
+
+    /**
+     * 重新加载页面中的网页
+     */
+    public void reloadWebView() {
+    }
+
+    /**
+     * 用菜单数据填充页面
+     */
+    public void bindData(MenuEntity menuEntity) {
+    }
+
+    /**
+     * 返回键先由本页处理（如网页后退）时返回 true，见 goBack
+     */
+    public boolean isNeedBack() {
+        return false;
+    }
+
+    public void goBack() {
+    }
+
+    /**
+     * 取消还未完成的请求，其回调不再执行
+     */
+    protected void cancelApiRequest(OpenCmsClient client) {
+        if (client != null) {
+            client.cancelRequests();
+        }
     }
 
     protected void showToast(int resId) {

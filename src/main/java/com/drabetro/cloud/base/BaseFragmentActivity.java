@@ -1,10 +1,14 @@
 package com.drabetro.cloud.base;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -12,6 +16,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cytero.librarys.utils.AnimationUtil;
 import com.cytero.librarys.utils.ToastUtils;
+import com.drabetro.cloud.entities.EBPermissionDialogEntity;
+import com.drabetro.ctmediacloud.OpenCmsClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +28,18 @@ import java.util.List;
 /**
  * 所有页面的基类：先设置布局，再依次调用 initData、initView、afterViewInit。
  */
-public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
+public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener {
     /**
      * 权限请求码
      */
     protected static final int PERMISSION_REQUEST_CODE = 100;
     protected Activity activity;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private PermissionCallback permissionCallback;
+    /**
+     * 已创建且未销毁的页面，finishAllActi 关闭它们
+     */
+    private static final List<Activity> ALIVE_ACTIVITIES = new ArrayList<>();
 
     /**
      * 权限请求的结果：deniedPerms 为空表示全部已授予
@@ -38,10 +52,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        ALIVE_ACTIVITIES.add(this);
+        setWindowFlag();
         setContentView(getLayoutId());
         initData(savedInstanceState);
         initView();
         afterViewInit();
+    }
+
+    /**
+     * 设置布局前调整窗口标志（如禁止截屏），默认不变
+     */
+    protected void setWindowFlag() {
     }
 
     protected abstract int getLayoutId();
@@ -58,6 +80,52 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * 页面把自己设为视图的触摸监听时，默认不消费触摸
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ALIVE_ACTIVITIES.remove(this);
+    }
+
+    protected void startActi(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    /**
+     * 收起软键盘
+     */
+    protected void closeKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * 关闭所有页面
+     */
+    protected void finishAllActi() {
+        for (Activity alive : new ArrayList<>(ALIVE_ACTIVITIES)) {
+            alive.finish();
+        }
+    }
+
+    /**
+     * 取消还未完成的请求，其回调不再执行
+     */
+    protected void cancelApiRequest(OpenCmsClient client) {
+        if (client != null) {
+            client.cancelRequests();
+        }
     }
 
     protected void showToast(int resId) {
@@ -103,6 +171,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // A dialog that waits on this request (the poster share dialog) goes on once it is granted.
+            EventBus.getDefault().post(new EBPermissionDialogEntity(false));
+        }
         if (requestCode != PERMISSION_REQUEST_CODE || permissionCallback == null) {
             return;
         }

@@ -56,6 +56,10 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         return (T) currentView.findViewById(id);
     }
 
+    protected <T extends View> T findView(View view, int id) {
+        return (T) view.findViewById(id);
+    }
+
     public boolean isEnableLazyLoad() {
         return enableLazyLoad;
     }

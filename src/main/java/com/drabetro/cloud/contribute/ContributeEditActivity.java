@@ -556,7 +556,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
             // The newline goes at the cursor after the inserted span. prepareSubmit strips exactly
             // this "/>\n" pair.
             contentEditable.insert(contentEdit.getSelectionStart(), "\n");
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
     }
 
@@ -668,7 +668,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                         if (exception instanceof CmsException) {
                             try {
                                 CmsException exception2 = (CmsException) exception;
-                                String[] words = SensitiveWordUtils.formatSensitiveWords(exception2.getInfo());
+                                String words = SensitiveWordUtils.formatSensitiveWords(exception2.getInfo());
                                 SensitiveWordUtils.showSensitiveDialog(activity, words);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -808,8 +808,8 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                 coverId = FastJsonTools.createJsonString(coverList);
             }
             // Body images are matched to uploadedFiles by order, starting after the cover at entry
-            // 0. This relies on upload order matching content order.
-            int index = 1;
+            // 0 when there is one. This relies on upload order matching content order.
+            int index = StringUtils.isEmpty(coverPath) ? 0 : 1;
             for (int i = 0; i < uploadContentItems.size(); i++) {
                 if ("img".equals(uploadContentItems.get(i).getType())) {
                     ContributeContentItem item = uploadContentItems.get(i);

@@ -30,7 +30,7 @@ import com.cytero.librarys.utils.BgTool;
  * 我的稿件，新闻详情
  */
 
-public class ContributionDetailActivity extends BaseActivity implements LoadingView.OnFailedClickListener {
+public class ContributionDetailActivity extends BaseActivity implements LoadingView.RetryListener {
 
     private RelativeLayout header;
     private TextView backView;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * One list per contribution status tab. The tab id arrives as "contributionID", and the fragment's
  * tag, set by the host, is passed back with every count change.
  */
-public class ContributionListFragment extends BaseFragment implements LoadingView.OnFailedClickListener, PullToRefreshBases.OnRefreshListener, AdapterView.OnItemClickListener, ContributionListAdapter.ContributionDeleteListener
+public class ContributionListFragment extends BaseFragment implements LoadingView.RetryListener, PullToRefreshBases.OnRefreshListener, AdapterView.OnItemClickListener, ContributionListAdapter.ContributionDeleteListener
 {
     private OpenCmsClient listRequest;
     private OpenCmsClient deleteRequest;

@@ -32,7 +32,7 @@ import com.cytero.librarys.utils.BgTool;
  * Hosts one contribution list fragment per status tab. The tab ids 0–4 are also used as fragment
  * tags and as the "contributionID" passed to the list fragment and to the edit screen.
  */
-public class MyContributionActivity extends BaseFragmentActivity implements ContributeTab.OnItemSelectListener, ContributionListFragment.ContributionCountListener, LoadingView.OnFailedClickListener
+public class MyContributionActivity extends BaseFragmentActivity implements ContributeTab.OnItemSelectListener, ContributionListFragment.ContributionCountListener, LoadingView.RetryListener
 {
     private RelativeLayout headerLayout;
     private TextView backView;
@@ -162,7 +162,7 @@ public class MyContributionActivity extends BaseFragmentActivity implements Cont
      */
     private void showTabForType(ContributeCountEntity countEntity)
     {
-        contributeTab.setSelectedTab(currentTabId);
+        contributeTab.selectTab(currentTabId);
         switch (currentTabId)
         {
             case 1:
@@ -237,7 +237,7 @@ public class MyContributionActivity extends BaseFragmentActivity implements Cont
     @Override
     public void onCountChanged(boolean isDelete, String manageCid, int count)
     {
-        contributeTab.updateTabCount(isDelete, count, manageCid);
+        contributeTab.updateSum(isDelete, count, manageCid);
     }
 
     /**
@@ -264,22 +264,22 @@ public class MyContributionActivity extends BaseFragmentActivity implements Cont
             contributionFragment.refreshList();
         }
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!contributionFragment.isAdded())
         {
             contributionFragment.setArguments(bundle);
-            transaction.c(R.id.contribute_container, contributionFragment, id + "");
+            transaction.add(R.id.contribute_container, contributionFragment, id + "");
         }
         // On the first display there is no earlier fragment to leave.
         if (currentFragment == null)
         {
-            transaction.w(contributionFragment);
+            transaction.show(contributionFragment);
         } else
         {
-            transaction.o(currentFragment).w(contributionFragment);
+            transaction.hide(currentFragment).show(contributionFragment);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         // Remembered so the next switch can act on the fragment being left.
         currentFragment = contributionFragment;
     }

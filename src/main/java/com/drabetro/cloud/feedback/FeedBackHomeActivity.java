@@ -60,7 +60,6 @@ import com.cytero.librarys.utils.MediaUtils;
 import com.cytero.librarys.utils.ToastUtils;
 
 import app.adapter.ItemListAdapter;
-import app.comment.ImageUploadHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,7 +251,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
         imageAdapter = new FeedbackImageAdapter(this, selectedPhotos, true);
         imageAdapter.setOnAddListener(this);
         imagesRecycler.setAdapter(imageAdapter);
-        imagesRecycler.g(new GridSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.DIMEN_7DP), getResources().getDimensionPixelOffset(R.dimen.DIMEN_10DP)));
+        imagesRecycler.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.DIMEN_7DP), getResources().getDimensionPixelOffset(R.dimen.DIMEN_10DP)));
 
         typeAdapter = new ProblemTypeAdapter(this);
         typeGridView.setAdapter(typeAdapter);
@@ -478,7 +477,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
                 // The camera photo is appended to the existing selection, unlike the gallery
                 // result, which replaces it.
                 selectedPhotos.add(AppConfig.IMAGE_FLODER_PATH + cameraPhotoName);
-                imageAdapter.refreshImages();
+                imageAdapter.notifyDataSetChanged();
             } else if (requestCode == 104) {
 
                 // Finds paths that were uploaded earlier but are no longer in the picker's result.
@@ -502,7 +501,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
                 // whole list rather than adding to it.
                 selectedPhotos.clear();
                 selectedPhotos.addAll(data.getStringArrayListExtra("selectPhotos"));
-                imageAdapter.refreshImages();
+                imageAdapter.notifyDataSetChanged();
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -702,7 +701,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
                     closeKeyboard();
                     inputLayout.setVisibility(View.GONE);
                     successLayout.setVisibility(View.VISIBLE);
-                    ImageUploadHelper.stopUploads();
+                    MediaUtils.deleteBakFile();
                 }
             }
         });
@@ -779,7 +778,8 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
     }
 
     /**
-     * Message 300 is the trigger sent from ImageUploadHelper to start the sequential uploads.
+     * Message 300 is the trigger sent from MediaUtils.startTransformImageTask to start the
+     * sequential uploads.
      */
     private Handler uploadHandler = new Handler() {
 
@@ -854,7 +854,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
     private void startUpload() {
         // The 300 passed here is the message code that uploadHandler answers by starting
         // uploadNextImage.
-        ImageUploadHelper.uploadImages(activity, pendingUploads, 300, uploadHandler);
+        MediaUtils.startTransformImageTask(pendingUploads, 300, uploadHandler);
     }
 
 
@@ -981,7 +981,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
             // The 4 here matches the span count of the GridLayoutManager in afterViewInit, and the
             // two must change together. Items where this value is a multiple of 4 get no left
             // spacing.
-            if (parent.f0(view) % 4 == 0) {
+            if (parent.getChildAdapterPosition(view) % 4 == 0) {
                 // Remove left spacing
                 outRect.left = 0;
             }

@@ -22,7 +22,7 @@ import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.entities.PersonalMenuEntity;
-import com.drabetro.cloud.listener.OnSlideNewsClickListener;
+import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
 import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
  * Base for personalised menu pages: shows cached content first, then refreshes from the server,
  * and appends one category's news on pull-up. T is the refreshable view type.
  */
-public abstract class BaseIndividuationFragment<T extends View> extends BaseFragment implements OnSlideNewsClickListener {
+public abstract class BaseIndividuationFragment<T extends View> extends BaseFragment implements IndexListener {
     private String menuId;
     protected MenuChildEntity menu;
     private IndividuationEntity data;
@@ -221,7 +221,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
     }
 
     @Override
-    public void onSlideClick(int position) {
+    public void onIndexChanged(int position) {
         openNewsDetail(false, null, position);
     }
 

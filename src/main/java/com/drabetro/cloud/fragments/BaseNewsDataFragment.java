@@ -15,7 +15,7 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.SlideNewsEntity;
-import com.drabetro.cloud.listener.OnSlideNewsClickListener;
+import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.meizhou.R;
@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
  * network, with a slide header and a paged list. K is the cached response type.
  */
 public abstract class BaseNewsDataFragment<T extends View, K extends Serializable> extends BaseFragment
-        implements LoadingView.OnFailedClickListener, OnSlideNewsClickListener, PullToRefreshBases.OnRefreshListener {
+        implements LoadingView.OnFailedClickListener, IndexListener, PullToRefreshBases.OnRefreshListener {
     private String refreshKey;
     protected String cacheKey;
     protected String menuId;
@@ -212,7 +212,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
 
     protected boolean hasCachedData() {
         // Requires slideView, so it cannot be called before initView.
-        return getItemCount() > 0 || slideView.hasData();
+        return getItemCount() > 0 || slideView.isAutoPlaying();
     }
 
     protected void finishRefresh(boolean isSuccess, String msg) {
@@ -287,7 +287,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
     }
 
     @Override
-    public void onSlideClick(int position) {
+    public void onIndexChanged(int position) {
         openDetail(currentActivity, false, position);
     }
 
@@ -335,7 +335,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
      */
     protected void pauseSlide() {
         if (slideView != null) {
-            slideView.pausePlay();
+            slideView.stopAutoPlay();
         }
     }
 
@@ -344,7 +344,7 @@ public abstract class BaseNewsDataFragment<T extends View, K extends Serializabl
      */
     protected void resumeSlide() {
         if (slideView != null) {
-            slideView.resumePlay();
+            slideView.startAutoPlay();
         }
     }
 

@@ -7,7 +7,7 @@ import app.cloud.common.helper.ScrollImageHelper;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.SlideNewsEntity;
-import com.drabetro.cloud.listener.OnSlideNewsClickListener;
+import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.LoadingView;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public abstract class BaseNewsItemFragment<T extends View> extends BaseNewsDataFragment<T, MenuListEntity>
         implements LoadingView.OnFailedClickListener,
-        OnSlideNewsClickListener,
+        IndexListener,
         PullToRefreshBases.OnRefreshListener {
 
     private List<NewItem> extractItems(MenuListEntity entity) {

@@ -31,7 +31,7 @@ import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.entities.SlideNewsEntity;
 import com.drabetro.cloud.entities.SpecialItemListEntity;
-import com.drabetro.cloud.listener.OnSlideNewsClickListener;
+import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.DetailIjkVideoView;
 import com.drabetro.cloud.views.LoadingView;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragment
-        implements OnSlideNewsClickListener,
+        implements IndexListener,
         PullToRefreshBases.OnRefreshListener<T>
 {
     protected String cacheKey;
@@ -132,7 +132,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
     {
         super.onFragmentPause();
         if (slideView != null)
-            slideView.stopAutoScroll();
+            slideView.stopAutoPlay();
         if (videoView != null)
         {
             wasPlaying = videoView.isPlaying();
@@ -145,7 +145,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
     {
         super.onFragmentResume();
         if (slideView != null)
-            slideView.startAutoScroll();
+            slideView.startAutoPlay();
         if (videoView != null && wasPlaying)
             videoView.start();
     }
@@ -156,7 +156,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         super.onTabPauseFragment();
         // 调用滚动图的暂停方法
         if (slideView != null)
-            slideView.stopAutoScroll();
+            slideView.stopAutoPlay();
     }
 
     @Override
@@ -165,7 +165,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         super.onTabResumeFragment();
         // 调用滚动图的开始方法
         if (slideView != null)
-            slideView.startAutoScroll();
+            slideView.startAutoPlay();
     }
 
     protected SlideNewsEntity getSlideEntity()
@@ -316,17 +316,17 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         pullToRefresh.setOnRefreshListener(this);
 
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
-        bottomView.setNewsItem(newsItem);
-        bottomView.setupViews();
+        bottomView.setItem(newsItem);
+        bottomView.hideAllPanels();
         setupBottomView();
     }
 
     private void setupBottomView()
     {
-        OldNewsDetailBottomView.BottomViewListener listener = bottomView.new BottomViewListener()
+        OldNewsDetailBottomView.NewsDetailBottomListener listener = bottomView.new NewsDetailBottomListener()
         {
             @Override
-            public void onRefresh()
+            public void onHidden()
             {
                 BaseNewsSpecialFragment.this.refresh();
             }
@@ -501,7 +501,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
     }
 
     @Override
-    public void onSlideClick(int position)
+    public void onIndexChanged(int position)
     {
         openDetail(false, position);
     }
@@ -532,7 +532,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
 
     public void refreshBottomView()
     {
-        bottomView.refreshView();
+        bottomView.share();
     }
 
     public void release()
@@ -642,7 +642,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         detailEntity.setSummary(desc);
         detailEntity.setShare_image(thumb);
         detailEntity.setThumb(thumb);
-        bottomView.setDetailEntity(null, detailEntity, findView(R.id.special_root_view));
+        bottomView.attach(null, detailEntity, findView(R.id.special_root_view));
     }
 
     private boolean isEmpty(SpecialItemListEntity entity)

@@ -276,7 +276,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     }
 
     @Override
-    protected void handleEntity(PersonalEntity entity) {
+    protected void handleNextPage(PersonalEntity entity) {
 
     }
 
@@ -399,13 +399,13 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
         }
     }
     @Override
-    protected void onEntityLoaded(PersonalEntity entity) {
+    protected void showCache(PersonalEntity entity) {
         applyEntity(entity);
         autoRefresh(false);
     }
 
     @Override
-    protected void updateRefreshState(PersonalEntity entity) {
+    protected void handleFirstPage(PersonalEntity entity) {
         if (isSlidesAndNewItemsEmpty(entity)) {
             loadingView.showNoData();
         } else {
@@ -414,7 +414,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     }
 
     @Override
-    protected void onEntityRefreshed(PersonalEntity entity) {
+    protected void handleData(PersonalEntity entity) {
 
 
         currentEntity = entity;
@@ -466,7 +466,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     }
 
     @Override
-    public void onPullRefresh(PullToRefreshBases refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases refreshView) {
         if (currentActivity == null) {
             return;
         }

@@ -19,8 +19,8 @@ public class FiveLiveNewsItemFragment extends BaseLiveNewsItemFragment<RecyclerV
     private RecyclerViewWithHeaderFooter recyclerView;
 
     @Override
-    protected void addItems(List<NewItem> items) {
-        adapter.addData(items);
+    protected void appendItems(List<NewItem> items) {
+        adapter.appendItems(items);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FiveLiveNewsItemFragment extends BaseLiveNewsItemFragment<RecyclerV
 
     @Override
     protected List<NewItem> getItems() {
-        return adapter.getData();
+        return adapter.getList();
     }
 
     @Override

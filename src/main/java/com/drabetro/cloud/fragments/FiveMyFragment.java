@@ -366,6 +366,6 @@ public class FiveMyFragment extends MyFragment {
 
     private void saveAccountEntity(AccountEntity entity) {
         AccountUtils.setAccountEntity(currentActivity, entity);
-        EventBus.getDefault().b(new LoginAccountEntity(LoginType.LOGIN, true));
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.LOGIN, true));
     }
 }

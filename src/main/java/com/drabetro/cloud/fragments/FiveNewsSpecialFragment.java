@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.drabetro.cloud.adapters.SpecialListAdapter;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.listener.OnSlideNewsClickListener;
+import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.FiveSlideNewsView;
 import com.drabetro.meizhou.R;
@@ -17,7 +17,7 @@ import com.zt.player.RecyclerViewVideoOnScrollListener;
 import java.util.List;
 
 public class FiveNewsSpecialFragment extends BaseNewsSpecialFragment<RecyclerViewWithHeaderFooter>
-        implements OnSlideNewsClickListener, SpecialListAdapter.SpecialAdapterListener, BaseRecyclerAdapter.OnItemClickListener {
+        implements IndexListener, SpecialListAdapter.SpecialAdapterListener, BaseRecyclerAdapter.OnItemClickListener {
 
     private SpecialListAdapter newsAdapter;
     private RecyclerViewWithHeaderFooter recyclerView;

@@ -25,13 +25,13 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
      * raw PersonalNewItem list.
      */
     @Override
-    protected NewItem getNewsItem(int position) {
+    protected NewItem getItem(int position) {
         return newsAdapter.getNewsItem(position);
     }
 
     @Override
     protected void bindNewItems(List<PersonalNewItem> items) {
-        newsAdapter.addData(items);
+        newsAdapter.appendData(items);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.entities.EBCategoryEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
-import com.drabetro.cloud.listener.IndicatorChangeListener;
+import com.drabetro.cloud.listener.MenuChildListener;
 import com.drabetro.cloud.views.DragGridView;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.AnimationUtil;
@@ -47,7 +47,7 @@ import java.util.Set;
  * 栏目选择Fragment
  */
 public class IndicatorSelectFragment extends BaseFragment implements
-		OnItemClickListener, IndicatorChangeListener {
+		OnItemClickListener, MenuChildListener {
 
 	protected DragGridView gridView;// 拖拽GridView控件
 	protected LinearLayout backLayout;

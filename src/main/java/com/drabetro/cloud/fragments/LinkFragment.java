@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.drabetro.cloud.base.ActivityUtils;
@@ -87,7 +88,8 @@ public class LinkFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        currentView = inflater.inflate(getLayoutId(), null);
+        currentView = new FrameLayout(inflater.getContext());
+        currentView.addView(inflater.inflate(getLayoutId(), currentView, false));
         initView(currentView);
         return currentView;
     }
@@ -145,8 +147,8 @@ public class LinkFragment extends BaseFragment {
                     // with site "10001", so each collect is a new record. This uses the saved
                     // favicon path and reads newsEntity without a null check.
                     collectData = new CollectData("#"+ UUID.randomUUID(),newsEntity.getTitle(),null,imagePath,appId,0,0,null, webView.getUrl(),null,"10001");
-                }else if (newsEntity.getContentid() == 0) {
-                    // A content id of 0 marks an entity with no server record, so it is also keyed
+                }else if (StringUtils.isEmpty(newsEntity.getContentid()) || "0".equals(newsEntity.getContentid())) {
+                    // An empty or "0" content id marks an entity with no server record, so it is also keyed
                     // by a random id, and the share image stands in for the thumb.
                     collectData = new CollectData("#"+ UUID.randomUUID(),newsEntity.getTitle(),null,newsEntity.getShare_image(),appId,0,0,null, webView.getUrl(),null,"10001");
                     if (newsEntity.getPoster_id() != 0) {
@@ -453,7 +455,7 @@ public class LinkFragment extends BaseFragment {
         if (webChromeClient != null) {
             // Hands the result to the chrome client. A result that arrives before initChromeClient
             // has run is dropped.
-            webChromeClient.getActivityResultHandler().onActivityResult(requestCode, resultCode, data);
+            webView.getBaseWebChromeClient().getActivityResultListener().onActivityResult(requestCode, resultCode, data);
         }
     }
 

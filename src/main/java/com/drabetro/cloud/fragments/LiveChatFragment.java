@@ -10,7 +10,7 @@ import app.adapter.LiveChatAdapter;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.LiveContentEntity;
 import com.drabetro.cloud.entities.LiveMetaDataEntity;
-import com.drabetro.cloud.listener.LiveListener;
+import com.drabetro.cloud.listener.LiveActionListener;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
@@ -32,7 +32,7 @@ public class LiveChatFragment extends BaseFragment implements
     private int liveId;
     private String shareSiteId;
     private OpenCmsClient apiClient;
-    private LiveListener listener;
+    private LiveActionListener listener;
     private Handler handler = new Handler();
 
     /**
@@ -70,7 +70,7 @@ public class LiveChatFragment extends BaseFragment implements
 
     public void scrollToTop() {
         if (listener != null) {
-            listener.showNewContentTip(2, false);
+            listener.onTabContentUpdated(2, false);
         }
         listView.setSelection(0);
     }
@@ -109,7 +109,7 @@ public class LiveChatFragment extends BaseFragment implements
                 // is showing.
                 if (firstVisibleItem == 0 && getUserVisibleHint()) {
                     if (listener != null) {
-                        listener.showNewContentTip(2, false);
+                        listener.onTabContentUpdated(2, false);
                     }
                 }
             }
@@ -244,18 +244,18 @@ public class LiveChatFragment extends BaseFragment implements
         if (dir == 0) {
             if (listener != null) {
                 // The new-content tip is raised only for dir 0 loads.
-                listener.showNewContentTip(2, true);
+                listener.onTabContentUpdated(2, true);
             }
             adapter.appendItems(result.getData());
         } else {
             adapter.prependItems(result.getData());
         }
         if (listener != null) {
-            listener.onReceiveTexts(extractTexts(result));
+            listener.onShotUrls(extractTexts(result));
         }
     }
 
-    public void setListener(LiveListener listener) {
+    public void setListener(LiveActionListener listener) {
         this.listener = listener;
     }
 

@@ -512,7 +512,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         super.onDestroy();
         // Cancels the in-flight request and clears the handler, so no callback or auto-refresh
         // reaches the destroyed fragment.
-        cancleApiRequest(currentActivity, liveRequest);
+        cancelApiRequest(liveRequest);
         if (handler != null)
         {
             handler.removeCallbacksAndMessages(null);

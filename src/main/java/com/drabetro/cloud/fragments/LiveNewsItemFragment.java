@@ -398,8 +398,8 @@ public class LiveNewsItemFragment extends BaseFragment implements OnItemClickLis
     {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        cancleApiRequest(appContext, firstPageRequest);
-        cancleApiRequest(appContext, morePageRequest);
+        cancelApiRequest(firstPageRequest);
+        cancelApiRequest(morePageRequest);
         loadingNews = false;
         if (refreshListView != null)
         {

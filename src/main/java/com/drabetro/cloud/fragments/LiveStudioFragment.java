@@ -20,7 +20,7 @@ import com.drabetro.cloud.entities.LiveContentEntity;
 import com.drabetro.cloud.entities.LiveMetaDataEntity;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.listener.LoginType;
-import com.drabetro.cloud.listener.LiveListener;
+import com.drabetro.cloud.listener.LiveActionListener;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
@@ -44,7 +44,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
     private PullToRefreshListView listView;
     private ListView contentListView;
     private LiveStudioAdapter adapter;
-    private LiveListener listener;
+    private LiveActionListener listener;
     private LinearLayout headerLayout;
     /**
      * The first response decides paging whatever its direction; see handleLoadResult.
@@ -171,8 +171,8 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
 
     @Override
     protected void afterViewInit() {
-        EventBus.getDefault().d(this);
-        EventBus.getDefault().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         loadMemberLiveStatus();
         loadLiveStatus();
         loadContent(0);
@@ -180,7 +180,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
 
     public void scrollToTop() {
         if (listener != null) {
-            listener.showNewContentTip(1, false);
+            listener.onTabContentUpdated(1, false);
         }
         contentListView.setSelection(0);
     }
@@ -222,7 +222,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
                                  int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem == 0 && getUserVisibleHint()) {
                     if (listener != null) {
-                        listener.showNewContentTip(1, false);
+                        listener.onTabContentUpdated(1, false);
                     }
                 }
                 updateFixedDate();
@@ -269,7 +269,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
         if (adapter != null) {
             adapter.release();
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -351,7 +351,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
         // dir 0 rows are placed before the existing rows; dir 1 rows go after them.
         if (dir == 0) {
             if (listener != null) {
-                listener.showNewContentTip(1, true);
+                listener.onTabContentUpdated(1, true);
             }
             markDateHeadersPrepended(dynamic);
         } else {
@@ -580,7 +580,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
         }
     }
 
-    public void setListener(LiveListener listener) {
+    public void setListener(LiveActionListener listener) {
         this.listener = listener;
     }
 

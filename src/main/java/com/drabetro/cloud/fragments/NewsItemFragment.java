@@ -111,7 +111,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     protected void afterViewInit() {
         // Registers for PositionChangeEvent; the matching unregister is in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().post(this);
         //从本地获取数据
         Observable.create(new Observable.OnSubscribe<LocalDealEntity>() {
 
@@ -546,7 +546,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         cancelApiRequest(firstPageCall);
         cancelApiRequest(nextPageCall);
         isLoading = false;

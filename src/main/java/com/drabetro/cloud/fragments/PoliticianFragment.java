@@ -17,7 +17,7 @@ import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.PoliticianLocationListEntity;
 import com.drabetro.cloud.entities.SlideNewsEntity;
-import com.drabetro.cloud.listener.OnSlideNewsClickListener;
+import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.PoliticianSlideNewsView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -40,7 +40,7 @@ import java.util.List;
  * Shows one page of politician news for the chosen location, with a slide header on top; pages
  * start at 1 and are fetched pageSize items at a time.
  */
-public class PoliticianFragment extends BaseFragment implements PoliticianSlideNewsView.OnPoliticianLocationClickListener, OnSlideNewsClickListener, AdapterView.OnItemClickListener {
+public class PoliticianFragment extends BaseFragment implements PoliticianSlideNewsView.OnPoliticianLocationClickListener, IndexListener, AdapterView.OnItemClickListener {
     protected PullToRefreshListView listView;
     protected ListView refreshableListView;
     protected PoliticianSlideNewsView slideNewsView;
@@ -126,7 +126,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     }
 
     @Override
-    public void onSlideNewsClick(int postion) {
+    public void onIndexChanged(int postion) {
         openSlideNewsDetail(postion);
     }
 

@@ -342,7 +342,7 @@ public class TelevisionFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		cancleApiRequest(currentActivity, apiRequest);
+		cancelApiRequest(apiRequest);
 		handler.removeCallbacks(refreshTask);
         if (tvPlayerView != null) {
             tvPlayerView.release();
@@ -742,7 +742,7 @@ public class TelevisionFragment extends BaseFragment implements
 			finishRefresh(true);
 		}
 		// 停止加载
-		cancleApiRequest(currentActivity, apiRequest);
+		cancelApiRequest(apiRequest);
 		// 是否请求数据
 		isRequesting = false;
 		// Marks both flags, so a refresh finishing while hidden prepares the stream without

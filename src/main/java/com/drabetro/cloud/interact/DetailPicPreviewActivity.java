@@ -123,7 +123,7 @@ public class DetailPicPreviewActivity extends BaseFragmentActivity implements Pi
             mTitleView.setTitleText(0 + "/" + 0);
         }
         picPreviewF.setPreviewListener(this);
-        getSupportFragmentManager().m().q(R.id.picpreview_layout, picPreviewF).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.picpreview_layout, picPreviewF).commit();
     }
 
     @Override

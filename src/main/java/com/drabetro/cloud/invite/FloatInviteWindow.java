@@ -59,10 +59,10 @@ public class FloatInviteWindow implements View.OnClickListener {
                 createView();
             }
         });
-        // onUpdateUI is registered for EBAudioVoiceVisiEntity through n only when g(this) is
-        // false; release undoes this with r.
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().n(this, "onUpdateUI", EBAudioVoiceVisiEntity.class);
+        // onUpdateUI is registered for EBAudioVoiceVisiEntity only when this is not registered
+        // yet; release undoes this with unregister.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this, "onUpdateUI", EBAudioVoiceVisiEntity.class);
         }
     }
 
@@ -168,7 +168,7 @@ public class FloatInviteWindow implements View.OnClickListener {
         }
         this.activity = null;
         this.windowManager = null;
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setCanShow(boolean canShow) {

@@ -217,7 +217,7 @@ public class InviteRecordFragment extends BaseFragment implements PullToRefreshB
                 currentActivity.finish();
             } else if (loginState == 2 || loginState == 3) {
                 if (callback != null) {
-                    callback.onGoInvite();
+                    callback.onShowMyInvite();
                 }
             }
         }

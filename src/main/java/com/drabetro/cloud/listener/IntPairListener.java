@@ -1,9 +1,9 @@
 package com.drabetro.cloud.listener;
 
 /**
- * The meaning of the two ints is set by each implementer.
+ * A tap on a grid item: the grid's type and the item's position in it.
  */
 public interface IntPairListener {
 
-  void onIntPairChanged(int i, int j);
+  void onGridItemClick(int type, int position);
 }

@@ -3,10 +3,10 @@ package com.drabetro.cloud.listener;
 import com.drabetro.cloud.entities.MenuChildEntity;
 
 /**
- * onVisibilityChanged reports whether the child menu is shown, separately from child clicks.
+ * Channel editing: edit mode switched on or off, and a channel removed from the list.
  */
 public interface MenuChildListener {
-    void onVisibilityChanged(boolean isShow);
+    void onEditModeChange(boolean isEditMode);
 
-    void onMenuChildClick(MenuChildEntity childEntity);
+    void onItemRemoved(MenuChildEntity childEntity);
 }

@@ -3,10 +3,11 @@ package com.drabetro.cloud.listener;
 import com.drabetro.cloud.entities.PersonalServiceItemEntity;
 
 /**
- * onEditChanged reports the edit-mode flag separately from item selection.
+ * onEditStateChanged reports the edit-mode flag separately from the service moved out of the shown
+ * list.
  */
 public interface PersonalServiceListener {
-    void onServiceSelected(PersonalServiceItemEntity item);
+    void addHiddenService(PersonalServiceItemEntity item);
 
-    void onEditChanged(boolean isEdit);
+    void onEditStateChanged(boolean isEdit);
 }

@@ -1,11 +1,11 @@
 package com.drabetro.cloud.listener;
 
 /**
- * onTextChanged gets the current text and onTextSubmitted gets the final text, as two separate
- * callbacks.
+ * Outcome of a video ad at adPosition ("start" before the video, "end" after it): it played to the
+ * end, or it could not be shown.
  */
 public interface TextEventListener {
-    void onTextChanged(String text);
+    void onAdComplete(String adPosition);
 
-    void onTextSubmitted(String text);
+    void onAdFailed(String adPosition);
 }

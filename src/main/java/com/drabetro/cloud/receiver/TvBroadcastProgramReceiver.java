@@ -72,7 +72,7 @@ public class TvBroadcastProgramReceiver extends BroadcastReceiver {
             // FLAG_CANCEL_CURRENT drops an earlier pending intent with the same request code, so
             // the tap carries this program's extras.
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0,
-                    new Intent[]{startIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
+                    new Intent[]{startIntent}, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = new NotificationCompat.Builder(context, "notification_drabetro")
                     .setSmallIcon(R.drawable.ic_launcher)

@@ -377,15 +377,15 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 3 keeps this PendingIntent apart from the two service PendingIntents for
         // the notification buttons.
-        PendingIntent pendIntent = PendingIntent.getActivity(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendIntent = PendingIntent.getActivity(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "notification_drabetro")
                 .setSmallIcon(R.drawable.ic_launcher)
-                .h(getString(com.zt.player.R.string.app_name));
+                .setContentText(getString(com.zt.player.R.string.app_name));
         if (currentItem.detailEntity != null)
-            builder.l(currentItem.detailEntity.getTitle());
-        else builder.l(currentItem.strTitle);
-        builder.f(pendIntent);
-        builder.e(buildNotificationViews());
+            builder.setContentTitle(currentItem.detailEntity.getTitle());
+        else builder.setContentTitle(currentItem.strTitle);
+        builder.setContentIntent(pendIntent);
+        builder.setContent(buildNotificationViews());
         notification = builder.build();
         // Plain assignment replaces every flag the builder set, leaving only ONGOING, so the user
         // cannot swipe the notification away.
@@ -517,14 +517,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         // Both button intents target this service and differ only in extras. Extras do not tell
         // PendingIntents apart, so request codes 1 and 2 keep them from overwriting each other.
         PendingIntent buttonClickPendingIntent = PendingIntent.getService(AudioPlayerService.this,
-                1, buttonClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                1, buttonClickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.iv_noti_pause, buttonClickPendingIntent);
         // set cancel click listener
         Intent cancelButtonClickIntent = new Intent(AudioPlayerService.this, this.getClass());
         cancelButtonClickIntent.putExtra("cancel", true);
         cancelButtonClickIntent.putExtra("isNoti", true);
         PendingIntent cancelButtonClickPendingIntent = PendingIntent.getService(AudioPlayerService.this,
-                2, cancelButtonClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                2, cancelButtonClickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.iv_noti_cancle, cancelButtonClickPendingIntent);
         return contentView;
     }

@@ -112,8 +112,8 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
             NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             service.createNotificationChannel(channel);
             Notification notification = new NotificationCompat.Builder(
-                    this, channelId).setSmallIcon(com.drabetro.meizhou.R.drawable.ic_launcher).h(getString(R.string.app_name))
-                    .l(getString(R.string.app_name)).build();
+                    this, channelId).setSmallIcon(com.drabetro.meizhou.R.drawable.ic_launcher).setContentText(getString(R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name)).build();
             startForeground(1, notification);
         }
     }

@@ -51,10 +51,10 @@ public class VoiceReadService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
             Notification notification = new NotificationCompat.Builder(this, "notification_drabetro")
-                    .k(com.drabetro.meizhou.R.drawable.ic_launcher)
-                    .h(getString(R.string.app_name))
-                    .l(getString(R.string.app_name))
-                    .a();
+                    .setSmallIcon(com.drabetro.meizhou.R.drawable.ic_launcher)
+                    .setContentText(getString(R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name))
+                    .build();
             // The id passed to startForeground must not be 0.
             startForeground(1, notification);
         }
@@ -64,8 +64,8 @@ public class VoiceReadService extends Service {
         // Created in onCreate, so it already exists when onStartCommand calls onVoiceReadAction.
         voiceReader = new VoiceReader(this);
         // These strings match the handler method names below; keep them in step when renaming.
-        EventBus.getDefault().n(this, "onVoiceReadAction", EBAudioVoiceActionEntity.class);
-        EventBus.getDefault().n(this, "onVoiceReadStateChanged", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadAction", EBAudioVoiceActionEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", EBVideoPlayStatusEntity.class);
     }
 
     /**
@@ -96,7 +96,7 @@ public class VoiceReadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         voiceReader.release();
         isReading = false;
 
@@ -113,7 +113,7 @@ public class VoiceReadService extends Service {
             // Every start command restarts reading from the beginning with the newly supplied
             // content.
             onVoiceReadAction(new EBAudioVoiceActionEntity(1, 102));
-            EventBus.getDefault().i(new EBAudioVoiceVisiEntity(2, currentItem));
+            EventBus.getDefault().post(new EBAudioVoiceVisiEntity(2, currentItem));
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -134,7 +134,7 @@ public class VoiceReadService extends Service {
                         voiceReader.stop();
                         voiceReader.setContent(currentContent);
                         voiceReader.start();
-                        EventBus.getDefault().i(new IntPair(1, 102));
+                        EventBus.getDefault().post(new IntPair(1, 102));
                         isReading = true;
 
                         break;
@@ -144,11 +144,11 @@ public class VoiceReadService extends Service {
                             if (!voiceReader.isSpeaking()) {
                                 ZmyAnalytics.reportPlayBackBegin(this);
                                 voiceReader.resume();
-                                EventBus.getDefault().i(new IntPair(1, 102));
+                                EventBus.getDefault().post(new IntPair(1, 102));
                             } else {
                                 ZmyAnalytics.reportPlayBackEnd(this);
                                 voiceReader.pause();
-                                EventBus.getDefault().i(new IntPair(2, 102));
+                                EventBus.getDefault().post(new IntPair(2, 102));
                             }
                             // Takes the reader's actual state after the toggle instead of assuming
                             // it.
@@ -158,7 +158,7 @@ public class VoiceReadService extends Service {
                             voiceReader.stop();
                             voiceReader.setContent(currentContent);
                             voiceReader.start();
-                            EventBus.getDefault().i(new IntPair(1, 102));
+                            EventBus.getDefault().post(new IntPair(1, 102));
                             isReading = true;
                         }
                         break;
@@ -168,7 +168,7 @@ public class VoiceReadService extends Service {
                         if (voiceReader.isStarted()) {
                             if (voiceReader.isSpeaking()) {
                                 voiceReader.pause();
-                                EventBus.getDefault().i(new IntPair(2, 102));
+                                EventBus.getDefault().post(new IntPair(2, 102));
                             }
                         }
                         isReading = false;
@@ -178,8 +178,8 @@ public class VoiceReadService extends Service {
                         // stopSelf does not end this call; the events below are still posted
                         // before onDestroy releases the reader.
                         stopSelf();
-                        EventBus.getDefault().i(new EBAudioVoiceVisiEntity(1));
-                        EventBus.getDefault().i(new IntPair(3, 102));
+                        EventBus.getDefault().post(new EBAudioVoiceVisiEntity(1));
+                        EventBus.getDefault().post(new IntPair(3, 102));
                         isReading = false;
                         break;
                 }

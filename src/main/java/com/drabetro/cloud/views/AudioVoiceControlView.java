@@ -164,7 +164,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
             public void onAnimationEnd(Animator animation) {
                 // Sent only once the shrink has finished, with the current type. The layout is
                 // restored right after, so the bar starts out expanded next time.
-                EventBus.getDefault().i(new EBAudioVoiceActionEntity(4, type));
+                EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, type));
                 restoreControls();
             }
 
@@ -330,7 +330,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().n(this, "onUpdateUI", IntPair.class);
+        EventBus.getDefault().register(this, "onUpdateUI", IntPair.class);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
             case R.id.audio_voice_play:
                 // The bar only sends action 2 with its type. Its own icon changes only through
                 // onUpdateUI.
-                EventBus.getDefault().i(new EBAudioVoiceActionEntity(2, type));
+                EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, type));
                 break;
             default:
                 break;

@@ -44,7 +44,7 @@ public class BroadcastProgramDialog extends DialogFragment {
         dateRecyclerView = view.findViewById(R.id.date_recyclerview);
         dateAdapter = new TvBroadcastDateAdapter(getContext(), dateEntities, 2);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.B2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         dateRecyclerView.setLayoutManager(linearLayoutManager);
         dateRecyclerView.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
@@ -65,7 +65,7 @@ public class BroadcastProgramDialog extends DialogFragment {
         // page i.
         programAdapter = new TvBProgramViewPagerAdapter(getChildFragmentManager(), dateEntities, broadcastItem, 2);
         programViewPager.setAdapter(programAdapter);
-        programViewPager.c(new ViewPager.OnPageChangeListener() {
+        programViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -95,8 +95,8 @@ public class BroadcastProgramDialog extends DialogFragment {
             TvBroadcastDateEntity date = dateEntities.get(i);
             date.setSelected(i == position);
         }
-        dateAdapter.h();
-        dateRecyclerView.k1(position);
+        dateAdapter.notifyDataSetChanged();
+        dateRecyclerView.scrollToPosition(position);
     }
 
     private void selectPage(int position) {
@@ -147,7 +147,7 @@ public class BroadcastProgramDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = y().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // FLAG_DIM_BEHIND is set with zero dimming, so nothing behind darkens. alpha 0.8 makes the
         // dialog window itself 80% opaque.

@@ -218,7 +218,7 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
                         isPlaying = true;
                         isPaused = true;
                         playButton.setImageResource(R.drawable.video_pause);
-                        EventBus.getDefault().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING, new EBAudioItemEntity(audioUrl, audioTitle)));
+                        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING, new EBAudioItemEntity(audioUrl, audioTitle)));
                         updatePlayState(true, R.drawable.video_pause, AudioPlayerType.SERVICE_PAUSE);
                     }
                 } else {
@@ -252,7 +252,7 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
             resumeAnimation();
         }
         playButton.setImageResource(id);
-        EventBus.getDefault().c(new EBAudioServiceEntity(type));
+        EventBus.getDefault().post(new EBAudioServiceEntity(type));
     }
 
 
@@ -354,7 +354,7 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
                     isPlaying = true;
                     isPaused = true;
                     pauseButton.setImageResource(R.drawable.video_pause);
-                    EventBus.getDefault().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_NOTI_PAUSE));
+                    EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_NOTI_PAUSE));
                     pauseAnimation();
                 }
             } else {
@@ -412,7 +412,7 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
         isPlaying = false;
         isPaused = true;
         pauseButton.setImageResource(R.drawable.broadcast_playing);
-        EventBus.getDefault().c(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
     }
 
     private void pauseAnimation(){

@@ -126,8 +126,8 @@ public class CardSlideNewsView extends BaseSlideNewsView {
      * Reached on every bind with more than one item, so it may run repeatedly for the same pager.
      */
     protected void addScrollListener() {
-        recyclerViewPager.b1(scrollListener);
-        recyclerViewPager.k(scrollListener);
+        recyclerViewPager.removeOnScrollListener(scrollListener);
+        recyclerViewPager.addOnScrollListener(scrollListener);
     }
 
     protected void initView(final Context context) {
@@ -170,7 +170,7 @@ public class CardSlideNewsView extends BaseSlideNewsView {
                 // and position 3 becomes index 2. Any result outside 0..2 after the shift is
                 // ignored.
                 if (position < 0 || position >= recyclerViewPager.getActualItemCount()) return;
-                singleTouchListener.onIndexSelected(position);
+                singleTouchListener.onIndexChanged(position);
             }
         });
         // 设置轮播点位置
@@ -198,7 +198,7 @@ public class CardSlideNewsView extends BaseSlideNewsView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerViewPager.D1(0, 1);
+                    recyclerViewPager.smoothScrollBy(0, 1);
                 }
             });
         }
@@ -219,17 +219,17 @@ public class CardSlideNewsView extends BaseSlideNewsView {
 
     @Override
     public void startAutoPlay() {
-        if (recyclerViewPager != null) recyclerViewPager.A1();
+        if (recyclerViewPager != null) recyclerViewPager.startAutoPlay();
     }
 
     @Override
     public void stopAutoPlay() {
-        if (recyclerViewPager != null) recyclerViewPager.B1();
+        if (recyclerViewPager != null) recyclerViewPager.stopAutoPlay();
     }
 
     public void startLoop(long delay) {
         if (recyclerViewPager != null) {
-            recyclerViewPager.E1(delay);
+            recyclerViewPager.startAutoPlay(delay);
         }
     }
 

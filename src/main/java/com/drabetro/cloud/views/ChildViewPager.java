@@ -136,7 +136,7 @@ public class ChildViewPager extends ViewPager {
                 // currentIndex.
                 if (Math.abs(movex1) < 10 && Math.abs(movex1) < 10) {
                     if (null != singleTouchListener) {
-                        singleTouchListener.onIndexSelected(currentIndex);
+                        singleTouchListener.onIndexChanged(currentIndex);
                     }
                 }
                 break;

@@ -36,7 +36,7 @@ import com.drabetro.cloud.entities.Collection;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.ZanData;
-import com.drabetro.cloud.listener.ListUpdateListener;
+import com.drabetro.cloud.listener.LiveActionListener;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
@@ -197,12 +197,12 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         if (webView == null) {
             return;
         }
-        webView.loadJs("javascript:setClientKey('510001')");
-        webView.loadJs("javascript:setTemplateKey(" + TemplateManager.getTemplates(getContext()) + ")");
-        webView.loadJs("javascript:setLayoutNavKey(" + TemplateManager.getNavType(getContext()) + ")");
+        webView.loadUrl("javascript:setClientKey('510001')");
+        webView.loadUrl("javascript:setTemplateKey(" + TemplateManager.getTemplates(getContext()) + ")");
+        webView.loadUrl("javascript:setLayoutNavKey(" + TemplateManager.getNavType(getContext()) + ")");
 
         // Rewrites every link with target="_blank" to "_self" so it opens in the same web view.
-        webView.loadJs("javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {" +
+        webView.loadUrl("javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {" +
                 "var i;for (i=0; i<allLinks.length; i++) {" +
                 "var link = allLinks[i];var target = link.getAttribute('target'); " +
                 "if (target && target == '_blank') {link.setAttribute('target','_self');" +
@@ -217,9 +217,9 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             return;
         }
         if (collected) {
-            webView.loadJs("javascript:collected()");
+            webView.loadUrl("javascript:collected()");
         } else {
-            webView.loadJs("javascript:uncollect()");
+            webView.loadUrl("javascript:uncollect()");
         }
     }
 
@@ -231,9 +231,9 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             return;
         }
         if (praised) {
-            webView.loadJs("javascript:praised()");
+            webView.loadUrl("javascript:praised()");
         } else {
-            webView.loadJs("javascript:unpraise()");
+            webView.loadUrl("javascript:unpraise()");
         }
     }
 
@@ -284,7 +284,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         Context context = getContext();
         CTMediaCloudRequest.getInstance().requestDigg(newItem.getContentid(), newItem.getSiteid(), AccountUtils.getMemberId(context));
         if (webView != null) {
-            webView.loadJs("javascript:praised()");
+            webView.loadUrl("javascript:praised()");
         }
         // A local ZanData record is saved so that checkPraised can find this item again later.
         ZanData mZanData = new ZanData(newItem.getContentid(), newItem.getUrl(), newItem.getSiteid());
@@ -352,7 +352,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
      * In this mode the comment area acts as a like button: it resets to unliked and forwards a
      * click only while praised is false.
      */
-    public void bindWithListener(NewItem newItem, final ListUpdateListener listener) {
+    public void bindWithListener(NewItem newItem, final LiveActionListener listener) {
         this.newItem = newItem;
         checkCollected();
         setLiveIsZan(false);
@@ -360,7 +360,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null && false == praised) {
-                    listener.onPraiseClick();
+                    listener.onLiveDigg();
                 }
             }
         });
@@ -382,7 +382,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
                         public void onSuccess(Object response) {
                             setCollectSuccess(ctx);
                             if (webView != null) {
-                                webView.loadJs("javascript:uncollect()");
+                                webView.loadUrl("javascript:uncollect()");
                             }
                             ToastUtils.show(ctx, ctx.getString(R.string.uncollectsuccess));
                             if (listener != null) {
@@ -401,7 +401,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
                         public void onSuccess(Object response) {
                             setCollectSuccess(ctx);
                             if (webView != null) {
-                                webView.loadJs("javascript:collected()");
+                                webView.loadUrl("javascript:collected()");
                             }
                             ActivityUtils.getIntegarl(ctx, "SYS_COLLECT");
                             ToastUtils.show(ctx, ctx.getString(R.string.collectsuccess));

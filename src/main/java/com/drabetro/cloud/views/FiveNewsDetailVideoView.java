@@ -185,13 +185,13 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
 		}
 	}
 
-	public void onPause() {
+	public void onDestroy() {
 		adView.destroyVideo();
 		videoWebView.destroyWebView();
 		describeWebView.destroyWebView();
 	}
 
-	public void onResume() {
+	public void onPause() {
 		if (adView.getVisibility() == VISIBLE) {
 			adView.pauseVideo();
 		} else if (videoWebView.getVisibility() == VISIBLE) {
@@ -200,13 +200,13 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
 		describeWebView.pauseWebView();
 	}
 
-	public void onDestroy() {
+	public void onResume() {
 		if (adView.getVisibility() == VISIBLE) {
 			adView.resumeVideo();
 		} else if (videoWebView.getVisibility() == VISIBLE) {
-			videoWebView.resumeWebView();
+			videoWebView.resumeWebViewSafely();
 		}
-		describeWebView.resumeWebView();
+		describeWebView.resumeWebViewSafely();
 	}
 
 	public void setCollectedState(OnClickListener listener, boolean self) {

@@ -406,11 +406,11 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         } else {
             picDefaultId = R.drawable.default_four_three_big_pic;
         }
-        Glide.with(getContext()).q(pic)
-                .H(picDefaultId)
-                .A(picDefaultId)
-                .i(DiskCacheStrategy.ALL)
-                .l(picView);
+        Glide.with(getContext()).load(pic)
+                .placeholder(picDefaultId)
+                .error(picDefaultId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(picView);
 
         // These are restored each bind because the video and live paths enlarge or pad the centre
         // icon.
@@ -506,7 +506,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         NewItem currentItem = FiveAudioPlayService.currentItem;
         // The match relies on NewItem.equals against the service's static current item.
         if (currentItem != null && currentItem.equals(item)) {
-            EventBus.getDefault().i(new EBAudioVoiceActionEntity(2, 101));
+            EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 101));
         } else {
             Intent intent = new Intent(getContext(), FiveAudioPlayService.class);
             intent.putExtra("newItem", item);

@@ -96,7 +96,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
                     // Positions outside 0 to actualItemCount - 1, such as the extra loop item, are
                     // not reported to the listener.
                     if (position >= 0 && position < pager.getActualItemCount()) {
-                        listener.onItemClick(position);
+                        listener.onIndexChanged(position);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    pager.D1(0, 1);
+                    pager.smoothScrollBy(0, 1);
                 }
             });
         }
@@ -125,14 +125,14 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
     @Override
     public void startAutoPlay() {
         if (pager != null) {
-            pager.A1();
+            pager.startAutoPlay();
         }
     }
 
     @Override
     public void stopAutoPlay() {
         if (pager != null) {
-            pager.B1();
+            pager.stopAutoPlay();
         }
     }
 
@@ -143,7 +143,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
 
     public void startAutoPlay(long timeTnterval) {
         if (pager != null) {
-            pager.E1(timeTnterval);
+            pager.startAutoPlay(timeTnterval);
         }
     }
 

@@ -123,10 +123,10 @@ public class IndividuationPagerView extends FrameLayout {
 		GridLayoutManager manager = new GridLayoutManager(context, 4);
 		// This applies only to lists of four or fewer entries.
 		if (services.size() <= 4) {
-			manager.d3(services.size());
+			manager.setSpanCount(services.size());
 		}
 		recyclerView.setLayoutManager(manager);
-		recyclerView.g(new RecyclerView.ItemDecoration() {
+		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(Rect rect, View view, RecyclerView parent,
 					RecyclerView.State state) {
@@ -215,7 +215,7 @@ public class IndividuationPagerView extends FrameLayout {
 			}
 			dotsLayout.addView(view, layoutParams);
 		}
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 			}

@@ -82,7 +82,7 @@ public class IndividuationPlatformView extends RelativeLayout {
         attachListeners();
 
         if (entity.getCtmedia().size() > 2)
-            recyclerViewPager.k1(1);
+            recyclerViewPager.scrollToPosition(1);
     }
 
     protected void setupRecycler() {
@@ -170,7 +170,7 @@ public class IndividuationPlatformView extends RelativeLayout {
     };
 
     protected void attachListeners() {
-        recyclerViewPager.k(scrollListener);
+        recyclerViewPager.addOnScrollListener(scrollListener);
         recyclerViewPager.addOnLayoutChangeListener(layoutChangeListener);
     }
 

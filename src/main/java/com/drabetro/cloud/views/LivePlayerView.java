@@ -37,13 +37,13 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import master.flame.danmaku.a.c_2;
-import master.flame.danmaku.b.a.d_2;
-import master.flame.danmaku.b.a.f;
-import master.flame.danmaku.b.a.l;
-import master.flame.danmaku.b.b.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e_2;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -73,7 +73,7 @@ public class LivePlayerView extends BaseIjkVideoView {
     private DanmakuContext danmakuContext;
     private TextView danmakuSwitch;
     private boolean isDanmakuOn = false;
-    private a_2 danmakuParser;
+    private BaseDanmakuParser danmakuParser;
 
     private LinearLayout seekBarLayout;
 
@@ -171,32 +171,32 @@ public class LivePlayerView extends BaseIjkVideoView {
         });
 
         danmakuView = (DanmakuView) findViewById(R.id.danmuku_view);
-        danmakuView.i(true);
+        danmakuView.enableDanmakuDrawingCache(true);
 
         initDanmakuParser();
         initDanmuContext();
 
-        danmakuView.setCallback(new c_2.d_2() {
+        danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void d(f danmaku) {
+            public void updateTimer(DanmakuTimer danmaku) {
             }
 
             @Override
-            public void b() {
-                danmakuView.x();
+            public void prepared() {
+                danmakuView.start();
                 // This is the same call pauseDanmaku makes. It matches startPlayback, which skips
                 // resumeDanmaku while allowPlayState is 3.
                 if (allowPlayState == 3) {
-                    danmakuView.q();
+                    danmakuView.pause();
                 }
             }
 
             @Override
-            public void c(d_2 danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
             }
         });
     }
@@ -208,14 +208,14 @@ public class LivePlayerView extends BaseIjkVideoView {
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext = DanmakuContext.a().k(2, 3.0f).l(false).p(2f).o(1.2f).n(maxLinesPair).h(overlappingEnablePair).j(40);
+        danmakuContext = DanmakuContext.create().setDanmakuStyle(2, 3.0f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(2f).setScaleTextSize(1.2f).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair).setDanmakuMargin(40);
     }
 
     private void initDanmakuParser() {
-        danmakuParser = new a_2() {
+        danmakuParser = new BaseDanmakuParser() {
             @Override
-            protected l c() {
-                return new e_2();
+            protected IDanmakus parse() {
+                return new Danmakus();
             }
         };
     }
@@ -634,6 +634,32 @@ public class LivePlayerView extends BaseIjkVideoView {
      * Public API
      **************************/
 
+    /**
+     * 直播页使用前：顶部、底部栏和加载提示先隐藏，视频开始后再显示
+     */
+    public void initPlayer() {
+        hideTopLayout();
+        hideBottomLayout();
+        hideLoadingLayout();
+    }
+
+    /**
+     * 播放新地址前：去掉上次的失败和重播界面，显示画面
+     */
+    public void prepareSurface() {
+        hideFailLayout();
+        hideReplayView();
+        surfaceContainer.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 点播（回看）：显示进度条
+     */
+    public void setVodMode() {
+        isLiveStream = false;
+        updateSeekBarVisibility();
+    }
+
     public void setVideoBackVisibility(int visibility) {
         backBtn.setVisibility(visibility);
     }
@@ -667,38 +693,38 @@ public class LivePlayerView extends BaseIjkVideoView {
 
     public void sendDanmaku(String text, boolean isScrollDaanmaku) {
         if (isDanmakuOn && danmakuView != null && danmakuContext != null && !TextUtils.isEmpty(text)) {
-            // Nothing is sent if C.b returns null, if danmaku is off, if the view or context is
+            // Nothing is sent if createDanmaku returns null, if danmaku is off, if the view or context is
             // missing, or if the text is empty.
-            d_2 danmaku = danmakuContext.C.b(1);
+            BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
             if (danmaku == null) {
                 return;
             }
-            danmaku.c = text;
-            danmaku.m = 5;
+            danmaku.text = text;
+            danmaku.padding = 5;
             // The text size comes from the 14dp dimension, converted to pixels for this screen.
-            danmaku.k = (int) (getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP));
-            danmaku.f = -1;
+            danmaku.textSize = (int) (getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP));
+            danmaku.textColor = -1;
             // Stamped with the view's current time so it appears at the current point.
-            danmaku.B(danmakuView.getCurrentTime());
+            danmaku.setTime(danmakuView.getCurrentTime());
             if (isScrollDaanmaku) {
                 // The scroll flag changes only the colour to green; every other field is the same.
-                danmaku.l = Color.GREEN;
+                danmaku.borderColor = Color.GREEN;
             }
-            danmakuView.h(danmaku);
+            danmakuView.addDanmaku(danmaku);
         }
     }
 
     public void resumeDanmaku() {
-        if (isDanmakuOn && danmakuView != null && danmakuView.n()) {
-            if (danmakuView.m()) {
-                danmakuView.w();
+        if (isDanmakuOn && danmakuView != null && danmakuView.isPrepared()) {
+            if (danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
     }
 
     public void pauseDanmaku() {
-        if (isDanmakuOn && danmakuView != null && danmakuView.n()) {
-            danmakuView.q();
+        if (isDanmakuOn && danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
@@ -707,7 +733,7 @@ public class LivePlayerView extends BaseIjkVideoView {
      */
     public void releaseDanmaku() {
         if (danmakuView != null) {
-            danmakuView.u();
+            danmakuView.release();
             // After release, the null checks in setDanmakuVisi, sendDanmaku, resumeDanmaku and
             // pauseDanmaku make those calls do nothing.
             danmakuView = null;
@@ -798,10 +824,10 @@ public class LivePlayerView extends BaseIjkVideoView {
         this.isLiveStream = isLive;
         this.isDanmakuOn = isDanmakuOn;
         setDanmakuVisi(isDanmakuOn);
-        // The parser and context are bound only while n() is false, so later videos reuse the
+        // The parser and context are bound only while isPrepared() is false, so later videos reuse the
         // danmaku view as it is.
-        if (!danmakuView.n()) {
-            danmakuView.t(danmakuParser, danmakuContext);
+        if (!danmakuView.isPrepared()) {
+            danmakuView.prepare(danmakuParser, danmakuContext);
         }
         bufferCount = 0;
     }
@@ -832,7 +858,7 @@ public class LivePlayerView extends BaseIjkVideoView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onVoiceReadStateChanged(IntPair intPair) {

@@ -124,7 +124,7 @@ public class LiveShotView extends LinearLayout {
             setItemSelected(entry.getValue(), true);
         }
         if (callback != null) {
-            callback.onShotUrlChanged(shotUrl);
+            callback.onShotSelected(shotUrl);
         }
     }
 
@@ -238,7 +238,7 @@ public class LiveShotView extends LinearLayout {
     }
 
     public interface ShotCallback {
-        void onShotUrlChanged(String url);
+        void onShotSelected(String url);
     }
 
     public void setIsAdjustThemeColor(boolean isAdjust) {

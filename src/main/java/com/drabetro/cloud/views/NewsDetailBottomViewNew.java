@@ -831,7 +831,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void onCollectRequested() {
+    public void onCollect() {
         toggleCollect();
     }
 
@@ -853,34 +853,34 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void showTextSizePanel() {
+    public void onChangeTextSize() {
         setShowView(2);
     }
 
     @Override
-    public void onNextAction() {
+    public void onRefresh() {
         if (listener != null) {
             listener.onNextRequested();
         }
     }
 
     @Override
-    public void showLightPanel() {
+    public void onLightSetting() {
         setShowView(1);
     }
 
     @Override
-    public void onZanAction() {
+    public void onZan() {
         doZan();
     }
 
     @Override
-    public void onCommentAction() {
+    public void onComment() {
         openCommentList();
     }
 
     @Override
-    public void onReplyDone() {
+    public void onDownload() {
         if (listener != null) {
             listener.onReplyPosted();
         }

@@ -224,7 +224,7 @@ public class NewsDetailVideoView extends LinearLayout {
     public void showAdVideo(NewsDetailEntity entity, OnClickListener listener, AdEntity ad,int time) {
         if (entity != null) {
             videoDetailView.setVideoSize(16,9);
-           this.videoDetailView.bindData(entity, ad,listener,time);
+           this.videoDetailView.bindVideo(entity, ad,listener,time);
             setWebData(entity);
         }
     }

@@ -41,8 +41,8 @@ import com.drabetro.cloud.entities.Collection;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.ZanData;
-import com.drabetro.cloud.listener.ListUpdateListener;
-import com.drabetro.cloud.listener.PlaybackActionListener;
+import com.drabetro.cloud.listener.LiveActionListener;
+import com.drabetro.cloud.listener.ShareMenuListener;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
@@ -59,7 +59,7 @@ import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
  * Bottom bar for the news detail screen. The mode decides which controls are shown. The bar also
  * hosts the brightness, text size, share, collect, like and comment actions.
  */
-public class OldNewsDetailBottomView extends LinearLayout implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, PlaybackActionListener {
+public class OldNewsDetailBottomView extends LinearLayout implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, ShareMenuListener {
     private LinearLayout bottomLayout;
     private LinearLayout lightLayout;
     private SeekBar brightnessSeekBar;
@@ -489,10 +489,17 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void onBottomHidden() {
+    public void onRefresh() {
         if (listener != null) {
             listener.onHidden();
         }
+    }
+
+    /**
+     * Sets whether comments are loading; while they are, a second comment load only shows a toast.
+     */
+    public void setLoading(boolean loading) {
+        this.commentLoading = loading;
     }
 
     public boolean isArticleValid() {
@@ -643,22 +650,22 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void onCommentsRequested() {
+    public void onComment() {
         openComments();
     }
 
     @Override
-    public void onZanRequested() {
+    public void onZan() {
         praise();
     }
 
     @Override
-    public void showBrightnessPanel() {
+    public void onLightSetting() {
         setShowView(1);
     }
 
     @Override
-    public void onPanelClosed() {
+    public void onDownload() {
         if (listener != null) {
             listener.onPanelDismissRequest();
         }
@@ -1038,13 +1045,13 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * Replaces the comment click handler. After this the button only reports likes, and only while
      * not yet liked.
      */
-    public void setLiveStyle(final ListUpdateListener updateListener) {
+    public void setLiveStyle(final LiveActionListener updateListener) {
         setLiveIsZan(false);
         fourModeCommentsClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (updateListener != null && !OldNewsDetailBottomView.this.liked) {
-                    updateListener.onZanClick();
+                    updateListener.onLiveDigg();
                 }
             }
         });
@@ -1058,7 +1065,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void showTextSizePanel() {
+    public void onChangeTextSize() {
         setShowView(2);
     }
 
@@ -1067,7 +1074,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * Otherwise it copies the share URL. The toast shows even when nothing was copied.
      */
     @Override
-    public void copyLink() {
+    public void onCopyLink() {
         ClipboardManager mClipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (webView != null) {
             if (webView.canGoBack() && !StringUtils.isEmpty(webView.getUrl()) && (webView.getUrl().startsWith("http://") || webView.getUrl().startsWith("https://"))) {
@@ -1083,7 +1090,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void onCollectRequested() {
+    public void onCollect() {
         onCollectClick();
     }
 

@@ -31,7 +31,7 @@ public class PhotoViewPager extends ViewPager {
         super(context, attrs);
         setStaticTransformationsEnabled(true);
         ViewConfiguration configuration = ViewConfiguration.get(context);
-        touchSlop = androidx.core.f.v.d(configuration);
+        touchSlop = androidx.core.view.ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
         // The internal listener is registered through super because the override below only stores
         // the caller's listener. It forwards every callback and tracks lastOffset.
         super.setOnPageChangeListener(new InternalPageListener());
@@ -58,14 +58,14 @@ public class PhotoViewPager extends ViewPager {
 
                 case MotionEvent.ACTION_DOWN:
                     lastMotionX = event.getX();
-                    activePointerId = androidx.core.f.i.c(event, 0);
+                    activePointerId = androidx.core.view.MotionEventCompat.getPointerId(event, 0);
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN: {
-                    final int pointerIndex = androidx.core.f.i.b(event);
-                    final float x = androidx.core.f.i.d(event, pointerIndex);
+                    final int pointerIndex = androidx.core.view.MotionEventCompat.getActionIndex(event);
+                    final float x = androidx.core.view.MotionEventCompat.getX(event, pointerIndex);
                     lastMotionX = x;
-                    activePointerId = androidx.core.f.i.c(event, pointerIndex);
+                    activePointerId = androidx.core.view.MotionEventCompat.getPointerId(event, pointerIndex);
                     break;
                 }
             }
@@ -87,7 +87,7 @@ public class PhotoViewPager extends ViewPager {
 
             case MotionEvent.ACTION_DOWN:
                 lastMotionX = event.getX();
-                activePointerId = androidx.core.f.i.c(event, 0);
+                activePointerId = androidx.core.view.MotionEventCompat.getPointerId(event, 0);
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -96,8 +96,8 @@ public class PhotoViewPager extends ViewPager {
                 if (activePointerId != MotionEvent.INVALID_POINTER_ID) {
 
                     // Find the index of the active pointer and fetch its position
-                    final int activePointerIndex = androidx.core.f.i.a(event, activePointerId);
-                    final float x = androidx.core.f.i.d(event, activePointerIndex);
+                    final int activePointerIndex = androidx.core.view.MotionEventCompat.findPointerIndex(event, activePointerId);
+                    final float x = androidx.core.view.MotionEventCompat.getX(event, activePointerIndex);
                     // A positive deltaX means the finger moved left, toward the next page.
                     final float deltaX = lastMotionX - x;
                     float oldScrollX = getScrollX();
@@ -143,22 +143,22 @@ public class PhotoViewPager extends ViewPager {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int index = androidx.core.f.i.b(event);
-                final float x = androidx.core.f.i.d(event, index);
+                final int index = androidx.core.view.MotionEventCompat.getActionIndex(event);
+                final float x = androidx.core.view.MotionEventCompat.getX(event, index);
                 lastMotionX = x;
-                activePointerId = androidx.core.f.i.c(event, index);
+                activePointerId = androidx.core.view.MotionEventCompat.getPointerId(event, index);
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP:
                 // The index of the lifted pointer comes from the action bits.
                 final int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                final int pointerId = androidx.core.f.i.c(event, pointerIndex);
+                final int pointerId = androidx.core.view.MotionEventCompat.getPointerId(event, pointerIndex);
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose
                     // a new active pointer and adjust accordingly.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                     lastMotionX = event.getX(newPointerIndex);
-                    activePointerId = androidx.core.f.i.c(event, newPointerIndex);
+                    activePointerId = androidx.core.view.MotionEventCompat.getPointerId(event, newPointerIndex);
                 }
                 break;
         }

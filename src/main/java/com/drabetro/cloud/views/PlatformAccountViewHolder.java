@@ -210,12 +210,12 @@ public class PlatformAccountViewHolder extends RecyclerViewWithHeaderFooter.Base
         if (item == null) {
             return;
         }
-        // DiskCacheStrategy.SOURCE keeps the original image data in the disk cache.
+        // DiskCacheStrategy.DATA keeps the original image data in the disk cache.
         Glide.with(context)
                 .load(item.getThumb())
-                .H(R.drawable.icon_head)
-                .A(R.drawable.icon_head)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.icon_head)
+                .error(R.drawable.icon_head)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(accountImage);
         nameView.setText(item.getTitle());
         descView.setText(item.getSummary());

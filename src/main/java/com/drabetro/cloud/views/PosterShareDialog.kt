@@ -99,21 +99,21 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
 
     private fun setupViews() {
         val radianSize = getContext().resources.getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_4DP).toFloat()
-        val llPoster = findViewById<LinearLayout>(R.id.llPoster)
+        val llPoster = findViewById<LinearLayout>(R.id.llPoster)!!
         ShapeUtils.createRectangleGradientDrawable(
             radianSize,
             ContextCompat.getColor(getContext(), com.drabetro.meizhou.R.color.color_ffffff)
         )
             .also { llPoster.background = it }
 
-        val llShare = findViewById<LinearLayout>(R.id.llShare)
+        val llShare = findViewById<LinearLayout>(R.id.llShare)!!
         ShapeUtils.createRectangleGradientDrawable(
             radianSize,
             ContextCompat.getColor(getContext(), com.drabetro.meizhou.R.color.color_ffffff)
         )
             .also { llShare.background = it }
 
-        val llQrCode = findViewById<LinearLayout>(R.id.llQrCode)
+        val llQrCode = findViewById<LinearLayout>(R.id.llQrCode)!!
         // Only the last four radii are non-zero. In GradientDrawable's corner-pair order this
         // rounds just the bottom corners, so the QR strip joins the card above it with square
         // corners.
@@ -123,7 +123,7 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
         ).also {
             llQrCode.background = it
         }
-        findViewById<ImageView>(R.id.ivPic).apply {
+        findViewById<ImageView>(R.id.ivPic)!!.apply {
             (layoutParams as LinearLayout.LayoutParams).apply {
                 // Screen width minus 30dp margins and 10dp padding on both sides. For example, a
                 // 1080px screen at 3x density gives 1080 - 180 - 60 = 840 px wide and 840 * 0.75 =
@@ -144,7 +144,7 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
         val splash = AppData.getInstance().getSplashStartEntity(getContext())
         val url = splash?.config?.global?.nav?.colorfulLogo
         Glide.with(getContext()).load(url).placeholder(com.drabetro.meizhou.R.drawable.colorful_logo)
-            .into(findViewById<ImageView>(R.id.ivLogo))
+            .into(findViewById<ImageView>(R.id.ivLogo)!!)
         (findViewById<View>(R.id.tvTitle) as TextView).text = newsDetailEntity.title
         val url1 = newsDetailEntity.share_url
         val qrCodeSize =
@@ -155,9 +155,9 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
             qrCodeSize,
             getContext().resources.getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_80DP)
         )
-        findViewById<ImageView>(R.id.ivQrCode).setImageBitmap(qrCode)
+        findViewById<ImageView>(R.id.ivQrCode)!!.setImageBitmap(qrCode)
         // 微信
-        findViewById<LinearLayout>(R.id.llWeChat)
+        findViewById<LinearLayout>(R.id.llWeChat)!!
             .also {
                 it.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -166,7 +166,7 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
                 })
             }
         // 微信朋友圈
-        findViewById<LinearLayout>(R.id.llWeChatCircle)
+        findViewById<LinearLayout>(R.id.llWeChatCircle)!!
             .also {
                 it.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -175,7 +175,7 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
                 })
             }
         // 保存到相册
-        findViewById<LinearLayout>(R.id.llDownload)
+        findViewById<LinearLayout>(R.id.llDownload)!!
             .also {
                 it.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -184,7 +184,7 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
                 })
             }
         // 关闭按钮
-        findViewById<ImageView>(R.id.ivClose)
+        findViewById<ImageView>(R.id.ivClose)!!
             .also {
                 it.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -366,7 +366,7 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
                 getContext(), com.drabetro.meizhou.R.layout.permission_description_layout,
                 null
             )
-            val txtDes = myview.findViewById<RoundTextView>(com.drabetro.meizhou.R.id.txt_des)
+            val txtDes = myview.findViewById<RoundTextView>(com.drabetro.meizhou.R.id.txt_des)!!
             permissionDialog = CustomViewDialog(getContext(), myview)
             permissionDialog?.setCanceledOnTouchOutside(false)
 

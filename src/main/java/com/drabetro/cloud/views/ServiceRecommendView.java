@@ -185,7 +185,7 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
                         newItem.from = entity.getFrom();
                         newItem.original_id = entity.getOriginal_id();
                         newItem.path = entity.getPath();
-                        NewsJumper.jump(context, newItem, false);
+                        NewsJumper.openNewsItem(context, newItem, false);
                     }
                 });
             }

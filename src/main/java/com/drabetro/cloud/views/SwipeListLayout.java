@@ -137,9 +137,22 @@ public class SwipeListLayout extends FrameLayout {
             boolean open = xvel < 0 || (xvel == 0 && releasedChild.getLeft() < -hiddenWidth / 2);
             setStatus(open ? Status.Open : Status.Close, true);
         }
+
+        @Override
+        public void onViewDragStateChanged(int state) {
+            if (swipeStatusListener != null && state == ViewDragHelper.STATE_DRAGGING) {
+                swipeStatusListener.onSwipeStart();
+            } else if (swipeStatusListener != null && state == ViewDragHelper.STATE_IDLE) {
+                swipeStatusListener.onSwipeEnd();
+            }
+        }
     }
 
     public interface OnSwipeStatusListener {
         void onStatusChanged(Status status);
+
+        void onSwipeStart();
+
+        void onSwipeEnd();
     }
 }

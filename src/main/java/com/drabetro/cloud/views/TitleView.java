@@ -96,6 +96,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         middleLayout.setLayoutParams(params);
     }
 
+    public void showBack() {
+        titleLeft.setVisibility(View.VISIBLE);
+    }
+
     public void setRightTextViewVisibility(int visibility) {
         findViewById(R.id.title_right).setVisibility(visibility);
     }

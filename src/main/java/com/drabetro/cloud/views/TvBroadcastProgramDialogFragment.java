@@ -168,6 +168,6 @@ public class TvBroadcastProgramDialogFragment extends DialogFragment {
         //2.告诉Adapter进行刷新
         dateAdapter.notifyDataSetChanged();
         //3.让日期列表定位到选中的位置
-        dateRecyclerView.g(position);
+        dateRecyclerView.scrollToPosition(position);
     }
 }

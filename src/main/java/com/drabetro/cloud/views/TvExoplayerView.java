@@ -232,39 +232,39 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
 
 		//init
 		danmakuView=(DanmakuView)view.findViewById(R.id.danmuku_view);
-		danmakuView.a(true);
+		danmakuView.enableDanmakuDrawingCache(true);
 
 		HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         maxLinesPair.put(1, 5);
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-		danmakuContext = DanmakuContext.a();
-        danmakuContext.a(2, 3.0f)
-                .a(false)
-                .b(2.0f)
-                .a(1.2f)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair)
-                .a(40);
+		danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3.0f)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(2.0f)
+                .setScaleTextSize(1.2f)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(40);
 
-		danmakuView.setCallback(new master.flame.danmaku.a.c.a(){
+		danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback(){
 
 			@Override
-			public void a() {
-				 danmakuView.l();
+			public void prepared() {
+				 danmakuView.start();
 			}
 
 			@Override
-			public void b() {
+			public void drawingFinished() {
 			}
 
 			@Override
-			public void a(master.flame.danmaku.danmaku.model.f timer) {
+			public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
 			}
 
 			@Override
-			public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+			public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 			}
 		});
 	}
@@ -273,34 +273,34 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
 		if (!danmakuEnabled || danmakuView==null || danmakuContext==null || StringUtils.isEmpty(content)) {
 			return;
 		}
-		master.flame.danmaku.danmaku.model.d danmaku= danmakuContext.v.a(1);
-		danmaku.b=content;
-		danmaku.l = 5;
-        danmaku.j = getResources().getDimensionPixelSize(R.dimen.DIMEN_20SP);
-        danmaku.e = -1;
-        danmaku.d(danmakuView.getCurrentTime());
+		master.flame.danmaku.danmaku.model.BaseDanmaku danmaku= danmakuContext.mDanmakuFactory.createDanmaku(1);
+		danmaku.text=content;
+		danmaku.padding = 5;
+        danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_20SP);
+        danmaku.textColor = -1;
+        danmaku.setTime(danmakuView.getCurrentTime());
 		if(isShow){
-			danmaku.k=Color.GREEN;
+			danmaku.borderColor=Color.GREEN;
 		}
-		danmakuView.a(danmaku);
+		danmakuView.addDanmaku(danmaku);
 	}
 
 	public void pauseDanmaku(){
-		if (danmakuEnabled && danmakuView != null && danmakuView.g()) {
-            danmakuView.h();
+		if (danmakuEnabled && danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
 	}
 
 	public void resumeDanmaku(){
-		if (danmakuEnabled && danmakuView != null && danmakuView.g() && danmakuView.j()) {
-            danmakuView.i();
+		if (danmakuEnabled && danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
 		}
 	}
 
 	public void releaseDanmaku(){
 		if(danmakuEnabled){
 			if(danmakuView!=null){
-				danmakuView.e();
+				danmakuView.release();
 				danmakuView=null;
 			}
 		}
@@ -387,15 +387,15 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
 
 		danmakuEnabled=isDanmakuOn;
 		setDanmakuVisi(isDanmakuOn);
-		if(!danmakuView.g()){
-			danmakuView.a(danmakuParser,danmakuContext);
+		if(!danmakuView.isPrepared()){
+			danmakuView.prepare(danmakuParser,danmakuContext);
 		}
 	}
 
-	private master.flame.danmaku.danmaku.a.a danmakuParser = new master.flame.danmaku.danmaku.a.a() {
+	private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
         @Override
-        protected master.flame.danmaku.danmaku.model.l a() {
-			return new master.flame.danmaku.danmaku.model.android.e();
+        protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
+			return new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
     };
 
@@ -701,7 +701,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
     }
 
     private void postPlayStatus() {
-        EventBus.getDefault().c(new EBVideoPlayStatusEntity(owner, true));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(owner, true));
     }
 
     public void restart() {

@@ -621,7 +621,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
                 adView.setVisibility(VISIBLE);
                 adView.setADVideoStateCallBack(this);
                 adView.setnavType(navType);
-                adView.playAd(adEntity);
+                adView.showBeginAd(adEntity);
             } else {
                 showContent(newsDetail);
             }
@@ -733,13 +733,13 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onAdClosed(String lenght) {
+    public void onAdFailed(String lenght) {
         showContent(newsDetail);
         loadPauseAd();
     }
 
     @Override
-    public void onAdStateChanged(String arg) {
+    public void onAdComplete(String arg) {
         // On "end", adFinished makes startPlayback send one click to the play button after it
         // starts the video. A later prepareVideo resets the flag before that happens.
         if ("end".equals(arg)) {

@@ -108,6 +108,19 @@ public class CmsWebView extends FrameLayout {
         return delegate.canGoBack();
     }
 
+    public void goBack() {
+        delegate.goBack();
+    }
+
+    /**
+     * True when the page was opened from an address, false for HTML loaded into the view (whose
+     * history address is about:blank) or an empty view.
+     */
+    public boolean isExternalPage() {
+        String url = getUrl();
+        return url != null && url.length() > 0 && !"about:blank".equals(url) && !url.startsWith("data:");
+    }
+
     public void setPaused(boolean pauseTimer) {
         delegate.setPaused(pauseTimer);
     }

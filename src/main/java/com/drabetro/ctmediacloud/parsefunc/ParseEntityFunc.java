@@ -43,7 +43,9 @@ public class ParseEntityFunc<T> implements Func1<ResponseBody, T> {
         if (ResultEntity.class.isAssignableFrom(classEntity)) {
             return object.toJavaObject(classEntity);
         }
-        return data == null ? null : data.getObject(module, classEntity);
+        // Parsed from the module's text, not cast from the parsed map: only the text parser can
+        // create entities' non-static inner classes (IndicatorEntity.Indicator).
+        return data == null ? null : JSON.parseObject(data.getString(module), classEntity);
     }
 
     static String readBody(ResponseBody responseBody) {

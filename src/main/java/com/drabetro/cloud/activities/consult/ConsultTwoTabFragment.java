@@ -461,7 +461,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
 		} else {
 			// Leaving the consult tab cancels a pending menu request, so its callback cannot
 			// replace the web tab with the container.
-			cancleApiRequest(currentActivity, menuRequest);
+			cancelApiRequest(menuRequest);
 			loadingView.showNoData();
 			loadingView.setVisibility(View.GONE);
 			governmentTitleBg.setVisibility(View.VISIBLE);
@@ -498,8 +498,8 @@ public class ConsultTwoTabFragment extends BaseFragment {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		currentActivity.unregisterReceiver(consultReceiver);
-		cancleApiRequest(currentActivity, menuRequest);
-		cancleApiRequest(currentActivity, dataRequest);
+		cancelApiRequest(menuRequest);
+		cancelApiRequest(dataRequest);
 	}
 
 	private boolean isConsultFirst() {
@@ -513,13 +513,13 @@ public class ConsultTwoTabFragment extends BaseFragment {
 		super.onTabPauseFragment();
 		// Only the menu request is cancelled on pause. The start-data request keeps running until
 		// onDestroy.
-		cancleApiRequest(currentActivity, menuRequest);
+		cancelApiRequest(menuRequest);
 	}
 
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
-		cancleApiRequest(currentActivity, menuRequest);
+		cancelApiRequest(menuRequest);
 	}
 
 }

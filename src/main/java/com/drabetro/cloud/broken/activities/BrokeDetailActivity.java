@@ -18,12 +18,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import lib.cloud.core.adapters.BrokeRecommendAdapter;
+import app.adapter.NewsListAdapter3;
 import lib.cloud.core.broke.BrokeStatusUtils;
 import app.comment.CommentHelper;
 import app.comment.NewsCache;
 import app.comment.NewsShareDialogs;
-import lib.cloud.core.tools.ViewRecordUtils;
+import app.dao.ReadedItemDao;
+import com.drabetro.cloud.entities.NewReadedItem;
 
 import com.drabetro.cloud.activities.LiveVideoPalyActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
@@ -80,7 +81,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
     private LinearLayout contentLayout;
     private TextView locationView;
     private TextView authorView;
-    private BrokeRecommendAdapter adapter;
+    private NewsListAdapter3 adapter;
     private LinearLayout recommendLayout;
 
     //底部评论view
@@ -137,7 +138,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
     private void initFiveBottomView() {
         //五色模式底部评论控件
         fiveBottomView = (FiveNewsDetailBottomView) findView(R.id.five_detail_news_bottom_view);
-        fiveBottomView.bindBrokeItem(brokeItem);
+        fiveBottomView.setBrokeItem(brokeItem);
     }
 
     //设置旧模式底部评论控件
@@ -151,7 +152,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
         newItem.setThumb(brokeItem.getTitle());
         // The item's title is stored as its thumb. The meaning of 4 is defined by
         // OldNewsDetailBottomView.
-        oldBottomView.bindNewsItem(4, newItem);
+        oldBottomView.setModeAndItem(4, newItem);
         oldBottomView.setCommentTextIcon(R.string.text_icon_five_comment);
         setBottomListener();
     }
@@ -168,7 +169,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
     @Override
     protected void initView() {
         TitleView titleView = (TitleView) findView(R.id.title_view);
-        titleView.setTitleText(R.string.broke_newsdetail);
+        titleView.setTitle(R.string.broke_newsdetail);
         titleView.findViewById(R.id.title_left).setOnClickListener(this);
         titleView.setRightTextViewVisibility(View.VISIBLE);
         TextView titleRightView = (TextView) titleView.findViewById(R.id.title_right);
@@ -189,11 +190,11 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
         recommendLayout = (LinearLayout) findView(R.id.recommend_broke_ll);
         recyclerView = (RecyclerViewWithHeaderFooter) findView(R.id.recyclerView_recommend_broke);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new RecyclerViewVideoOnScrollListener(recyclerView, ImageLoader.getInstance(), true, true));
+        recyclerView.addOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, ImageLoader.getInstance(), true, true));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.a(true);
+        layoutManager.setItemPrefetchEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new BrokeRecommendAdapter(this, recyclerView);
+        adapter = new NewsListAdapter3(this, recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         locationView = (TextView) findView(R.id.broke_detail_location);
@@ -211,7 +212,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
     private void loadDetail() {
         loadingView.showLoading();
         if (brokeItem != null) {
-            ViewRecordUtils.record(this, brokeItem.getReportid());
+            ReadedItemDao.saveReadedItem(this, new NewReadedItem(brokeItem.getReportid(), 1));
         }
         // An empty report id shows the empty state without a network call. The view is recorded
         // beforehand whenever the item exists.
@@ -268,14 +269,14 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
     private void setBottomListener() {
         // An inner-class instance needs a non-null outer view, so this runs only after
         // initOldBottomView assigns oldBottomView.
-        OldNewsDetailBottomView.BottomViewListener listener = Objects.requireNonNull(oldBottomView).new BottomViewListener() {
+        OldNewsDetailBottomView.NewsDetailBottomListener listener = Objects.requireNonNull(oldBottomView).new NewsDetailBottomListener() {
             @Override
-            public void onReload() {
+            public void onHidden() {
                 loadDetail();
             }
 
             @Override
-            public void onRefreshComment() {
+            public void onCommentsLoaded() {
                 refreshComments();
             }
         };
@@ -389,9 +390,9 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
         newsDetail.setShare_image(detailItem.getThumb());
         newsDetail.setContentid(detailItem.getReportid());
         if (isFiveNavType()) {
-            fiveBottomView.bindShareData(newsDetail);
+            fiveBottomView.setNewsDetail(newsDetail);
         } else {
-            oldBottomView.bindShareData(null, newsDetail, findViewById(R.id.root_view));
+            oldBottomView.attach(null, newsDetail, findViewById(R.id.root_view));
         }
     }
 
@@ -508,7 +509,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
             return;
         }
         if (isFiveNavType()) {
-            fiveBottomView.refreshComment();
+            fiveBottomView.loadCommentCount();
         } else {
             //评论数量
             String commentId = "" + detailItem.getReportid();
@@ -717,7 +718,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
                     } else {
                         BrokeAudioView view = new BrokeAudioView(this);
                         int time = data.getPlaytime();
-                        view.setAudio(data.getAudio(), time, true);
+                        view.bindAudio(data.getAudio(), time, true);
                         LinearLayout.LayoutParams audioParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         audioParams.setMargins(0, 0, 0, dpToPx(10));
                         contentLayout.addView(view, audioParams);

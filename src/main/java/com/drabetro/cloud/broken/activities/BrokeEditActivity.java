@@ -348,8 +348,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         mediaAdapter = new BrokeMediaAdapter(this);
         // Three columns. A full-width audio row spans all 3.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.D2(true);
-        layoutManager.y1(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
@@ -1136,7 +1136,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             public void onFailure(Throwable e) {
 
                 uploadDialog.dismiss();
-                SensitiveWordUtils.handleError(BrokeEditActivity.this.activity, e);
+                SensitiveWordUtils.showError(BrokeEditActivity.this.activity, e);
             }
         });
     }

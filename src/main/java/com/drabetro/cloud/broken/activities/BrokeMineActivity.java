@@ -50,7 +50,7 @@ public class BrokeMineActivity extends BaseFragmentActivity {
         titleView.setTitle(R.string.broke_mine);
 
         loadingView = (LoadingView)findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
 
             @Override
             public void onRetry() {
@@ -94,10 +94,10 @@ public class BrokeMineActivity extends BaseFragmentActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         // Only a fragment that has not been added yet is put into broke_mine_content.
         if (!fragment.isAdded()) {
-            transaction.c(R.id.broke_mine_content,fragment, BrokeMineActivity.class.getSimpleName());
+            transaction.add(R.id.broke_mine_content,fragment, BrokeMineActivity.class.getSimpleName());
         }
-        transaction.w(fragment);
-        transaction.i();
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.drabetro.cloud.broken.entities;
 
+import com.drabetro.cloud.entities.NewItem;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -24,7 +26,8 @@ public class BrokeDetailItem implements Serializable {
     private String url;
     private String stat_url;
     private List<BrokeMedia> datainfo;
-    private List<BrokeItem> joininfo;
+    // 相关新闻
+    private List<NewItem> joininfo;
     private Reply reply;
 
     public String getReportid() {
@@ -131,11 +134,11 @@ public class BrokeDetailItem implements Serializable {
         this.datainfo = datainfo;
     }
 
-    public List<BrokeItem> getJoininfo() {
+    public List<NewItem> getJoininfo() {
         return joininfo;
     }
 
-    public void setJoininfo(List<BrokeItem> joininfo) {
+    public void setJoininfo(List<NewItem> joininfo) {
         this.joininfo = joininfo;
     }
 

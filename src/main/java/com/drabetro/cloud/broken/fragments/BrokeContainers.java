@@ -141,7 +141,7 @@ public class BrokeContainers extends BaseFragment
                 // A new popup is built on every click, passing the page currently shown so it can
                 // mark it.
                 BrokeMenuPopup brokeMenuPopup = new BrokeMenuPopup(menuEntity.getList(), frame.top, currentActivity, currentPosition);
-                if (!brokeMenuPopup.isShowing())
+                if (!brokeMenuPopup.isPopupShowing())
                 {
                     brokeMenuPopup.show(popLocationLine);
                 }
@@ -160,7 +160,7 @@ public class BrokeContainers extends BaseFragment
         @Override
         public void onPageSelected(int position)
         {
-            ((BrokeTabFragment) getParentFragment()).onMenuSelected(position);
+            ((BrokeTabFragment) getParentFragment()).setPosition(position);
             currentPosition = position;
         }
 

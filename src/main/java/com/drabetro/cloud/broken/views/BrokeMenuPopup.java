@@ -103,7 +103,7 @@ public class BrokeMenuPopup implements AdapterView.OnItemClickListener, View.OnC
     public void onMenuChanged() {
         // Event type 1 reports a reorder or selection change, with the selected position and the
         // current order.
-        EventBus.b().i(new EBBrokeMenuEntity(1, adapter.getSelectedPosition(), adapter.getMenuItems()));
+        EventBus.getDefault().post(new EBBrokeMenuEntity(1, adapter.getSelectedPosition(), adapter.getMenuItems()));
     }
 
     public boolean isPopupShowing() {
@@ -150,7 +150,7 @@ public class BrokeMenuPopup implements AdapterView.OnItemClickListener, View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Event type 2 reports the clicked position. Dismissing then also saves the menu through
         // the dismiss listener.
-        EventBus.b().i(new EBBrokeMenuEntity(2, position, adapter.getMenuItems()));
+        EventBus.getDefault().post(new EBBrokeMenuEntity(2, position, adapter.getMenuItems()));
         popupWindow.dismiss();
     }
 }

@@ -232,8 +232,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
         groupNameLayout = (LinearLayout) findView(R.id.ll_group_name);
         processText = (TextView) findView(R.id.process_government);
         bottomView = (OldNewsDetailBottomView) findView(R.id.view_newsdetail_bottom);
-        bottomView.setBottomType(-4);
-        bottomView.updateLayout();
+        bottomView.setAppId(-4);
         setupBottomView();
 
     }
@@ -436,9 +435,8 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
 
     private void setupBottomView()
     {
-        OldNewsDetailBottomView.BottomViewListener listener = bottomView.new BottomViewListener()
+        OldNewsDetailBottomView.NewsDetailBottomListener listener = bottomView.new NewsDetailBottomListener()
         {
-            @Override
             public void onRetry()
             {
                 loadDetail();
@@ -510,7 +508,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
         shareEntity.setShare_url(detailEntity.getShares().getUrl());
         shareEntity.setSummary(title);
         shareEntity.setShare_image(detailEntity.getShares().getThumb());
-        bottomView.setShareData(null, shareEntity, (View) contentScrollView.getParent());
+        bottomView.attach(null, shareEntity, (View) contentScrollView.getParent());
     }
 
     /**
@@ -734,7 +732,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
             final ConsultDetailEntity.ConsultReply reply = replies.get(i);
             // The member id is null, not "", when nobody is logged in. This differs from the
             // request calls above.
-            view.setData(this.detailEntity, reply, reply.getRate1(), contentId, accountEntity == null ? null : accountEntity.getMemberid());
+            view.bindScoredReply(this.detailEntity, reply, reply.getRate1(), contentId, accountEntity == null ? null : accountEntity.getMemberid());
             view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             view.setOnClickListener(new OnClickListener()
             {
@@ -845,8 +843,8 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
                 }
                 consultDetailVideoView.setBackgroundColor(Color.WHITE);
                 consultDetailVideoView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.DIMEN_150DP)));
-                consultDetailVideoView.setThumb(newItemImage, i);
-                consultDetailVideoView.setContentInfo(contentId, detailEntity.getTitle(), "consult");
+                consultDetailVideoView.displayCover(newItemImage, i);
+                consultDetailVideoView.setExtras(contentId, detailEntity.getTitle(), "consult");
                 fileLayout.setVisibility(View.VISIBLE);
                 fileLayout.addView(consultDetailVideoView);
             }
@@ -872,7 +870,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
                 // The key is url plus index, so the same URL appearing twice gets separate
                 // players. Example: "a.mp3" at 0 and 1 gives "a.mp3" + "0" and "a.mp3" + "1".
                 appData.addPlayerMap(audioUrl + i, mediaPlayer);
-                consultAudioView.setPlayer(mediaPlayer, audioUrl);
+                consultAudioView.bindPlayer(mediaPlayer, audioUrl);
                 appData.addConsultTwoDetailAudioViewMap(audioUrl + i, consultAudioView);
                 fileLayout.setVisibility(View.VISIBLE);
                 fileLayout.addView(consultAudioView);

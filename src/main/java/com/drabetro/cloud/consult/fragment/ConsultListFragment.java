@@ -23,7 +23,7 @@ import com.drabetro.cloud.entities.ConsultSlideNewItem;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.entities.SlideNewsEntity;
-import com.drabetro.cloud.listener.OnSlideNewsClickListener;
+import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.SlideNewsView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -44,7 +44,7 @@ import java.util.List;
  * Paged list of consult items for one area, shown as 15 per request. List type 1 adds a slide
  * header.
  */
-public class ConsultListFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<ListView>, AdapterView.OnItemClickListener, OnSlideNewsClickListener, AbsListView.OnScrollListener {
+public class ConsultListFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener<ListView>, AdapterView.OnItemClickListener, IndexListener, AbsListView.OnScrollListener {
 
   private PullToRefreshListView refreshList;
   private boolean hasNextPage;
@@ -92,7 +92,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
     // The header is added only when none exists, so re-running view setup does not stack slide
     // headers.
     if (listView.getHeaderViewsCount() == 0 && listType == 1) {
-      slideNews.addToHeader(listView);
+      slideNews.addToListHeader(listView);
     }
     listView.setAdapter(adapter);
 
@@ -203,7 +203,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
   }
 
   @Override
-  public void onSlideClick(int curIndex) {
+  public void onIndexChanged(int curIndex) {
     // curIndex indexes slideItems, which is kept in the same order as the slides built from the
     // flash list.
     ConsultSlideNewItem slidnewitem = slideItems.get(curIndex);
@@ -251,7 +251,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
                   }
                   SlideNewsEntity slideNewsEntity = new SlideNewsEntity();
                   slideNewsEntity.setLists(items);
-                  slideNews.setSlideNewsEntity(slideNewsEntity);
+                  slideNews.bindSlideEntity(slideNewsEntity);
                   slideItems = entity.getFlash();
                 }
                 if(entity.getData() != null) {

@@ -44,9 +44,9 @@ public class FiveConsultContainers extends ConsultContainers implements ViewPage
     // Relies on the order of buildAreaTabs: with is_force there are three fixed tabs, otherwise
     // two, so areas must hold at least that many entries.
     if (startData.isIs_force())
-      indicatorView.setTabTitles(areas.get(0).getName(), areas.get(1).getName(), areas.get(2).getName());
+      indicatorView.setTabTexts(areas.get(0).getName(), areas.get(1).getName(), areas.get(2).getName());
     else {
-      indicatorView.setTabTitles(areas.get(0).getName(), areas.get(1).getName(), null);
+      indicatorView.setTabTexts(areas.get(0).getName(), areas.get(1).getName(), null);
 
     }
   }

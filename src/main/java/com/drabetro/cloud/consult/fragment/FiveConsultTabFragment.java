@@ -53,7 +53,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
                 if (msg.what == 1024) {
                     startData = (ConsultStartDataEntity) msg.obj;
                     if (startData != null)
-                        onTabSwitched(true);
+                        onTabChanged(true);
                 }
                 loadStartData();
             }
@@ -185,8 +185,8 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
                 // Saved so the next afterViewInit can draw immediately from cache.
                 ConsultCacheHelper.saveConsultStartData(currentActivity, consultStartDataEntity);
                 consultTabView.setVisibility(View.VISIBLE);
-                consultTabView.initTabs(ConsultPageHelper.getConsultTitle(FiveConsultTabFragment.this), getConsultType(consultStartDataEntity));
-                onTabSwitched(true);
+                consultTabView.showTitle(ConsultPageHelper.getConsultTitle(FiveConsultTabFragment.this), getConsultType(consultStartDataEntity));
+                onTabChanged(true);
             }
 
             @Override

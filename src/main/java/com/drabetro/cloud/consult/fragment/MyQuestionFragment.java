@@ -113,7 +113,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
         // startData must already be read in initData, because the adapter receives the reference
         // here once.
         adapter.setStartData(startData);
-        adapter.setData(currentActivity, new ArrayList<ConsultDetailEntity>());
+        adapter.bindData(currentActivity, new ArrayList<ConsultDetailEntity>());
         adapter.setReplyListener(this);
         contentListView.setAdapter(adapter);
         // An empty BitmapDrawable removes the list's default pressed highlight.
@@ -404,9 +404,9 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                                 // The old rows are cleared only after a non-empty first page
                                 // arrives. An empty or failed refresh therefore leaves the
                                 // previous rows in the adapter.
-                                adapter.clear();
+                                adapter.clearItems();
                                 List<ConsultDetailEntity> list = obj.getData();
-                                adapter.appendData(list);
+                                adapter.appendItems(list);
                                 loadingView.hideLoading();
                             } else {
                                 loadingView.showNoData();
@@ -417,7 +417,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                             if (obj.getData() != null) {
                                 pageIndex = pageNum + 1;
                                 List<ConsultDetailEntity> list = obj.getData();
-                                adapter.appendData(list);
+                                adapter.appendItems(list);
                             }
                         }
                     }

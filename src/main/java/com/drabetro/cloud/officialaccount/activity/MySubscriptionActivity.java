@@ -99,7 +99,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
 
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 // A retry always restarts from the first page.
@@ -273,7 +273,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onPullStart() {
+    public void onStartSearch() {
 
     }
 

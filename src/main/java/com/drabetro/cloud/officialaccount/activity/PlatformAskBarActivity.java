@@ -73,7 +73,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
         rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
         rightTextView.setOnClickListener(this);
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 // A retry goes through the refresh widget rather than calling loadData directly.
@@ -96,7 +96,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
         loggedIn = checkLogin();
         faqId = getIntent().getStringExtra("faqid");
         qaList = new ArrayList<>();
-        EventBus.getDefault().n(this, "toMyQaActivity", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "toMyQaActivity", LoginAccountEntity.class);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
     protected void onDestroy() {
         super.onDestroy();
         cancelApiRequest(request);
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

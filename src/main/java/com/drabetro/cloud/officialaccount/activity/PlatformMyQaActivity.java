@@ -53,7 +53,7 @@ public class PlatformMyQaActivity extends BaseFragmentActivity implements Consul
         contentPager = findView(R.id.platform_my_qa_content);
         PlatformMyQaPagerAdapter myQaPagerAdapter = new PlatformMyQaPagerAdapter(getSupportFragmentManager());
         contentPager.setAdapter(myQaPagerAdapter);
-        contentPager.c(this);
+        contentPager.addOnPageChangeListener(this);
     }
 
     @Override

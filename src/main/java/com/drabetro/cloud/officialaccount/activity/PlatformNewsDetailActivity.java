@@ -136,7 +136,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         shareLayout = findView(R.id.ll_share);
         loadingView = findView(R.id.loading_view);
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 loadArticle();

@@ -81,7 +81,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
         rightTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         rightTitleView.setOnClickListener(this);
         loadingView = findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 loadQaDetail();

@@ -299,7 +299,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         for (int i = 0; i < categories.size(); i++) {
             tabTitles.add(categories.get(i).getName());
             PlatformHomeFragment fragment = new PlatformHomeFragment();
-            fragment.setNeedLoad(true);
+            fragment.setEnableLazyLoad(true);
             Bundle bundle = new Bundle();
             // Each page gets the platform's account id plus its own category id and name. The
             // "newest" entry was built from a name only.

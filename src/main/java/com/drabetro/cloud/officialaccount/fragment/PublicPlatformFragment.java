@@ -220,8 +220,8 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
             // The ask bar and recommendations arrive only with the first page, so later pages
             // leave them unchanged.
             if (page == 1) {
-                askBarView.setFaq(result1.getFaq());
-                recommendView.setRecommend(result1.getRecommend());
+                askBarView.setQuestions(result1.getFaq());
+                recommendView.setPlatforms(result1.getRecommend());
             }
         }
     }
@@ -265,7 +265,7 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
     }
 
     @Override
-    public void onRecommendItemClick(View view, int pos) {
+    public void onItemClick(View view, int pos) {
         // pos is not range-checked against the recommendation list.
         if (recommendView == null || recommendView.getmPlatformList() == null)
             return;

@@ -108,7 +108,7 @@ public class ScrollLayout extends LinearLayout
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null && layoutManager instanceof LinearLayoutManager)
         {
-            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).Y1();
+            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             return firstVisibleItemPosition;
         }
         return 0;

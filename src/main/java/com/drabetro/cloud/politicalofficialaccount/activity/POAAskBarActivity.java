@@ -95,14 +95,14 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
                 // Only page 1 uses the faqid from the intent to position the list. It is cleared
                 // afterwards, so later pull-downs do not jump back to that question.
                 if (pageIndex == 1) {
-                    adapter.d();
-                    adapter.c(markOwnAnswers(list));
+                    adapter.clearItems();
+                    adapter.prependItems(markOwnAnswers(list));
                     // This runs after the items reach the adapter, so the found index refers to
                     // rows that are present.
                     selectFaqPosition(list);
                     faqId = null;
                 } else {
-                    adapter.b(markOwnAnswers(list));
+                    adapter.appendItems(markOwnAnswers(list));
                 }
             }
         }

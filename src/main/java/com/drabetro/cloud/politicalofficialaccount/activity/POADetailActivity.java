@@ -136,7 +136,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
             entity.setTitle(shareEntity.getTitle());
         }
 
-        topView.bindAccount(account,entity);
+        topView.bind(account,entity);
 
     }
 

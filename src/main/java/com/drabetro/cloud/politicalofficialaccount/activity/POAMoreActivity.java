@@ -96,7 +96,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     protected void initData(Bundle savedInstanceState) {
         platformTypes = new ArrayList<>();
         memberId = AccountUtils.getMemberId(this);
-        EventBus.getDefault().n(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         poaDetails = new ArrayList<>();
     }
 
@@ -162,7 +162,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         // Both requests are cancelled so that late callbacks do not reach views of a finished
         // screen.
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         cancelApiRequest(platformTypeRequest);
         cancelApiRequest(subscribeRequest);
     }

@@ -51,7 +51,7 @@ public class POAMyQaActivity extends BaseFragmentActivity implements ConsultIndi
         contentPager = (ViewPager) findView(R.id.poa_my_qa_content);
         MyQaPagerAdapter myQaPagerAdapter = new MyQaPagerAdapter(getSupportFragmentManager());
         contentPager.setAdapter(myQaPagerAdapter);
-        contentPager.c(this);
+        contentPager.addOnPageChangeListener(this);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 
 		loadingView = findView(R.id.loading_view);
 		loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
-		loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+		loadingView.setFailedClickListener(new LoadingView.RetryListener() {
 			@Override
 			public void onRetry() {
 				currentPage = 1;
@@ -145,7 +145,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onScrollIdle() {
+	public void onStartSearch() {
 
 	}
 

@@ -134,7 +134,7 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
 
 		loadingView = findView(R.id.loading_view);
 		loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
-		loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+		loadingView.setFailedClickListener(new LoadingView.RetryListener() {
 			@Override
 			public void onRetry() {
 				loadArticle();

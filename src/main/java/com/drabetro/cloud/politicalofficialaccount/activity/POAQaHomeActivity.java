@@ -116,7 +116,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
     protected void initData(Bundle savedInstanceState) {
         // Defaults to 0 when the extra is missing. The ask button does nothing while the id is 0.
         accountId = getIntent().getIntExtra("accountid", 0);
-        EventBus.getDefault().n(this, "onUpdateUI", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", LoginAccountEntity.class);
         fragments = new ArrayList<>();
         // Both fragments get this same Bundle object, so the isLogin flag added below also shows
         // up in the first fragment's arguments.
@@ -149,7 +149,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
         askQuestionView.setOnClickListener(this);
         backView.setOnClickListener(this);
         viewPager = (ViewPager) findView(R.id.home_qa_viewpager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

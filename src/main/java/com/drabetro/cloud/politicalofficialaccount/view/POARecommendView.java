@@ -2,10 +2,15 @@ package com.drabetro.cloud.politicalofficialaccount.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.crypto.ImageLoaderUtils;
+import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.meizhou.R;
 
@@ -47,6 +52,34 @@ public class POARecommendView extends LinearLayout {
         labelText = findViewById(R.id.recommend_platform_label);
     }
 
+    /**
+     * A null or empty list hides the view; otherwise one item per account is built, and a tap
+     * reports the item's index in this list.
+     */
+    public void bindData(List<POADetailEntity> list) {
+        setVisibility(list == null || list.isEmpty() ? GONE : VISIBLE);
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        entities = list;
+        platformLayout.removeAllViews();
+        for (int k = 0; k < list.size(); k++) {
+            View item = LayoutInflater.from(context).inflate(R.layout.platform_top_item, null);
+            ImageLoaderUtils.displayImage(list.get(k).getAvatar(), (ImageView) item.findViewById(R.id.platform_img), ImageOptionsUtils.getListOptions(16));
+            ((TextView) item.findViewById(R.id.platform_name)).setText(list.get(k).getAccountName());
+            final int position = k;
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onRecommendItemClick(v, position);
+                    }
+                }
+            });
+            platformLayout.addView(item);
+        }
+    }
+
     public List<POADetailEntity> getPoaDetailEntities() {
         return entities;
     }
@@ -55,9 +88,7 @@ public class POARecommendView extends LinearLayout {
         this.itemClickListener = itemClickListener;
     }
 
-    /**
-     * Declares no methods, so a listener gets no callbacks through this type.
-     */
     public static interface OnRecommendItemClickListener {
+        void onRecommendItemClick(View view, int position);
     }
 }

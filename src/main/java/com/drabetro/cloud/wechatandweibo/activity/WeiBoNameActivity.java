@@ -46,7 +46,7 @@ public class WeiBoNameActivity extends BaseActivity {
         ((TitleView) findView(R.id.title_view)).setTitleText((type == 0 ? getString(R.string.weibo_title) : getString(R.string.wechat_title)) + getString(R.string.platform_recommed));
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setOnTouchListener(this);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 // While a request is in flight, a retry tap is ignored so that two requests never

@@ -33,18 +33,18 @@ public class WeiboPublicIDActivity extends FragmentActivity implements View.OnCl
         titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setTitleText(getIntent().getStringExtra("title"));
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (type == 0) {
             WeiboFragment mWeiboFragment = new WeiboFragment();
             // The account id is set on the chosen fragment before it is handed to the transaction.
             mWeiboFragment.setKeyword(id);
-            ft.q(R.id.fragment_ly, mWeiboFragment);
+            ft.replace(R.id.fragment_ly, mWeiboFragment);
         } else {
             WeChatFragment mWeixinFragment = new WeChatFragment();
             mWeixinFragment.setKeyword(id);
-            ft.q(R.id.fragment_ly, mWeixinFragment);
+            ft.replace(R.id.fragment_ly, mWeixinFragment);
         }
-        ft.i();
+        ft.commit();
 
     }
 

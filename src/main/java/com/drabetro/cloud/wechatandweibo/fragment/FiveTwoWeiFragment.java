@@ -59,12 +59,12 @@ public class FiveTwoWeiFragment extends TwoWeiFragment implements ViewPager.OnPa
         // means whichever one it holds.
         if (config!=null&&(config.getShowwb()+ config.getShowwx())==1) {
             if (config.getShowwb() == 1) {
-                tabView.setSingleTitle(R.string.weibo_title, 2);
+                tabView.showTitleRes(R.string.weibo_title, 2);
 
                 currentTab = 0;
                 fragments.add(weiboFragment);
             } else {
-                tabView.setSingleTitle(R.string.wechat_title, 2);
+                tabView.showTitleRes(R.string.wechat_title, 2);
 
                 currentTab = 1;
                 fragments.add(weChatFragment);
@@ -74,11 +74,11 @@ public class FiveTwoWeiFragment extends TwoWeiFragment implements ViewPager.OnPa
             viewPager.setVisibility(View.GONE);
            return;
         } else {
-            tabView.setTitles(R.string.weibo_title, R.string.wechat_title, 0);
+            tabView.setTabTexts(R.string.weibo_title, R.string.wechat_title, 0);
 
             // Called before the adapter is set, so setCurrentItem here has no pages yet; the
             // selection comes from setCurrentItem(currentTab) further down.
-            onChangeTab(true);
+            onTabChanged(true);
 
             fragments.add(weiboFragment);
             fragments.add(weChatFragment);
@@ -108,9 +108,9 @@ public class FiveTwoWeiFragment extends TwoWeiFragment implements ViewPager.OnPa
         // overwritten with 0 here.
         currentTab = position;
         if (position == 0) {
-            tabView.setFirstSelected(true);
+            tabView.updateTabColors(true);
         } else {
-            tabView.setFirstSelected(false);
+            tabView.updateTabColors(false);
         }
     }
 

@@ -38,9 +38,9 @@ import com.drabetro.util.DateUtils;
 import com.drabetro.util.MessageUtils;
 import com.drabetro.util.TipUtils;
 import com.drabetro.view.MyRelativeLayout;
-import com.drabetro.view.refresh.FooterLoadingLayout;
-import com.drabetro.view.refresh.PullToRefreshListView;
-import com.mob.tools.utils.R;
+import com.cytero.librarys.views.refresh.FooterLoadingLayout;
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
+import com.mob.tools.utils.ResHelper;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.AccountInfo;
 
@@ -85,7 +85,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements View.
 		Bitmap bm = null;
 		if (platform != null && platform.getName() != null) {
 			final String plat = "logo_" + platform.getName();
-			int bitmapRes = R.getBitmapRes(activity, plat);
+			int bitmapRes = ResHelper.getBitmapRes(activity, plat);
 			bm = BitmapFactory.decodeResource(getResources(),bitmapRes);
 		}
 		return bm;
@@ -425,7 +425,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements View.
 			return label;
 		}
 
-		int res = R.getStringRes(activity, platform.getName());
+		int res = ResHelper.getStringRes(activity, platform.getName());
 		label = activity.getString(res);
 		return label;
 	}

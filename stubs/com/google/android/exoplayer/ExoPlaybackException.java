@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer r1's ExoPlaybackException: playback failed; the cause tells why.
+package com.google.android.exoplayer;
+
+public class ExoPlaybackException extends Exception {
+
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}

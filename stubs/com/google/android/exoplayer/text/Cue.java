@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer r1's Cue: one subtitle line.
+package com.google.android.exoplayer.text;
+
+public class Cue {
+    public final CharSequence text;
+
+    public Cue(CharSequence text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for DanmakuFlameMaster's BaseDanmakuParser: gives a DanmakuView the danmakus it starts
+// with.
+package master.flame.danmaku.danmaku.parser;
+
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+public abstract class BaseDanmakuParser {
+
+    protected abstract IDanmakus parse();
+
+    public IDanmakus getDanmakus() {
+        return parse();
+    }
+}
