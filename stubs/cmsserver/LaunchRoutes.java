@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Start data with the home menus, the share (sub-)menus, the privacy agreement, the floating
- * button, hot search words, weather and its cities, the service list, and the install and start
- * statistics.
+ * button, hot search words, weather and its cities, the service list, the install and start
+ * statistics, and the local areas with their news.
  */
 public class LaunchRoutes {
 
@@ -34,6 +34,8 @@ public class LaunchRoutes {
         server.route("service", "common", this::services);
         server.route("stat", "installation", this::stat);
         server.route("stat", "start", this::stat);
+        server.route("share", "arealist", this::areas);
+        server.route("share", "lbs", this::localNews);
     }
 
     /**
@@ -174,6 +176,67 @@ public class LaunchRoutes {
         JSONObject answer = new JSONObject(true);
         answer.put("id", record.get("id"));
         return answer;
+    }
+
+    /**
+     * CitynameList: the site's areas (records of list "areas": name, lng, lat), and the one
+     * nearest to the lng/lat sent ("" without them).
+     */
+    private Object areas(CmsRequest request) {
+        List<String> names = new ArrayList<>();
+        for (JSONObject area : store.list("areas")) {
+            names.add(area.getString("name"));
+        }
+        JSONObject near = nearestArea(request);
+        JSONObject answer = new JSONObject(true);
+        answer.put("areaname", names);
+        answer.put("nowarea", near == null ? "" : near.getString("name"));
+        return answer;
+    }
+
+    /**
+     * MenuListEntity of a local menu: its news in the area named areaname, else in the area
+     * nearest to lng/lat.
+     */
+    private Object localNews(CmsRequest request) {
+        String area = request.text("areaname");
+        if (area.isEmpty()) {
+            JSONObject near = nearestArea(request);
+            if (near == null) {
+                throw new CmsError("请选择城市");
+            }
+            area = near.getString("name");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : store.filter("news", "menuid", request.required("menuid", "栏目不存在"))) {
+            if (area.equals(item.getString("area"))) {
+                found.add(NewsRoutes.listItem(item));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("list", CmsStore.page(found, request.number("page", 1), request.number("pagesize", 20)));
+        return answer;
+    }
+
+    private JSONObject nearestArea(CmsRequest request) {
+        double lng;
+        double lat;
+        try {
+            lng = Double.parseDouble(request.text("lng"));
+            lat = Double.parseDouble(request.text("lat"));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        JSONObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JSONObject area : store.list("areas")) {
+            double distance = Math.pow(area.getDoubleValue("lng") - lng, 2) + Math.pow(area.getDoubleValue("lat") - lat, 2);
+            if (distance < best) {
+                best = distance;
+                nearest = area;
+            }
+        }
+        return nearest;
     }
 
     private static JSONObject child(JSONObject parent, String name) {

@@ -447,7 +447,8 @@ public class MemberRoutes {
 
     /**
      * Real-name verification: the name and an 18-character ID number (GET), then the card photos
-     * (multipart parts zm and fm, or the handheld one sc), which send it to review (cert_state 1).
+     * (multipart parts zm and fm, or the handheld one sc), which send it to review (cert_state 2,
+     * as the app reads it: 1 verified, 2 waiting, -1 refused).
      */
     private Object certAppend(CmsRequest request) {
         JSONObject member = member(request.text("memberid"));
@@ -466,7 +467,7 @@ public class MemberRoutes {
                 member.put("cert_" + part, server.getServerUrl() + CmsServer.FILE_PATH + store.putFile(photo));
             }
         }
-        member.put("cert_state", 1);
+        member.put("cert_state", 2);
         return account(member);
     }
 

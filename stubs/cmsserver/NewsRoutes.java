@@ -28,7 +28,9 @@ public class NewsRoutes {
     void register(CmsServer server) {
         this.store = server.getStore();
         server.route("menudata", "common", this::menuList);
-        server.route("menudata", "contentlist", request -> page(news(request.text("menuid"), null), request));
+        // A list named by content_id (a readme part's or a horizontal list's "more") is the news
+        // of that menu; without one, the menu's own news.
+        server.route("menudata", "contentlist", request -> page(news(request.first("content_id", "menuid"), null), request));
         server.route("menudata", "timelist", this::timeList);
         for (String api : new String[]{"article", "audio", "link", "video", "gallery", "special"}) {
             server.route(api, "common", request -> detail(store, request.required("contentid", "稿件不存在")));
@@ -166,6 +168,9 @@ public class NewsRoutes {
      */
     private Object menuList(CmsRequest request) {
         String menuid = request.required("menuid", "栏目不存在");
+        if (!store.filter("readmeparts", "menuid", menuid).isEmpty()) {
+            return readme(menuid);
+        }
         JSONObject answer = new JSONObject(true);
         if (request.number("page", 1) <= 1) {
             JSONObject slide = CmsStore.page(news(menuid, true), 1, 10);
@@ -173,6 +178,27 @@ public class NewsRoutes {
             answer.put("slide", slide);
         }
         answer.put("list", page(news(menuid, false), request));
+        return answer;
+    }
+
+    /**
+     * ReadmeEntity of a media menu: its slide show and its parts (list "readmeparts": the part's
+     * name, type, and the module menu whose first four news it shows).
+     */
+    private Object readme(String menuid) {
+        JSONObject answer = new JSONObject(true);
+        JSONObject slides = CmsStore.page(news(menuid, true), 1, 10);
+        slides.remove("nextpage");
+        answer.put("slides", slides);
+        JSONArray parts = new JSONArray();
+        for (JSONObject seeded : store.filter("readmeparts", "menuid", menuid)) {
+            JSONObject part = CmsStore.copy(seeded);
+            List<JSONObject> items = news(part.getString("menu_id"), null);
+            part.put("lists", items.subList(0, Math.min(4, items.size())));
+            parts.add(part);
+        }
+        answer.put("lists", parts);
+        answer.put("nextpage", false);
         return answer;
     }
 

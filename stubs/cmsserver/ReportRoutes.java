@@ -281,7 +281,7 @@ public class ReportRoutes {
         }
         contribution.put("title", title);
         contribution.put("status", request.text("status"));
-        contribution.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        contribution.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         contribution.put("content", JSON.parseArray(content));
         JSONArray thumb = new JSONArray();
         if (request.text("thumb").trim().startsWith("[")) {

@@ -136,7 +136,7 @@ public class ServiceRoutes {
     }
 
     /**
-     * NewsBrokeItemEntity of the questions the member follows, last followed first.
+     * NewsBrokeItemEntity (its items) of the questions the member follows, last followed first.
      */
     private Object myFollows(CmsRequest request) {
         List<JSONObject> followed = new ArrayList<>();
@@ -146,7 +146,7 @@ public class ServiceRoutes {
                 followed.add(0, brokeItem(question));
             }
         }
-        return wrap("data", followed);
+        return wrap("items", followed);
     }
 
     /**

@@ -94,10 +94,6 @@ public abstract class Platform {
             this.text = text;
         }
 
-        public String getTitleUrl() {
-            return titleUrl;
-        }
-
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
         }
@@ -144,10 +140,6 @@ public abstract class Platform {
 
         public void setVenueDescription(String venueDescription) {
             this.venueDescription = venueDescription;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
 
         public void setShareType(int shareType) {

@@ -4,7 +4,6 @@
 package com.zt.player;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.drabetro.common.IntStringPair;
 
@@ -15,10 +14,6 @@ public class AudioIjkView extends BaseIjkVideoView {
 
     public AudioIjkView(Context context) {
         super(context);
-    }
-
-    public AudioIjkView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -57,10 +57,6 @@ public abstract class BaseIjkVideoView extends FrameLayout implements View.OnCli
         public void setOrientationEnable(boolean enabled) {
             this.enabled = enabled;
         }
-
-        public boolean isOrientationEnable() {
-            return enabled;
-        }
     }
 
     protected ViewGroup surfaceContainer;

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.activities.CommentFloorListFourActivity;
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.cloud.base.EmojiUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.CommentEntity;
@@ -227,6 +230,19 @@ public class CommentAdapter extends BaseAdapter {
                     supportMap = CommentHelper.addLikedComment(comment, supportMap);
                     CommentHelper.saveLikesCache(activity, appId, topicId, topicSourceId, supportMap);
                     notifyDataSetChanged();
+                    // The system comment server counts the like too.
+                    if (ActivityUtils.isOpenSysComment(activity)) {
+                        CTMediaCloudRequest.getInstance().requestCommentSupport(AccountUtils.getMemberId(activity), comment.comment_id,
+                                new CmsSubscriber<Object>(activity) {
+                                    @Override
+                                    public void onSuccess(Object o) {
+                                    }
+
+                                    @Override
+                                    public void onFailure(String message) {
+                                    }
+                                });
+                    }
                 }
             });
         }

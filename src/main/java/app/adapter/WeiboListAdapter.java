@@ -143,6 +143,8 @@ public class WeiboListAdapter extends ItemListAdapter<TwoWeiEntity.MetaData> {
 		// Positions are stored as tags so click handling can match a view to its row.
 		viewHolder.contentText.setTag(position);
 		viewHolder.openText.setTag(position);
+		// Tapping the text opens the whole post.
+		viewHolder.contentText.setOnClickListener(new ItemClickListener(position));
 		// The expanded state lives on the entity, so it survives view recycling. This overrides
 		// the maxLines set during the overflow check.
 		if (meta.isOpenContent()) {
@@ -247,7 +249,7 @@ public class WeiboListAdapter extends ItemListAdapter<TwoWeiEntity.MetaData> {
 			}
 				case R.id.weibo_open:
 			case R.id.weibo_text_details:
-				if (position == (Integer) textView.getTag() || position == (Integer) layout.getTag()) {
+				if (position == (Integer) v.getTag()) {
 					intent.setClass( context, WeiboDetailActivity.class );
 					intent.putExtra("text", weiBo.getContent());
 					context.startActivity(intent);

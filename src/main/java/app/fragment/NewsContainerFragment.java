@@ -287,7 +287,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
                     List<MenuChildEntity> listCache = DbManager.getInstance(currentActivity).queryList(entityStore, MenuChildEntity.class, "menuchilds", " where parentid =?", new String[]{String.valueOf(menuId).trim()});
                     // Each server child is saved with sort equal to its index and isuse 0, so the
                     // first run shows the server order.
-                    if (listCache == null) {//从来没有保存过数据 直接保存接口数据
+                    if (listCache == null || listCache.isEmpty()) {//从来没有保存过数据 直接保存接口数据
                         if (subeEntityList != null) {
                             for (int i = 0; i < subeEntityList.size(); i++) {
                                 MenuChildEntity menuChildEntity = subeEntityList.get(i);//获取原始数据

@@ -1,7 +1,6 @@
 // Stand-in for JPush's JPushMessageService: the app's subclass, registered in the manifest for the
-// action below, gets the push callbacks. deliverNotificationOpened hands it a tapped notification;
-// showNotification posts a pushed message as the SDK would, and tapping it starts the subclass,
-// which hands the message on to onNotifyMessageOpened.
+// action below, gets the push callbacks. showNotification posts a pushed message as the SDK would,
+// and tapping it starts the subclass, which hands the message on to onNotifyMessageOpened.
 package cn.jpush.android.service;
 
 import android.app.Notification;
@@ -77,26 +76,6 @@ public class JPushMessageService extends Service {
         }
         stopSelf(startId);
         return START_NOT_STICKY;
-    }
-
-    /**
-     * Finds the app's message service by its manifest action and calls its onNotifyMessageOpened.
-     * Returns false when the app registers none.
-     */
-    public static boolean deliverNotificationOpened(Context context, NotificationMessage message) {
-        Intent intent = new Intent(ACTION).setPackage(context.getPackageName());
-        List<ResolveInfo> found = context.getPackageManager().queryIntentServices(intent, 0);
-        if (found == null || found.isEmpty()) {
-            return false;
-        }
-        try {
-            JPushMessageService service = (JPushMessageService) Class.forName(found.get(0).serviceInfo.name)
-                    .newInstance();
-            service.onNotifyMessageOpened(context, message);
-            return true;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override

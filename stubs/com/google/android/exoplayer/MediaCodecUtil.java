@@ -5,9 +5,5 @@ package com.google.android.exoplayer;
 public class MediaCodecUtil {
 
     public static class DecoderQueryException extends Exception {
-
-        public DecoderQueryException(Throwable cause) {
-            super(cause);
-        }
     }
 }

@@ -16,8 +16,6 @@ public class SlidingMenu extends FrameLayout {
     public static final int RIGHT = 1;
     public static final int LEFT_RIGHT = 2;
     public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
 
     private final FrameLayout content;
     private final FrameLayout menu;

@@ -314,7 +314,6 @@ public class ConsultContainerFragment extends BaseFragment implements ViewPager.
 
         if (startData.getStyle() == 1) {
             // 显示头部的自定义布局
-            headerStub.setVisibility(View.VISIBLE);
             topTabLayout.setVisibility(View.GONE);
             // A ViewStub can be inflated only once, so this branch must run only once per view.
             headerView = headerStub.inflate();

@@ -3,6 +3,8 @@ package com.drabetro.ctmediacloud;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.comment.StatusBarUtils2;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +23,6 @@ import com.drabetro.ctmediacloud.util.LogUtil;
 import com.drabetro.ctmediacloud.util.MD5;
 import com.drabetro.ctmediacloud.util.NetworkUtil;
 import com.drabetro.ctmediacloud.util.SignUtil;
-import com.drabetro.ctmediacloud.util.StatusBarUtils;
 import com.drabetro.ctmediacloud.util.StringUtils;
 
 import java.io.File;
@@ -3543,7 +3544,7 @@ public class CTMediaCloudRequest {
         requestParams.put("nav_width", "" + DeviceUtils.getScreenWidth(ctMediaCloudConfig.mContext) / 2);
         // nav_height is the status bar height plus the DIMEN_44DP resource in whole pixels. For
         // example, a 72 px status bar and a resource resolving to 132 px give 204.
-        requestParams.put("nav_height", StatusBarUtils.getStatusBarHeight(ctMediaCloudConfig.mContext)
+        requestParams.put("nav_height", StatusBarUtils2.getStatusBarHeight(ctMediaCloudConfig.mContext)
                 + ctMediaCloudConfig.mContext.getResources().getDimensionPixelOffset(R.dimen.DIMEN_44DP));
         // Both stored cache times are sent, but only the start cache time is updated from this
         // response.

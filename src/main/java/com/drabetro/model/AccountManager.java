@@ -29,32 +29,16 @@ public class AccountManager implements Serializable {
         return firstChannel;
     }
 
-    public void setFirstChannel(ChannelItem firstChannel) {
-        this.firstChannel = firstChannel;
-    }
-
     public int getShareSetting() {
         return shareSetting;
-    }
-
-    public void setShareSetting(int shareSetting) {
-        this.shareSetting = shareSetting;
     }
 
     public int getCommentSwitch() {
         return commentSwitch;
     }
 
-    public void setCommentSwitch(int commentSwitch) {
-        this.commentSwitch = commentSwitch;
-    }
-
     public String getCommentType() {
         return commentType;
-    }
-
-    public void setCommentType(String commentType) {
-        this.commentType = commentType;
     }
 
     public static class User implements Serializable {
@@ -69,24 +53,12 @@ public class AccountManager implements Serializable {
             return userId;
         }
 
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getAvatar() {
             return avatar;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
         }
     }
 }

@@ -116,10 +116,6 @@ public class AppConfig extends NewsEntry {
         this.refreshTime = refreshTime;
     }
 
-    public String getCateName() {
-        return cateName;
-    }
-
     public void setCateName(String cateName) {
         this.cateName = cateName;
     }
@@ -143,39 +139,19 @@ public class AppConfig extends NewsEntry {
         return jumpTarget;
     }
 
-    public void setJumpTarget(String jumpTarget) {
-        this.jumpTarget = jumpTarget;
-    }
-
     public String getJumpData() {
         return jumpData;
-    }
-
-    public void setJumpData(String jumpData) {
-        this.jumpData = jumpData;
     }
 
     public boolean hasNewVersion() {
         return newVersion;
     }
 
-    public void setNewVersion(boolean newVersion) {
-        this.newVersion = newVersion;
-    }
-
     public String getDownloadUrl() {
         return downloadUrl;
     }
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
-
     public String getVersionInfo() {
         return versionInfo;
-    }
-
-    public void setVersionInfo(String versionInfo) {
-        this.versionInfo = versionInfo;
     }
 }

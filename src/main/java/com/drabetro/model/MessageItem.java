@@ -18,10 +18,6 @@ public class MessageItem implements Serializable {
     private String createdTime;
     private int isRead;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

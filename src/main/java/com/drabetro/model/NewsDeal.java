@@ -27,28 +27,12 @@ public class NewsDeal implements Serializable {
         return isRead;
     }
 
-    public void setIsRead(int isRead) {
-        this.isRead = isRead;
-    }
-
     public int getDealSuccess() {
         return dealSuccess;
     }
 
-    public void setDealSuccess(int dealSuccess) {
-        this.dealSuccess = dealSuccess;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public void setCount(int count) {

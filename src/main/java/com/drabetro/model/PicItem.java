@@ -15,24 +15,12 @@ public class PicItem implements Serializable {
     private String localPath;
     private Uri uri;
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public String getLocalPath() {
-        return localPath;
-    }
-
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     public void setUri(Uri uri) {

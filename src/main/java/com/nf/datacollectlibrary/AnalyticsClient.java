@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
+import com.drabetro.ctmediacloud.util.MD5;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -266,7 +268,7 @@ public final class AnalyticsClient {
                     sbDeviceId.append(serial);
                     String info = sbDeviceId.toString();
                     info = "1.0" + info;
-                    String md5Result = Md5Hasher.hash(info);
+                    String md5Result = MD5.md5(info);
                     // For a 32-character digest this gives 8-4-4-4-12 groups, which is the same
                     // layout as a UUID string.
                     uniqueId = new StringBuilder().append(md5Result.substring(0, 8))

@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -26,9 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import cmsserver.CmsServer;
 
@@ -59,23 +69,76 @@ public final class AppRun {
     }
 
     /**
-     * Runs the main looper until done answers non-null (answers arrive from network threads).
+     * A copy of the sample data changed by change, as a seed file for startServer.
+     */
+    public static String seed(Consumer<JSONObject> change) throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(SAMPLE_DATA)), StandardCharsets.UTF_8));
+        change.accept(data);
+        File file = File.createTempFile("cms", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /**
+     * Sample data whose start data picks home template key and has no start ad.
+     */
+    public static String template(int key) throws IOException {
+        return seed(data -> {
+            JSONObject start = data.getJSONObject("start").getJSONObject("start");
+            start.getJSONObject("display").getJSONObject("style").getJSONObject("templates").put("key", key);
+            start.getJSONObject("launch").remove("poster");
+        });
+    }
+
+    /**
+     * Runs the main looper, its clock going with the real one, until done answers non-null or
+     * true (answers arrive from network threads; pull-to-refresh and timers post delayed).
      */
     public static <T> T await(String what, Callable<T> done) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 T value = done.call();
                 if (value != null && !Boolean.FALSE.equals(value)) {
                     return value;
                 }
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Waits until the activity shows text, and returns all it shows.
+     */
+    public static List<String> awaitText(Activity activity, String text) {
+        List<List<String>> last = new ArrayList<>();
+        try {
+            return await(text, () -> {
+                last.add(0, texts(activity.getWindow().getDecorView()));
+                return last.get(0).contains(text) ? last.get(0) : null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " shows " + last.get(0) + ", not " + text, e);
+        }
+    }
+
+    /**
+     * Clicks the shown text as a finger would: the nearest clickable view holding it.
+     */
+    public static void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(shown -> !text.equals(((TextView) shown).getText().toString()));
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /**
@@ -138,6 +201,14 @@ public final class AppRun {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        // A list view shows the rows its adapter makes (a recycler view, the rows laid out).
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                collect(adapter.getView(i, null, (ViewGroup) view), texts);
+            }
+            return;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -25,7 +25,7 @@ public class AppStart {
             System.out.println("content server: " + server.getBaseUrl() + " (" + seed + ")");
             Activity home = AppRun.launchHome();
             // Lets the home screen load its lists from the server.
-            long end = System.currentTimeMillis() + 3000;
+            long end = System.currentTimeMillis() + 6000;
             AppRun.await("home screen lists", () -> System.currentTimeMillis() > end);
             System.out.println("home screen: " + home.getClass().getSimpleName());
             for (String text : AppRun.texts(home.getWindow().getDecorView())) {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import cmsserver.CmsServer;
 
@@ -54,11 +55,11 @@ public class ReportsTestSupport {
         AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
@@ -75,11 +76,11 @@ public class ReportsTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Shows the fragment in a plain host activity, as the home pages host it; returns the window's root. */
-    public static View show(Fragment fragment) {
+    /** Shows the fragment in a plain host activity, as the home pages host it. */
+    public static FragmentActivity show(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host.getWindow().getDecorView();
+        return host;
     }
 
     /** The shown text view under root whose text contains text, or null. */

@@ -13,11 +13,6 @@ public class BaseDanmaku {
     public int borderColor;
     public int padding;
 
-    /** When it appears, on the video's timeline in ms. */
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
     }

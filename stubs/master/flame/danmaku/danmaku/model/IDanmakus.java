@@ -4,6 +4,4 @@ package master.flame.danmaku.danmaku.model;
 public interface IDanmakus {
 
     void addItem(BaseDanmaku item);
-
-    int size();
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * The stack of open home screens.
+ * The stack of open screens (the sliding home and every BaseFragmentActivity).
  */
 public class AppManager {
     private static AppManager instance;
@@ -20,6 +20,15 @@ public class AppManager {
 
     public void addActivity(Activity activity) {
         activities.add(activity);
+    }
+
+    /**
+     * Finishes every screen on the stack.
+     */
+    public void finishAllActivity() {
+        while (!activities.isEmpty()) {
+            finishActivity(activities.peek());
+        }
     }
 
     /**

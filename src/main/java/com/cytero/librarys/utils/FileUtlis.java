@@ -19,9 +19,9 @@ import java.io.ObjectOutputStream;
  */
 public class FileUtlis {
     public static final String sd_card = Environment.getExternalStorageDirectory().getAbsolutePath();
-    public static final String localFildPathImage = "/comcmstopmeizhou/image/";
-    public static final String localFildPathAudio = "/comcmstopmeizhou/audio/";
-    public static final String localFildPathVideo = "/comcmstopmeizhou/video/";
+    public static final String localFildPathImage = "/comdrabetromeizhou/image/";
+    public static final String localFildPathAudio = "/comdrabetromeizhou/audio/";
+    public static final String localFildPathVideo = "/comdrabetromeizhou/video/";
 
     /**
      * Creates the image, audio and video folders when they are missing.

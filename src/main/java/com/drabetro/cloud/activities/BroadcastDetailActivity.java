@@ -124,8 +124,8 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         broadcastView = (BroadcastView) findView(R.id.rl_audioalbum);
         // The header view is sized from the item's rate, so liveItem must be non-null here.
         BroadcastView.Ratio r = broadcastView.new Ratio();
-        r.setX(liveItem.getRate().getX());
-        r.setY(liveItem.getRate().getY());
+        r.setWidth(liveItem.getRate().getX());
+        r.setHeight(liveItem.getRate().getY());
         broadcastView.setR(r);
         shareButton = (ImageView) broadcastView.findViewById(R.id.brocast_share);
         shareButton.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         // Events are delivered to the method named onUpdateUI, so renaming it breaks audio UI
         // updates.
         EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
-        broadcastView.setMedia(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
+        broadcastView.setAudioInfo(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
         // Starts the live stream at once, before the program list has loaded.
         playNext();
         loadData();
@@ -233,7 +233,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
 
     public void onUpdateUI(EBAudioUIEntity data) {
         if (broadcastView != null) {
-            broadcastView.onAudioUIUpdate(data);
+            broadcastView.handleAudioEvent(data);
         }
         // When a chosen item finishes, the view falls back to the live stream. It clears the
         // selection state by rebuilding the list and resumes live playback.
@@ -242,7 +242,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
             displayList.clear();
             displayList = ContentListUtils.decode(ContentListUtils.encode(contentList));
             adapter.setData(displayList);
-            broadcastView.setMedia(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
+            broadcastView.setAudioInfo(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
             playNext();
         }
     }
@@ -262,7 +262,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
             // The mobile-network check runs only when a mobile connection is up or coming up and
             // the view and item exist.
             if (mobile && broadcastView != null && liveItem != null) {
-                broadcastView.checkMobileNetwork();
+                broadcastView.checkNetworkAndPlay();
             }
         }
     };
@@ -419,7 +419,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         // rebuilds the list from contentList so no row stays selected.
         if (position < 0) {
             isPlayingItem = false;
-            broadcastView.setMedia(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
+            broadcastView.setAudioInfo(liveItem.getThumb(), liveItem.getVideo(), liveItem.getName());
             adapter.setData(ContentListUtils.decode(ContentListUtils.encode(contentList)));
         } else {
             // Items without a video URL cannot be played, so the click is ignored and no state
@@ -427,7 +427,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
             if (entity.getVideo_url() == null || entity.getVideo_url().length() <= 0)
                 return;
             isPlayingItem = true;
-            broadcastView.setMedia(liveItem.getThumb(), entity.getVideo_url(), entity.getName());
+            broadcastView.setAudioInfo(liveItem.getThumb(), entity.getVideo_url(), entity.getName());
             // Only the row at this display position is selected; every other row is cleared.
             selectPosition(position);
             adapter.setData(displayList);

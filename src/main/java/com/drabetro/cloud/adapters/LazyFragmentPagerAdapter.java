@@ -10,6 +10,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Pager of fragments that adds a page's fragment only when that page becomes the current one, so
  * neighbouring pages load nothing until the user gets to them. A fragment once added is kept
@@ -20,6 +23,10 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction curTransaction;
     private Fragment currentPrimaryItem;
+    /**
+     * Fragments added in the transaction not yet committed: isAdded() is still false for them.
+     */
+    private final List<Fragment> pendingAdds = new ArrayList<>();
 
     public LazyFragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
@@ -57,6 +64,7 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
             boolean current = !(container instanceof ViewPager) || ((ViewPager) container).getCurrentItem() == position;
             if (current) {
                 transaction().add(container.getId(), fragment, tag);
+                pendingAdds.add(fragment);
             }
         }
         if (fragment != currentPrimaryItem) {
@@ -69,8 +77,10 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
-        if (fragment != null && !fragment.isAdded() && fragmentManager.findFragmentByTag(makeTag(container.getId(), getItemId(position))) == null) {
+        if (fragment != null && !fragment.isAdded() && !pendingAdds.contains(fragment)
+                && fragmentManager.findFragmentByTag(makeTag(container.getId(), getItemId(position))) == null) {
             transaction().add(container.getId(), fragment, makeTag(container.getId(), getItemId(position)));
+            pendingAdds.add(fragment);
         }
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
@@ -99,6 +109,7 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
             curTransaction.commitNowAllowingStateLoss();
             curTransaction = null;
         }
+        pendingAdds.clear();
     }
 
     @Override

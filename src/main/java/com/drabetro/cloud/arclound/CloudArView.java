@@ -2,7 +2,6 @@ package com.drabetro.cloud.arclound;
 
 import android.content.Context;
 import android.os.Handler;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -13,15 +12,6 @@ import android.widget.FrameLayout;
 public class CloudArView extends FrameLayout {
 
     private final Handler handler;
-
-    public CloudArView(Context context) {
-        this(context, (AttributeSet) null);
-    }
-
-    public CloudArView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        handler = new Handler();
-    }
 
     public CloudArView(Context context, Handler handler, String cloudUrl, String apiKey, String apiSecret, String appId) {
         super(context);

@@ -49,6 +49,7 @@ import com.drabetro.cloud.activities.DetailNewsVideoFiveActivity;
 import com.drabetro.cloud.activities.DetailPicItemActivity;
 import com.drabetro.cloud.activities.DetailPicItemFiveActivity;
 import com.drabetro.cloud.activities.EditVerifiedActivity;
+import com.drabetro.cloud.activities.FindNewsContainersActivity;
 import com.drabetro.cloud.activities.FiveScannerActivity;
 import com.drabetro.cloud.activities.FiveSearchNewsActivity;
 import com.drabetro.cloud.activities.HomeAppGridActivity;
@@ -254,13 +255,13 @@ public class ActivityUtils {
     // ------------------------------------------------------------------ 菜单与其他页面
 
     /**
-     * 打开菜单（服务、栏目、应用）页面
+     * 打开菜单页面：新闻栏目在 FindNewsContainersActivity 的栏目容器中，服务、应用、链接等在 ServerActivity 中
      */
     public static void startActivity(Context context, MenuEntity entity) {
         if (entity == null) {
             return;
         }
-        Intent intent = new Intent(context, ServerActivity.class);
+        Intent intent = new Intent(context, "news".equals(entity.getType()) ? FindNewsContainersActivity.class : ServerActivity.class);
         intent.putExtra("MenuEntity", entity);
         context.startActivity(intent);
         AnimationUtil.setActivityAnimation(context, 0);

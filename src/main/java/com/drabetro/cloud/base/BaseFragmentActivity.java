@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cytero.librarys.utils.AnimationUtil;
+import com.cytero.librarys.utils.AppManager;
 import com.cytero.librarys.utils.ToastUtils;
 import com.drabetro.cloud.entities.EBPermissionDialogEntity;
 import com.drabetro.ctmediacloud.OpenCmsClient;
@@ -36,10 +37,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     protected Activity activity;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private PermissionCallback permissionCallback;
-    /**
-     * 已创建且未销毁的页面，finishAllActi 关闭它们
-     */
-    private static final List<Activity> ALIVE_ACTIVITIES = new ArrayList<>();
 
     /**
      * 权限请求的结果：deniedPerms 为空表示全部已授予
@@ -52,7 +49,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        ALIVE_ACTIVITIES.add(this);
+        AppManager.getAppManager().addActivity(this);
         setWindowFlag();
         setContentView(getLayoutId());
         initData(savedInstanceState);
@@ -93,7 +90,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ALIVE_ACTIVITIES.remove(this);
+        AppManager.getAppManager().finishActivity(this);
     }
 
     protected void startActi(Class<?> cls) {
@@ -114,9 +111,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
      * 关闭所有页面
      */
     protected void finishAllActi() {
-        for (Activity alive : new ArrayList<>(ALIVE_ACTIVITIES)) {
-            alive.finish();
-        }
+        AppManager.getAppManager().finishAllActivity();
     }
 
     /**

@@ -59,84 +59,12 @@ public class CollectData implements Serializable {
         this.siteid = siteid;
     }
 
-    public String getContentid() {
-        return contentid;
-    }
-
     public void setContentid(String contentid) {
         this.contentid = contentid;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public String getThumb() {
-        return thumb;
-    }
-
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
-    }
-
-    public int getAppid() {
-        return appid;
-    }
-
-    public void setAppid(int appid) {
-        this.appid = appid;
-    }
-
-    public int getComments() {
-        return comments;
-    }
-
-    public void setComments(int comments) {
-        this.comments = comments;
-    }
-
-    public int getMenuid() {
-        return menuid;
-    }
-
-    public void setMenuid(int menuid) {
-        this.menuid = menuid;
-    }
-
-    public String getImages() {
-        return images;
-    }
-
-    public void setImages(String images) {
-        this.images = images;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getPalytime() {
-        return palytime;
-    }
-
-    public void setPalytime(String palytime) {
-        this.palytime = palytime;
     }
 
     public String getSiteid() {
@@ -147,24 +75,12 @@ public class CollectData implements Serializable {
         this.siteid = siteid;
     }
 
-    public String getCreated() {
-        return created;
-    }
-
     public void setCreated(String created) {
         this.created = created;
     }
 
-    public int getPoster_id() {
-        return poster_id;
-    }
-
     public void setPoster_id(int poster_id) {
         this.poster_id = poster_id;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

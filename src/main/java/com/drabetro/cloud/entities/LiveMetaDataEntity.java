@@ -22,10 +22,6 @@ public class LiveMetaDataEntity implements Serializable {
     // 按天分组时显示的日期，由直播页填写
     public String date;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -22,15 +22,7 @@ public class LocalDealEntity implements Serializable {
         return slidesItem;
     }
 
-    public void setSlidesItem(List<NewItem> slidesItem) {
-        this.slidesItem = slidesItem;
-    }
-
     public List<NewItem> getNewsItem() {
         return newsItem;
-    }
-
-    public void setNewsItem(List<NewItem> newsItem) {
-        this.newsItem = newsItem;
     }
 }

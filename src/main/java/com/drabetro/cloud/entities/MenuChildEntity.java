@@ -105,10 +105,6 @@ public class MenuChildEntity extends BaseDataEntity {
         this.categoryid = categoryid;
     }
 
-    public int getSort() {
-        return sort;
-    }
-
     public void setSort(int sort) {
         this.sort = sort;
     }
@@ -135,10 +131,6 @@ public class MenuChildEntity extends BaseDataEntity {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
@@ -201,24 +193,8 @@ public class MenuChildEntity extends BaseDataEntity {
         this.contentId = contentId;
     }
 
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
-    }
-
-    public String getCohereType() {
-        return cohereType;
-    }
-
     public void setCohereType(String cohereType) {
         this.cohereType = cohereType;
-    }
-
-    public String getChannelBanner() {
-        return channelBanner;
     }
 
     public void setChannelBanner(String channelBanner) {
@@ -255,10 +231,6 @@ public class MenuChildEntity extends BaseDataEntity {
 
     public void setRecommend(boolean recommend) {
         this.recommend = recommend;
-    }
-
-    public int getList_type() {
-        return list_type;
     }
 
     public void setList_type(int list_type) {

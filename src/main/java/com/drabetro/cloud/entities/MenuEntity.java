@@ -161,10 +161,6 @@ public class MenuEntity extends BaseDataEntity {
         this.submenu = submenu;
     }
 
-    public int getTabID() {
-        return tabID;
-    }
-
     public void setTabID(int tabID) {
         this.tabID = tabID;
     }

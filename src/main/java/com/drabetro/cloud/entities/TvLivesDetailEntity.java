@@ -160,10 +160,6 @@ public class TvLivesDetailEntity implements Serializable {
             this.playing = playing;
         }
 
-        public boolean isIsplayed() {
-            return isplayed;
-        }
-
         public void setIsplayed(boolean isplayed) {
             this.isplayed = isplayed;
         }
@@ -192,14 +188,6 @@ public class TvLivesDetailEntity implements Serializable {
             public TvLiveVideo(String name, String url) {
                 this.name = name;
                 this.url = url;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getUrl() {

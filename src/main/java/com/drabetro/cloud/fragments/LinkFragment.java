@@ -91,6 +91,7 @@ public class LinkFragment extends BaseFragment {
         currentView = new FrameLayout(inflater.getContext());
         currentView.addView(inflater.inflate(getLayoutId(), currentView, false));
         initView(currentView);
+        afterViewInit();
         return currentView;
     }
 

@@ -112,12 +112,12 @@ public class TvBroadcastListFragment extends BaseFragment implements PullToRefre
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
-
+        // The first load (doPullRefreshing in afterViewInit) and every pull-down reload the list;
+        // pull-up is turned off in initView.
+        programAdapter.loadPrograms();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
-        // Pull-down refresh does nothing; only pull-up asks the adapter to load again.
-        programAdapter.loadPrograms();
     }
 }

@@ -50,10 +50,6 @@ public class HorizontalListView extends HorizontalScrollView {
         fillViews();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     private void fillViews() {
         container.removeAllViews();
         if (adapter == null) {

@@ -66,10 +66,6 @@ public class SwipeListLayout extends FrameLayout {
         this.swipeStatusListener = listener;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     /**
      * Opens or closes the row, sliding when smooth is true, and tells the listener of a change.
      */

@@ -3,22 +3,33 @@ package com.drabetro.cloud.activities;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppConfig;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
+import app.comment.CameraHelper;
 import cmsserver.CmsServer;
 
 /**
@@ -40,6 +51,15 @@ public final class MemberTestSupport {
     }
 
     /**
+     * Keeps the server's start data as the launch screen does.
+     */
+    public static StartEntity loadStart(CmsServer server) {
+        StartEntity start = server.getStore().object("start").toJavaObject(StartEntity.class);
+        AppData.getInstance().setStartEntity(start, RuntimeEnvironment.getApplication());
+        return start;
+    }
+
+    /**
      * Stores the sample member with this id as the signed-in account, as a login does.
      */
     public static AccountEntity signIn(CmsServer server, String memberid) {
@@ -58,15 +78,28 @@ public final class MemberTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (answers arrive there from io threads).
+     * Runs the main looper, its clock going on as in real time, until the condition holds
+     * (answers arrive there from io threads).
      */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the camera the activity opened last (CameraHelper, request 103) with a small
+     * landscape photo in the image folder.
+     */
+    public static void takePhoto(Activity activity) throws Exception {
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(AppConfig.IMAGE_FLODER_PATH + CameraHelper.photoName);
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.drabetro.cloud.base.AppData;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cmsserver.CmsServer;
@@ -30,6 +32,8 @@ class MediaTestSupport {
 
     static CmsServer startServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // No start data from an earlier test: the app as before its first launch.
+        AppData.getInstance().cleanAllData();
         CmsServer server = CmsServer.start(0, new File("stubs/cmsserver/sample-data.json"));
         CTMediaCloudRequest.getInstance().init(new CTMediaCloudConfig.Builder(context).baseUrl(server.getBaseUrl())
                 .cdn(server.getServerUrl() + CmsServer.CDN_PATH).siteId("10001").secretSign("cms-local-secret").build());
@@ -41,13 +45,14 @@ class MediaTestSupport {
     }
 
     /**
-     * Runs the main looper (where answers arrive) until the condition holds, at most ten seconds.
+     * Runs the main looper (where answers arrive), its clock moving on 50 ms a step so that
+     * delayed posts run too, until the condition holds, at most ten seconds.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
     }

@@ -5,9 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.time.Duration;
@@ -25,10 +37,79 @@ final class NewsTestSupport {
     }
 
     static CmsServer startServer(Context context) throws Exception {
+        // As the Application does at start.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
         CmsServer server = CmsServer.start(0, new File("stubs/cmsserver/sample-data.json"));
         CTMediaCloudRequest.getInstance().init(new CTMediaCloudConfig.Builder(context).baseUrl(server.getBaseUrl())
                 .cdn(server.getServerUrl() + CmsServer.CDN_PATH).siteId("10001").secretSign("cms-local-secret").build());
         return server;
+    }
+
+    /**
+     * The server's start data with the given home template, kept as the launch screen keeps it
+     * (comments open, the template decides the detail screens).
+     */
+    static void useStartData(Context context, CmsServer server, int template) {
+        JSONObject start = server.getStore().object("start");
+        start.getJSONObject("start").getJSONObject("display").getJSONObject("style").getJSONObject("templates").put("key", template);
+        AppData.getInstance().setStartEntity(JSON.parseObject(start.toJSONString(), StartEntity.class), context);
+    }
+
+    /**
+     * Signs the sample reader in as the login screen does: the server's account kept as the
+     * member's.
+     */
+    static void signIn(final Context context) throws Exception {
+        final AccountEntity[] account = new AccountEntity[1];
+        CTMediaCloudRequest.getInstance().memberLogin("13800000001", "reader123", AccountEntity.class, new CmsSubscriber<AccountEntity>(context) {
+            @Override
+            public void onSuccess(AccountEntity entity) {
+                account[0] = entity;
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+        await(() -> account[0] != null);
+        AccountUtils.setAccountEntity(context, account[0]);
+    }
+
+    /**
+     * The first view of the type in the tree, or null.
+     */
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether a TextView in the tree shows the text.
+     */
+    static boolean findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -2,9 +2,4 @@
 package com.google.android.exoplayer.metadata.id3;
 
 public class Id3Frame {
-    public final String id;
-
-    public Id3Frame(String id) {
-        this.id = id;
-    }
 }

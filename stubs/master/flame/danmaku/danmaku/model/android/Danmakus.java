@@ -14,9 +14,4 @@ public class Danmakus implements IDanmakus {
     public void addItem(BaseDanmaku item) {
         items.add(item);
     }
-
-    @Override
-    public int size() {
-        return items.size();
-    }
 }

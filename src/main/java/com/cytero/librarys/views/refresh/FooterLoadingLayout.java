@@ -25,11 +25,6 @@ public class FooterLoadingLayout extends LoadingLayout {
         onReset();
     }
 
-    public FooterLoadingLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        onReset();
-    }
-
     @Override
     protected View createHeaderView(Context context, AttributeSet attrs) {
         float density = context.getResources().getDisplayMetrics().density;

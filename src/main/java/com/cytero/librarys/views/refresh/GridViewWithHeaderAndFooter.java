@@ -1,7 +1,6 @@
 package com.cytero.librarys.views.refresh;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
@@ -11,9 +10,5 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
-    }
-
-    public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -150,18 +150,6 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         pullLoadEnabled = enabled;
     }
 
-    public boolean isPullRefreshEnabled() {
-        return pullRefreshEnabled;
-    }
-
-    public boolean isPullLoadEnabled() {
-        return pullLoadEnabled;
-    }
-
-    public boolean isScrollLoadEnabled() {
-        return scrollLoadEnabled;
-    }
-
     /**
      * Scroll load fetches the next page when the list is scrolled to its end, showing the footer
      * at the end of the list.
@@ -221,10 +209,6 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         if (!isPullLoading()) {
             getFooterLoadingLayout().setState(hasMoreData ? LoadingLayout.State.RESET : LoadingLayout.State.NO_MORE_DATA);
         }
-    }
-
-    public boolean hasMoreData() {
-        return hasMoreData;
     }
 
     public boolean isPullRefreshing() {

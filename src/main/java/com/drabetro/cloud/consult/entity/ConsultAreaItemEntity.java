@@ -38,10 +38,6 @@ public class ConsultAreaItemEntity extends BaseDataEntity {
         this.list_type = list_type;
     }
 
-    public int getSiteid() {
-        return siteid;
-    }
-
     public void setSiteid(int siteid) {
         this.siteid = siteid;
     }

@@ -87,7 +87,6 @@ public class ConsultContainers extends BaseFragment implements ViewPager.OnPageC
         pageAdapter.setAreaItems(areaItems);
         if (areaItems != null && areaItems.size() > 0) {
             if (startData.getStyle() == 1) {
-                headerStub.setVisibility(View.VISIBLE);
                 topTabLayout.setVisibility(View.GONE);
                 // A ViewStub can be inflated only once, so a second call with style 1 would throw.
                 headerView = headerStub.inflate();

@@ -1,0 +1,91 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.AppRun;
+import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.views.TabItemGroup;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import cmsserver.CmsServer;
+
+/**
+ * The home templates 2 to 5 that the start data picks, each reached through the launch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTemplatesTest {
+
+    private CmsServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Activity launch(String seed) throws Exception {
+        server = AppRun.startServer(0, seed);
+        return AppRun.launchHome();
+    }
+
+    @Test
+    public void tabsShowOneTabPerMenu() throws Exception {
+        Activity home = launch(AppRun.template(2));
+        assertTrue(home instanceof HomeAppTabActivity);
+        assertTrue(AppRun.awaitText(home, "推荐").containsAll(Arrays.asList("首页", "视频", "服务", "图集")));
+        ((TabItemGroup) home.findViewById(R.id.hometab_itemgroup)).getChildAt(1).performClick();
+        assertEquals("视频", ((TextView) home.findViewById(R.id.header_title)).getText().toString());
+    }
+
+    @Test
+    public void gridShowsMenusKitsAndSlidesAndOpensAMenu() throws Exception {
+        JSONObject slide = JSONObject.parseObject("{id:111,contentid:'111',appid:1,menuid:1,siteid:'10001',title:'首页焦点',slide:true}");
+        Activity home = launch(AppRun.seed(data -> {
+            data.getJSONArray("news").add(slide);
+            data.getJSONObject("start").getJSONObject("start").getJSONObject("display").getJSONObject("style")
+                    .getJSONObject("templates").put("key", 3);
+        }));
+        assertTrue(home instanceof HomeAppGridActivity);
+        assertTrue(AppRun.awaitText(home, "首页焦点").containsAll(Arrays.asList("首页", "视频", "服务", "搜索", "天气")));
+        GridView grid = home.findViewById(R.id.gridview_home);
+        grid.performItemClick(null, 2, 2);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals("服务", ((MenuEntity) open.getSerializableExtra("MenuEntity")).getName());
+        // A link menu opens its page in ServerActivity, under the menu's title.
+        Activity page = AppRun.start(open);
+        assertTrue(page instanceof ServerActivity);
+        AppRun.awaitText(page, "服务");
+    }
+
+    @Test
+    public void cardsShowTabsOverCardNews() throws Exception {
+        Activity home = launch(AppRun.template(4));
+        assertTrue(home instanceof HomeAppCardActivity);
+        assertTrue(AppRun.awaitText(home, "本周天气以晴为主").containsAll(Arrays.asList("首页", "视频", "服务", "推荐")));
+    }
+
+    @Test
+    public void fiveShowsTabsAndOpensMine() throws Exception {
+        Activity home = launch(AppRun.template(5));
+        assertTrue(home instanceof HomeAppFiveActivity);
+        assertTrue(AppRun.awaitText(home, "推荐").containsAll(Arrays.asList("首页", "视频", "服务")));
+        home.findViewById(R.id.mine_button).performClick();
+        Activity mine = AppRun.start(shadowOf(home).getNextStartedActivity());
+        assertTrue(mine instanceof MineActivity);
+        AppRun.awaitText(mine, "点击登录");
+    }
+}

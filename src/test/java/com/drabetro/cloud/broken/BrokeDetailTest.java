@@ -1,0 +1,80 @@
+package com.drabetro.cloud.broken;
+
+import static com.drabetro.cloud.ReportsTestSupport.findText;
+import static com.drabetro.cloud.ReportsTestSupport.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.ReportsTestSupport;
+import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
+import com.drabetro.cloud.broken.activities.BrokeMineActivity;
+import com.drabetro.cloud.broken.entities.BrokeItem;
+import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
+import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cmsserver.CmsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrokeDetailTest {
+
+    private CmsServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ReportsTestSupport.startServer();
+        ReportsTestSupport.login();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void detailShowsTheReportFromTheServer() throws Exception {
+        // What a tap on the list's row sends.
+        BrokeItem item = new BrokeItem();
+        item.setReportid("1");
+        item.setBrand_id("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrokeDetailActivity.class)
+                .putExtra("entity", item).putExtra("settingsEntity", new NewsBrokeSettingItem());
+        final View root = Robolectric.buildActivity(BrokeDetailActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
+        waitFor(() -> findText(root, "新区东路路灯两晚未亮。") != null);
+        assertNotNull(findText(root, "路灯不亮"));
+        assertNotNull(findText(root, "城建"));
+        assertNotNull(findText(root, "编辑"));
+    }
+
+    @Test
+    public void myReportsListTheMembersReportsWaitingForReview() throws Exception {
+        JSONObject pending = new JSONObject();
+        pending.put("reportid", "7");
+        pending.put("title", "井盖缺失");
+        pending.put("memberid", "1");
+        pending.put("status", "0");
+        server.getStore().add("reports", pending);
+        // What the report page's title button sends.
+        BrokeMenuEntity.BrokeMenuItem menuItem = new BrokeMenuEntity().new BrokeMenuItem();
+        menuItem.setId("-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrokeMineActivity.class)
+                .putExtra("menuItem", menuItem).putExtra("settingsEntity", new NewsBrokeSettingItem());
+        final View root = Robolectric.buildActivity(BrokeMineActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
+        waitFor(() -> findText(root, "井盖缺失") != null);
+        assertNotNull(findText(root, "待审核"));
+        assertNull(findText(root, "路灯不亮"));
+    }
+}

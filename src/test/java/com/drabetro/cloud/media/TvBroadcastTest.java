@@ -1,0 +1,161 @@
+package com.drabetro.cloud.media;
+
+import static com.drabetro.cloud.media.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.activities.ServerActivity;
+import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
+import com.drabetro.cloud.activities.TvTinyFullScreenActivity;
+import com.drabetro.cloud.adapters.TvBProgramViewPagerAdapter;
+import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.entities.TvBroadcastItemEntity;
+import com.drabetro.cloud.receiver.TvBroadcastProgramReceiver;
+import com.drabetro.cloud.service.TvBroadcastFloatVideoService;
+import com.drabetro.cloud.views.TvPlayerView;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+
+import cmsserver.CmsServer;
+
+/**
+ * TV and radio: the channel lists of a "stream" menu, a channel's page playing it with its
+ * programmes, the reminder of a reserved programme, and the floating window that keeps playing
+ * after the page closes and goes back to full screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvBroadcastTest {
+
+    private CmsServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = MediaTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void channelListOpensChannelThatPlays() throws Exception {
+        MenuEntity menu = new MenuEntity();
+        menu.setType("stream");
+        menu.setName("直播");
+        ServerActivity home = Robolectric.buildActivity(ServerActivity.class,
+                new Intent(app, ServerActivity.class).putExtra("MenuEntity", menu)).setup().get();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.tv_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        home.findViewById(R.id.broadcast_btn).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        home.findViewById(R.id.tv_btn).performClick();
+        list.performItemClick(null, 0, 0);
+
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(TvBroadcastDetailActivity.class.getName(), open.getComponent().getClassName());
+        TvBroadcastItemEntity channel = (TvBroadcastItemEntity) open.getSerializableExtra("itemEntity");
+        assertEquals("新闻综合频道", channel.getName());
+        TvBroadcastDetailActivity detail = Robolectric.buildActivity(TvBroadcastDetailActivity.class, open).setup().get();
+        TvPlayerView player = detail.findViewById(R.id.video_view);
+        waitFor(player::isPlaying);
+        ListView today = programmes(detail);
+        waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void reservedProgrammeRemindsAndCancelDropsTheAlarm() throws Exception {
+        TvBroadcastDetailActivity detail = Robolectric.buildActivity(TvBroadcastDetailActivity.class,
+                new Intent(app, TvBroadcastDetailActivity.class).putExtra("itemEntity", channel())).setup().get();
+        detail.findViewById(R.id.scroll_right).performClick();
+        ListView tomorrow = programmes(detail);
+        waitFor(() -> tomorrow.getAdapter() != null && tomorrow.getAdapter().getCount() == 3);
+        View row = tomorrow.getAdapter().getView(2, null, tomorrow);
+        row.performClick();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        new TvBroadcastProgramReceiver().onReceive(app, fired);
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("节目预约提醒", reminder.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("新闻综合频道"));
+
+        tomorrow.getAdapter().getView(2, null, tomorrow).performClick();
+        assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void tinyWindowOutlivesItsPageAndGoesBackFullScreen() throws Exception {
+        TvBroadcastDetailActivity detail = Robolectric.buildActivity(TvBroadcastDetailActivity.class,
+                new Intent(app, TvBroadcastDetailActivity.class).putExtra("itemEntity", channel())).setup().get();
+        Intent start = shadowOf(detail).getNextStartedService();
+        assertEquals(TvBroadcastFloatVideoService.class.getName(), start.getComponent().getClassName());
+        TvBroadcastFloatVideoService service = Robolectric.buildService(TvBroadcastFloatVideoService.class, start).create()
+                .startCommand(0, 1).get();
+        TvPlayerView player = detail.findViewById(R.id.video_view);
+        waitFor(player::isPlaying);
+        player.getTinyWindowBtn().performClick();
+        assertTrue(player.isTinyWindow());
+        assertSame(player, service.videoView);
+
+        detail.finish();
+        ArrayList<View> fullScreen = new ArrayList<>();
+        player.findViewsWithText(fullScreen, "full", View.FIND_VIEWS_WITH_TEXT);
+        fullScreen.get(0).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(TvTinyFullScreenActivity.class.getName(), open.getComponent().getClassName());
+        TvTinyFullScreenActivity page = Robolectric.buildActivity(TvTinyFullScreenActivity.class, open).setup().get();
+        assertSame(page.findViewById(R.id.container), player.getParent());
+        assertTrue(player.isFullScreen() && player.isPlaying());
+        player.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    private TvBroadcastItemEntity channel() throws Exception {
+        MenuEntity menu = new MenuEntity();
+        menu.setType("stream");
+        ServerActivity home = Robolectric.buildActivity(ServerActivity.class,
+                new Intent(app, ServerActivity.class).putExtra("MenuEntity", menu)).setup().get();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.tv_refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return (TvBroadcastItemEntity) list.getAdapter().getItem(list.getHeaderViewsCount());
+    }
+
+    /**
+     * The programme list of the date page that the pager shows.
+     */
+    private static ListView programmes(TvBroadcastDetailActivity detail) throws Exception {
+        ViewPager pager = detail.findViewById(R.id.program_viewpager);
+        Fragment page = ((TvBProgramViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        waitFor(() -> page.getView() != null);
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.program_refresh_listview)).getRefreshableView();
+    }
+}

@@ -1,0 +1,89 @@
+package com.drabetro.cloud.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.drabetro.cloud.activities.DetailLinkItemActivity;
+import com.drabetro.cloud.activities.DetailNewsVideoActivity;
+import com.drabetro.cloud.activities.DetailPicItemActivity;
+import com.drabetro.cloud.activities.SpecialItemActivity;
+import com.drabetro.cloud.views.NewsDetailVideoView;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cmsserver.CmsServer;
+
+/**
+ * Each content type opens its own detail screen from a list item and shows its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    private CmsServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void start() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        server = NewsTestSupport.startServer(host);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void galleryShowsItsPictures() throws Exception {
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"103\",\"appid\":2,\"siteid\":\"10001\"}");
+        assertEquals(DetailPicItemActivity.class.getName(), intent.getComponent().getClassName());
+        final FragmentActivity gallery = Robolectric.buildActivity(DetailPicItemActivity.class, intent).setup().get();
+        NewsTestSupport.await(() -> "春日城市影像".contentEquals(((TextView) gallery.findViewById(R.id.photo_title)).getText()));
+        assertEquals(" / 2", ((TextView) gallery.findViewById(R.id.photo_size)).getText().toString());
+    }
+
+    @Test
+    public void videoBindsThePlayer() throws Exception {
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"104\",\"appid\":4,\"siteid\":\"10001\"}");
+        assertEquals(DetailNewsVideoActivity.class.getName(), intent.getComponent().getClassName());
+        final FragmentActivity video = Robolectric.buildActivity(DetailNewsVideoActivity.class, intent).setup().get();
+        final android.view.ViewGroup container = video.findViewById(R.id.video_content);
+        NewsTestSupport.await(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof NewsDetailVideoView);
+    }
+
+    @Test
+    public void linkLoadsItsPage() throws Exception {
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"106\",\"appid\":3,\"siteid\":\"10001\",\"title\":\"城市服务指南\"}");
+        assertEquals(DetailLinkItemActivity.class.getName(), intent.getComponent().getClassName());
+        final FragmentActivity link = Robolectric.buildActivity(DetailLinkItemActivity.class, intent).setup().get();
+        NewsTestSupport.await(() -> {
+            WebView web = NewsTestSupport.find(link.getWindow().getDecorView(), WebView.class);
+            return web != null && String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/files/service.html");
+        });
+    }
+
+    @Test
+    public void specialShowsItsTags() throws Exception {
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"107\",\"appid\":10,\"siteid\":\"10001\"}");
+        assertEquals(SpecialItemActivity.class.getName(), intent.getComponent().getClassName());
+        final FragmentActivity special = Robolectric.buildActivity(SpecialItemActivity.class, intent).setup().get();
+        NewsTestSupport.await(() -> {
+            TextView title = special.findViewById(R.id.special_title);
+            return title != null && "新区开放专题".contentEquals(title.getText());
+        });
+    }
+}

@@ -1,0 +1,169 @@
+package com.drabetro.cloud.officialaccount;
+
+import static com.drabetro.cloud.ServiceTestSupport.await;
+import static com.drabetro.cloud.ServiceTestSupport.click;
+import static com.drabetro.cloud.ServiceTestSupport.confirm;
+import static com.drabetro.cloud.ServiceTestSupport.find;
+import static com.drabetro.cloud.ServiceTestSupport.host;
+import static com.drabetro.cloud.ServiceTestSupport.login;
+import static com.drabetro.cloud.ServiceTestSupport.openMenu;
+import static com.drabetro.cloud.ServiceTestSupport.start;
+import static com.drabetro.cloud.ServiceTestSupport.started;
+import static com.drabetro.cloud.ServiceTestSupport.waitForDialogText;
+import static com.drabetro.cloud.ServiceTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.ServiceTestSupport;
+import com.drabetro.cloud.officialaccount.activity.MySubscriptionActivity;
+import com.drabetro.cloud.officialaccount.activity.PlatformAskBarActivity;
+import com.drabetro.cloud.officialaccount.activity.PlatformMoreActivity;
+import com.drabetro.cloud.officialaccount.activity.PlatformMyQaActivity;
+import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
+import com.drabetro.cloud.officialaccount.activity.PlatformQaDetailActivity;
+import com.drabetro.cloud.officialaccount.activity.PlatformQaEditActivity;
+import com.drabetro.cloud.officialaccount.activity.PlatformQaHomeActivity;
+import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
+import com.drabetro.cloud.officialaccount.fragment.PlatformHomeQaFragment;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cmsserver.CmsServer;
+
+/**
+ * The official accounts ("platform"): home, account page, article, more accounts, subscriptions
+ * and the Q&A screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class PlatformTest {
+
+    private CmsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServiceTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsRecommendedAccountsQuestionsAndContentsAndOpensAccount() {
+        Activity home = openMenu(308, "公众号");
+        waitForText(home, "公交卡可以在哪里充值？");
+        waitForText(home, "河道清淤工程启动");
+        click(home, "城区交通公众号");
+        Activity account = start(PublicPlatformDetailActivity.class, started(home, PublicPlatformDetailActivity.class));
+        waitForText(account, "出行");
+        waitForText(account, "早高峰公交加密发车");
+    }
+
+    @Test
+    public void articleShowsAccountAndSubscribeReachesServer() {
+        login();
+        Activity article = start(PlatformNewsDetailActivity.class, new Intent().putExtra("contentid", "1103"));
+        waitForText(article, "新区环保公众号");
+        article.findViewById(R.id.tv_attention).performClick();
+        await("subscription", () -> subscription("102"));
+    }
+
+    @Test
+    public void moreListsAccountsByAreaAndSubscriptionsListsOnlySubscribed() {
+        login();
+        Activity more = start(PlatformMoreActivity.class, new Intent());
+        waitForText(more, "城区交通公众号");
+        click(more, "新区");
+        waitForText(more, "新区环保公众号");
+        Activity mine = start(MySubscriptionActivity.class, new Intent());
+        waitForText(mine, "城区交通公众号");
+        assertNull(find(mine.getWindow().getDecorView(), "新区环保公众号"));
+    }
+
+    @Test
+    public void askBarShowsAnswersAndMyQaShowsUnansweredQuestions() {
+        login();
+        Activity askBar = start(PlatformAskBarActivity.class, new Intent());
+        waitForText(askBar, "各公交站点便利店均可充值。");
+        askBar.findViewById(R.id.title_right).performClick();
+        Activity myQa = start(PlatformMyQaActivity.class, started(askBar, PlatformMyQaActivity.class));
+        click(myQa, "未回答");
+        waitForText(myQa, "垃圾分类有哪些类别？");
+    }
+
+    @Test
+    public void askingFromAccountQaHomeStoresTheQuestion() {
+        login();
+        Activity qaHome = start(PlatformQaHomeActivity.class, new Intent().putExtra("accountid", "101"));
+        qaHome.findViewById(R.id.tv_ask_question).performClick();
+        Activity edit = start(PlatformQaEditActivity.class, started(qaHome, PlatformQaEditActivity.class));
+        ((EditText) edit.findViewById(R.id.qa_edit_content)).setText("末班车几点发车？");
+        edit.findViewById(R.id.title_right).performClick();
+        confirm();
+        JSONObject asked = await("question", () -> server.getStore().find("ctmediafaqs", "question", "末班车几点发车？"));
+        assertEquals("101", asked.getString("accountId"));
+        assertEquals("1", asked.getString("memberId"));
+    }
+
+    @Test
+    public void askingRefusesShortTextAndSensitiveWords() {
+        login();
+        Activity edit = start(PlatformQaEditActivity.class, new Intent().putExtra("accountid", "101"));
+        EditText content = edit.findViewById(R.id.qa_edit_content);
+        content.setText("几点");
+        edit.findViewById(R.id.title_right).performClick();
+        assertEquals(edit.getString(R.string.platfom_word_under_five), ShadowToast.getTextOfLatestToast());
+        content.setText("这里有违禁词吗？");
+        edit.findViewById(R.id.title_right).performClick();
+        confirm();
+        waitForDialogText("违禁词");
+        assertNull(server.getStore().find("ctmediafaqs", "question", "这里有违禁词吗？"));
+    }
+
+    @Test
+    public void detailShowsThreadAndAskerContinuesIt() {
+        login();
+        Activity detail = start(PlatformQaDetailActivity.class, new Intent().putExtra("faqid", "3"));
+        waitForText(detail, "垃圾分类有哪些类别？");
+        detail.findViewById(R.id.title_right).performClick();
+        Intent edit = started(detail, PlatformQaEditActivity.class);
+        assertEquals("3", edit.getStringExtra("parentid"));
+    }
+
+    @Test
+    public void accountQaListShowsItsQuestions() {
+        PlatformHomeQaFragment fragment = new PlatformHomeQaFragment();
+        Bundle args = new Bundle();
+        args.putString("accountid", "101");
+        fragment.setArguments(args);
+        Activity activity = host(fragment);
+        waitForText(activity, "公交卡可以在哪里充值？");
+    }
+
+    private JSONObject subscription(String accountId) {
+        List<JSONObject> found = server.getStore().filter("subscriptions", "accountId", accountId);
+        for (JSONObject subscription : found) {
+            if ("ctmedia".equals(subscription.getString("media")) && "1".equals(subscription.getString("memberid"))) {
+                return subscription;
+            }
+        }
+        return null;
+    }
+}
