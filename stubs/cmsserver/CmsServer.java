@@ -105,6 +105,14 @@ public class CmsServer {
         routes.put(api + "|" + module, route);
     }
 
+    /**
+     * The answer registered for the pair, or null: for a route that answers some requests itself
+     * and hands the others on.
+     */
+    CmsRoute routeOf(String api, String module) {
+        return routes.get(api + "|" + module);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath();

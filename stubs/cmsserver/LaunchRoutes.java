@@ -196,7 +196,7 @@ public class LaunchRoutes {
 
     /**
      * MenuListEntity of a local menu: its news in the area named areaname, else in the area
-     * nearest to lng/lat.
+     * nearest to lng/lat, with that area as its location.
      */
     private Object localNews(CmsRequest request) {
         String area = request.text("areaname");
@@ -215,6 +215,7 @@ public class LaunchRoutes {
         }
         JSONObject answer = new JSONObject(true);
         answer.put("list", CmsStore.page(found, request.number("page", 1), request.number("pagesize", 20)));
+        answer.put("location", new JSONObject(true).fluentPut("areaname", area));
         return answer;
     }
 

@@ -32,8 +32,9 @@ import javax.imageio.ImageIO;
  * ten minutes), password reset by mail (list "mails", no mail is sent) or SMS, real-name
  * verification, account cancellation, social sign-in bindings (list "socialbinds"; the app's
  * sign-in stand-in never authorizes, so only bindings made here exist), points (list "credits",
- * rules "creditrules"), the points mall (object "mall", lists "goods" and "orders") and
- * invitations (object "invitesetting", list "invites").
+ * rules "creditrules"), the points mall (object "mall", lists "goods" and "orders"),
+ * invitations (object "invitesetting", list "invites") and the personal centre's menus (list
+ * "personalmenus").
  */
 public class MemberRoutes {
 
@@ -77,6 +78,10 @@ public class MemberRoutes {
         server.route("credit", "common", this::earnCredit);
         server.route("credit", "detail", this::creditDetail);
         server.route("menudata", "service", this::moreServices);
+        final CmsRoute menus = server.routeOf("menudata", "common");
+        server.route("menudata", "common", request -> store.find("personalmenus", "menuid", request.text("menuid")) != null
+                ? personalMenu(request) : menus.answer(request));
+        server.route("menudata", "categorycontentlist", this::categoryContent);
         server.route("app/mall", "index", this::mallIndex);
         server.route("app/mall", "detail", this::goodsDetail);
         server.route("app/mall", "advdetail", this::advDetail);
@@ -665,6 +670,64 @@ public class MemberRoutes {
             type.getJSONArray("services").add(service);
         }
         return wrap("service_type", types);
+    }
+
+    /**
+     * PersonalEntity of a personal-centre menu (list "personalmenus": menuid, slidemenu, lists of
+     * {list_id, part_name, sort, menuid}, service {sort, number}, category_component): the slides
+     * and news of the menus it names, and the services (list "services"), recommended ones apart.
+     */
+    private Object personalMenu(CmsRequest request) {
+        JSONObject personal = store.find("personalmenus", "menuid", request.text("menuid"));
+        JSONObject menu = new JSONObject(true);
+        JSONObject slides = new JSONObject(true);
+        slides.put("lists", newsOf(personal.getString("slidemenu"), true, 10));
+        menu.put("slides", slides);
+        JSONArray lists = new JSONArray();
+        for (Object part : personal.getJSONArray("lists")) {
+            JSONObject list = CmsStore.copy((JSONObject) part);
+            list.put("lists", newsOf(list.getString("menuid"), false, 5));
+            lists.add(list);
+        }
+        menu.put("lists", lists);
+        JSONArray recommends = new JSONArray();
+        JSONArray others = new JSONArray();
+        List<JSONObject> services = store.list("services");
+        for (int i = 0; i < services.size(); i++) {
+            JSONObject service = CmsStore.copy(services.get(i));
+            service.put("id", i + 1);
+            service.put("recommend", service.getBooleanValue("recommend") ? 1 : 0);
+            (service.getIntValue("recommend") == 1 ? recommends : others).add(service);
+        }
+        JSONObject block = CmsStore.copy(personal.getJSONObject("service"));
+        JSONObject blockServices = new JSONObject(true);
+        blockServices.put("recommends", recommends);
+        blockServices.put("service", others);
+        block.put("services", blockServices);
+        menu.put("service", block);
+        menu.put("category_component", personal.getJSONObject("category_component"));
+        return wrap("menu", menu);
+    }
+
+    private JSONArray newsOf(String menuid, boolean slide, int count) {
+        JSONArray news = new JSONArray();
+        for (JSONObject item : store.filter("news", "menuid", menuid)) {
+            if (item.getBooleanValue("slide") == slide && news.size() < count) {
+                news.add(NewsRoutes.listItem(item));
+            }
+        }
+        return news;
+    }
+
+    /**
+     * NewsItemEntity: a page of the menu's news, for the personal centre's category component.
+     */
+    private Object categoryContent(CmsRequest request) {
+        List<JSONObject> news = new ArrayList<>();
+        for (JSONObject item : store.filter("news", "menuid", request.required("menuid", "栏目不存在"))) {
+            news.add(NewsRoutes.listItem(item));
+        }
+        return CmsStore.page(news, request.number("page", 1), request.number("pagesize", 10));
     }
 
     /**

@@ -171,6 +171,9 @@ public class NewsRoutes {
         if (!store.filter("readmeparts", "menuid", menuid).isEmpty()) {
             return readme(menuid);
         }
+        if ("individual2".equals(menuType(menuid))) {
+            return individuation(menuid);
+        }
         JSONObject answer = new JSONObject(true);
         if (request.number("page", 1) <= 1) {
             JSONObject slide = CmsStore.page(news(menuid, true), 1, 10);
@@ -178,6 +181,52 @@ public class NewsRoutes {
             answer.put("slide", slide);
         }
         answer.put("list", page(news(menuid, false), request));
+        return answer;
+    }
+
+    /**
+     * The type of the menu or sub-menu (list "menus", sub-menus under "submenu"), null when none.
+     */
+    private String menuType(String menuid) {
+        for (JSONObject menu : store.list("menus")) {
+            JSONArray submenu = menu.getJSONArray("submenu");
+            for (Object child : submenu == null ? new JSONArray() : submenu) {
+                if (menuid.equals(((JSONObject) child).getString("menuid"))) {
+                    return ((JSONObject) child).getString("type");
+                }
+            }
+            if (menuid.equals(menu.getString("menuid"))) {
+                return menu.getString("type");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * IndividuationEntity of a personalised menu: its slide show, and one section per part of its
+     * record in list "individuations" (menuid, parts of {title, display_style, and menuid for the
+     * first five news of that menu or service: true for the services}), with the record's
+     * category_component.
+     */
+    private Object individuation(String menuid) {
+        JSONObject answer = new JSONObject(true);
+        JSONObject slides = CmsStore.page(news(menuid, true), 1, 10);
+        slides.remove("nextpage");
+        answer.put("slide", slides);
+        JSONObject seeded = store.find("individuations", "menuid", menuid);
+        JSONArray sections = new JSONArray();
+        for (Object part : seeded == null ? new JSONArray() : seeded.getJSONArray("parts")) {
+            JSONObject section = CmsStore.copy((JSONObject) part);
+            if (section.getBooleanValue("service")) {
+                section.put("service", store.list("services"));
+            } else {
+                List<JSONObject> items = news(section.getString("menuid"), false);
+                section.put("lists", items.subList(0, Math.min(5, items.size())));
+            }
+            sections.add(section);
+        }
+        answer.put("lists", sections);
+        answer.put("category_component", seeded == null ? null : seeded.getJSONObject("category_component"));
         return answer;
     }
 

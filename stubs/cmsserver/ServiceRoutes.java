@@ -18,7 +18,7 @@ import java.util.Random;
 
 /**
  * Consult: questions to the government (list "questions": the ConsultDetailEntity fields plus
- * contentid, memberid, areaid, groupid, type and flash; a seeded one may give "daysago" instead of
+ * contentid, memberid, areaid, groupid and type; a seeded one may give "daysago" instead of
  * "created"), the departments that answer them ("consultgroups"), areas ("consultareas"),
  * follows, likes and ratings. A new question waits for a reply (status 0; 1 handling, 2 replied).
  * <p>
@@ -97,28 +97,27 @@ public class ServiceRoutes {
 
     /**
      * NewsBrokeItemEntity of the area's questions (all areas without area_id), top ones first;
-     * the first page also carries the slide ("flash") questions.
+     * the first page also carries the slide ("flash"): the news records marked "consultslide".
      */
     private Object consultList(CmsRequest request) {
         List<JSONObject> top = new ArrayList<>();
         List<JSONObject> rest = new ArrayList<>();
-        List<JSONObject> flash = new ArrayList<>();
         for (JSONObject question : shown(store.list("questions"))) {
             if (request.text("area_id").isEmpty() || request.text("area_id").equals(question.getString("areaid"))) {
                 (question.getIntValue("istop") > 0 ? top : rest).add(brokeItem(question));
-                if (question.getBooleanValue("flash")) {
-                    JSONObject slide = new JSONObject(true);
-                    slide.put("contentid", question.getString("contentid"));
-                    slide.put("title", question.getString("title"));
-                    slide.put("icon", question.getString("thumb"));
-                    slide.put("siteid", 10001);
-                    flash.add(slide);
-                }
             }
         }
         top.addAll(rest);
         JSONObject answer = consultPage(top, request);
         if (request.number("page", 1) <= 1) {
+            List<JSONObject> flash = new ArrayList<>();
+            for (JSONObject item : store.list("news")) {
+                if (item.getBooleanValue("consultslide")) {
+                    JSONObject slide = NewsRoutes.listItem(item);
+                    slide.put("icon", item.getString("thumb"));
+                    flash.add(slide);
+                }
+            }
             answer.put("flash", flash);
         }
         return answer;
@@ -161,7 +160,7 @@ public class ServiceRoutes {
     }
 
     /**
-     * ConsultDetailEntity, with is_follow for the member and one more view counted.
+     * ConsultDetailEntity, with is_follow and rated_open for the member and one more view counted.
      */
     private Object consultDetail(CmsRequest request) {
         JSONObject question = question(request.text("contentid"));
@@ -385,13 +384,14 @@ public class ServiceRoutes {
     private JSONObject detailOf(JSONObject question, String memberid) {
         JSONObject detail = CmsStore.copy(question);
         detail.remove("mobile");
-        detail.remove("flash");
         detail.remove("hidden");
         boolean followed = false;
         for (JSONObject follow : store.filter("consultfollows", "contentid", question.getString("contentid"))) {
             followed |= follow.getString("memberid").equals(memberid);
         }
         detail.put("is_follow", followed ? 1 : 0);
+        // Only the asker rates the replies.
+        detail.put("rated_open", question.getString("memberid").equals(memberid) && question.getJSONArray("reply") != null ? 1 : 0);
         if (!detail.containsKey("shares")) {
             detail.put("shares", wrap("url", server.getServerUrl() + "/consult/" + question.getString("contentid")));
         }

@@ -1,5 +1,5 @@
 // Stand-in for JPush's JPushInterface. Alias binding and open reports went to the push server,
-// which is not here; messages reach the app through JPushMessageService.deliverNotificationOpened.
+// which is not here; messages reach the app through JPushMessageService.showNotification.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,6 +1,10 @@
 package com.drabetro.cloud;
 
 import android.app.Activity;
+import android.view.View;
+
+import com.drabetro.cloud.activities.HomeAppSlidingActivity;
+import com.drabetro.meizhou.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,20 +23,34 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        String seed = System.getProperty("cms.data", AppRun.SAMPLE_DATA);
-        CmsServer server = AppRun.startServer(CmsServer.DEFAULT_PORT, seed);
+        CmsServer server = AppRun.startServer(CmsServer.DEFAULT_PORT, AppRun.SAMPLE_DATA);
         try {
-            System.out.println("content server: " + server.getBaseUrl() + " (" + seed + ")");
+            System.out.println("content server: " + server.getBaseUrl() + " (" + AppRun.SAMPLE_DATA + ")");
             Activity home = AppRun.launchHome();
             // Lets the home screen load its lists from the server.
             long end = System.currentTimeMillis() + 6000;
             AppRun.await("home screen lists", () -> System.currentTimeMillis() > end);
-            System.out.println("home screen: " + home.getClass().getSimpleName());
-            for (String text : AppRun.texts(home.getWindow().getDecorView())) {
-                System.out.println("  " + text);
+            print("home screen: " + home.getClass().getSimpleName(), home);
+            if (home instanceof HomeAppSlidingActivity) {
+                // The sliding home keeps its menus in drawers that its header buttons open.
+                home.findViewById(R.id.header_left).performClick();
+                print("left menu:", home.findViewById(R.id.menu_frame));
+                home.findViewById(R.id.header_right).performClick();
+                print("right menu:", home.findViewById(R.id.menu_frame_two));
             }
         } finally {
             server.stop();
+        }
+    }
+
+    private static void print(String title, Activity screen) {
+        print(title, screen.getWindow().getDecorView());
+    }
+
+    private static void print(String title, View shown) {
+        System.out.println(title);
+        for (String text : AppRun.texts(shown)) {
+            System.out.println("  " + text);
         }
     }
 }

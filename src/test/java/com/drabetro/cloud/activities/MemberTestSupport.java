@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSONObject;
+import com.cytero.librarys.utils.FileUtlis;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.AppData;
@@ -18,7 +22,9 @@ import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -44,6 +50,8 @@ public final class MemberTestSupport {
     public static CmsServer startServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-4");
+        // The app fixes its image folder when its classes load, in the first test's storage.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtlis.sd_card).toPath());
         CmsServer server = CmsServer.start(0, new File("stubs/cmsserver/sample-data.json"));
         CTMediaCloudRequest.getInstance().init(new CTMediaCloudConfig.Builder(context).baseUrl(server.getBaseUrl())
                 .cdn(server.getServerUrl() + CmsServer.CDN_PATH).siteId("10001").secretSign("cms-local-secret").build());
@@ -101,5 +109,28 @@ public final class MemberTestSupport {
         photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * Shows the fragment in a plain activity, as a home template's pager does.
+     */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /**
+     * A menu of the server's home menu, as the pager hands it to its fragment.
+     */
+    public static android.os.Bundle menuArguments(CmsServer server, int menuid) {
+        android.os.Bundle arguments = new android.os.Bundle();
+        for (Object child : server.getStore().list("menus").get(0).getJSONArray("submenu")) {
+            if (((JSONObject) child).getIntValue("menuid") == menuid) {
+                arguments.putSerializable("entity", ((JSONObject) child).toJavaObject(com.drabetro.cloud.entities.MenuChildEntity.class));
+            }
+        }
+        arguments.putString("pageSource", "首页");
+        return arguments;
     }
 }

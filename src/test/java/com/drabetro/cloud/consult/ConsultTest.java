@@ -124,6 +124,24 @@ public class ConsultTest {
     }
 
     @Test
+    public void ratingAReplyNeedsAllThreeChoicesAndReachesServer() {
+        login();
+        Activity mine = start(MyConsultTwoActivity.class, new Intent());
+        click(mine, "展开");
+        click(mine, mine.getString(R.string.worker_attitude));
+        clickId(mine, R.id.confirm);
+        assertEquals(mine.getString(R.string.evaluate_result_satisfaction_level), ShadowToast.getTextOfLatestToast());
+        clickId(mine, R.id.satisfied_consult);
+        clickId(mine, R.id.satisfied_consult_2);
+        clickId(mine, R.id.common_consult_3);
+        clickId(mine, R.id.confirm);
+        JSONObject reply = server.getStore().find("questions", "contentid", "2").getJSONArray("reply").getJSONObject(0);
+        await("rating", () -> reply.getIntValue("rate1") > 0);
+        assertEquals(2, reply.getIntValue("rate1"));
+        assertEquals(1, reply.getIntValue("rate3"));
+    }
+
+    @Test
     public void askingGoesFromEditorThroughMobileCodeToServer() {
         login();
         Activity edit = start(ConsultEditActivityTwo.class, new Intent());

@@ -66,4 +66,11 @@ public class ArticleDetailTest {
         WebView web = (WebView) ((ArticleWebView) content.getChildAt(0)).getWebView();
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新区公园与图书馆"));
     }
+
+    @Test
+    public void missingArticleShowsTheLoadFailure() throws Exception {
+        Intent intent = openedFor(host, "{\"contentid\":\"999\",\"appid\":1,\"siteid\":\"10001\"}");
+        final DetailNewsItemActivity detail = Robolectric.buildActivity(DetailNewsItemActivity.class, intent).setup().get();
+        NewsTestSupport.await(() -> NewsTestSupport.findText(detail.findViewById(R.id.loading_view), detail.getString(R.string.five_load_fail)));
+    }
 }

@@ -55,6 +55,7 @@ public class BottomBarTest {
 
     @After
     public void stop() {
+        NewsTestSupport.forgetStartData();
         server.stop();
     }
 

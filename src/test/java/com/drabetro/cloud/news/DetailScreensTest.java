@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.drabetro.cloud.activities.DetailLinkItemActivity;
+import com.drabetro.cloud.activities.DetailNNFNewsItemActivity;
 import com.drabetro.cloud.activities.DetailNewsVideoActivity;
 import com.drabetro.cloud.activities.DetailPicItemActivity;
 import com.drabetro.cloud.activities.SpecialItemActivity;
@@ -85,5 +86,14 @@ public class DetailScreensTest {
             TextView title = special.findViewById(R.id.special_title);
             return title != null && "新区开放专题".contentEquals(title.getText());
         });
+    }
+
+    @Test
+    public void youLiaoItemShowsItsFeedFailure() throws Exception {
+        // The feed's own server can't be reached here: its detail page shows the failure.
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"0\",\"appid\":1,\"title\":\"有料\",\"nnfNewsInfo\":{}}");
+        assertEquals(DetailNNFNewsItemActivity.class.getName(), intent.getComponent().getClassName());
+        final FragmentActivity feed = Robolectric.buildActivity(DetailNNFNewsItemActivity.class, intent).setup().get();
+        NewsTestSupport.await(() -> NewsTestSupport.findText(feed.findViewById(R.id.nnf_loading_view), feed.getString(R.string.five_load_fail)));
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
+import com.drabetro.cloud.activities.DetailNNFNewsItemFiveActivity;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.activities.DetailNewsVideoFiveActivity;
 import com.drabetro.cloud.activities.DetailPicItemFiveActivity;
@@ -51,7 +52,7 @@ public class FiveTemplateTest {
 
     @After
     public void stop() {
-        NewsTestSupport.useStartData(host, server, 1);
+        NewsTestSupport.forgetStartData();
         server.stop();
     }
 
@@ -90,5 +91,13 @@ public class FiveTemplateTest {
         final FragmentActivity player = Robolectric.buildActivity(DetailNewsVideoFiveActivity.class, video).setup().get();
         final WebView videoWeb = (WebView) ((ArticleWebView) player.findViewById(R.id.video_webview)).getWebView();
         NewsTestSupport.await(() -> String.valueOf(shadowOf(videoWeb).getLastLoadedUrl()).endsWith("/files/sample.mp4"));
+    }
+
+    @Test
+    public void youLiaoItemOpensTheFiveFeedPage() throws Exception {
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"0\",\"appid\":1,\"title\":\"有料\",\"nnfNewsInfo\":{}}");
+        assertEquals(DetailNNFNewsItemFiveActivity.class.getName(), intent.getComponent().getClassName());
+        final FragmentActivity feed = Robolectric.buildActivity(DetailNNFNewsItemFiveActivity.class, intent).setup().get();
+        NewsTestSupport.await(() -> NewsTestSupport.findText(feed.findViewById(R.id.nnf_loading_view), feed.getString(R.string.five_load_fail)));
     }
 }

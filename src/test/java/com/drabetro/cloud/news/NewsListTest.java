@@ -1,14 +1,22 @@
 package com.drabetro.cloud.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.base.ReadedItemUtils;
+import com.drabetro.cloud.views.ChildViewPager;
+import com.drabetro.meizhou.R;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.activities.DetailNewsItemActivity;
 import com.drabetro.cloud.entities.MenuChildEntity;
@@ -55,15 +63,48 @@ public class NewsListTest {
         NewsListFragment3 fragment = (NewsListFragment3) pager.getItem(0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        final ListView list = ((PullToRefreshListView) activity.findViewById(com.drabetro.meizhou.R.id.newslistview)).getRefreshableView();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.newslistview)).getRefreshableView();
         NewsTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItem(list.getHeaderViewsCount()) != null);
         int first = list.getHeaderViewsCount();
         // The item on top comes first.
         assertEquals("本周天气以晴为主", ((NewItem) list.getAdapter().getItem(first)).getTitle());
 
-        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        android.view.View row = list.getAdapter().getView(first, null, list);
+        list.performItemClick(row, first, first);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailNewsItemActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("102", ((NewItem) started.getSerializableExtra("newItem")).getContentid());
+        // A tap on the slide show opens its news.
+        ChildViewPager slides = activity.findViewById(R.id.mHome_viewpager);
+        slides.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slides.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("101", ((NewItem) shadowOf(activity).getNextStartedActivity().getSerializableExtra("newItem")).getContentid());
+        // The read mark: kept, and the row's title greyed.
+        assertTrue(ReadedItemUtils.getInstance().getAllReadStrings(activity).contains("102"));
+        assertEquals(activity.getResources().getColor(R.color.color_999999),
+                ((TextView) row.findViewById(R.id.news_item_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            JSONObject item = new JSONObject();
+            item.put("contentid", String.valueOf(500 + i));
+            item.put("appid", 1);
+            item.put("menuid", 12);
+            item.put("title", "图集栏目稿件" + i);
+            item.put("published", "2024-05-01 08:00:00");
+            server.getStore().add("news", item);
+        }
+        MenuChildEntity child = JSON.parseObject("{\"menuid\":12,\"type\":\"news\",\"name\":\"图集\",\"siteid\":10001}", MenuChildEntity.class);
+        NewsListFragment3 fragment = (NewsListFragment3) new BaseMenuPagerAdapter(activity.getSupportFragmentManager(),
+                Collections.singletonList(child), "首页", null).getItem(0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final PullToRefreshListView refresh = activity.findViewById(R.id.newslistview);
+        final ListView list = refresh.getRefreshableView();
+        // The first page holds 20 of the 26 news.
+        NewsTestSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 20);
+        fragment.onPullUpToRefresh(refresh);
+        NewsTestSupport.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 26);
     }
 }

@@ -58,6 +58,13 @@ final class NewsTestSupport {
     }
 
     /**
+     * Drops the kept start data again: it lives on in memory from one test to the next.
+     */
+    static void forgetStartData() {
+        AppData.getInstance().cleanAllData();
+    }
+
+    /**
      * Signs the sample reader in as the login screen does: the server's account kept as the
      * member's.
      */

@@ -95,6 +95,8 @@ public class PlatformTest {
         Activity mine = start(MySubscriptionActivity.class, new Intent());
         waitForText(mine, "城区交通公众号");
         assertNull(find(mine.getWindow().getDecorView(), "新区环保公众号"));
+        click(mine, mine.getString(R.string.attention_cancel));
+        await("unsubscribed", () -> subscription("101") == null);
     }
 
     @Test
@@ -106,6 +108,8 @@ public class PlatformTest {
         Activity myQa = start(PlatformMyQaActivity.class, started(askBar, PlatformMyQaActivity.class));
         click(myQa, "未回答");
         waitForText(myQa, "垃圾分类有哪些类别？");
+        click(myQa, myQa.getString(R.string.delete));
+        await("deleted", () -> server.getStore().find("ctmediafaqs", "faqid", "3") == null);
     }
 
     @Test

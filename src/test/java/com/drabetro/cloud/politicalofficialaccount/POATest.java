@@ -94,6 +94,8 @@ public class POATest {
         Activity mine = start(POAMySubscriptionActivity.class, new Intent());
         waitForText(mine, "城区交通政务号");
         assertNull(find(mine.getWindow().getDecorView(), "新区环保政务号"));
+        click(mine, mine.getString(R.string.attention_cancel));
+        await("unsubscribed", () -> subscription("201") == null);
     }
 
     @Test
@@ -105,6 +107,8 @@ public class POATest {
         Activity myQa = start(POAMyQaActivity.class, started(askBar, POAMyQaActivity.class));
         click(myQa, "未回复");
         waitForText(myQa, "噪音投诉打什么电话？");
+        click(myQa, myQa.getString(R.string.delete));
+        await("deleted", () -> server.getStore().find("govmediafaqs", "faqid", "2") == null);
     }
 
     @Test

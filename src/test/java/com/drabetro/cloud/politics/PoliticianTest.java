@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.ServiceTestSupport;
 import com.drabetro.cloud.activities.PoliticianDetailActivity;
 import com.drabetro.cloud.activities.PoliticianLocationListActivity;
@@ -40,8 +41,14 @@ public class PoliticianTest {
     private Activity home;
 
     @Before
-    public void openPoliticsMenu() throws Exception {
+    public void startServer() throws Exception {
         server = ServiceTestSupport.startServer();
+    }
+
+    /**
+     * The page a home sub-menu of appid 400 builds, as BaseMenuPagerAdapter builds it.
+     */
+    private void openPoliticsPage() {
         MenuChildEntity menu = new MenuChildEntity();
         menu.setAppid(400);
         menu.setMenuid(401);
@@ -59,7 +66,16 @@ public class PoliticianTest {
     }
 
     @Test
+    public void homeMenuLeadsToThePoliticsNews() {
+        Activity start = AppRun.launchHome();
+        start.findViewById(R.id.header_left).performClick();
+        click(start, "政务服务");
+        waitForText(start, "城区发布夏季防汛通知");
+    }
+
+    @Test
     public void choosingALocationReloadsItsNews() {
+        openPoliticsPage();
         waitForText(home, "城区发布夏季防汛通知");
         View location = await("location button", () -> home.findViewById(R.id.politician_location));
         location.performClick();
@@ -73,6 +89,7 @@ public class PoliticianTest {
 
     @Test
     public void newsOpensPoliticianDetail() {
+        openPoliticsPage();
         click(home, "城区发布夏季防汛通知");
         start(PoliticianDetailActivity.class, started(home, PoliticianDetailActivity.class));
         await("detail request", () -> server.getStore().find("news", "contentid", "702").getIntValue("pv") > 0);

@@ -437,7 +437,9 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
     {
         OldNewsDetailBottomView.NewsDetailBottomListener listener = bottomView.new NewsDetailBottomListener()
         {
-            public void onRetry()
+            // The bar's refresh action reaches the listener as onHidden.
+            @Override
+            public void onHidden()
             {
                 loadDetail();
             }

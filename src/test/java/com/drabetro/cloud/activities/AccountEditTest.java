@@ -1,0 +1,117 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cmsserver.CmsServer;
+
+/**
+ * Part 4: the account page and its editors (nickname, address, gender, password).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountEditTest {
+
+    private CmsServer server;
+    private JSONObject member;
+    private EditAccountActivity account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MemberTestSupport.startServer();
+        MemberTestSupport.signIn(server, "1");
+        member = server.getStore().find("members", "memberid", "1");
+        account = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
+        MemberTestSupport.await(() -> "读者".contentEquals(((TextView) account.findViewById(R.id.editaccount_nickname_name)).getText()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ShadowActivity.IntentForResult open(int row) {
+        account.findViewById(row).performClick();
+        return shadowOf(account).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void nicknameEditorReturnsTheNewName() throws Exception {
+        ShadowActivity.IntentForResult started = open(R.id.editaccount_nickname);
+        final EditNickNameActivity editor = Robolectric.buildActivity(EditNickNameActivity.class, started.intent).setup().get();
+        EditText input = editor.findViewById(R.id.editnickname_nickname);
+        input.setText("一二三四五六七八九");
+        editor.findViewById(R.id.editnickname_edit).performClick();
+        assertEquals(editor.getString(R.string.nickname_gt_sixteen_char), ShadowToast.getTextOfLatestToast());
+        input.setText("含违禁词的名字");
+        editor.findViewById(R.id.editnickname_edit).performClick();
+        MemberTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals("读者", member.getString("nickname"));
+        input.setText("新读者");
+        editor.findViewById(R.id.editnickname_edit).performClick();
+        MemberTestSupport.await(() -> editor.isFinishing());
+        assertEquals("新读者", member.getString("nickname"));
+
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(account).receiveResult(started.intent, Activity.RESULT_OK, result);
+        assertEquals("新读者", ((TextView) account.findViewById(R.id.editaccount_nickname_name)).getText().toString());
+        assertEquals("新读者", AccountUtils.getNickName(account));
+    }
+
+    @Test
+    public void addressEditorSavesTheAddress() throws Exception {
+        final EditAddressActivity editor = Robolectric.buildActivity(EditAddressActivity.class, open(R.id.editaccount_address).intent).setup().get();
+        ((EditText) editor.findViewById(R.id.editaddress_address)).setText("新区大道1号");
+        editor.findViewById(R.id.editaddress_edit).performClick();
+        MemberTestSupport.await(() -> editor.isFinishing());
+        assertEquals("新区大道1号", shadowOf(editor).getResultIntent().getStringExtra("address"));
+        assertEquals("新区大道1号", member.getString("address"));
+    }
+
+    @Test
+    public void genderSheetSavesTheChoice() throws Exception {
+        account.findViewById(R.id.editaccount_sex).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.female_text).performClick();
+        final TextView sex = account.findViewById(R.id.editaccount_sex_name);
+        MemberTestSupport.await(() -> account.getString(R.string.woman).contentEquals(sex.getText()));
+        assertEquals(account.getString(R.string.woman), member.getString("gender"));
+    }
+
+    @Test
+    public void passwordEditorChecksTheOldPassword() throws Exception {
+        account.findViewById(R.id.editaccount_password).performClick();
+        Intent started = shadowOf(account).getNextStartedActivity();
+        final EditPasswordActivity editor = Robolectric.buildActivity(EditPasswordActivity.class, started).setup().get();
+        ((EditText) editor.findViewById(R.id.editpassword_old)).setText("wrong123");
+        ((EditText) editor.findViewById(R.id.editpassword_new)).setText("newpass9");
+        assertTrue(editor.findViewById(R.id.editpassword_complete).isEnabled());
+        editor.findViewById(R.id.editpassword_complete).performClick();
+        MemberTestSupport.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) editor.findViewById(R.id.editpassword_old)).setText("reader123");
+        editor.findViewById(R.id.editpassword_complete).performClick();
+        MemberTestSupport.await(() -> editor.isFinishing());
+        assertEquals("newpass9", member.getString("password"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.drabetro.cloud.AppRun;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import cmsserver.CmsServer;
+
+/**
+ * The launch: privacy consent, start ad with countdown and skip, guide pages on the first run,
+ * and the sliding home the sample start data picks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private CmsServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void consentAdAndGuideLeadToTheSlidingHome() throws Exception {
+        server = AppRun.startServer(0, AppRun.SAMPLE_DATA);
+        Activity home = AppRun.launchHome();
+        assertTrue(home instanceof HomeAppSlidingActivity);
+        assertTrue(AppRun.awaitText(home, "城市新区今日开放").containsAll(Arrays.asList("推荐", "图集", "视听")));
+        // The header's buttons open the menus: the start data's menus left, its tools right.
+        home.findViewById(R.id.header_left).performClick();
+        assertTrue(AppRun.awaitText(home, "视频").containsAll(Arrays.asList("首页", "服务")));
+        home.findViewById(R.id.header_right).performClick();
+        assertTrue(AppRun.awaitText(home, "搜索").contains("天气"));
+        // The install is reported once the user has agreed.
+        assertEquals("installation", server.getStore().list("stats").get(0).getString("module"));
+    }
+
+    @Test
+    public void leavingThePrivacyDialogStartsNothing() throws Exception {
+        server = AppRun.startServer(0, AppRun.SAMPLE_DATA);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.await("privacy dialog", ShadowDialog::getLatestDialog).findViewById(R.id.btn_exit).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(server.getStore().list("stats").isEmpty());
+    }
+
+    @Test
+    public void skipEndsTheAdAndTheGuideShowsOnlyOnTheFirstRun() throws Exception {
+        server = AppRun.startServer(0, AppRun.SAMPLE_DATA);
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.agreePrivacy();
+        View guide = first.findViewById(R.id.vp_startslide);
+        skipAd(first);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertNull(shadowOf(first).getNextStartedActivity());
+
+        // Next launch: consent is kept, and skipping the ad goes straight home.
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        skipAd(second);
+        Intent home = shadowOf(second).getNextStartedActivity();
+        assertEquals(HomeAppSlidingActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(View.GONE, second.findViewById(R.id.vp_startslide).getVisibility());
+    }
+
+    private static void skipAd(SplashActivity splash) {
+        View skip = AppRun.await("start ad", () -> {
+            View bar = splash.findViewById(R.id.roundProgressBar);
+            return bar.getVisibility() == View.VISIBLE ? bar : null;
+        });
+        skip.performClick();
+    }
+}

@@ -1,0 +1,122 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cytero.librarys.utils.XmlUtils;
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.AppRun;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cmsserver.CmsServer;
+
+/**
+ * Pages the home menus lead to: the find tab's menus, the service list, the five search with its
+ * history, and the language choice behind the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuPagesTest {
+
+    private CmsServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Activity launch(String seed) throws Exception {
+        server = AppRun.startServer(0, seed);
+        return AppRun.launchHome();
+    }
+
+    private static Activity next(Activity from) {
+        return AppRun.start(shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void findListsTheMenusPastTheTabsAndOpensOne() throws Exception {
+        Activity home = launch(AppRun.seed(data -> {
+            data.getJSONObject("start").getJSONObject("start").getJSONObject("display").getJSONObject("style")
+                    .getJSONObject("templates").put("key", 2);
+            for (String name : new String[]{"本地", "政务", "文化"}) {
+                JSONObject menu = JSONObject.parseObject("{type:'news',haschild:true,submenu:[{parentid:0,categoryid:1,type:'news',siteid:10001}]}");
+                int id = data.getJSONArray("menus").size() + 1;
+                menu.put("menuid", id);
+                menu.put("name", name);
+                menu.getJSONArray("submenu").getJSONObject(0).fluentPut("menuid", id * 10 + 1).fluentPut("listid", id * 10 + 1)
+                        .fluentPut("name", name + "要闻");
+                data.getJSONArray("menus").add(menu);
+            }
+        }));
+        AppRun.awaitText(home, "发现");
+        AppRun.click(home, "发现");
+        AppRun.awaitText(home, "文化");
+        AppRun.click(home, "文化");
+        Activity page = next(home);
+        assertTrue(page instanceof FindNewsContainersActivity);
+        AppRun.awaitText(page, "文化要闻");
+    }
+
+    @Test
+    public void serviceTabListsServicesAndOpensOne() throws Exception {
+        Activity home = launch(AppRun.seed(data -> data.getJSONArray("menus").getJSONObject(0).getJSONArray("submenu").add(
+                JSONObject.parseObject("{menuid:16,parentid:1,categoryid:1,name:'服务大厅',title:'服务大厅',type:'app',appid:212,siteid:10001,listid:16}"))));
+        AppRun.awaitText(home, "服务大厅");
+        AppRun.click(home, "服务大厅");
+        AppRun.awaitText(home, "办事指南");
+        // The first group's row (after the recommendation header), its first service.
+        ListView groups = ((PullToRefreshListView) home.findViewById(R.id.pull_list)).getRefreshableView();
+        ((GridView) groups.getAdapter().getView(1, null, groups).findViewById(R.id.gv)).performItemClick(null, 0, 0);
+        Activity page = next(home);
+        assertTrue(page instanceof NewServiceActivity);
+        AppRun.awaitText(page, "办事指南");
+    }
+
+    @Test
+    public void fiveSearchSendsTheKeywordAndKeepsIt() throws Exception {
+        Activity home = launch(AppRun.template(5));
+        AppRun.awaitText(home, "推荐");
+        home.findViewById(R.id.search_layout).performClick();
+        Activity search = next(home);
+        assertTrue(search instanceof FiveSearchNewsActivity);
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("新区");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.await("search", () -> server.getStore().find("hotwords", "word", "新区").getIntValue("count") == 6);
+        // The next search screen lists it under the recent searches.
+        search.finish();
+        home.findViewById(R.id.search_layout).performClick();
+        assertTrue(AppRun.awaitText(next(home), "最近搜索").contains("新区"));
+    }
+
+    @Test
+    public void languageChoiceIsKeptAndRestartsTheApp() throws Exception {
+        Activity home = launch(AppRun.template(1));
+        home.findViewById(R.id.setting_tv).performClick();
+        Activity settings = next(home);
+        AppRun.awaitText(settings, "한국어");
+        settings.findViewById(R.id.my_language_layout).performClick();
+        Activity language = next(settings);
+        assertTrue(language instanceof LanguageActivity);
+        language.findViewById(R.id.chinese_layout).performClick();
+        language.findViewById(R.id.tv_language_save).performClick();
+        assertEquals(0, XmlUtils.getInstance(language).getKeyIntValue("language", -1));
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(home.isFinishing() && settings.isFinishing() && language.isFinishing());
+    }
+}
