@@ -88,7 +88,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     private TextView fourModeCollect;
     private TextView fourModeCommentsClick;
     private TextView fourModeComments;
-    private LinearLayout fourModeWrite;
+    private RelativeLayout fourModeWrite;
     // 二级底部
     private LinearLayout rootLayout;
     private LinearLayout bottomLayout;
@@ -189,7 +189,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
             fourModeCommentsClick = (TextView) findChildView(R.id.fourmode_comments_click);
             fourModeComments = (TextView) findChildView(R.id.fourmode_comments);
             fourModeComments.setVisibility(View.INVISIBLE);
-            fourModeWrite = (LinearLayout) findChildView(R.id.fourmode_write);
+            fourModeWrite = (RelativeLayout) findChildView(R.id.fourmode_write);
             fourModeWrite.setBackgroundResource(R.drawable.article_comment_bg_gray);
             BgTool.setTextColorAndIcon(context, fourModeBack, R.string.text_icon_back, R.color.color_666666, true);
             BgTool.setTextColorAndIcon(context, fourModeShare, R.string.text_icon_share, R.color.color_666666, true);

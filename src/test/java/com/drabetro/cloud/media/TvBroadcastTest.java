@@ -28,6 +28,7 @@ import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.cloud.receiver.TvBroadcastProgramReceiver;
 import com.drabetro.cloud.service.TvBroadcastFloatVideoService;
+import com.drabetro.cloud.views.BroadcastProgramDialog;
 import com.drabetro.cloud.views.TvPlayerView;
 import com.drabetro.meizhou.R;
 
@@ -86,7 +87,7 @@ public class TvBroadcastTest {
         TvBroadcastDetailActivity detail = Robolectric.buildActivity(TvBroadcastDetailActivity.class, open).setup().get();
         TvPlayerView player = detail.findViewById(R.id.video_view);
         waitFor(player::isPlaying);
-        ListView today = programmes(detail);
+        ListView today = programmes(detail.getWindow().getDecorView());
         waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 3);
     }
 
@@ -95,7 +96,7 @@ public class TvBroadcastTest {
         TvBroadcastDetailActivity detail = Robolectric.buildActivity(TvBroadcastDetailActivity.class,
                 new Intent(app, TvBroadcastDetailActivity.class).putExtra("itemEntity", channel())).setup().get();
         detail.findViewById(R.id.scroll_right).performClick();
-        ListView tomorrow = programmes(detail);
+        ListView tomorrow = programmes(detail.getWindow().getDecorView());
         waitFor(() -> tomorrow.getAdapter() != null && tomorrow.getAdapter().getCount() == 3);
         View row = tomorrow.getAdapter().getView(2, null, tomorrow);
         row.performClick();
@@ -135,6 +136,14 @@ public class TvBroadcastTest {
         TvTinyFullScreenActivity page = Robolectric.buildActivity(TvTinyFullScreenActivity.class, open).setup().get();
         assertSame(page.findViewById(R.id.container), player.getParent());
         assertTrue(player.isFullScreen() && player.isPlaying());
+        // Full screen, the list button opens the side panel of dates and programmes.
+        player.findViewById(R.id.list).performClick();
+        Fragment[] panel = new Fragment[1];
+        waitFor(() -> (panel[0] = page.getSupportFragmentManager().findFragmentByTag(TvTinyFullScreenActivity.class.getName())) != null
+                && panel[0].getView() != null);
+        assertTrue(panel[0] instanceof BroadcastProgramDialog);
+        ListView listed = programmes(panel[0].getView());
+        waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 3);
         player.onBackPressed();
         assertTrue(page.isFinishing());
     }
@@ -150,10 +159,10 @@ public class TvBroadcastTest {
     }
 
     /**
-     * The programme list of the date page that the pager shows.
+     * The programme list of the date page that the pager in the view shows.
      */
-    private static ListView programmes(TvBroadcastDetailActivity detail) throws Exception {
-        ViewPager pager = detail.findViewById(R.id.program_viewpager);
+    private static ListView programmes(View view) throws Exception {
+        ViewPager pager = view.findViewById(R.id.program_viewpager);
         Fragment page = ((TvBProgramViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         waitFor(() -> page.getView() != null);
         return ((PullToRefreshListView) page.getView().findViewById(R.id.program_refresh_listview)).getRefreshableView();

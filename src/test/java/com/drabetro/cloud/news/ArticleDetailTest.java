@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -28,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import cmsserver.CmsServer;
 
 /**
- * The article detail as a list item opens it: the article from the server in the web view.
+ * The article detail as a list item opens it: the article from the server in the web view, the
+ * related news under it, and the server's error answer for a missing article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
@@ -65,6 +67,11 @@ public class ArticleDetailTest {
         NewsTestSupport.await(() -> content.getChildCount() > 0 && content.getChildAt(0) instanceof ArticleWebView);
         WebView web = (WebView) ((ArticleWebView) content.getChildAt(0)).getWebView();
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新区公园与图书馆"));
+        // Under the article: the related news of its menu.
+        NewsTestSupport.await(() -> {
+            ListView related = detail.findViewById(R.id.listview_recommendnews);
+            return related != null && "本周天气以晴为主".equals(((NewItem) related.getAdapter().getItem(0)).getTitle());
+        });
     }
 
     @Test

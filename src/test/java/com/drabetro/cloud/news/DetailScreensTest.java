@@ -16,8 +16,10 @@ import com.drabetro.cloud.activities.DetailNNFNewsItemActivity;
 import com.drabetro.cloud.activities.DetailNewsVideoActivity;
 import com.drabetro.cloud.activities.DetailPicItemActivity;
 import com.drabetro.cloud.activities.SpecialItemActivity;
+import com.drabetro.cloud.interact.DetailPicPreviewActivity;
 import com.drabetro.cloud.views.NewsDetailVideoView;
 import com.drabetro.meizhou.R;
+import com.netease.youliao.newsfeeds.model.NNFImageInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,11 +91,21 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void youLiaoItemShowsItsFeedFailure() throws Exception {
+    public void youLiaoItemShowsItsFeedFailureAndPreviewsItsPictures() throws Exception {
         // The feed's own server can't be reached here: its detail page shows the failure.
         Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"0\",\"appid\":1,\"title\":\"有料\",\"nnfNewsInfo\":{}}");
         assertEquals(DetailNNFNewsItemActivity.class.getName(), intent.getComponent().getClassName());
-        final FragmentActivity feed = Robolectric.buildActivity(DetailNNFNewsItemActivity.class, intent).setup().get();
+        final DetailNNFNewsItemActivity feed = Robolectric.buildActivity(DetailNNFNewsItemActivity.class, intent).setup().get();
         NewsTestSupport.await(() -> NewsTestSupport.findText(feed.findViewById(R.id.nnf_loading_view), feed.getString(R.string.five_load_fail)));
+        // A tapped picture of the page (as the feed's listener hands it on) opens the preview there, without delete.
+        NNFImageInfo[] pictures = {new NNFImageInfo(), new NNFImageInfo()};
+        pictures[0].url = server.getServerUrl() + "/files/red.png";
+        pictures[1].url = server.getServerUrl() + "/files/blue.png";
+        feed.showImagePreview(pictures, 1);
+        Intent open = shadowOf(feed).getNextStartedActivity();
+        assertEquals(DetailPicPreviewActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity preview = Robolectric.buildActivity(DetailPicPreviewActivity.class, open).setup().get();
+        assertTrue(NewsTestSupport.findText(preview.findViewById(R.id.title_view), "2/2"));
+        assertEquals(View.GONE, preview.findViewById(R.id.title_right).getVisibility());
     }
 }

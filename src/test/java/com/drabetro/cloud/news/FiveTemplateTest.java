@@ -16,6 +16,7 @@ import com.drabetro.cloud.activities.DetailNNFNewsItemFiveActivity;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.activities.DetailNewsVideoFiveActivity;
 import com.drabetro.cloud.activities.DetailPicItemFiveActivity;
+import com.drabetro.cloud.activities.SpecialItemActivity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.ArticleWebView;
@@ -32,6 +33,7 @@ import java.util.Collections;
 
 import app.adapter.MenuPagerAdapter;
 import app.fragment.FiveNewsItemFragment;
+import app.fragment.FiveSlideNewsFragment;
 import cmsserver.CmsServer;
 
 /**
@@ -91,6 +93,14 @@ public class FiveTemplateTest {
         final FragmentActivity player = Robolectric.buildActivity(DetailNewsVideoFiveActivity.class, video).setup().get();
         final WebView videoWeb = (WebView) ((ArticleWebView) player.findViewById(R.id.video_webview)).getWebView();
         NewsTestSupport.await(() -> String.valueOf(shadowOf(videoWeb).getLastLoadedUrl()).endsWith("/files/sample.mp4"));
+    }
+
+    @Test
+    public void specialShowsItsNewsInTheSlideList() throws Exception {
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"107\",\"appid\":10,\"siteid\":\"10001\"}");
+        final FragmentActivity special = Robolectric.buildActivity(SpecialItemActivity.class, intent).setup().get();
+        assertTrue(special.getSupportFragmentManager().findFragmentById(R.id.special_frame) instanceof FiveSlideNewsFragment);
+        NewsTestSupport.await(() -> NewsTestSupport.findText(special.getWindow().getDecorView(), "城市新区今日开放"));
     }
 
     @Test

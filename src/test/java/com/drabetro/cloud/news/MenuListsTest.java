@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.drabetro.cloud.activities.ReadmeVideoNewsActvity;
+import com.drabetro.cloud.consult.entity.ConsultAreaItemEntity;
+import com.drabetro.cloud.entities.ConsultStartDataEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.meizhou.R;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 import app.adapter.BaseMenuPagerAdapter;
+import app.consult.pager.ConsultFragmentAdapter;
 import cmsserver.CmsServer;
 
 /**
@@ -103,5 +106,22 @@ public class MenuListsTest {
         show("{\"menuid\":15,\"type\":\"link\",\"name\":\"关于\",\"siteid\":10001,\"url\":\"" + server.getServerUrl() + "/files/about.html\"}");
         final WebView web = NewsTestSupport.find(host.getWindow().getDecorView(), WebView.class);
         NewsTestSupport.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/files/about.html"));
+    }
+
+    @Test
+    public void consultAreaOfASpecialShowsItsPage() throws Exception {
+        // A special shown as a page has its page's address.
+        server.getStore().find("news", "contentid", "107").getJSONObject("detail").put("url", server.getServerUrl() + "/files/about.html");
+        ConsultStartDataEntity start = new ConsultStartDataEntity();
+        start.setForce_id("107");
+        ConsultAreaItemEntity area = new ConsultAreaItemEntity();
+        area.setList_type(2);
+        ConsultFragmentAdapter pager = new ConsultFragmentAdapter(host, host.getSupportFragmentManager(), start);
+        pager.setAreaItems(Collections.singletonList(area));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pager.getItem(0)).commitNow();
+        NewsTestSupport.await(() -> {
+            WebView web = NewsTestSupport.find(host.getWindow().getDecorView(), WebView.class);
+            return web != null && String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/files/about.html");
+        });
     }
 }

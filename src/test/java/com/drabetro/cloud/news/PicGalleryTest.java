@@ -1,6 +1,7 @@
 package com.drabetro.cloud.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,11 +14,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.drabetro.cloud.activities.PicGalleryActivity;
+import com.drabetro.cloud.activities.VideoUploadActivity;
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.entities.VideoEntity;
 import com.drabetro.meizhou.R;
 
 import org.junit.Test;
@@ -38,7 +42,7 @@ import java.util.Collections;
 public class PicGalleryTest {
 
     /**
-     * The phone's pictures: two photos in the Camera bucket.
+     * The phone's pictures: two photos in the Camera bucket; its videos: one there.
      */
     public static class Pictures extends ContentProvider {
         @Override
@@ -48,9 +52,14 @@ public class PicGalleryTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/a.jpg", "Camera"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/b.jpg", "Camera"});
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
+                    MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns._ID});
+            if (uri.getPath().contains("video")) {
+                cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/c.mp4", "Camera", 4000, 3});
+            } else {
+                cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/a.jpg", "Camera", 0, 1});
+                cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/b.jpg", "Camera", 0, 2});
+            }
             return cursor;
         }
 
@@ -75,19 +84,37 @@ public class PicGalleryTest {
         }
     }
 
-    @Test
-    public void pickedPhotoIsHandedBack() throws Exception {
+    /**
+     * The phone's media and storage, with the user's grant to read it.
+     */
+    private static void phoneMedia() {
         Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
-        // The phone's storage, with the user's grant to read it.
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Back from a grid shows the folders (all, Camera) with the counts; a tapped folder opens its grid.
+     */
+    private static void backToFoldersAndOpenCamera(FragmentActivity gallery) {
+        gallery.findViewById(R.id.title_left).performClick();
+        ListView folders = gallery.findViewById(R.id.gallerygroup_list);
+        assertEquals(2, folders.getAdapter().getCount());
+        folders.performItemClick(null, 1, 1);
+        assertTrue(NewsTestSupport.findText(gallery.findViewById(R.id.title_view), "Camera"));
+    }
+
+    @Test
+    public void pickedPhotoIsHandedBack() throws Exception {
+        phoneMedia();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityUtils.startSelectImageActivity(host, new ArrayList<String>(), 7);
         Intent intent = shadowOf(host).getNextStartedActivity();
         final PicGalleryActivity gallery = Robolectric.buildActivity(PicGalleryActivity.class, intent).setup().get();
         final GridView grid = gallery.findViewById(R.id.galleryitem_grid);
         NewsTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        backToFoldersAndOpenCamera(gallery);
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         gallery.findViewById(R.id.gallery_select).performClick();
@@ -95,5 +122,23 @@ public class PicGalleryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         assertEquals(Collections.singletonList("/sdcard/DCIM/Camera/b.jpg"),
                 shadowOf(gallery).getResultIntent().getStringArrayListExtra("selectPhotos"));
+    }
+
+    @Test
+    public void pickedVideoIsHandedBackToTheReport() throws Exception {
+        phoneMedia();
+        // As the report editor opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoUploadActivity.class)
+                .putExtra("isFromNewsBrokeEdit", true).putExtra("videoCount", Integer.MAX_VALUE);
+        final VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class, intent).setup().get();
+        final GridView grid = upload.findViewById(R.id.galleryitem_grid);
+        NewsTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        backToFoldersAndOpenCamera(upload);
+
+        grid.performItemClick(null, 0, 0);
+        upload.findViewById(R.id.gallery_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        ArrayList<VideoEntity> picked = shadowOf(upload).getResultIntent().getParcelableArrayListExtra("list");
+        assertEquals("/sdcard/DCIM/Camera/c.mp4", picked.get(0).getPath());
     }
 }

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
-import com.drabetro.cloud.interact.DetailPicPreviewActivity;
 import com.drabetro.meizhou.R;
 
 import org.junit.Test;
@@ -24,8 +23,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * The two full-screen picture previews in edit mode: deleting the shown picture hands back the
- * pictures that are left.
+ * The full-screen picture preview in edit mode (as the report editor opens it): deleting the shown
+ * picture hands back the pictures that are left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicPreviewTest {
@@ -45,8 +44,7 @@ public class PicPreviewTest {
     }
 
     @Test
-    public void deletedPicturesLeaveBothPreviews() {
+    public void deletedPictureIsLeftOut() {
         deleteFirstAndLeave(Robolectric.buildActivity(PicPreviewActivity.class, editing(PicPreviewActivity.class)).setup().get());
-        deleteFirstAndLeave(Robolectric.buildActivity(DetailPicPreviewActivity.class, editing(DetailPicPreviewActivity.class)).setup().get());
     }
 }
