@@ -216,7 +216,6 @@ public class LaunchRoutes {
         JSONObject answer = new JSONObject(true);
         answer.put("list", CmsStore.page(found, request.number("page", 1), request.number("pagesize", 20)));
         answer.put("location", new JSONObject(true).fluentPut("areaname", area));
-        System.err.println("DEBUGLBS " + request.getParams() + " -> " + found.size());
         return answer;
     }
 

@@ -110,6 +110,34 @@ public class SlidingMenu extends FrameLayout {
         content.setAlpha(1f);
     }
 
+    /** A view whose touches never move the menus; this stand-in has no swipes to keep from it. */
+    public void addIgnoredView(View view) {
+    }
+
+    public View getMenu() {
+        return menu;
+    }
+
+    public View getSecondaryMenu() {
+        return secondaryMenu;
+    }
+
+    public void toggleMenu() {
+        if (isMenuShowing()) {
+            showContent();
+        } else {
+            showMenu();
+        }
+    }
+
+    public void toggleSecondaryMenu() {
+        if (isMenuShowing()) {
+            showContent();
+        } else {
+            showSecondaryMenu();
+        }
+    }
+
     public boolean isMenuShowing() {
         return menu.getVisibility() == VISIBLE || secondaryMenu.getVisibility() == VISIBLE;
     }

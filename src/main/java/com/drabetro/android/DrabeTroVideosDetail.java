@@ -478,7 +478,7 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 		
 		// The mask is FLAG_FULLSCREEN and the value has no such bit, so this clears fullscreen
 		// mode.
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 

@@ -1,5 +1,6 @@
 package com.drabetro.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -41,5 +42,24 @@ public class ChannelDao {
             helper.close();
         }
         return channels;
+    }
+
+    /**
+     * Stores channels as the list whose selected flag is selected, in their order. Entries that
+     * are not rows of the table (id 0, such as the fixed first entry) are skipped.
+     */
+    public static void saveChannels(Context context, List<ChannelItem> channels, int selected) {
+        DBHelper.DatabaseHelper helper = new DBHelper.DatabaseHelper(context);
+        SQLiteDatabase database = helper.getWritableDatabase();
+        try {
+            for (int i = 0; i < channels.size(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("orderId", i);
+                values.put("selected", selected);
+                database.update("channelList", values, "id=?", new String[]{String.valueOf(channels.get(i).getId())});
+            }
+        } finally {
+            helper.close();
+        }
     }
 }

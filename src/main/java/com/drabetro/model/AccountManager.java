@@ -10,7 +10,7 @@ public class AccountManager implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private User user;
-    private ChannelItem firstChannel;
+    private ChannelItem firstChannel = new ChannelItem();
     // 1 时评论后提示分享
     private int shareSetting;
     // 0 时关闭评论
@@ -39,6 +39,14 @@ public class AccountManager implements Serializable {
 
     public String getCommentType() {
         return commentType;
+    }
+
+    /**
+     * commentSwitch 0 closes comments; a non-empty commentType picks the Changyan comments.
+     */
+    public void setCommentSettings(int commentSwitch, String commentType) {
+        this.commentSwitch = commentSwitch;
+        this.commentType = commentType;
     }
 
     public static class User implements Serializable {

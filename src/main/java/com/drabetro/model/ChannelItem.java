@@ -60,6 +60,10 @@ public class ChannelItem implements Serializable {
         return type;
     }
 
+    public int getCatId() {
+        return catId;
+    }
+
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }

@@ -12,6 +12,14 @@ public class CityInfo implements Serializable {
     private String name;
     private String weatherId;
 
+    public CityInfo() {
+    }
+
+    public CityInfo(String name, String weatherId) {
+        this.name = name;
+        this.weatherId = weatherId;
+    }
+
     public String getName() {
         return name;
     }

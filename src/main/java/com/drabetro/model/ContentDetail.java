@@ -3,6 +3,10 @@ package com.drabetro.model;
 import com.drabetro.exception.DataParseException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 import java.io.Serializable;
 
 /**
@@ -74,22 +78,38 @@ public class ContentDetail implements Serializable {
     }
 
     /**
-     * 从详情接口的 data 解析；image 是离线保存的封面，不为空时代替 thumbnail。
+     * 从视频详情接口的应答 data 解析（其中 common 是稿件；离线保存的是同一应答）；image 是离线保存的封面，
+     * 不为空时代替 thumb。
      */
     public ContentDetail(JSONObject data, String image) throws DataParseException {
-        if (data == null) {
+        JSONObject detail = data == null ? null : data.optJSONObject("common");
+        if (detail == null) {
             throw new DataParseException();
         }
-        title = data.optString("title");
-        description = data.optString("description");
-        source = data.optString("source");
-        url = data.optString("url");
-        thumbnail = image != null && image.length() > 0 ? image : data.optString("thumbnail");
-        videoUrl = data.optString("videoUrl");
-        publishTime = data.optString("publishTime");
-        category = data.optString("category");
-        commentCount = data.optInt("commentCount");
-        allowComment = data.optInt("allowComment", 1);
-        topicId = data.optInt("topicId");
+        title = detail.optString("title");
+        description = detail.optString("summary");
+        source = detail.optString("source");
+        url = detail.optString("share_url", detail.optString("url"));
+        thumbnail = image != null && image.length() > 0 ? image : detail.optString("thumb");
+        videoUrl = detail.optString("video");
+        publishTime = toSeconds(detail.optString("published"));
+        category = detail.optString("catname");
+        commentCount = detail.optInt("comments");
+        allowComment = detail.optBoolean("comment_on", true) ? 1 : 0;
+        topicId = detail.optInt("topicid");
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" as seconds; seconds stay; anything else gives "".
+     */
+    private static String toSeconds(String published) {
+        if (published.matches("\\d+")) {
+            return published;
+        }
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(published).getTime() / 1000);
+        } catch (ParseException e) {
+            return "";
+        }
     }
 }

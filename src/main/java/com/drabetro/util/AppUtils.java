@@ -11,6 +11,7 @@ import com.cytero.librarys.utils.AppUtil;
 import com.cytero.librarys.utils.FileUtlis;
 import com.cytero.librarys.utils.StringUtils;
 import com.cytero.librarys.utils.XmlUtils;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.exception.DataParseException;
 import com.drabetro.model.AccountManager;
 import com.drabetro.model.AppConfig;
@@ -103,11 +104,16 @@ public class AppUtils {
      */
     public static AccountManager getAccountManager(Context context) {
         Object stored = readObject(context, ACCOUNT_FILE);
+        AccountManager manager;
         if (stored instanceof AccountManager) {
-            return (AccountManager) stored;
+            manager = (AccountManager) stored;
+        } else {
+            manager = new AccountManager();
+            manager.setUser(new AccountManager.User());
         }
-        AccountManager manager = new AccountManager();
-        manager.setUser(new AccountManager.User());
+        // The comment switch and type are the site's, from its start data.
+        manager.setCommentSettings(ActivityUtils.isCanComment(context) ? 1 : 0,
+                ActivityUtils.isOpenChangYan(context) ? "changyan" : null);
         return manager;
     }
 
@@ -136,6 +142,14 @@ public class AppUtils {
     public static CityInfo getCityInfo(Context context) {
         Object stored = readObject(context, CITY_FILE);
         return stored instanceof CityInfo ? (CityInfo) stored : new CityInfo();
+    }
+
+    /**
+     * Keeps the city whose weather was shown, and the time of that update.
+     */
+    public static void saveCityInfo(Context context, CityInfo city) {
+        FileUtlis.saveDataToLocate(context, CITY_FILE, city);
+        XmlUtils.getInstance(context).saveKey(WEATHER_UPDATE_KEY, System.currentTimeMillis());
     }
 
     /**

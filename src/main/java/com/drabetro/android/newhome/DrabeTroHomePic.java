@@ -32,8 +32,9 @@ import com.drabetro.util.ActivityManager;
 import com.drabetro.util.ActivityTransitionUtils;
 import com.drabetro.util.AppUtils;
 import com.drabetro.util.TipUtils;
-import com.drabetro.view.DragGrid;
-import com.drabetro.view.OtherGridView;
+import com.drabetro.cloud.views.DragGridView;
+import com.drabetro.cloud.views.ScrollViewGridView;
+import com.viewpagerindicator.TabPageIndicator;
 import com.drabetro.view.drag.DragHelper;
 
 import java.util.ArrayList;
@@ -78,11 +79,11 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
     /**
      * Other channel GridView
      */
-    private OtherGridView otherGrid;
+    private ScrollViewGridView otherGrid;
     /**
      * Custom channel GridView
      */
-    private DragGrid dragGrid;
+    private DragGridView dragGrid;
     private RelativeLayout listLayout;
     /**
      * Initial channel position
@@ -216,8 +217,8 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
                     listLayout.setVisibility(View.GONE);
                 }
             } else if ("app:news".equals(type)) {
-                dragGrid = (DragGrid) findViewById(R.id.userGridView);
-                otherGrid = (OtherGridView) findViewById(R.id.otherGridView);
+                dragGrid = (DragGridView) findViewById(R.id.userGridView);
+                otherGrid = (ScrollViewGridView) findViewById(R.id.otherGridView);
                 // Argument 1 loads the selected channels with the user entry placed first; 0 loads
                 // the rest.
                 channelList = loadChannels(1);
@@ -325,7 +326,7 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
             tabIndicator = (TabPageIndicator) findViewById(R.id.tpi_home_title_bar);
             tabIndicator.setViewPager(pager);
             tabIndicator.setCurrentItem(currentIndex);
-            tabIndicator.refreshTabs();
+            tabIndicator.notifyDataSetChanged();
             pager.setCurrentItem(currentIndex);
         }
     }

@@ -32,8 +32,9 @@ import com.drabetro.util.ActivityManager;
 import com.drabetro.util.ActivityTransitionUtils;
 import com.drabetro.util.AppUtils;
 import com.drabetro.util.TipUtils;
-import com.drabetro.view.DragGrid;
-import com.drabetro.view.OtherGridView;
+import com.drabetro.cloud.views.DragGridView;
+import com.drabetro.cloud.views.ScrollViewGridView;
+import com.viewpagerindicator.TabPageIndicator;
 import com.drabetro.view.drag.DragHelper;
 
 import java.util.ArrayList;
@@ -77,11 +78,11 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
     /**
      * Other channel GridView
      */
-    private OtherGridView otherGrid;
+    private ScrollViewGridView otherGrid;
     /**
      * Custom channel GridView
      */
-    private DragGrid dragGrid;
+    private DragGridView dragGrid;
     private RelativeLayout listLayout;
     /**
      * Initial channel position
@@ -184,8 +185,8 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
         if (type != null) {
             // Only news builds the grids and adapters that onClick and onItemClick use.
             if ("app:news".equals(type)) {
-                dragGrid = (DragGrid) findViewById(R.id.userGridView);
-                otherGrid = (OtherGridView) findViewById(R.id.otherGridView);
+                dragGrid = (DragGridView) findViewById(R.id.userGridView);
+                otherGrid = (ScrollViewGridView) findViewById(R.id.otherGridView);
                 channelList = loadChannels(1);
                 otherChannels = loadChannels(0);
                 dragAdapter = new DragChannelAdapter(this, channelList);
@@ -292,7 +293,7 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
             tabIndicator = (TabPageIndicator) findViewById(R.id.tpi_home_title_bar);
             tabIndicator.setViewPager(pager);
             tabIndicator.setCurrentItem(currentIndex);
-            tabIndicator.refreshTabs();
+            tabIndicator.notifyDataSetChanged();
             pager.setCurrentItem(currentIndex);
         }
     }

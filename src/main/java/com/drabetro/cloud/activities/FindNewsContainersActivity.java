@@ -326,4 +326,11 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
         }
     }
 
+    /**
+     * Shows or hides the title bar, e.g. while the page's video plays full screen.
+     */
+    public void setTabVisibility(int visibility) {
+        titleView.setVisibility(visibility);
+    }
+
 }

@@ -754,4 +754,11 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
             invitePanel.hideView();
         }
     }
+
+    /**
+     * Shows or hides the bottom tabs, e.g. while a tab's video plays full screen.
+     */
+    public void setTabVisibility(int visibility) {
+        tabGroup.setVisibility(visibility);
+    }
 }

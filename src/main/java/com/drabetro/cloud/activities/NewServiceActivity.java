@@ -256,4 +256,11 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
             currentFragment.onFragmentResume();
         }
     }
+
+    /**
+     * Shows or hides the title bar, e.g. while the service's video plays full screen.
+     */
+    public void setTabVisibility(int visibility) {
+        titleView.setVisibility(visibility);
+    }
 }

@@ -163,7 +163,7 @@ public class TelevisionFragment extends BaseFragment implements
                 }
 				headerContainer.removeAllViews();
 				headerContainer.addView(broadcastView.getParentView(), 0);
-				broadcastView.setAudio(radioThumb, radioVideoUrl, radioName);
+				broadcastView.setAudioInfo(radioThumb, radioVideoUrl, radioName);
 				playBroadcastAudio(currentRadioItem);
 				break;
 			case R.id.bton_tv:
@@ -193,7 +193,7 @@ public class TelevisionFragment extends BaseFragment implements
 				listAdapter.setList(radioItems);
 				headerContainer.removeAllViews();
 				headerContainer.addView(broadcastView.getParentView(), 0);
-				broadcastView.setAudio(radioThumb, radioVideoUrl, radioName);
+				broadcastView.setAudioInfo(radioThumb, radioVideoUrl, radioName);
 				playBroadcastAudio(currentRadioItem);
 				break;
 		}
@@ -318,8 +318,8 @@ public class TelevisionFragment extends BaseFragment implements
 				item = (TvLivesEntity.TvLiveItem) listAdapter.getItem(position - 2);
 			}
 			broadcastRatio = broadcastView.new Ratio();
-			broadcastRatio.setX(item.getRate().getX());
-			broadcastRatio.setY(item.getRate().getY());
+			broadcastRatio.setWidth(item.getRate().getX());
+			broadcastRatio.setHeight(item.getRate().getY());
 			if (item.getLive_type() == 1) {
 				Intent intent = new Intent(currentActivity, BroadcastTvDetailLiveActivity.class);
 				Bundle bunlde = new Bundle();
@@ -456,7 +456,7 @@ public class TelevisionFragment extends BaseFragment implements
 
     public void onUpdateUI(EBAudioUIEntity data) {
 		if (broadcastView != null) {
-    		broadcastView.updateUI(data);
+    		broadcastView.handleAudioEvent(data);
 		}
     }
 
@@ -465,7 +465,7 @@ public class TelevisionFragment extends BaseFragment implements
 		if (data.status == 100){
 			if (data.isBroadcast) {
 				broadcastView.setR(broadcastRatio);
-				broadcastView.setAudio(data.tvLiveItem.getThumb(), data.tvLiveItem.getVideo(), data.tvLiveItem.getName());
+				broadcastView.setAudioInfo(data.tvLiveItem.getThumb(), data.tvLiveItem.getVideo(), data.tvLiveItem.getName());
 				playBroadcastAudio(data.tvLiveItem);
 			} else {
                 tvPlayerView.setVideo(tvVideoUrl, tvVideoName);
@@ -636,11 +636,11 @@ public class TelevisionFragment extends BaseFragment implements
 					BroadcastView.Ratio ratio = broadcastView.new Ratio();
 					if (entity.getRadio().size() != 0
                             && ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getRate() != null) {
-						ratio.setX(((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getRate().getX());
-						ratio.setY(((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getRate().getY());
+						ratio.setWidth(((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getRate().getX());
+						ratio.setHeight(((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getRate().getY());
 					} else {
-						ratio.setX(16);
-						ratio.setY(9);
+						ratio.setWidth(16);
+						ratio.setHeight(9);
 					}
 					broadcastView.setR(ratio);
 					radioItems = entity.getRadio();
@@ -661,8 +661,8 @@ public class TelevisionFragment extends BaseFragment implements
                     // has a service to reach.
                     startAudioService();
 					// 广播按钮选中时设置广播数据并播放
-                    if (broadcastTabButton.isChecked() && broadcastView.isIdle()) {
-                        broadcastView.setAudio(radioThumb, radioVideoUrl, radioName);
+                    if (broadcastTabButton.isChecked() && !broadcastView.isPlaying) {
+                        broadcastView.setAudioInfo(radioThumb, radioVideoUrl, radioName);
                         playBroadcastAudio((TvLivesEntity.TvLiveItem) entity.getRadio().get(0));
                     }
 					if (broadcastTabButton.isChecked()){
@@ -709,7 +709,7 @@ public class TelevisionFragment extends BaseFragment implements
                             playBroadcastAudio((TvLivesEntity.TvLiveItem) entity.getRadio().get(0));
                         }
                     });
-					broadcastView.setAudio(radioThumb, radioVideoUrl, radioName);
+					broadcastView.setAudioInfo(radioThumb, radioVideoUrl, radioName);
 					radioItems = entity.getRadio();
 					listAdapter.setList(radioItems);
 				}
@@ -840,10 +840,10 @@ public class TelevisionFragment extends BaseFragment implements
         // This assumes the selected item carries a rate. There is no null check here, unlike
         // handleTvLives.
         BroadcastView.Ratio ratio = broadcastView.new Ratio();
-        ratio.setX(tvLiveItem.getRate().getX());
-        ratio.setY(tvLiveItem.getRate().getY());
+        ratio.setWidth(tvLiveItem.getRate().getX());
+        ratio.setHeight(tvLiveItem.getRate().getY());
         broadcastView.setR(ratio);
-        broadcastView.setAudio(tvLiveItem.getThumb(), tvLiveItem.getVideo(), tvLiveItem.getName());
+        broadcastView.setAudioInfo(tvLiveItem.getThumb(), tvLiveItem.getVideo(), tvLiveItem.getName());
         playBroadcastAudio(tvLiveItem);
     }
 
@@ -882,7 +882,7 @@ public class TelevisionFragment extends BaseFragment implements
             if (umobile && broadcastView != null && currentEntity != null
 					&& broadcastTabButton.isChecked() && (currentEntity.getType().equals("3")
 							|| currentEntity.getType().equals("2"))) {
-                broadcastView.onMobileNetwork();
+                broadcastView.checkNetworkAndPlay();
 			}
 		}
 	};

@@ -34,11 +34,11 @@ public class BrokeDetailPicView extends LinearLayout {
 	public void setVideoPlayState(int state){
 		if(videoView!=null){
 			if(state==0){
-				videoView.resumeVideo();
+				videoView.restorePosition();
 			}else if(state==1){
-				videoView.pauseVideo();
+				videoView.pauseAndSave();
 			}else if(state==2){
-				videoView.releaseVideo();
+				videoView.release();
 			}
 		}
 		

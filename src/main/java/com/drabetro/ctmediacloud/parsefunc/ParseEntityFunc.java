@@ -40,11 +40,11 @@ public class ParseEntityFunc<T> implements Func1<ResponseBody, T> {
         if (classEntity == String.class) {
             return (T) content;
         }
+        // Parsed from the text, not cast from the parsed map: only the text parser can create
+        // entities' non-static inner classes (IndicatorEntity.Indicator, BaseResultEntity's data).
         if (ResultEntity.class.isAssignableFrom(classEntity)) {
-            return object.toJavaObject(classEntity);
+            return JSON.parseObject(content, classEntity);
         }
-        // Parsed from the module's text, not cast from the parsed map: only the text parser can
-        // create entities' non-static inner classes (IndicatorEntity.Indicator).
         return data == null ? null : JSON.parseObject(data.getString(module), classEntity);
     }
 

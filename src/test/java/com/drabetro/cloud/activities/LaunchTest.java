@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.drabetro.cloud.AppRun;
@@ -17,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import cmsserver.CmsServer;
@@ -78,6 +82,23 @@ public class LaunchTest {
         Intent home = shadowOf(second).getNextStartedActivity();
         assertEquals(HomeAppSlidingActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(View.GONE, second.findViewById(R.id.vp_startslide).getVisibility());
+    }
+
+    @Test
+    public void withoutServerOrSavedStartDataTheLaunchEndsOnANetworkError() throws Exception {
+        server = AppRun.startServer(0, AppRun.SAMPLE_DATA);
+        server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The start data is asked for again every 1.5 s, twenty times, before the error shows.
+        AlertDialog error = AppRun.await("network error", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            return ShadowAlertDialog.getLatestAlertDialog();
+        });
+        assertEquals(splash.getString(R.string.network_error), shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static void skipAd(SplashActivity splash) {

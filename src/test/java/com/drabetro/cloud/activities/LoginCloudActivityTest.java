@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.widget.SureCancelDialog;
 import com.drabetro.meizhou.R;
 
@@ -23,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: login with password, its rules, and third-party login through the share stand-in.
+ * Part 4: login with password, its rules, third-party login through the share stand-in, and
+ * quick login with a known account (QuickLoginActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCloudActivityTest {
@@ -77,5 +84,30 @@ public class LoginCloudActivityTest {
         activity.findViewById(R.id.login_wechat).performClick();
         MemberTestSupport.await(() -> activity.getString(R.string.auth_cancel).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AccountUtils.getAccountEntity(activity));
+    }
+
+    @Test
+    public void quickLoginTakesTheKnownAccountOrAnother() throws Exception {
+        AccountEntity known = server.getStore().find("members", "memberid", "1").toJavaObject(AccountEntity.class);
+        Intent intent = new Intent(activity, QuickLoginActivity.class).putExtra("accountEntity", known);
+        QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class, intent).setup().get();
+        assertEquals("读者", ((TextView) quick.findViewById(R.id.quicklogin_name)).getText().toString());
+        quick.findViewById(R.id.quicklogin_name).performClick();
+        assertTrue(quick.isFinishing());
+        assertEquals("1", AccountUtils.getMemberId(quick));
+
+        AccountUtils.clearAccount(quick);
+        quick = Robolectric.buildActivity(QuickLoginActivity.class, intent).setup().get();
+        quick.findViewById(R.id.quicklogin_other).performClick();
+        Intent other = shadowOf(quick).getNextStartedActivity();
+        activity = Robolectric.buildActivity(LoginCloudActivity.class, other).setup().get();
+        enter("13800000002", "editor123");
+        activity.findViewById(R.id.iv_sel).performClick();
+        activity.findViewById(R.id.logincloud_login).performClick();
+        MemberTestSupport.await(() -> activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(quick).receiveResult(other, Activity.RESULT_OK, null);
+        assertTrue(quick.isFinishing());
+        assertEquals("2", AccountUtils.getMemberId(quick));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,14 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import app.comment.CameraHelper;
 import cmsserver.CmsServer;
+import de.greenrobot.event.EventBus;
 
 /**
  * Part 4's tests: the stand-in content server with the sample data on a free port, the app's
@@ -52,6 +56,14 @@ public final class MemberTestSupport {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-4");
         // The app fixes its image folder when its classes load, in the first test's storage.
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtlis.sd_card).toPath());
+        // FileProvider keeps the roots of the first test that used it; they are read again here.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // Screens of earlier tests stay registered on the default bus; this test gets a new one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         CmsServer server = CmsServer.start(0, new File("stubs/cmsserver/sample-data.json"));
         CTMediaCloudRequest.getInstance().init(new CTMediaCloudConfig.Builder(context).baseUrl(server.getBaseUrl())
                 .cdn(server.getServerUrl() + CmsServer.CDN_PATH).siteId("10001").secretSign("cms-local-secret").build());

@@ -11,16 +11,23 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.utils.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.AppRun;
+import com.drabetro.cloud.entities.PersonalServiceItemEntity;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.fragment.PersonalListFragment;
 
 import cmsserver.CmsServer;
 
@@ -118,5 +125,48 @@ public class MenuPagesTest {
         Intent restart = shadowOf(language).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(home.isFinishing() && settings.isFinishing() && language.isFinishing());
+    }
+
+    private static PersonalListFragment personalMenu(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            PersonalListFragment found = fragment instanceof PersonalListFragment ? (PersonalListFragment) fragment
+                    : fragment.isAdded() ? personalMenu(fragment.getChildFragmentManager()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void serviceEditorHidesAServiceOnComplete() throws Exception {
+        FragmentActivity home = (FragmentActivity) launch(AppRun.template(2));
+        AppRun.awaitText(home, "个性化");
+        AppRun.click(home, "个性化");
+        // The "more" cell after the services opens their page (once the menu has loaded); its
+        // title button opens the editor.
+        Activity more = AppRun.start(AppRun.await("personal menu", () -> {
+            PersonalListFragment menu = personalMenu(home.getSupportFragmentManager());
+            if (menu != null) {
+                menu.onMoreClick();
+            }
+            Intent open = shadowOf(home).getNextStartedActivity();
+            return open != null && open.getSerializableExtra("entity") != null ? open : null;
+        }));
+        more.findViewById(R.id.title_right).performClick();
+        Activity editor = next(more);
+        assertTrue(editor instanceof SubscrberServiceActivity);
+        GridView shown = editor.findViewById(R.id.indi_seclect);
+        shown.getAdapter().getView(1, null, shown).findViewById(R.id.deleteindicators).performClick();
+        assertEquals(1, shown.getAdapter().getCount());
+        AppRun.awaitText(editor, "关于我们");
+        editor.findViewById(R.id.title_right).performClick();
+        assertTrue(editor.isFinishing());
+        // The next editor starts from what "complete" wrote back.
+        more.findViewById(R.id.title_right).performClick();
+        Activity again = next(more);
+        assertEquals(1, ((GridView) again.findViewById(R.id.indi_seclect)).getAdapter().getCount());
+        GridView hidden = again.findViewById(R.id.gv_add);
+        assertEquals("关于我们", ((PersonalServiceItemEntity) hidden.getAdapter().getItem(0)).getName());
     }
 }

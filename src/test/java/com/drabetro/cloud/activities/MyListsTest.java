@@ -59,10 +59,10 @@ public class MyListsTest {
     public void collectsListOpensTheCollectedNews() throws Exception {
         CollectsNewsActivity activity = Robolectric.buildActivity(CollectsNewsActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.newslistview)).getRefreshableView();
-        MemberTestSupport.await(() -> list.getAdapter().getCount() > 0);
-        NewItem item = (NewItem) list.getAdapter().getItem(0);
-        assertEquals("本周天气以晴为主", item.getTitle());
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        MemberTestSupport.await(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int first = list.getHeaderViewsCount();
+        assertEquals("本周天气以晴为主", ((NewItem) list.getItemAtPosition(first)).getTitle());
+        list.performItemClick(null, first, 0);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: invitations: my code, entering another member's code, the records, and the floating
- * invite window.
+ * Part 4: invitations: my code (InviteInputFragment), entering another member's code
+ * (InviteOthersFragment), the records (InviteRecordFragment), and the floating invite window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {

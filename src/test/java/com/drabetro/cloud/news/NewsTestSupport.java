@@ -37,6 +37,8 @@ final class NewsTestSupport {
     }
 
     static CmsServer startServer(Context context) throws Exception {
+        // Start data that an earlier test class kept in memory would pick the detail screens.
+        forgetStartData();
         // As the Application does at start.
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));

@@ -100,12 +100,15 @@ public class PlatformTest {
     }
 
     @Test
-    public void askBarShowsAnswersAndMyQaShowsUnansweredQuestions() {
+    public void askBarShowsAnswersAndMyQaShowsAnsweredAndUnansweredQuestions() {
         login();
+        server.getStore().add("ctmediafaqs", JSONObject.parseObject("{\"faqid\":\"4\",\"accountId\":\"101\",\"memberId\":\"1\",\"question\":\"月票在哪里办？\",\"parentid\":\"0\"}"));
+        server.getStore().add("ctmediafaqs", JSONObject.parseObject("{\"faqid\":\"5\",\"accountId\":\"101\",\"memberId\":\"\",\"question\":\"公交营业厅。\",\"parentid\":\"4\",\"answer\":true}"));
         Activity askBar = start(PlatformAskBarActivity.class, new Intent());
         waitForText(askBar, "各公交站点便利店均可充值。");
         askBar.findViewById(R.id.title_right).performClick();
         Activity myQa = start(PlatformMyQaActivity.class, started(askBar, PlatformMyQaActivity.class));
+        waitForText(myQa, "月票在哪里办？");
         click(myQa, "未回答");
         waitForText(myQa, "垃圾分类有哪些类别？");
         click(myQa, myQa.getString(R.string.delete));

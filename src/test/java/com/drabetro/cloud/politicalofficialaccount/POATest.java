@@ -99,12 +99,15 @@ public class POATest {
     }
 
     @Test
-    public void askBarShowsAnswersAndMyQaShowsUnansweredQuestions() {
+    public void askBarShowsAnswersAndMyQaShowsAnsweredAndUnansweredQuestions() {
         login();
+        server.getStore().add("govmediafaqs", JSONObject.parseObject("{\"faqid\":\"3\",\"accountId\":\"201\",\"memberId\":\"1\","
+                + "\"question\":\"月票在哪里办？\",\"parentid\":\"0\",\"answers\":[{\"answer_id\":2,\"answer\":\"公交营业厅。\"}]}"));
         Activity askBar = start(POAAskBarActivity.class, new Intent());
         waitForText(askBar, "驾照到期如何换证？");
         askBar.findViewById(R.id.title_right).performClick();
         Activity myQa = start(POAMyQaActivity.class, started(askBar, POAMyQaActivity.class));
+        waitForText(myQa, "月票在哪里办？");
         click(myQa, "未回复");
         waitForText(myQa, "噪音投诉打什么电话？");
         click(myQa, myQa.getString(R.string.delete));
@@ -115,6 +118,7 @@ public class POATest {
     public void askingFromAccountQaHomeStoresTheQuestion() {
         login();
         Activity qaHome = start(POAQaHomeActivity.class, new Intent().putExtra("accountid", 201));
+        waitForText(qaHome, "驾照到期如何换证？");
         qaHome.findViewById(R.id.tv_ask_question).performClick();
         Activity edit = start(POAQaEditActivity.class, started(qaHome, POAQaEditActivity.class));
         ((EditText) edit.findViewById(R.id.qa_edit_content)).setText("驾照可以异地换证吗？");

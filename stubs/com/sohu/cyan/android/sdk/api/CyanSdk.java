@@ -168,6 +168,23 @@ public class CyanSdk {
         succeed(listener, resp);
     }
 
+    /**
+     * Counts one more support ("顶") for the topic's comment and answers the comment.
+     */
+    public synchronized void supportComment(long topicId, long commentId, CyanRequestListener<Comment> listener) {
+        List<Comment> comments = topics.get(topicId);
+        if (comments != null) {
+            for (Comment comment : comments) {
+                if (comment.comment_id == commentId) {
+                    comment.support_count++;
+                    succeed(listener, comment);
+                    return;
+                }
+            }
+        }
+        fail(listener, new CyanException(CyanException.CE_NO_TOPIC, "no comment " + commentId));
+    }
+
     public synchronized String getAccessToken() {
         return accessToken;
     }

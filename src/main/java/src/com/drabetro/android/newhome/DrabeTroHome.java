@@ -27,13 +27,14 @@ import com.drabetro.db.ChannelDao;
 import com.drabetro.model.AccountManager;
 import com.drabetro.model.AppConfig;
 import com.drabetro.model.ChannelItem;
-import com.drabetro.slidemenu.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.drabetro.util.ActivityManager;
 import com.drabetro.util.AppUtils;
 import com.drabetro.util.MessageUtils;
 import com.drabetro.util.TipUtils;
-import com.drabetro.view.DragGrid;
-import com.drabetro.view.OtherGridView;
+import com.drabetro.cloud.views.DragGridView;
+import com.drabetro.cloud.views.ScrollViewGridView;
+import com.viewpagerindicator.TabPageIndicator;
 import com.drabetro.view.drag.DragHelper;
 
 import java.util.ArrayList;
@@ -70,9 +71,9 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 	TabPageIndicator tabIndicator;
 
 	// 用户频道GridView
-	private DragGrid channelGrid;
+	private DragGridView channelGrid;
 
-	private OtherGridView otherChannelGrid;
+	private ScrollViewGridView otherChannelGrid;
 	private RelativeLayout normalLayout;
 	private RelativeLayout editLayout;
 	private RelativeLayout indicatorLayout;
@@ -153,8 +154,8 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 	private void initChannels() {
 		if (contentType != null) {
 			if ("app:news".equals(contentType)) {
-				channelGrid = (DragGrid) findViewById(2131100084);
-				otherChannelGrid = (OtherGridView) findViewById(2131100086);
+				channelGrid = (DragGridView) findViewById(2131100084);
+				otherChannelGrid = (ScrollViewGridView) findViewById(2131100086);
 				subscribedChannels = loadChannels(1);
 				otherChannels = loadChannels(0);
 				channelAdapter = new DragChannelAdapter(this, subscribedChannels);
@@ -313,14 +314,14 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 				ChannelItem channel = ((DragChannelAdapter) parent.getAdapter()).getChannel(position);
 				otherChannelAdapter.addChannel(channel);
 				channelAdapter.removeChannel(position);
-				channelAdapter.applyRemove();
+				channelAdapter.refreshChannels();
 			}
 			break;
 		case 2131100086: {
 			ChannelItem channel = ((OtherChannelAdapter) parent.getAdapter()).getChannel(position);
 			channelAdapter.addChannel(channel);
 			otherChannelAdapter.removeChannel(position);
-			otherChannelAdapter.applyRemove();
+			otherChannelAdapter.refreshChannels();
 			break;
 		}
 		default:
@@ -416,7 +417,7 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 			}
 			normalLayout.setVisibility(View.VISIBLE);
 			editLayout.setVisibility(View.GONE);
-			channelAdapter.setEditing(false);
+			channelAdapter.setChanged(false);
 			break;
 		default:
 			break;

@@ -1,0 +1,113 @@
+package com.drabetro.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.android.cy.DrabeTroCyComment;
+import com.drabetro.cloud.ServiceTestSupport;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.TvLivesEntity;
+import com.drabetro.cloud.fragments.TelevisionFragment;
+import com.drabetro.ctmediacloud.CTMediaCloudConfig;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.meizhou.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cmsserver.CmsServer;
+
+/**
+ * The older video module (the video detail and its Changyan comment list) and the TV/radio tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideosDetailTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private CmsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CmsServer.start(0, new File("stubs/cmsserver/sample-data.json"));
+        CTMediaCloudRequest.getInstance().init(new CTMediaCloudConfig.Builder(context).baseUrl(server.getBaseUrl())
+                .cdn(server.getServerUrl() + CmsServer.CDN_PATH).siteId("10001").secretSign("cms-local-secret").build());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void videoDetailShowsTheVideoFromTheServer() throws Exception {
+        Intent intent = new Intent(context, DrabeTroVideosDetail.class).putExtra("contentid", 104);
+        Activity detail = Robolectric.buildActivity(DrabeTroVideosDetail.class, intent).setup().get();
+        TextView title = (TextView) detail.findViewById(R.id.source);
+        waitFor(() -> "新区航拍视频".equals(title.getText().toString()));
+        assertEquals("从空中看新区。", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void cyCommentSendsTheMembersCommentAndListsIt() throws Exception {
+        AccountEntity member = new AccountEntity();
+        member.setMemberid("7");
+        member.setNickname("读者");
+        AccountUtils.setAccountEntity(context, member);
+        Intent intent = new Intent(context, DrabeTroCyComment.class).putExtra("topicid", 104)
+                .putExtra("title", "新区航拍视频");
+        Activity screen = Robolectric.buildActivity(DrabeTroCyComment.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.findViewById(R.id.emptyImage).isShown());
+
+        screen.findViewById(R.id.composeEntry).performClick();
+        ((EditText) screen.findViewById(R.id.commentEdit)).setText("航拍很清楚");
+        screen.findViewById(R.id.sendButton).performClick();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullListView)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TextView row = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.my_comment_item_content);
+        assertEquals("航拍很清楚", row.getText().toString());
+    }
+
+    @Test
+    public void televisionTabListsTheTvChannelsThenTheRadioOnes() throws Exception {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
+        Activity host = ServiceTestSupport.host(new TelevisionFragment());
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.newslistview)).getRefreshableView();
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount());
+        assertEquals("新闻综合频道", ((TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
+
+        host.findViewById(R.id.bton_broadcast).performClick();
+        assertEquals("交通广播", ((TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + Duration.ofSeconds(10).toMillis();
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}

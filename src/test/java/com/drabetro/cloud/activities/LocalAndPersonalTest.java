@@ -1,0 +1,100 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.AppRun;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cmsserver.CmsServer;
+
+/**
+ * The home's local menu (its city tabs from the device's location, and the city choice) and the
+ * personalised menus, in the templates that host them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class LocalAndPersonalTest {
+
+    private CmsServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * The home of template key with a sub-menu 18 of type under the first menu, named name.
+     */
+    private Activity launch(int key, String type, String name, String extra) throws Exception {
+        server = AppRun.startServer(0, AppRun.seed(data -> {
+            JSONObject start = data.getJSONObject("start").getJSONObject("start");
+            start.getJSONObject("display").getJSONObject("style").getJSONObject("templates").put("key", key);
+            start.getJSONObject("launch").remove("poster");
+            data.getJSONArray("menus").getJSONObject(0).getJSONArray("submenu").add(JSONObject.parseObject(
+                    "{menuid:18,parentid:1,categoryid:1,type:'" + type + "',name:'" + name + "',siteid:10001,listid:18}"));
+            data.putAll(JSONObject.parseObject(extra));
+        }));
+        return AppRun.launchHome();
+    }
+
+    @Test
+    public void localNewsLocatesItsCityAndSwitchesCity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.12);
+        fix.setLatitude(24.29);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        String news = "{id:181,contentid:'181',appid:1,menuid:18,siteid:'10001',title:'城东新闻',area:'城东区'}";
+        Activity home = launch(5, "lbs", "同城", "{}");
+        server.getStore().add("news", JSONObject.parseObject(news));
+        server.getStore().add("news", JSONObject.parseObject(news.replace("181", "182").replace("城东", "城西")));
+        AppRun.awaitText(home, "同城");
+        AppRun.click(home, "同城");
+        AppRun.awaitText(home, "城东新闻");
+
+        home.findViewById(R.id.city_switch_layout).performClick();
+        Intent choose = shadowOf(home).getNextStartedActivityForResult().intent;
+        ChangeLocalCityActivity cities = AppRun.start(choose);
+        AppRun.awaitText(cities, "城西区");
+        ListView list = cities.findViewById(R.id.city_listview);
+        list.performItemClick(null, 1, 1);
+        shadowOf(home).receiveResult(choose, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        AppRun.awaitText(home, "城西新闻");
+    }
+
+    private static final String INDIVIDUATION = "{individuations:[{menuid:'18',parts:[{title:'今日要闻',display_style:1,menuid:'11'}]}]}";
+
+    @Test
+    public void individuationListShowsItsSectionsInTheTabTemplate() throws Exception {
+        Activity home = launch(2, "individual2", "订阅", INDIVIDUATION);
+        AppRun.awaitText(home, "订阅");
+        AppRun.click(home, "订阅");
+        AppRun.awaitText(home, "今日要闻");
+    }
+
+    @Test
+    public void individuationRecyclerShowsItsSectionsInTheFiveTemplate() throws Exception {
+        Activity home = launch(5, "individual2", "订阅", INDIVIDUATION);
+        AppRun.awaitText(home, "订阅");
+        AppRun.click(home, "订阅");
+        AppRun.awaitText(home, "今日要闻");
+    }
+}

@@ -1,0 +1,124 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.meizhou.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cmsserver.CmsServer;
+
+/**
+ * Part 4: the points mall: balance and goods, an exchange with a delivery address and its
+ * record, too few points, daily sign-in points and an ad's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointsMallTest {
+
+    private CmsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MemberTestSupport.startServer();
+        MemberTestSupport.loadStart(server);
+        MemberTestSupport.signIn(server, "1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private IntegarlMallActivity openMall() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.my_integralmall_layout).performClick();
+        final IntegarlMallActivity mall = Robolectric.buildActivity(IntegarlMallActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        // The sample member has 60 points.
+        MemberTestSupport.await(() -> ((TextView) mall.findViewById(R.id.sign_tv_num)).getText().toString().startsWith("60 "));
+        return mall;
+    }
+
+    private GoodDetailAdressActivity exchange(String goodsId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegarlGoodDetailActivity.class).putExtra("goods_id", goodsId);
+        final IntegarlGoodDetailActivity detail = Robolectric.buildActivity(IntegarlGoodDetailActivity.class, intent).setup().get();
+        MemberTestSupport.await(() -> ((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
+        detail.findViewById(R.id.gooddetail_tv_confirm).performClick();
+        final Intent[] next = new Intent[1];
+        MemberTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null || (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        return next[0] == null ? null : Robolectric.buildActivity(GoodDetailAdressActivity.class, next[0]).setup().get();
+    }
+
+    @Test
+    public void exchangeTakesPointsAndShowsInTheRecords() throws Exception {
+        openMall();
+        final GoodDetailAdressActivity address = exchange("1");
+        ((EditText) address.findViewById(R.id.et_name)).setText("读者");
+        ((EditText) address.findViewById(R.id.et_phone)).setText("1380000");
+        address.findViewById(R.id.confirm).performClick();
+        assertEquals(address.getString(R.string.contact_number_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) address.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) address.findViewById(R.id.et_address)).setText("新区大道1号");
+        address.findViewById(R.id.confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        MemberTestSupport.await(() -> address.isFinishing());
+        JSONObject order = server.getStore().find("orders", "memberid", "1");
+        assertEquals("新区大道1号", order.getString("address"));
+        assertEquals("4", server.getStore().find("goods", "goods_id", "1").getString("inventory"));
+
+        MyExchangeActivity records = Robolectric.buildActivity(MyExchangeActivity.class, shadowOf(address).getNextStartedActivity()).setup().get();
+        final ListView list = ((PullToRefreshListView) records.findViewById(R.id.myintegarl_plv)).getRefreshableView();
+        MemberTestSupport.await(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        MyExchangeGoodDetailActivity record = Robolectric.buildActivity(MyExchangeGoodDetailActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("新区纪念徽章", ((TextView) record.findViewById(R.id.exchange_goods_tv_name)).getText().toString());
+    }
+
+    @Test
+    public void tooFewPointsAreRefused() throws Exception {
+        assertEquals(null, exchange("2"));
+        assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, server.getStore().list("orders").isEmpty());
+    }
+
+    @Test
+    public void dailySignInAddsPointsOnce() throws Exception {
+        IntegarlMallActivity mall = openMall();
+        mall.findViewById(R.id.sign_rl_layout).performClick();
+        final MyBuDingActivity points = Robolectric.buildActivity(MyBuDingActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        final TextView balance = points.findViewById(R.id.myintegarl_tv_num);
+        MemberTestSupport.await(() -> "60".contentEquals(balance.getText()));
+        points.findViewById(R.id.ll_my_buding).performClick();
+        MemberTestSupport.await(() -> "70".contentEquals(balance.getText()));
+        points.findViewById(R.id.tv).performClick();
+        MemberTestSupport.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("70", balance.getText().toString());
+    }
+
+    @Test
+    public void adDetailShowsTheAd() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegarlAdvDetailItemActivity.class).putExtra("flash_id", "1");
+        final IntegarlAdvDetailItemActivity ad = Robolectric.buildActivity(IntegarlAdvDetailItemActivity.class, intent).setup().get();
+        final TextView title = ad.findViewById(R.id.three_newsdetail_centre);
+        MemberTestSupport.await(() -> "积分换好礼".contentEquals(title.getText()));
+    }
+}
