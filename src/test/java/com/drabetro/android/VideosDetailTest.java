@@ -2,6 +2,7 @@ package com.drabetro.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,11 +11,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.android.cy.DrabeTroCyComment;
 import com.drabetro.cloud.ServiceTestSupport;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.entities.TvLivesEntity;
 import com.drabetro.cloud.fragments.TelevisionFragment;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
@@ -54,6 +58,7 @@ public class VideosDetailTest {
 
     @After
     public void stopServer() {
+        AppData.getInstance().cleanAllData();
         server.stop();
     }
 
@@ -64,6 +69,15 @@ public class VideosDetailTest {
         TextView title = (TextView) detail.findViewById(R.id.source);
         waitFor(() -> "新区航拍视频".equals(title.getText().toString()));
         assertEquals("从空中看新区。", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+
+        // The site's own comments are on (start data): the comment button opens them for the video.
+        AppData.getInstance().setStartEntity(JSON.parseObject(server.getStore().object("start").toJSONString(), StartEntity.class), context);
+        detail.findViewById(R.id.text).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DrabeTroComment.class.getName(), started.getComponent().getClassName());
+        Activity comments = Robolectric.buildActivity(DrabeTroComment.class, started).setup().get();
+        assertEquals("新区航拍视频", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
+        waitFor(() -> comments.findViewById(R.id.comment_empty).isShown());
     }
 
     @Test
@@ -99,7 +113,9 @@ public class VideosDetailTest {
         assertEquals("新闻综合频道", ((TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
 
         host.findViewById(R.id.bton_broadcast).performClick();
-        assertEquals("交通广播", ((TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
+        TvLivesEntity.TvLiveItem radio = (TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount());
+        assertEquals("交通广播", radio.getName());
+        assertTrue(radio.getVideo(), radio.getVideo().endsWith("/files/radio-traffic.m3u8"));
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {

@@ -1,5 +1,7 @@
 package com.drabetro.cloud.entities;
 
+import com.zt.player.VideoQuality;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -80,8 +82,9 @@ public class TvLivesEntity implements Serializable {
             return video;
         }
 
-        public void setVideo(String video) {
-            this.video = video;
+        /** The server lists a channel's streams; the first one's address is played. */
+        public void setVideo(List<VideoQuality> video) {
+            this.video = video == null || video.isEmpty() ? null : video.get(0).getUrl();
         }
 
         public String getShareurl() {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,8 +59,15 @@ public class PointsMallTest {
         return mall;
     }
 
-    private GoodDetailAdressActivity exchange(String goodsId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegarlGoodDetailActivity.class).putExtra("goods_id", goodsId);
+    /**
+     * Taps the goods at this position of the mall's first module, and the exchange button on its
+     * detail page; answers the address form it opens, or null.
+     */
+    private GoodDetailAdressActivity exchange(IntegarlMallActivity mall, int position) throws Exception {
+        ListView modules = mall.findViewById(R.id.integarl_lv_main);
+        View row = modules.getAdapter().getView(0, null, modules);
+        ((GridView) row.findViewById(R.id.gv)).performItemClick(null, position, 0);
+        Intent intent = shadowOf(mall).getNextStartedActivity();
         final IntegarlGoodDetailActivity detail = Robolectric.buildActivity(IntegarlGoodDetailActivity.class, intent).setup().get();
         MemberTestSupport.await(() -> ((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
         detail.findViewById(R.id.gooddetail_tv_confirm).performClick();
@@ -69,8 +78,7 @@ public class PointsMallTest {
 
     @Test
     public void exchangeTakesPointsAndShowsInTheRecords() throws Exception {
-        openMall();
-        final GoodDetailAdressActivity address = exchange("1");
+        final GoodDetailAdressActivity address = exchange(openMall(), 0);
         ((EditText) address.findViewById(R.id.et_name)).setText("读者");
         ((EditText) address.findViewById(R.id.et_phone)).setText("1380000");
         address.findViewById(R.id.confirm).performClick();
@@ -95,7 +103,7 @@ public class PointsMallTest {
 
     @Test
     public void tooFewPointsAreRefused() throws Exception {
-        assertEquals(null, exchange("2"));
+        assertEquals(null, exchange(openMall(), 1));
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals(true, server.getStore().list("orders").isEmpty());
     }
