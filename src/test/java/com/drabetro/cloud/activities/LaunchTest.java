@@ -53,7 +53,7 @@ public class LaunchTest {
         home.findViewById(R.id.header_right).performClick();
         assertTrue(AppRun.awaitText(home, "搜索").contains("天气"));
         // The install is reported once the user has agreed.
-        assertEquals("installation", server.getStore().list("stats").get(0).getString("module"));
+        AppRun.await("installation stat", () -> server.getStore().filter("stats", "module", "installation").size() == 1);
     }
 
     @Test

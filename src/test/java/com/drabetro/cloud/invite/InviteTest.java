@@ -79,7 +79,8 @@ public class InviteTest {
         code.setText(inviter.getString("invitecode"));
         other.findViewById(R.id.invite_submit).performClick();
         MemberTestSupport.await(() -> other.findViewById(R.id.invited_layout).getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) other.findViewById(R.id.invited_message)).getText().toString().contains("读者"));
+        String message = ((TextView) other.findViewById(R.id.invited_message)).getText().toString();
+        assertTrue(message, message.contains("读者"));
         assertEquals("1", server.getStore().find("invites", "memberid", "2").getString("inviterid"));
     }
 
