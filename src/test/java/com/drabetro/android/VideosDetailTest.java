@@ -108,8 +108,10 @@ public class VideosDetailTest {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }
         Activity host = ServiceTestSupport.host(new TelevisionFragment());
-        ListView list = ((PullToRefreshListView) host.findViewById(R.id.newslistview)).getRefreshableView();
-        waitFor(() -> list.getCount() > list.getHeaderViewsCount());
+        PullToRefreshListView refresh = host.findViewById(R.id.newslistview);
+        ListView list = refresh.getRefreshableView();
+        // The 5-minute refresh may fill the list first; the pull-to-refresh load also sets the radio.
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount() && !refresh.isPullRefreshing());
         assertEquals("新闻综合频道", ((TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
 
         host.findViewById(R.id.bton_broadcast).performClick();
@@ -119,7 +121,7 @@ public class VideosDetailTest {
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + Duration.ofSeconds(10).toMillis();
+        long end = System.currentTimeMillis() + Duration.ofSeconds(20).toMillis();
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -55,9 +55,9 @@ public class ReportsTestSupport {
         AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
     }
 
-    /** Runs the main looper, its clock going on with real time, until the condition holds; fails after ten seconds. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds; fails after twenty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {

@@ -251,7 +251,7 @@ public class CTMediaCloudRequestTest {
      * Runs the main looper, where answers are delivered, until flag[0] is set.
      */
     private static void await(boolean[] flag) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!flag[0] && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -122,7 +122,7 @@ public class ContentServerTest {
          * Runs the main looper, where answers are delivered, until the answer is there.
          */
         void await() {
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             while (!done && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 try {

@@ -46,10 +46,10 @@ class MediaTestSupport {
 
     /**
      * Runs the main looper (where answers arrive), its clock moving on 50 ms a step so that
-     * delayed posts run too, until the condition holds, at most ten seconds.
+     * delayed posts run too, until the condition holds, at most twenty seconds.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

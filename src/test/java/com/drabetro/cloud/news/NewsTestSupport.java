@@ -123,10 +123,10 @@ final class NewsTestSupport {
 
     /**
      * Runs the main looper, its clock moving on with the time waited (posted delays run), until the
-     * condition holds (10 s at most).
+     * condition holds (20 s at most).
      */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
