@@ -142,7 +142,7 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
             Intent intent = getIntent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A 10 ms Timer task, so the jump runs off the main thread after onCreate returns.
-            timer.schedule(new HomeVideoJumpTask(this, intent, hostActivity, appConfig.getJumpTarget(), appConfig.getJumpData()), 10);
+            timer.schedule(new HomePicJumpTask(this, intent, hostActivity, appConfig.getJumpTarget(), appConfig.getJumpData()), 10);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 /**
  * Opens the screen that the app config names as its jump target (a class name), with the jump
- * data as the "data" extra, in the launching intent of DrabeTroHomePic.
+ * data as the "data" extra, in the launching intent of DrabeTroHomePic or DrabeTroHomeVideo.
  */
 class HomePicJumpTask extends TimerTask {
     private final Intent intent;
@@ -15,7 +15,7 @@ class HomePicJumpTask extends TimerTask {
     private final String target;
     private final String data;
 
-    HomePicJumpTask(DrabeTroHomePic screen, Intent intent, Activity activity, String target, String data) {
+    HomePicJumpTask(Activity screen, Intent intent, Activity activity, String target, String data) {
         this.intent = intent;
         this.activity = activity;
         this.target = target;
