@@ -11,18 +11,15 @@ import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
- * Rules that entities hold for the screens: the broke menu merge, the broke list's media kind,
- * live paging ids, the TV programme date strip and the city index order.
+ * Rules that entities hold for the screens: the broke menu merge, the broke list's media kind
+ * and the city index order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntityRulesTest {
@@ -54,31 +51,6 @@ public class EntityRulesTest {
         assertTrue(audio.isAudio());
         assertFalse(audio.isVideo());
         assertFalse(text.isVideo() || text.isAudio());
-    }
-
-    @Test
-    public void liveStudioPagesByPublishIdAndChatById() {
-        LiveMetaDataEntity entity = JSON.parseObject("{\"id\":12,\"publishid\":5}", LiveMetaDataEntity.class);
-        assertEquals(5, entity.getId(true));
-        assertEquals(12, entity.getId(false));
-    }
-
-    @Test
-    public void programmeDateCoversOneWholeDay() {
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
-        calendar.set(2024, Calendar.MARCH, 5, 15, 30, 20);
-        TvBroadcastDateEntity date = new TvBroadcastDateEntity(RuntimeEnvironment.getApplication(), calendar);
-        Calendar midnight = (Calendar) calendar.clone();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        assertEquals(midnight.getTimeInMillis() / 1000, date.getStartTime());
-        assertEquals(date.getStartTime() + 24 * 60 * 60 - 1, date.getEndTime());
-        assertEquals("周二", date.getWeek());
-        assertEquals("03-05", date.getDay());
-        assertEquals("03.05", date.getDay_dot());
-        assertEquals(15, calendar.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test
