@@ -1179,7 +1179,7 @@ public class CTMediaCloudRequest {
     /**
      * 用户行为积分增加
      *
-     * @param creditType 会员增加积分的行为方式。 例如：login
+     * @param creditType 会员增加积分的行为方式。 例如：SYS_LOGIN
      * @param memberId   用户id
      */
     public OpenCmsClient memberEarnIntegral(String creditType, String memberId) {

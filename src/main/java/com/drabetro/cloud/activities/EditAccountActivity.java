@@ -263,8 +263,8 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                     break;
                 case 604:
                     String mobile = data.getStringExtra("mobile");
-                    accountEntity.setMobile(maskMobile(mobile));
-                    mobileText.setText(mobile);
+                    accountEntity.setMobile(mobile);
+                    mobileText.setText(maskMobile(mobile));
                     saveAccountAndNotify();
                     break;
                 case 605:

@@ -522,14 +522,13 @@ public class ActivityUtils {
     }
 
     /**
-     * 用户行为得积分（type 如 "SYS_READ"、"SYS_SHARE"，对应积分行为 read、share），仅登录后
+     * 用户行为得积分（type 为积分类型，如 "SYS_READ"、"SYS_SHARE"，原样发给服务端），仅登录后
      */
     public static void getIntegarl(Context context, String type) {
         if (context == null || TextUtils.isEmpty(type) || !AccountUtils.isLogin(context)) {
             return;
         }
-        String creditType = type.startsWith("SYS_") ? type.substring(4).toLowerCase() : type;
-        CTMediaCloudRequest.getInstance().memberEarnIntegral(creditType, AccountUtils.getMemberId(context));
+        CTMediaCloudRequest.getInstance().memberEarnIntegral(type, AccountUtils.getMemberId(context));
     }
 
     /**

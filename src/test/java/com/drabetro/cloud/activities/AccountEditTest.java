@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.meizhou.R;
 
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: the account page and its editors (nickname, address, gender, password).
+ * Part 4: the account page and its editors (nickname, phone, address, gender, password).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {
@@ -77,6 +79,24 @@ public class AccountEditTest {
         shadowOf(account).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertEquals("新读者", ((TextView) account.findViewById(R.id.editaccount_nickname_name)).getText().toString());
         assertEquals("新读者", AccountUtils.getNickName(account));
+    }
+
+    @Test
+    public void boundPhoneIsStoredWholeAndShownMasked() throws Exception {
+        ShadowActivity.IntentForResult started = open(R.id.editaccount_boundmobile);
+        final BoundMobileActivity bind = Robolectric.buildActivity(BoundMobileActivity.class, started.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) bind.findViewById(R.id.setting_frame)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("13600002222");
+        AppRun.click(bind, "获取验证码");
+        MemberTestSupport.await(() -> MemberTestSupport.lastSms(server, "13600002222") != null);
+        ((EditText) ((ViewGroup) form.getChildAt(1)).getChildAt(0)).setText(MemberTestSupport.lastSms(server, "13600002222"));
+        AppRun.click(bind, "确定");
+        MemberTestSupport.await(() -> bind.isFinishing());
+        assertEquals("13600002222", member.getString("mobile"));
+
+        shadowOf(account).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        assertEquals("136****2222", ((TextView) account.findViewById(R.id.editaccount_boundmobile_name)).getText().toString());
+        assertEquals("13600002222", AccountUtils.getAccountEntity(account).getMobile());
     }
 
     @Test

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.AppRun;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.entities.NewItem;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.meizhou.R;
 
@@ -29,7 +36,8 @@ import cmsserver.CmsServer;
 
 /**
  * Part 4: the points mall: balance and goods, an exchange with a delivery address and its
- * record, too few points, daily sign-in points and an ad's detail.
+ * record, too few points, points for login, reading, sharing and the daily sign-in, and an ad's
+ * detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest {
@@ -48,14 +56,13 @@ public class PointsMallTest {
         server.stop();
     }
 
-    private IntegarlMallActivity openMall() throws Exception {
+    private IntegarlMallActivity openMall(final String points) throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         settings.findViewById(R.id.my_integralmall_layout).performClick();
         final IntegarlMallActivity mall = Robolectric.buildActivity(IntegarlMallActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
-        // The sample member has 60 points.
-        MemberTestSupport.await(() -> ((TextView) mall.findViewById(R.id.sign_tv_num)).getText().toString().startsWith("60 "));
+        MemberTestSupport.await(() -> ((TextView) mall.findViewById(R.id.sign_tv_num)).getText().toString().startsWith(points + " "));
         return mall;
     }
 
@@ -78,7 +85,7 @@ public class PointsMallTest {
 
     @Test
     public void exchangeTakesPointsAndShowsInTheRecords() throws Exception {
-        final GoodDetailAdressActivity address = exchange(openMall(), 0);
+        final GoodDetailAdressActivity address = exchange(openMall("60"), 0);
         ((EditText) address.findViewById(R.id.et_name)).setText("读者");
         ((EditText) address.findViewById(R.id.et_phone)).setText("1380000");
         address.findViewById(R.id.confirm).performClick();
@@ -103,23 +110,40 @@ public class PointsMallTest {
 
     @Test
     public void tooFewPointsAreRefused() throws Exception {
-        assertEquals(null, exchange(openMall(), 1));
+        assertEquals(null, exchange(openMall("60"), 1));
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals(true, server.getStore().list("orders").isEmpty());
     }
 
     @Test
-    public void dailySignInAddsPointsOnce() throws Exception {
-        IntegarlMallActivity mall = openMall();
+    public void loginReadingSharingAndDailySignInAddPoints() throws Exception {
+        AccountUtils.clearAccount(RuntimeEnvironment.getApplication());
+        final LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("reader123");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        MemberTestSupport.await(() -> login.isFinishing());
+        NewItem item = JSON.parseObject("{\"contentid\":\"101\",\"appid\":1,\"siteid\":\"10001\"}", NewItem.class);
+        ActivityUtils.startNewsDetailActivity(login, new Intent(), new Bundle(), item, false);
+        final DetailNewsItemActivity article = AppRun.start(shadowOf(login).getNextStartedActivity());
+        MemberTestSupport.await(() -> ((ViewGroup) article.findViewById(R.id.newsdetail_content)).getChildCount() > 0);
+        article.findViewById(R.id.head_share_iv).performClick();
+        GridView targets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_detail_share);
+        targets.getAdapter().getView(2, null, targets).findViewById(R.id.adp_gvshareiv).performClick();
+        // 60 of the sample member, 5 for the login, 1 for reading and 2 for sharing.
+        MemberTestSupport.await(() -> server.getStore().filter("credits", "memberid", "1").size() == 5);
+
+        IntegarlMallActivity mall = openMall("68");
         mall.findViewById(R.id.sign_rl_layout).performClick();
         final MyBuDingActivity points = Robolectric.buildActivity(MyBuDingActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
         final TextView balance = points.findViewById(R.id.myintegarl_tv_num);
-        MemberTestSupport.await(() -> "60".contentEquals(balance.getText()));
+        MemberTestSupport.await(() -> "68".contentEquals(balance.getText()));
         points.findViewById(R.id.ll_my_buding).performClick();
-        MemberTestSupport.await(() -> "70".contentEquals(balance.getText()));
+        MemberTestSupport.await(() -> "78".contentEquals(balance.getText()));
         points.findViewById(R.id.tv).performClick();
         MemberTestSupport.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("70", balance.getText().toString());
+        assertEquals("78", balance.getText().toString());
     }
 
     @Test
