@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
         int padding = (int) (15 * getResources().getDisplayMetrics().density);
         TextView versionView = new TextView(this);
         versionView.setPadding(padding, padding, padding, padding);
-        versionView.setText(about == null || TextUtils.isEmpty(about.getVersion()) ? "" : about.getVersion());
+        versionView.setText(about == null || TextUtils.isEmpty(about.getVersion()) ? "" : getString(R.string.app_version_feedback, about.getVersion()));
         content.addView(versionView);
         WebView introductionView = new WebView(this);
         ActivityUtils.setWebViewSetting(introductionView);
