@@ -1,6 +1,11 @@
 package com.drabetro.cloud.base;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
 
 import com.cytero.librarys.utils.XmlUtils;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
@@ -10,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
+import java.util.Locale;
 
 import app.comment.ForegroundMonitor;
 import cn.jpush.android.api.JPushInterface;
@@ -40,10 +46,59 @@ public class CmsCloudApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         registerActivityLifecycleCallbacks(ForegroundMonitor.getInstance().getLifecycleCallbacks());
+        applyLanguage(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                // 在页面设置布局之前，语言切换后重启的页面也用上所选语言
+                applyLanguage(CmsCloudApplication.this);
+                applyLanguage(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         // 已同意过隐私政策时直接建立第三方 SDK
         if (XmlUtils.getInstance(this).getKeyBooleanValue(AppConfig.USER_AGREEMENT_PRIVACY, false)) {
             initThirdSDK();
         }
+    }
+
+    /**
+     * 语言设置（键 "language"：0 中文，1 韩文，LanguageActivity 保存）设为资源的语言；未设置时保持系统语言
+     */
+    private static void applyLanguage(Context context) {
+        int language = XmlUtils.getInstance(context).getKeyIntValue("language", -1);
+        if (language != 0 && language != 1) {
+            return;
+        }
+        Locale locale = language == 0 ? Locale.SIMPLIFIED_CHINESE : Locale.KOREAN;
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration config = new Configuration(resources.getConfiguration());
+        config.setLocale(locale);
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
     /**
