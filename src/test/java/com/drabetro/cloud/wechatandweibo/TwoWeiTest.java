@@ -1,6 +1,7 @@
 package com.drabetro.cloud.wechatandweibo;
 
 import static com.drabetro.cloud.ServiceTestSupport.await;
+import static com.drabetro.cloud.ServiceTestSupport.click;
 import static com.drabetro.cloud.ServiceTestSupport.host;
 import static com.drabetro.cloud.ServiceTestSupport.openMenu;
 import static com.drabetro.cloud.ServiceTestSupport.start;
@@ -57,11 +58,16 @@ public class TwoWeiTest {
     public void menuShowsWeiboPostsAndWechatArticles() {
         Activity menu = openMenu(10018, "两微");
         waitForText(menu, "今日新区公园正式开园");
-        menu.findViewById(R.id.weixin_title_tv).performClick();
-        waitForText(menu, "新区图书馆开放指南");
+        click(menu, "微信");
         menu.findViewById(R.id.twowei_title_right).performClick();
         Intent names = started(menu, WeiBoNameActivity.class);
         assertEquals(1, names.getIntExtra("type", -1));
+        click(menu, "新区图书馆开放指南");
+        Activity article = start(WeChatActivity.class, started(menu, WeChatActivity.class));
+        WebView webView = (WebView) ((CmsWebView) article.findViewById(R.id.twowei_webview)).getWebView();
+        String html = await("article", () -> shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        assertTrue(html.contains("新区图书馆每日九点开放"));
     }
 
     @Test
@@ -74,15 +80,6 @@ public class TwoWeiTest {
         posts.findViewById(R.id.weibo_text_details).performClick();
         Activity detail = start(WeiboDetailActivity.class, started(posts, WeiboDetailActivity.class));
         assertTrue(waitForText(detail, "开园").getText().length() > 0);
-    }
-
-    @Test
-    public void wechatArticleShowsItsContent() {
-        Activity article = start(WeChatActivity.class, new Intent().putExtra("contentid", 501));
-        WebView webView = (WebView) ((CmsWebView) article.findViewById(R.id.twowei_webview)).getWebView();
-        String html = await("article", () -> shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null
-                : shadowOf(webView).getLastLoadDataWithBaseURL().data);
-        assertTrue(html.contains("新区图书馆每日九点开放"));
     }
 
     @Test
