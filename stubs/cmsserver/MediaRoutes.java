@@ -261,12 +261,35 @@ public class MediaRoutes {
                     entry.put("endtime", end);
                     entry.put("replay", programme.getBooleanValue("replay") && end <= now);
                     entry.put("video_url", programme.getString("video_url"));
+                    entry.put("video", programmeVideo(streamid, programme, start <= now && now < end));
                     entry.put("playing", start <= now && now < end);
                     list.add(entry);
                 }
             }
         }
         return list;
+    }
+
+    /**
+     * The addresses a programme plays as its "video" list (name, url), which the TV screens read
+     * beside video_url: the channel's live streams for the one on air now, else its replay.
+     */
+    private JSONArray programmeVideo(String streamid, JSONObject programme, boolean onAir) {
+        JSONArray video = new JSONArray();
+        if (onAir) {
+            for (Object stream : store.find("streams", "id", streamid).getJSONArray("video")) {
+                JSONObject live = new JSONObject(true);
+                live.put("name", ((JSONObject) stream).getString("title"));
+                live.put("url", ((JSONObject) stream).getString("url"));
+                video.add(live);
+            }
+        } else if (programme.getString("video_url") != null) {
+            JSONObject replay = new JSONObject(true);
+            replay.put("name", "回看");
+            replay.put("url", programme.getString("video_url"));
+            video.add(replay);
+        }
+        return video;
     }
 
     private static long seconds(String hhmm) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.activities.ServerActivity;
 import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
 import com.drabetro.cloud.activities.TvTinyFullScreenActivity;
@@ -40,15 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cmsserver.CmsServer;
 
 /**
- * TV and radio: the channel lists of a "stream" menu, a channel's page playing it with its
- * programmes, the reminder of a reserved programme, and the floating window that keeps playing
- * after the page closes and goes back to full screen.
+ * TV and radio: the channel lists of the home screen's "stream" menu, a channel's page playing it
+ * with its programmes and replaying an ended one, the reminder of a reserved programme, and the
+ * floating window that keeps playing after the page closes and goes back to full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvBroadcastTest {
@@ -68,13 +73,15 @@ public class TvBroadcastTest {
 
     @Test
     public void channelListOpensChannelThatPlays() throws Exception {
-        MenuEntity menu = new MenuEntity();
-        menu.setType("stream");
-        menu.setName("直播");
-        ServerActivity home = Robolectric.buildActivity(ServerActivity.class,
-                new Intent(app, ServerActivity.class).putExtra("MenuEntity", menu)).setup().get();
-        ListView list = ((PullToRefreshListView) home.findViewById(R.id.tv_refresh_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // The home screen's "stream" menu (电视广播) shows the channel lists.
+        Activity home = AppRun.launchHome();
+        AppRun.awaitText(home, "电视广播");
+        AppRun.click(home, "电视广播");
+        ListView list = AppRun.await("channel list", () -> {
+            PullToRefreshListView shown = home.findViewById(R.id.tv_refresh_list);
+            return shown != null && shown.getRefreshableView().getAdapter() != null
+                    && shown.getRefreshableView().getAdapter().getCount() == 2 ? shown.getRefreshableView() : null;
+        });
         home.findViewById(R.id.broadcast_btn).performClick();
         assertEquals(1, list.getAdapter().getCount());
         home.findViewById(R.id.tv_btn).performClick();
@@ -89,6 +96,15 @@ public class TvBroadcastTest {
         waitFor(player::isPlaying);
         ListView today = programmes(detail.getWindow().getDecorView());
         waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 3);
+
+        // Yesterday's first programme has ended: tapping it (回看) plays its replay.
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> played.add(source) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+        detail.findViewById(R.id.scroll_left).performClick();
+        ListView yesterday = programmes(detail.getWindow().getDecorView());
+        waitFor(() -> yesterday.getAdapter() != null && yesterday.getAdapter().getCount() == 3);
+        yesterday.getAdapter().getView(0, null, yesterday).performClick();
+        assertEquals(DataSource.toDataSource(server.getServerUrl() + "/files/replay-1.m3u8"), played.get(played.size() - 1));
     }
 
     @Test
@@ -107,7 +123,7 @@ public class TvBroadcastTest {
         new TvBroadcastProgramReceiver().onReceive(app, fired);
         Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("节目预约提醒", reminder.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("新闻综合频道"));
+        assertEquals("您在《新闻综合频道》预约的节目即将开始", reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         tomorrow.getAdapter().getView(2, null, tomorrow).performClick();
         assertNull(alarms.getNextScheduledAlarm());
