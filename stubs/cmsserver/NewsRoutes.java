@@ -508,6 +508,10 @@ public class NewsRoutes {
         if (!detail.containsKey("comment_on")) {
             detail.put("comment_on", true);
         }
+        if (item.getIntValue("appid") == 1 && detail.containsKey("content")) {
+            // An article's body sits in the element that the page's scripts (read aloud) read.
+            detail.put("content", "<div id=\"content_size\">" + detail.getString("content") + "</div>");
+        }
         return detail;
     }
 

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.activities.DetailNewsAudioFiveActivity;
 import com.drabetro.cloud.activities.DetailNewsAudioFourActivity;
+import com.drabetro.cloud.activities.DetailNewsItemActivity;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.cytero.librarys.utils.AppUtil;
 import com.drabetro.cloud.base.AppConfig;
@@ -33,6 +34,7 @@ import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.cloud.service.FiveAudioPlayService;
 import com.drabetro.cloud.service.VoiceReadService;
+import com.drabetro.cloud.views.VoiceReadPlayView;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -50,6 +52,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cmsserver.CmsServer;
 import de.greenrobot.event.EventBus;
@@ -57,7 +61,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Audio: an audio item's page playing through AudioPlayerService with its notification and the
  * notification's pause button, the audio pages of home templates 4 and 5, the standalone
- * FiveAudioPlayService, and an article read aloud by VoiceReadService.
+ * FiveAudioPlayService, and an article page's body read aloud by VoiceReadService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlaybackTest {
@@ -131,16 +135,28 @@ public class AudioPlaybackTest {
     }
 
     @Test
-    public void articleIsReadAloudSentenceBySentence() throws Exception {
-        VoiceReadService.startVoiceService(app, new Intent().putExtra("content", "<p>新区今日开放。欢迎市民参观！</p>")
-                .putExtra("newItem", audioItem()));
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(VoiceReadService.class, started).create().startCommand(0, 1);
+    public void articlePageReadsItsBodyAloud() throws Exception {
+        NewItem item = new NewItem();
+        item.setContentid("101");
+        item.setAppid(1);
+        item.setSiteid("10001");
+        ActivityUtils.startNewsDetailActivity(app, 0, Collections.singletonList(item));
+        DetailNewsItemActivity page = Robolectric.buildActivity(DetailNewsItemActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView[] web = new WebView[1];
+        waitFor(() -> (web[0] = webViewIn(page.findViewById(R.id.newsdetail_content))) != null
+                && shadowOf(web[0]).getLastLoadDataWithBaseURL() != null);
+        page.findViewById(R.id.voice_read_play_btn).performClick();
+        // The button's script hands the page's element content_size to VoiceReadClient.getContent.
+        assertTrue(shadowOf(web[0]).getLastLoadedUrl().contains("getElementById(\"content_size\")"));
+        Matcher body = Pattern.compile("id=\"content_size\">(.*?)</div>").matcher(shadowOf(web[0]).getLastLoadDataWithBaseURL().data);
+        assertTrue(body.find());
+        ((VoiceReadPlayView) shadowOf(web[0]).getJavascriptInterface("VoiceReadClient")).getContent(body.group(1));
+        Robolectric.buildService(VoiceReadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(VoiceReadService.isReading);
         // The device's speech engine comes up.
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals(Arrays.asList("新区今日开放。", "欢迎市民参观！"), shadowOf(speech).getSpokenTextList());
+        assertEquals(Collections.singletonList("新区公园与图书馆今日起向市民开放。"), shadowOf(speech).getSpokenTextList());
         EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
         assertFalse(VoiceReadService.isReading);
     }
