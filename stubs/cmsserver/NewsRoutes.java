@@ -167,7 +167,7 @@ public class NewsRoutes {
      * MenuListEntity: on the first page the menu's slide show, and a page of its news list.
      */
     private Object menuList(CmsRequest request) {
-        String menuid = request.required("menuid", "栏目不存在");
+        String menuid = seededMenuId(request.required("menuid", "栏目不存在"));
         if (!store.filter("readmeparts", "menuid", menuid).isEmpty()) {
             return readme(menuid);
         }
@@ -182,6 +182,26 @@ public class NewsRoutes {
         }
         answer.put("list", page(news(menuid, false), request));
         return answer;
+    }
+
+    /**
+     * The seeded id of a menu as the app sends it: the app asks for each share-menu menu (object
+     * "sharemenu": its groups' children and its recommended menus) by 10001 + its id.
+     */
+    private String seededMenuId(String menuid) {
+        JSONObject share = store.object("sharemenu");
+        List<Object> menus = new ArrayList<>();
+        menus.addAll(share.containsKey("recommend") ? share.getJSONArray("recommend") : new JSONArray());
+        for (Object group : share.containsKey("list") ? share.getJSONArray("list") : new JSONArray()) {
+            menus.addAll(((JSONObject) group).getJSONArray("children"));
+        }
+        for (Object menu : menus) {
+            int id = ((JSONObject) menu).getIntValue("menuid");
+            if (menuid.equals(String.valueOf(10001 + id))) {
+                return String.valueOf(id);
+            }
+        }
+        return menuid;
     }
 
     /**
@@ -256,7 +276,7 @@ public class NewsRoutes {
      */
     private Object timeList(CmsRequest request) {
         List<JSONObject> ofDay = new ArrayList<>();
-        for (JSONObject item : news(request.required("menuid", "栏目不存在"), null)) {
+        for (JSONObject item : news(seededMenuId(request.required("menuid", "栏目不存在")), null)) {
             if (item.getString("published").startsWith(request.text("date"))) {
                 ofDay.add(item);
             }

@@ -69,6 +69,8 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
         //检查是否应该显示评价App 配置dialog
         checkRateDialog();
         requestPrivacyAgreement();
+        // Runs once the tabs exist, as onNewIntent does for a running home screen.
+        handleShortcutIntent();
     }
 
     @Override
@@ -80,8 +82,6 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
         if (getIntent() != null) {
             intentExtras = getIntent().getExtras();
         }
-        // Reads the extras saved just above, so they must be stored first.
-        handleShortcutIntent();
     }
 
     //获取是否同意隐私协议

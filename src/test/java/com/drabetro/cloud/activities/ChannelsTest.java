@@ -68,6 +68,8 @@ public class ChannelsTest {
         ListView recommended = select.findViewById(R.id.lv_indicatorseclect);
         AppRun.await("recommended row", () -> recommended.getChildAt(0)).findViewById(R.id.rl_indicator_state).performClick();
         AppRun.await("new tab", () -> Collections.frequency(AppRun.texts(home.getWindow().getDecorView()), "视频") == before + 1);
+        // The new tab shows its channel's news.
+        AppRun.awaitText(home, "夜景延时摄影");
         // It left the recommended list for the chosen grid.
         AppRun.awaitText(select, "默认");
     }

@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.comment.ActivityBridge;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
@@ -18,7 +24,10 @@ import com.drabetro.meizhou.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -49,6 +58,8 @@ public class HomeTemplatesTest {
         assertTrue(AppRun.awaitText(home, "推荐").containsAll(Arrays.asList("首页", "视频", "服务", "图集")));
         ((TabItemGroup) home.findViewById(R.id.hometab_itemgroup)).getChildAt(1).performClick();
         assertEquals("视频", ((TextView) home.findViewById(R.id.header_title)).getText().toString());
+        // A later tab with sub-menus shows its own channel's news.
+        AppRun.awaitText(home, "夜景延时摄影");
     }
 
     @Test
@@ -76,6 +87,8 @@ public class HomeTemplatesTest {
         Activity home = launch(AppRun.template(4));
         assertTrue(home instanceof HomeAppCardActivity);
         assertTrue(AppRun.awaitText(home, "本周天气以晴为主").containsAll(Arrays.asList("首页", "视频", "服务", "推荐")));
+        ((TabItemGroup) home.findViewById(R.id.hometab_itemgroup)).getChildAt(1).performClick();
+        AppRun.awaitText(home, "夜景延时摄影");
     }
 
     @Test
@@ -87,5 +100,27 @@ public class HomeTemplatesTest {
         Activity mine = AppRun.start(shadowOf(home).getNextStartedActivity());
         assertTrue(mine instanceof MineActivity);
         AppRun.awaitText(mine, "点击登录");
+    }
+
+    @Test
+    public void fiveOpensAPinnedChannelOnAColdStart() throws Exception {
+        Activity home = launch(AppRun.template(5));
+        AppRun.awaitText(home, "推荐");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
+        home.findViewById(R.id.mfragedragview_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_shortcut_layout).performClick();
+        IndicatorSelectAty select = AppRun.start(shadowOf(home).getNextStartedActivity());
+        View page = AppRun.await("shortcut page", () -> select.addDesktopFragment.getView());
+        ((GridView) page.findViewById(R.id.indi_seclect)).performItemClick(null, 1, 1);
+        page.findViewById(R.id.add_to_desk_button).performClick();
+        Intent pinned = select.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+
+        // A new process: no home screen runs, so the splash screen hands the shortcut on.
+        ActivityBridge.homeActive = false;
+        Activity delegate = Robolectric.buildActivity(DelegateSplashActivity.class, pinned).setup().get();
+        Activity splash = AppRun.start(shadowOf(delegate).getNextStartedActivity());
+        Activity five = AppRun.start(AppRun.await("home screen", () -> shadowOf(splash).getNextStartedActivity()));
+        ViewPager channels = five.findViewById(R.id.card_news_container_slideViewPager);
+        AppRun.await("图集 shown", () -> channels.getCurrentItem() == 1);
     }
 }
