@@ -1,10 +1,13 @@
 // Stand-in for the SlidingMenu library's SlidingMenu: a content view with a left menu and, in
 // LEFT_RIGHT mode, a right menu. showMenu / showSecondaryMenu lay a menu over the content, leaving
-// the behind offset of the content in sight and dimming it by the fade degree; showContent hides
-// them. Swiping the menus open is touch handling that this stand-in leaves out.
+// the behind offset of the content in sight and darkening it by the fade degree; showContent hides
+// them. The menus are opaque, so they cover the content under them. Swiping the menus open is
+// touch handling that this stand-in leaves out.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,6 +39,8 @@ public class SlidingMenu extends FrameLayout {
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.START));
         addView(secondaryMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        menu.setBackgroundColor(0xFF333333);
+        secondaryMenu.setBackgroundColor(0xFF333333);
         menu.setVisibility(GONE);
         secondaryMenu.setVisibility(GONE);
     }
@@ -101,13 +106,13 @@ public class SlidingMenu extends FrameLayout {
     private void show(View shown, View hidden) {
         hidden.setVisibility(GONE);
         shown.setVisibility(VISIBLE);
-        content.setAlpha(1f - fadeDegree);
+        content.setForeground(new ColorDrawable(Color.argb(Math.round(fadeDegree * 255), 0, 0, 0)));
     }
 
     public void showContent() {
         menu.setVisibility(GONE);
         secondaryMenu.setVisibility(GONE);
-        content.setAlpha(1f);
+        content.setForeground(null);
     }
 
     /** A view whose touches never move the menus; this stand-in has no swipes to keep from it. */
