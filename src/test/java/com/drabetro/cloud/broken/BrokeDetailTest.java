@@ -2,11 +2,14 @@ package com.drabetro.cloud.broken;
 
 import static com.drabetro.cloud.ReportsTestSupport.findText;
 import static com.drabetro.cloud.ReportsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.ReportsTestSupport;
@@ -15,6 +18,8 @@ import com.drabetro.cloud.broken.activities.BrokeMineActivity;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
+import com.drabetro.cloud.broken.views.BrokeAudioView;
+import com.drabetro.meizhou.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,8 @@ public class BrokeDetailTest {
 
     @Test
     public void detailShowsTheReportFromTheServer() throws Exception {
+        // A recording and a video, as the editor posts them.
+        server.getStore().find("reports", "reportid", "1").put("datainfo", "[{\"type\":\"audio\",\"data\":\"gray.png\"},{\"type\":\"video\",\"data\":\"gray.png\"}]");
         // What a tap on the list's row sends.
         BrokeItem item = new BrokeItem();
         item.setReportid("1");
@@ -56,6 +63,10 @@ public class BrokeDetailTest {
         assertNotNull(findText(root, "路灯不亮"));
         assertNotNull(findText(root, "城建"));
         assertNotNull(findText(root, "编辑"));
+        ViewGroup content = root.findViewById(R.id.broke_detail_content);
+        assertTrue(content.getChildAt(1) instanceof BrokeAudioView);
+        assertEquals(root.getResources().getDimensionPixelSize(R.dimen.DIMEN_225DP), ((ViewGroup) content.getChildAt(2)).getChildAt(0).getLayoutParams().height);
+        assertNull(findText(root, "回复"));
     }
 
     @Test
