@@ -67,6 +67,7 @@ public class BrokeTabTest {
         assertNotNull(findText(root, "最新"));
         assertNotNull(findText(root, "城建"));
         assertNotNull(findText(root, "环境"));
+        assertNotNull(findText(root, "已审核"));
     }
 
     @Test
