@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * name and module. Each area's route class registers its own API names through route().
  * <p>
  * Paths: API_PATH + api (signed requests), CDN_PATH + api (the CDN: unsigned GETs of public
- * content), TJ_PATH (statistics pixel) and FILE_PATH + name (uploaded and seeded files).
+ * content), TJ_PATH (statistics pixel), FILE_PATH + name (uploaded and seeded files) and MAP_PATH
+ * (the report editor's location page).
  */
 public class CmsServer {
 
@@ -41,6 +42,7 @@ public class CmsServer {
     public static final String CDN_PATH = "/cdn/v2/";
     public static final String TJ_PATH = "/tj/tj.gif";
     public static final String FILE_PATH = "/files/";
+    public static final String MAP_PATH = "/map/index/index";
     /**
      * Written in the seed file where its data names the server itself (image and page URLs); it is
      * replaced by http://127.0.0.1:port when the data is loaded.
@@ -122,6 +124,8 @@ public class CmsServer {
             } else if (path.equals(TJ_PATH)) {
                 store.add("tj", new JSONObject(new TreeMap<String, Object>(CmsRequest.read(exchange, "tj").getParams())));
                 send(exchange, 200, new byte[0]);
+            } else if (path.equals(MAP_PATH)) {
+                send(exchange, 200, ReportRoutes.mapPage(store));
             } else if (path.startsWith(API_PATH) || path.startsWith(CDN_PATH) && "GET".equals(exchange.getRequestMethod())) {
                 boolean signed = path.startsWith(API_PATH);
                 CmsRequest request = CmsRequest.read(exchange, path.substring(signed ? API_PATH.length() : CDN_PATH.length()));
@@ -212,7 +216,7 @@ public class CmsServer {
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", body.length > 0 && body[0] == '{'
-                ? "application/json; charset=utf-8" : "application/octet-stream");
+                ? "application/json; charset=utf-8" : body.length > 0 && body[0] == '<' ? "text/html; charset=utf-8" : "application/octet-stream");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -309,6 +312,20 @@ public class ReportRoutes {
             throw new CmsError("稿件不存在");
         }
         return contribution;
+    }
+
+    /**
+     * The report editor's location page (at CmsServer.MAP_PATH): the places the server knows (list
+     * "areas"), each a link to the drabetro://?lat=..&lng=..&address=.. answer the app reads.
+     */
+    static byte[] mapPage(CmsStore store) throws UnsupportedEncodingException {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        for (JSONObject area : store.list("areas")) {
+            page.append("<p><a href=\"drabetro://?lat=").append(area.getString("lat")).append("&amp;lng=")
+                    .append(area.getString("lng")).append("&amp;address=").append(URLEncoder.encode(area.getString("name"), "UTF-8"))
+                    .append("\">").append(area.getString("name")).append("</a></p>");
+        }
+        return page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private JSONObject report(CmsRequest request) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -30,7 +31,7 @@ import cmsserver.CmsServer;
 
 /**
  * Part 5's tests: the stand-in content server on a free port with the sample data, the app's
- * request layer pointed at it, and a wait for answers that come back on Rx threads.
+ * request layer and map page address pointed at it, and a wait for answers that come back on Rx threads.
  */
 public class ReportsTestSupport {
 
@@ -40,6 +41,7 @@ public class ReportsTestSupport {
         CmsServer server = CmsServer.start(0, new File("stubs/cmsserver/sample-data.json"));
         CTMediaCloudRequest.getInstance().init(new CTMediaCloudConfig.Builder(context).baseUrl(server.getBaseUrl())
                 .cdn(server.getServerUrl() + CmsServer.CDN_PATH).siteId("10001").secretSign("cms-local-secret").build());
+        AppConfig.WEBMAPURL = server.getServerUrl() + CmsServer.MAP_PATH;
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }

@@ -145,8 +145,8 @@ public class AppConfig {
     public final static int APPID_CONTRIBUTE = 1010;
     //邀请好友
     public final static int APPID_INVITED = 10016;
-    //地图页面地址
-    public static final String WEBMAPURL = "http://api.cloud.example/map/index/index";
+    //地图页面地址（启动时取自设置 cms_map_url）
+    public static String WEBMAPURL;
     //FileProvider的authority
     public final static String FILE_PROVIDER = "com.drabetro.meizhou.fileprovider";
 

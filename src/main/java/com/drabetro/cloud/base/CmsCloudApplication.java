@@ -36,6 +36,7 @@ public class CmsCloudApplication extends Application {
                 .siteId(getString(R.string.cms_site_id))
                 .secretSign(getString(R.string.cms_secret_sign))
                 .build());
+        AppConfig.WEBMAPURL = getString(R.string.cms_map_url);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.drabetro.cloud.broken.activities.BrokeAudioRecordActivity;
 import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.cloud.broken.activities.BrokeEditActivity;
 import com.drabetro.cloud.broken.activities.BrokeEditTypeActivity;
+import com.drabetro.cloud.broken.activities.NewsBrokeMapActivity;
 import com.drabetro.cloud.views.CmsSpinner;
 import com.drabetro.meizhou.R;
 
@@ -35,8 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cmsserver.CmsServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrokeEditTest {
@@ -108,6 +114,22 @@ public class BrokeEditTest {
         shadowOf(editor).receiveResult(range, shadowOf(type).getResultCode(), result);
         assertEquals(editor.getString(R.string.type_anonymity_publish),
                 ((TextView) editor.findViewById(R.id.newsbrokeedit_type)).getText().toString());
+    }
+
+    @Test
+    public void theLocationRowTakesAPlaceFromTheServersMapPage() throws Exception {
+        BrokeEditActivity editor = openEditor();
+        editor.findViewById(R.id.newsbrokeedit_location_layout).performClick();
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        NewsBrokeMapActivity map = Robolectric.buildActivity(NewsBrokeMapActivity.class, open).setup().get();
+        WebView page = map.findViewById(R.id.newsbrokemap_webview);
+        // The page the web view loads, read here, and its first place tapped.
+        String html = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(page).getLastLoadedUrl()).build()).execute().body().string();
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+        shadowOf(editor).receiveResult(open, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("城东区", ((TextView) editor.findViewById(R.id.newsbrokeedit_location)).getText().toString());
     }
 
     @Test

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.drabetro.cloud.base.AudioRecordUtils;
 import com.drabetro.cloud.broken.activities.BrokeAudioRecordActivity;
 import com.drabetro.cloud.broken.activities.NewsBrokeAudioActivity;
-import com.drabetro.cloud.broken.activities.NewsBrokeMapActivity;
 import com.drabetro.cloud.broken.activities.NewsBrokeVideoActivity;
 import com.drabetro.meizhou.R;
 
@@ -26,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 
 /**
- * The report editor's recorder, players and map, each opened with the intent the editor sends;
- * the microphone and the map page are devices, so the test hands in what they deliver.
+ * The report editor's recorder and players, each opened with the intent the editor sends; the
+ * microphone is a device, so the test hands in what it delivers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrokeMediaTest {
@@ -60,20 +58,5 @@ public class BrokeMediaTest {
         NewsBrokeAudioActivity audioPlayer = Robolectric.buildActivity(NewsBrokeAudioActivity.class, audio).setup().get();
         audioPlayer.findViewById(R.id.newsbrokeaudio_delete).performClick();
         assertEquals(1, shadowOf(audioPlayer).getResultIntent().getIntExtra("position", -1));
-    }
-
-    @Test
-    public void theMapPageReturnsThePickedPlace() {
-        NewsBrokeMapActivity map = Robolectric.buildActivity(NewsBrokeMapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewsBrokeMapActivity.class)).setup().get();
-        WebView page = map.findViewById(R.id.newsbrokemap_webview);
-        // The map page calls back with the place the user picked.
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "drabetro://?lat=24.28&lng=116.12&address=%E6%96%B0%E5%8C%BA%E4%B8%9C%E8%B7%AF");
-        assertTrue(map.isFinishing());
-        Intent place = shadowOf(map).getResultIntent();
-        assertEquals("新区东路", place.getStringExtra("address"));
-        assertEquals("24.28", place.getStringExtra("lat"));
-        assertEquals("116.12", place.getStringExtra("lng"));
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.meizhou.R;
@@ -81,7 +82,7 @@ public class NewsBrokeMapActivity extends BaseActivity{
                 return true;
             }
         });
-        mapWebView.loadUrl("http://api.example/map/index/index?title=" + getString(R.string.location) + "&complete=drabetro://");
+        mapWebView.loadUrl(AppConfig.WEBMAPURL + "?title=" + getString(R.string.location) + "&complete=drabetro://");
     }
 
     @Override
