@@ -4,6 +4,7 @@ import static com.drabetro.cloud.ServiceTestSupport.await;
 import static com.drabetro.cloud.ServiceTestSupport.click;
 import static com.drabetro.cloud.ServiceTestSupport.clickId;
 import static com.drabetro.cloud.ServiceTestSupport.confirm;
+import static com.drabetro.cloud.ServiceTestSupport.dialog;
 import static com.drabetro.cloud.ServiceTestSupport.host;
 import static com.drabetro.cloud.ServiceTestSupport.login;
 import static com.drabetro.cloud.ServiceTestSupport.openMenu;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.ServiceTestSupport;
+import com.drabetro.cloud.broken.activities.BrokeAudioRecordActivity;
 import com.drabetro.cloud.consult.activity.ConsultCompleteActivity;
 import com.drabetro.cloud.consult.activity.ConsultEditActivityTwo;
 import com.drabetro.cloud.consult.activity.ConsultPersonInfoActivity;
@@ -145,6 +147,11 @@ public class ConsultTest {
     public void askingGoesFromEditorThroughMobileCodeToServer() {
         login();
         Activity edit = start(ConsultEditActivityTwo.class, new Intent());
+        click(edit, "音频");
+        started(edit, BrokeAudioRecordActivity.class);
+        click(edit, "视频");
+        waitForDialogText(edit.getString(R.string.open_video));
+        dialog().dismiss();
         ((EditText) edit.findViewById(R.id.consultedit_title)).setText("路灯损坏");
         ((EditText) edit.findViewById(R.id.consultedit_content)).setText("新区路口路灯损坏多日。");
         edit.findViewById(R.id.consultedit_next).performClick();
