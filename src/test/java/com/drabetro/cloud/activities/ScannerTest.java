@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.ReportsTestSupport;
 import com.drabetro.cloud.entities.EBJssdkEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
@@ -25,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.crypto.QrCodeUtils;
 import cmsserver.CmsServer;
 import de.greenrobot.event.EventBus;
 
@@ -55,7 +62,7 @@ public class ScannerTest {
     }
 
     @Test
-    public void aScannedLinkOpensAndOtherTextIsShown() {
+    public void aScannedLinkOpensAndOtherTextIsShown() throws Exception {
         FiveScannerActivity scanner = Robolectric.buildActivity(FiveScannerActivity.class).setup().get();
         scanner.onScanResult("https://example.org/page");
         Intent open = shadowOf(scanner).getNextStartedActivity();
@@ -65,7 +72,16 @@ public class ScannerTest {
         CmsWebView page = web.findViewById(R.id.qrcode_webview);
         assertEquals("https://example.org/page", shadowOf((WebView) page.getWebView()).getLastLoadedUrl());
 
-        Intent text = new Intent(RuntimeEnvironment.getApplication(), QrcodeWebActivity.class).putExtra("qrcodeStr", "WIFI:密码1234");
+        // A code read from a picture picked in the album.
+        FiveScannerActivity album = Robolectric.buildActivity(FiveScannerActivity.class).setup().get();
+        AppRun.click(album, album.getString(R.string.text_icon_five_select_pic));
+        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            QrCodeUtils.createQrCode("WIFI:密码1234", 300, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent text = shadowOf(album).getNextStartedActivity();
         QrcodeWebActivity shown = Robolectric.buildActivity(QrcodeWebActivity.class, text).setup().get();
         View root = shown.getWindow().getDecorView();
         assertNotNull(findText(root, "WIFI:密码1234"));
