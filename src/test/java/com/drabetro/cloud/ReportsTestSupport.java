@@ -31,7 +31,8 @@ import cmsserver.CmsServer;
 
 /**
  * Part 5's tests: the stand-in content server on a free port with the sample data, the app's
- * request layer and map page address pointed at it, and a wait for answers that come back on Rx threads.
+ * request layer and map page address pointed at it, and a wait for answers that come back on Rx
+ * threads.
  */
 public class ReportsTestSupport {
 
