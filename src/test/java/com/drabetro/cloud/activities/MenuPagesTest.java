@@ -111,20 +111,36 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void languageChoiceIsKeptAndRestartsTheApp() throws Exception {
-        Activity home = launch(AppRun.template(1));
+    public void languageChoiceIsKeptAndRestartsTheAppInIt() throws Exception {
+        Activity home = chooseLanguage(launch(AppRun.template(1)), 1, "简体中文", "한국어");
+        home.findViewById(R.id.header_right).performClick();
+        AppRun.awaitText(home, "날씨");
+        home = chooseLanguage(home, 0, "简体中文");
+        home.findViewById(R.id.header_right).performClick();
+        AppRun.awaitText(home, "天气");
+    }
+
+    /**
+     * Settings → 语言 from the home screen, the options tapped and 保存; returns the home screen
+     * that the relaunch leads to.
+     */
+    private static Activity chooseLanguage(Activity home, int key, String... options) {
         home.findViewById(R.id.setting_tv).performClick();
         Activity settings = next(home);
         AppRun.awaitText(settings, "한국어");
         settings.findViewById(R.id.my_language_layout).performClick();
         Activity language = next(settings);
         assertTrue(language instanceof LanguageActivity);
-        language.findViewById(R.id.chinese_layout).performClick();
-        language.findViewById(R.id.tv_language_save).performClick();
-        assertEquals(0, XmlUtils.getInstance(language).getKeyIntValue("language", -1));
+        for (String option : options) {
+            AppRun.click(language, option);
+        }
+        AppRun.click(language, "保存");
+        assertEquals(key, XmlUtils.getInstance(language).getKeyIntValue("language", -1));
         Intent restart = shadowOf(language).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(home.isFinishing() && settings.isFinishing() && language.isFinishing());
+        Activity splash = AppRun.start(restart);
+        return AppRun.start(AppRun.await("home screen", () -> shadowOf(splash).getNextStartedActivity()));
     }
 
     private static PersonalListFragment personalMenu(FragmentManager manager) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytero.librarys.utils.XmlUtils;
-import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.meizhou.R;
@@ -97,30 +95,5 @@ public class SettingsTest {
         PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, shadowOf(regist).getNextStartedActivity()).setup().get();
         WebView web = (WebView) ((CmsWebView) page.findViewById(R.id.privacy_webview)).getWebView();
         assertEquals(start.getStart().getAbout().getAgreement(), shadowOf(web).getLastLoadDataWithBaseURL().data);
-    }
-
-    @Test
-    public void languageChoiceRelaunchesTheAppInThatLanguage() throws Exception {
-        AppRun.launchHome();
-        AppRun.awaitText(relaunchAfterChoosing("简体中文", "한국어"), "날씨");
-        AppRun.awaitText(relaunchAfterChoosing("简体中文"), "天气");
-    }
-
-    /**
-     * Settings → 语言, the options tapped, 保存, and the relaunch followed to the home screen with
-     * its right menu open.
-     */
-    private static Activity relaunchAfterChoosing(String... options) {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.my_language_layout).performClick();
-        LanguageActivity language = AppRun.start(shadowOf(settings).getNextStartedActivity());
-        for (String option : options) {
-            AppRun.click(language, option);
-        }
-        AppRun.click(language, "保存");
-        SplashActivity splash = AppRun.start(shadowOf(language).getNextStartedActivity());
-        Activity home = AppRun.start(AppRun.await("home screen", () -> shadowOf(splash).getNextStartedActivity()));
-        home.findViewById(R.id.header_right).performClick();
-        return home;
     }
 }
