@@ -33,7 +33,7 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
     private RecyclerViewWithHeaderFooter recyclerView;
     private PullToRefreshRecyclerView refreshView;
     private NewsListAdapter3 adapter;
-    private int listId;
+    private String listId;
     private int page = 1;
     private int pageSize = 20;
     private boolean firstLoad = true;
@@ -52,8 +52,8 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
     protected void initData(Bundle savedInstanceState) {
         StatusBarUtils2.setStatusBarColor(activity, Color.WHITE, true);
         title = getIntent().getStringExtra("title");
-        // Defaults to 0 when the extra is absent. The id is sent to the server as a string.
-        listId = getIntent().getIntExtra("list_id", 0);
+        // The id is sent to the server as a string.
+        listId = getIntent().getStringExtra("list_id");
     }
 
     @Override

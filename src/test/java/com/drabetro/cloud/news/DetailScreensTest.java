@@ -1,6 +1,7 @@
 package com.drabetro.cloud.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.activities.DetailLinkItemActivity;
 import com.drabetro.cloud.activities.DetailNNFNewsItemActivity;
 import com.drabetro.cloud.activities.DetailNewsVideoActivity;
@@ -65,7 +67,10 @@ public class DetailScreensTest {
         assertEquals(DetailNewsVideoActivity.class.getName(), intent.getComponent().getClassName());
         final FragmentActivity video = Robolectric.buildActivity(DetailNewsVideoActivity.class, intent).setup().get();
         final android.view.ViewGroup container = video.findViewById(R.id.video_content);
-        NewsTestSupport.await(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof NewsDetailVideoView);
+        NewsTestSupport.await(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof NewsDetailVideoView
+                && !AppRun.texts(video.getWindow().getDecorView()).contains(video.getString(R.string.loading)));
+        // The loaded player is not covered by the load failure.
+        assertFalse(AppRun.texts(video.getWindow().getDecorView()).contains(video.getString(R.string.five_load_fail)));
     }
 
     @Test

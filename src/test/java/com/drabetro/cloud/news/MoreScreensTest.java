@@ -3,12 +3,18 @@ package com.drabetro.cloud.news;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.activities.CommentFloorListFiveActivity;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.activities.DetailNewsItemFourActivity;
@@ -25,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import cmsserver.CmsServer;
 
@@ -59,10 +68,32 @@ public class MoreScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void moreListAndLinkPage() throws Exception {
-        Intent more = new Intent(host, HorizontalMoreNewsActivity.class).putExtra("list_id", 21).putExtra("title", "视频");
-        final FragmentActivity list = Robolectric.buildActivity(HorizontalMoreNewsActivity.class, more).setup().get();
-        NewsTestSupport.await(() -> NewsTestSupport.findText(list.getWindow().getDecorView(), "夜景延时摄影"));
+        // Template 5's personalised tab: a header row over its news, and a horizontal row whose
+        // "more" opens its whole list.
+        server.stop();
+        server = AppRun.startServer(0, AppRun.template(5));
+        JSONObject personal = server.getStore().find("personalmenus", "menuid", "17");
+        personal.getJSONArray("lists").getJSONObject(0).put("textStatus", 1);
+        personal.getJSONArray("lists").add(JSON.parseObject("{list_id:'21',part_name:'视频',type:4,menuid:'21',show_more:1}"));
+        Activity home = AppRun.launchHome();
+        AppRun.awaitText(home, "个性化");
+        AppRun.click(home, "个性化");
+        AppRun.awaitText(home, "今日推荐");
+        // The horizontal row comes after the header and three news rows.
+        ArrayList<View> shown = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(shown, "今日推荐", View.FIND_VIEWS_WITH_TEXT);
+        View row = shown.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ((RecyclerView) row.getParent()).scrollToPosition(5);
+        AppRun.awaitText(home, "更多");
+        AppRun.click(home, "更多");
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(HorizontalMoreNewsActivity.class.getName(), more.getComponent().getClassName());
+        AppRun.awaitText(AppRun.start(more), "夜景延时摄影");
 
         Intent link = new Intent(host, LinkActivity.class).putExtra("url", server.getServerUrl() + "/files/about.html").putExtra("title", "关于");
         final FragmentActivity page = Robolectric.buildActivity(LinkActivity.class, link).setup().get();
