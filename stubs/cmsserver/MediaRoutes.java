@@ -186,7 +186,7 @@ public class MediaRoutes {
 
     /**
      * TvBroadcastEntity: type 1 only TV, 2 only radio, 3 both; each channel with the programme on
-     * air now as its playbill.
+     * air now as its playbill and its live_type (1 TV, 2 radio) that the TV tab opens it by.
      */
     private Object channels() {
         JSONObject answer = new JSONObject(true);
@@ -200,6 +200,7 @@ public class MediaRoutes {
                     listed.put("playbill", programme);
                 }
             }
+            listed.put("live_type", "radio".equals(channel.getString("kind")) ? 2 : 1);
             ("radio".equals(channel.getString("kind")) ? radio : stream).add(listed);
         }
         answer.put("type", (stream.isEmpty() ? 0 : 1) + (radio.isEmpty() ? 0 : 2));

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.android.cy.DrabeTroCyComment;
+import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.ServiceTestSupport;
+import com.drabetro.cloud.activities.BroadcastTvDetailLiveActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -113,6 +115,11 @@ public class VideosDetailTest {
         // The 5-minute refresh may fill the list first; the pull-to-refresh load also sets the radio.
         waitFor(() -> list.getCount() > list.getHeaderViewsCount() && !refresh.isPullRefreshing());
         assertEquals("新闻综合频道", ((TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
+        // Tapping the TV channel opens its live page with the channel's name on the player.
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity live = AppRun.start(shadowOf(host).getNextStartedActivity());
+        assertEquals(BroadcastTvDetailLiveActivity.class, live.getClass());
+        assertEquals("新闻综合频道", ((TextView) live.findViewById(R.id.videotitle)).getText().toString());
 
         host.findViewById(R.id.bton_broadcast).performClick();
         TvLivesEntity.TvLiveItem radio = (TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount());
