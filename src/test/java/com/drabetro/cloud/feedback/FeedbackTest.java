@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.activities.FeedbackActivity;
 import com.drabetro.cloud.activities.MemberTestSupport;
 import com.drabetro.cloud.activities.SettingActivity;
@@ -97,6 +98,7 @@ public class FeedbackTest {
 
         home.findViewById(R.id.commit_bt_feedback_home).performClick();
         MemberTestSupport.await(() -> home.findViewById(R.id.feedback_submit_success_layout).getVisibility() == View.VISIBLE);
+        assertTrue(AppRun.texts(home.getWindow().getDecorView()).contains(home.getString(R.string.feedback_submit_success)) && !home.findViewById(R.id.commit_bt_feedback_home).isShown());
         List<JSONObject> kept = server.getStore().filter("feedbacks", "memberid", "1");
         assertEquals(1, kept.size());
         assertEquals(2, kept.get(0).getIntValue("typeCode"));
