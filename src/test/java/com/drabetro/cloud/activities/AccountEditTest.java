@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,7 +45,10 @@ public class AccountEditTest {
         MemberTestSupport.signIn(server, "1");
         member = server.getStore().find("members", "memberid", "1");
         account = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
-        MemberTestSupport.await(() -> "读者".contentEquals(((TextView) account.findViewById(R.id.editaccount_nickname_name)).getText()));
+        // The page's own load of the member has answered (it shows the form), so no late answer
+        // overwrites what a test's edit shows.
+        MemberTestSupport.await(() -> account.findViewById(R.id.editaccount_scrollview).getVisibility() == View.VISIBLE
+                && "读者".contentEquals(((TextView) account.findViewById(R.id.editaccount_nickname_name)).getText()));
     }
 
     @After
