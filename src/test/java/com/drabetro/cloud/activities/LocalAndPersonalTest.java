@@ -54,18 +54,35 @@ public class LocalAndPersonalTest {
         return AppRun.launchHome();
     }
 
-    @Test
-    public void localNewsLocatesItsCityAndSwitchesCity() throws Exception {
+    private static final String NEWS = "{id:181,contentid:'181',appid:1,menuid:18,siteid:'10001',title:'城东新闻',area:'城东区'}";
+
+    /**
+     * The home of template key with a local ("lbs") menu 同城, on a device located in 城东区.
+     */
+    private Activity launchLocal(int key) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.12);
         fix.setLatitude(24.29);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        String news = "{id:181,contentid:'181',appid:1,menuid:18,siteid:'10001',title:'城东新闻',area:'城东区'}";
-        Activity home = launch(5, "lbs", "同城", "{}");
-        server.getStore().add("news", JSONObject.parseObject(news));
-        server.getStore().add("news", JSONObject.parseObject(news.replace("181", "182").replace("城东", "城西")));
+        Activity home = launch(key, "lbs", "同城", "{}");
+        server.getStore().add("news", JSONObject.parseObject(NEWS));
+        return home;
+    }
+
+    @Test
+    public void localNewsListsItsCityInTheTabTemplate() throws Exception {
+        Activity home = launchLocal(2);
+        AppRun.awaitText(home, "同城");
+        AppRun.click(home, "同城");
+        AppRun.awaitText(home, "城东新闻");
+    }
+
+    @Test
+    public void localNewsLocatesItsCityAndSwitchesCity() throws Exception {
+        Activity home = launchLocal(5);
+        server.getStore().add("news", JSONObject.parseObject(NEWS.replace("181", "182").replace("城东", "城西")));
         AppRun.awaitText(home, "同城");
         AppRun.click(home, "同城");
         AppRun.awaitText(home, "城东新闻");
