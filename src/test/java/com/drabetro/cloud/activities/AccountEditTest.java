@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cmsserver.CmsServer;
+import de.greenrobot.event.EventBus;
 
 /**
  * Part 4: the account page and its editors (nickname, phone, address, gender, password).
@@ -38,21 +39,28 @@ public class AccountEditTest {
     private CmsServer server;
     private JSONObject member;
     private EditAccountActivity account;
+    private int accountAnswers;
 
     @Before
     public void setUp() throws Exception {
         server = MemberTestSupport.startServer();
         MemberTestSupport.signIn(server, "1");
         member = server.getStore().find("members", "memberid", "1");
+        EventBus.getDefault().register(this, "onAccount", LoginAccountEntity.class);
         account = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
-        // The page's own load of the member has answered (it shows the form), so no late answer
-        // overwrites what a test's edit shows.
-        MemberTestSupport.await(() -> account.findViewById(R.id.editaccount_scrollview).getVisibility() == View.VISIBLE
-                && "读者".contentEquals(((TextView) account.findViewById(R.id.editaccount_nickname_name)).getText()));
+        // The page loads the member at creation and again on resume; both answers are in (each is
+        // saved and announced), so no late one overwrites what a test's edit shows.
+        MemberTestSupport.await(() -> accountAnswers >= 2);
+        assertEquals("读者", ((TextView) account.findViewById(R.id.editaccount_nickname_name)).getText().toString());
+    }
+
+    public void onAccount(LoginAccountEntity saved) {
+        accountAnswers++;
     }
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         server.stop();
     }
 
