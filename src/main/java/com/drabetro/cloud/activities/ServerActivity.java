@@ -101,7 +101,7 @@ public class ServerActivity extends BaseFragmentActivity {
             }
         } else if (menuEntity.getType().equals("lbs")) {
             bundle = new Bundle();
-            bundle.putSerializable("entity", menuEntity);
+            bundle.putSerializable("entity", new MenuChildEntity(menuEntity.getMenuid(), menuEntity.getSort(), menuEntity.getListid(), menuEntity.getType(), menuEntity.getName(), menuEntity.getIcon(), menuEntity.getIconcolor(), menuEntity.getAppid(), menuEntity.getChannelId()));
             fragment = new CardNewsFragmentBase();
         } else if (menuEntity.getType().equals("link")) {
 

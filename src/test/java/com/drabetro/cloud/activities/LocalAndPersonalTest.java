@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -77,6 +79,11 @@ public class LocalAndPersonalTest {
         AppRun.awaitText(home, "同城");
         AppRun.click(home, "同城");
         AppRun.awaitText(home, "城东新闻");
+        // A top-level local menu (as the grid home opens it) gets its own page with the same list.
+        MenuEntity menu = new MenuEntity(18, "同城", "");
+        menu.setType("lbs");
+        ActivityUtils.startActivity(home, menu);
+        AppRun.awaitText(AppRun.start(shadowOf(home).getNextStartedActivity()), "城东新闻");
     }
 
     @Test
