@@ -6,16 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.ReportsTestSupport;
 import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.cloud.broken.activities.BrokeMineActivity;
-import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.broken.views.BrokeAudioView;
@@ -51,13 +54,14 @@ public class BrokeDetailTest {
     public void detailShowsTheReportFromTheServer() throws Exception {
         // A recording and a video, as the editor posts them.
         server.getStore().find("reports", "reportid", "1").put("datainfo", "[{\"type\":\"audio\",\"data\":\"gray.png\"},{\"type\":\"video\",\"data\":\"gray.png\"}]");
-        // What a tap on the list's row sends.
-        BrokeItem item = new BrokeItem();
-        item.setReportid("1");
-        item.setBrand_id("1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrokeDetailActivity.class)
-                .putExtra("entity", item).putExtra("settingsEntity", new NewsBrokeSettingItem());
-        final View root = Robolectric.buildActivity(BrokeDetailActivity.class, intent).setup().get()
+        // A tap on the report's row in the report tab.
+        Activity tab = BrokeTabTest.openReportTab();
+        View row = findText(tab.getWindow().getDecorView(), "路灯不亮");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        final View root = Robolectric.buildActivity(BrokeDetailActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get()
                 .getWindow().getDecorView();
         waitFor(() -> findText(root, "新区东路路灯两晚未亮。") != null);
         assertNotNull(findText(root, "路灯不亮"));
