@@ -83,6 +83,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
+            tab.setMinHeight(padding * 4); // 48dp, a finger's height, however short the strip
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
