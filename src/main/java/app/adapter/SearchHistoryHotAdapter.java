@@ -81,6 +81,10 @@ public class SearchHistoryHotAdapter extends RecyclerView.Adapter<RecyclerView.V
             actionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             actionView.setTextColor(Color.GRAY);
             actionView.setText(R.string.delete);
+            // A finger's size (48dp) around the short word.
+            actionView.setGravity(Gravity.CENTER);
+            actionView.setMinWidth(dp(48));
+            actionView.setMinHeight(dp(48));
             layout.addView(actionView);
             return new TitleHolder(layout, nameView, actionView);
         }
