@@ -182,7 +182,8 @@ public class CommentAdapter extends BaseAdapter {
             floorParams.setMargins(dp(12), 0, dp(12), 0);
             row.addView(floorView, floorParams);
             likeView = new TextView(activity);
-            likeView.setGravity(Gravity.END);
+            likeView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+            likeView.setMinHeight(dp(48));
             likeView.setPadding(dp(12), dp(6), dp(12), dp(10));
             row.addView(likeView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -218,7 +219,8 @@ public class CommentAdapter extends BaseAdapter {
                     topicId, topicSourceId, appId, shareSiteId, supportMap);
 
             final boolean liked = CommentHelper.isCommentLiked(comment, supportMap);
-            likeView.setText(String.valueOf(comment.support_count));
+            likeView.setText(activity.getString(liked ? R.string.text_icon_like_checked : R.string.text_icon_like_unchecked)
+                    + " " + comment.support_count);
             likeView.setTextColor(liked ? ActivityUtils.getThemeColor(activity) : Color.GRAY);
             likeView.setOnClickListener(new View.OnClickListener() {
                 @Override
