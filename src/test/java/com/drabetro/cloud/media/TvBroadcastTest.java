@@ -145,7 +145,7 @@ public class TvBroadcastTest {
 
         detail.finish();
         ArrayList<View> fullScreen = new ArrayList<>();
-        player.findViewsWithText(fullScreen, "full", View.FIND_VIEWS_WITH_TEXT);
+        player.findViewsWithText(fullScreen, "全屏", View.FIND_VIEWS_WITH_TEXT);
         fullScreen.get(0).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(TvTinyFullScreenActivity.class.getName(), open.getComponent().getClassName());
