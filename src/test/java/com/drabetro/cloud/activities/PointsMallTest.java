@@ -1,12 +1,14 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.views.ArticleWebView;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.meizhou.R;
 
@@ -152,5 +155,8 @@ public class PointsMallTest {
         final IntegarlAdvDetailItemActivity ad = Robolectric.buildActivity(IntegarlAdvDetailItemActivity.class, intent).setup().get();
         final TextView title = ad.findViewById(R.id.three_newsdetail_centre);
         MemberTestSupport.await(() -> "积分换好礼".contentEquals(title.getText()));
+        // The ad's body is put into the app's html/articlemode3.html.
+        WebView page = (WebView) ((ArticleWebView) ((ViewGroup) ad.findViewById(R.id.newsdetail_content)).getChildAt(0)).getWebView();
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<div id=\"content_size\"><p>每日签到领积分，积分可兑换商城商品。</p></div>"));
     }
 }

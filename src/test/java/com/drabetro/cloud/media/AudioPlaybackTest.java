@@ -84,11 +84,16 @@ public class AudioPlaybackTest {
 
     @Test
     public void audioPagePlaysWithNotificationThatPauses() throws Exception {
+        // Detail nav style 2 (start data) puts the description into the app's html/detailaudio.html.
+        useTemplate(1, 2);
         NewItem item = audioItem();
         ActivityUtils.startNewsDetailActivity(app, 0, Collections.singletonList(item));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailNewsAudioActivity.class.getName(), open.getComponent().getClassName());
         DetailNewsAudioActivity page = Robolectric.buildActivity(DetailNewsAudioActivity.class, open).setup().get();
+        WebView describe = webViewIn(page.findViewById(R.id.wv_album_describe));
+        waitFor(() -> shadowOf(describe).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("<div id=\"content_size\"><p>今日早间新闻。</p></div>"));
         Intent started = shadowOf(page).getNextStartedService();
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1).get();
 
@@ -108,7 +113,7 @@ public class AudioPlaybackTest {
     public void fourAndFiveTemplateAudioPagesShowTheArticleAndNotifyWhileAway() throws Exception {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Class<?> page : Arrays.asList(DetailNewsAudioFourActivity.class, DetailNewsAudioFiveActivity.class)) {
-            useTemplate(page == DetailNewsAudioFourActivity.class ? 4 : 5);
+            useTemplate(page == DetailNewsAudioFourActivity.class ? 4 : 5, 0);
             ActivityUtils.startNewsDetailActivity(app, 0, Collections.singletonList(audioItem()));
             Intent open = shadowOf(app).getNextStartedActivity();
             assertEquals(page.getName(), open.getComponent().getClassName());
@@ -162,11 +167,13 @@ public class AudioPlaybackTest {
     }
 
     /**
-     * The start data of the sample as the launch keeps it, with another home template.
+     * The start data of the sample as the launch keeps it, with another home template and detail
+     * nav style.
      */
-    private void useTemplate(int key) throws Exception {
+    private void useTemplate(int key, int nav) throws Exception {
         JSONObject start = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cmsserver/sample-data.json")),
                 StandardCharsets.UTF_8)).getJSONObject("start");
+        start.getJSONObject("start").getJSONObject("display").put("layout", JSON.parseObject("{\"nav\":{\"key\":" + nav + "}}"));
         start.getJSONObject("start").getJSONObject("display").getJSONObject("style").getJSONObject("templates").put("key", key);
         AppData.getInstance().setStartEntity(start.toJavaObject(StartEntity.class), app);
         // setStartEntity writes to disk on a thread of its own; wait for it so no write comes late.

@@ -12,13 +12,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.activities.DetailLinkItemActivity;
 import com.drabetro.cloud.activities.DetailNNFNewsItemActivity;
 import com.drabetro.cloud.activities.DetailNewsVideoActivity;
 import com.drabetro.cloud.activities.DetailPicItemActivity;
 import com.drabetro.cloud.activities.SpecialItemActivity;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.interact.DetailPicPreviewActivity;
+import com.drabetro.cloud.views.ArticleWebView;
 import com.drabetro.cloud.views.NewsDetailVideoView;
 import com.drabetro.meizhou.R;
 import com.netease.youliao.newsfeeds.model.NNFImageInfo;
@@ -49,6 +54,7 @@ public class DetailScreensTest {
 
     @After
     public void stop() {
+        NewsTestSupport.forgetStartData();
         server.stop();
     }
 
@@ -65,12 +71,18 @@ public class DetailScreensTest {
     public void videoBindsThePlayer() throws Exception {
         Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"104\",\"appid\":4,\"siteid\":\"10001\"}");
         assertEquals(DetailNewsVideoActivity.class.getName(), intent.getComponent().getClassName());
+        // Detail nav style 3 (start data) puts the description into the app's html/videomode3.html.
+        JSONObject start = server.getStore().object("start");
+        start.getJSONObject("start").getJSONObject("display").put("layout", JSON.parseObject("{\"nav\":{\"key\":3}}"));
+        AppData.getInstance().setStartEntity(start.toJavaObject(StartEntity.class), host);
         final FragmentActivity video = Robolectric.buildActivity(DetailNewsVideoActivity.class, intent).setup().get();
         final android.view.ViewGroup container = video.findViewById(R.id.video_content);
         NewsTestSupport.await(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof NewsDetailVideoView
                 && !AppRun.texts(video.getWindow().getDecorView()).contains(video.getString(R.string.loading)));
         // The loaded player is not covered by the load failure.
         assertFalse(AppRun.texts(video.getWindow().getDecorView()).contains(video.getString(R.string.five_load_fail)));
+        WebView describe = (WebView) ((ArticleWebView) video.findViewById(R.id.video_describe)).getWebView();
+        assertTrue(shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("<div id=\"content_size\"><p>从空中看新区。</p></div>"));
     }
 
     @Test
