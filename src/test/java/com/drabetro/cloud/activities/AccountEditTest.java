@@ -1,12 +1,14 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.LoginAccountEntity;
+import com.drabetro.cloud.utils.wheelview.WheelView;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -31,7 +34,7 @@ import cmsserver.CmsServer;
 import de.greenrobot.event.EventBus;
 
 /**
- * Part 4: the account page and its editors (nickname, phone, address, gender, password).
+ * Part 4: the account page and its editors (nickname, phone, address, gender, region, password).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {
@@ -129,6 +132,31 @@ public class AccountEditTest {
         final TextView sex = account.findViewById(R.id.editaccount_sex_name);
         MemberTestSupport.await(() -> account.getString(R.string.woman).contentEquals(sex.getText()));
         assertEquals(account.getString(R.string.woman), member.getString("gender"));
+    }
+
+    @Test
+    public void areaPickerSavesTheChosenRegion() throws Exception {
+        AppRun.click(account, "地区");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        turnTo(picker.findViewById(R.id.province), "广东省");
+        turnTo(picker.findViewById(R.id.city), "梅州市");
+        turnTo(picker.findViewById(R.id.county), "梅江区");
+        picker.findViewById(R.id.alertdialog_addresspicker_confirm).performClick();
+        final TextView area = account.findViewById(R.id.editaccount_area_name);
+        MemberTestSupport.await(() -> "广东省-梅州市-梅江区".contentEquals(area.getText()));
+        assertEquals("广东省-梅州市-梅江区", member.getString("area"));
+        assertFalse(picker.isShowing());
+    }
+
+    /** Drags the wheel up a row at a time until its middle row shows the name. */
+    private static void turnTo(WheelView wheel, String name) {
+        int row = Math.max(1, wheel.getHeight() / 5);
+        for (int i = 0; i < 50 && !name.contentEquals(((TextView) wheel.getChildAt(2)).getText()); i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, row, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        assertEquals(name, ((TextView) wheel.getChildAt(2)).getText().toString());
     }
 
     @Test
