@@ -216,6 +216,13 @@ public class MemberRoutes {
         if (!found.isEmpty()) {
             throw new CmsError("昵称含有敏感词", found);
         }
+        if (key.equals("area")) {
+            // The account page sends the region as 省-市-区 and reads it back as province, city and area.
+            String[] names = value.split("-", 3);
+            member.put("province", names[0]);
+            member.put("city", names.length > 1 ? names[1] : "");
+            value = names.length > 2 ? names[2] : "";
+        }
         member.put(key, value);
         return account(member);
     }

@@ -144,8 +144,12 @@ public class AccountEditTest {
         picker.findViewById(R.id.alertdialog_addresspicker_confirm).performClick();
         final TextView area = account.findViewById(R.id.editaccount_area_name);
         MemberTestSupport.await(() -> "广东省-梅州市-梅江区".contentEquals(area.getText()));
-        assertEquals("广东省-梅州市-梅江区", member.getString("area"));
+        assertEquals("广东省 梅州市 梅江区", member.getString("province") + " " + member.getString("city") + " " + member.getString("area"));
         assertFalse(picker.isShowing());
+        // Opened again, the page shows the region the server keeps.
+        EditAccountActivity again = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
+        final TextView shown = again.findViewById(R.id.editaccount_area_name);
+        MemberTestSupport.await(() -> "广东省-梅州市-梅江区".contentEquals(shown.getText()));
     }
 
     /** Drags the wheel up a row at a time until its middle row shows the name. */
