@@ -189,7 +189,8 @@ public class ReportRoutes {
     /**
      * The report's posted datainfo ([{type: image|audio|video, data}], data an {id,url} for a
      * picture and the file's vid otherwise) as the BrokeMedia the app shows: 2 picture, 3 audio,
-     * 4 video.
+     * 4 video. The detail page reads a picture's url and a cover's thumb.url, the lists their
+     * thumb_url (sizes left 0, which the lists show as square).
      */
     private JSONArray media(JSONObject report) {
         JSONArray media = new JSONArray();
@@ -205,6 +206,7 @@ public class ReportRoutes {
             if ("image".equals(type)) {
                 one.put("type", 2);
                 one.put("url", posted.getJSONObject("data").getString("url"));
+                data.put("thumb_url", one.getString("url"));
             } else {
                 String url = fileUrl(posted.getString("data"));
                 one.put("type", "audio".equals(type) ? 3 : 4);
@@ -213,6 +215,7 @@ public class ReportRoutes {
                 data.put("transcode", 1);
                 JSONObject thumb = new JSONObject(true);
                 thumb.put("url", server.getServerUrl() + CmsServer.FILE_PATH + "gray.png");
+                thumb.put("thumb_url", thumb.getString("url"));
                 data.put("thumb", thumb);
             }
             one.put("data", data);

@@ -23,6 +23,8 @@ import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.broken.views.BrokeAudioView;
 import com.drabetro.meizhou.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +82,8 @@ public class BrokeDetailTest {
         pending.put("title", "井盖缺失");
         pending.put("memberid", "1");
         pending.put("status", "0");
+        String picture = server.getServerUrl() + CmsServer.FILE_PATH + "gray.png";
+        pending.put("datainfo", "[{\"type\":\"image\",\"data\":{\"id\":\"gray.png\",\"url\":\"" + picture + "\"}}]");
         server.getStore().add("reports", pending);
         // What the report page's title button sends.
         BrokeMenuEntity.BrokeMenuItem menuItem = new BrokeMenuEntity().new BrokeMenuItem();
@@ -91,5 +95,10 @@ public class BrokeDetailTest {
         waitFor(() -> findText(root, "井盖缺失") != null);
         assertNotNull(findText(root, "待审核"));
         assertNull(findText(root, "路灯不亮"));
+        // The row shows the report's one picture 160dp high and the loader fetched its address.
+        View shown = root.findViewById(R.id.news_item_pic);
+        assertEquals(root.getResources().getDimensionPixelSize(R.dimen.DIMEN_160DP), shown.getHeight());
+        assertTrue(shown.getWidth() > 0);
+        waitFor(() -> DiskCacheUtils.findInCache(picture, ImageLoader.getInstance().getDiskCache()) != null);
     }
 }
