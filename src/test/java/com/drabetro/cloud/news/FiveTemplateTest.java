@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -79,6 +80,9 @@ public class FiveTemplateTest {
         final WebView web = (WebView) ((ArticleWebView) article.findViewById(R.id.newsdetail_webview)).getWebView();
         NewsTestSupport.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("最高气温二十八度"));
+        // The top bar's ⋯ opens the sheet of shares, brightness and text size.
+        article.findViewById(R.id.more).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
