@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -86,6 +87,8 @@ public class DetailScreensTest {
 
     @Test
     public void specialShowsItsTags() throws Exception {
+        // A special of type 1 lists its tags in a grid under its title.
+        server.getStore().find("news", "contentid", "107").getJSONObject("detail").put("type", 1);
         Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"107\",\"appid\":10,\"siteid\":\"10001\"}");
         assertEquals(SpecialItemActivity.class.getName(), intent.getComponent().getClassName());
         final FragmentActivity special = Robolectric.buildActivity(SpecialItemActivity.class, intent).setup().get();
@@ -93,6 +96,8 @@ public class DetailScreensTest {
             TextView title = special.findViewById(R.id.special_title);
             return title != null && "新区开放专题".contentEquals(title.getText());
         });
+        GridView tags = special.findViewById(R.id.category_gridview);
+        assertEquals("影像", ((TextView) tags.getAdapter().getView(1, null, tags).findViewById(androidx.core.R.id.text)).getText().toString());
     }
 
     @Test
