@@ -3,6 +3,8 @@ package com.cytero.librarys.views.refresh;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * BaseRecyclerAdapter whose rows are BaseViewHolders: a subclass builds them in
  * onCreateItemViewHolder, fills them in onBindItemViewHolder (by default the holder's bindItem)
@@ -14,9 +16,18 @@ public abstract class BaseRecyclerViewAdapter<T> extends BaseRecyclerAdapter<T> 
         super(context);
     }
 
+    /**
+     * A row built without layout params spans a vertical list's width, as the header rows do.
+     */
     @Override
     public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return onCreateItemViewHolder(parent, viewType);
+        RecyclerViewWithHeaderFooter.BaseViewHolder holder = onCreateItemViewHolder(parent, viewType);
+        RecyclerView.LayoutManager manager = ((RecyclerView) parent).getLayoutManager();
+        if (holder != null && holder.itemView.getLayoutParams() == null && manager != null && manager.canScrollVertically()) {
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return holder;
     }
 
     @Override
