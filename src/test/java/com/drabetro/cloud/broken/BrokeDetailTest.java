@@ -85,6 +85,14 @@ public class BrokeDetailTest {
         String picture = server.getServerUrl() + CmsServer.FILE_PATH + "gray.png";
         pending.put("datainfo", "[{\"type\":\"image\",\"data\":{\"id\":\"gray.png\",\"url\":\"" + picture + "\"}}]");
         server.getStore().add("reports", pending);
+        JSONObject three = new JSONObject();
+        three.put("reportid", "8");
+        three.put("title", "垃圾堆放");
+        three.put("memberid", "1");
+        three.put("status", "0");
+        String image = "{\"type\":\"image\",\"data\":{\"id\":\"gray.png\",\"url\":\"" + picture + "\"}}";
+        three.put("datainfo", "[" + image + "," + image + "," + image + "]");
+        server.getStore().add("reports", three);
         // What the report page's title button sends.
         BrokeMenuEntity.BrokeMenuItem menuItem = new BrokeMenuEntity().new BrokeMenuItem();
         menuItem.setId("-1");
@@ -92,13 +100,29 @@ public class BrokeDetailTest {
                 .putExtra("menuItem", menuItem).putExtra("settingsEntity", new NewsBrokeSettingItem());
         final View root = Robolectric.buildActivity(BrokeMineActivity.class, intent).setup().get()
                 .getWindow().getDecorView();
-        waitFor(() -> findText(root, "井盖缺失") != null);
+        waitFor(() -> findText(root, "井盖缺失") != null && findText(root, "垃圾堆放") != null);
         assertNotNull(findText(root, "待审核"));
         assertNull(findText(root, "路灯不亮"));
         // The row shows the report's one picture 160dp high and the loader fetched its address.
-        View shown = root.findViewById(R.id.news_item_pic);
+        View shown = row(root, "井盖缺失").findViewById(R.id.news_item_pic);
         assertEquals(root.getResources().getDimensionPixelSize(R.dimen.DIMEN_160DP), shown.getHeight());
         assertTrue(shown.getWidth() > 0);
         waitFor(() -> DiskCacheUtils.findInCache(picture, ImageLoader.getInstance().getDiskCache()) != null);
+        // A three-picture report's row shows all three side by side, the last with the count.
+        ViewGroup cells = (ViewGroup) ((ViewGroup) row(root, "垃圾堆放")).getChildAt(1);
+        for (int i = 0; i < 3; i++) {
+            View pic = cells.getChildAt(i).findViewById(R.id.news_item_pic);
+            assertTrue(pic.isShown() && pic.getWidth() > 0 && pic.getHeight() > 0);
+        }
+        assertNotNull(findText(cells.getChildAt(2), "3"));
+    }
+
+    /** The list row that holds the title. */
+    private static View row(View root, String title) {
+        View row = findText(root, title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }

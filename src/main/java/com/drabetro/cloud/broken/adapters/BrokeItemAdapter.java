@@ -1,6 +1,7 @@
 package com.drabetro.cloud.broken.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -11,6 +12,7 @@ import com.drabetro.cloud.broken.views.BrokeItemCenterView;
 import com.drabetro.cloud.broken.views.BrokeItemTopView;
 import com.cytero.librarys.views.refresh.BaseRecyclerAdapter;
 import com.cytero.librarys.views.refresh.RecyclerViewWithHeaderFooter;
+import com.drabetro.meizhou.R;
 
 /**
  * Report ("broke") list rows: title on top, the media strip in the middle and the info line with
@@ -38,13 +40,15 @@ public class BrokeItemAdapter extends BaseRecyclerAdapter<BrokeItem> {
         BrokeViewHolder brokeHolder = (BrokeViewHolder) holder;
         BrokeItem item = items.get(position);
         brokeHolder.topView.bindItem(item);
-        brokeHolder.centerView.bindItem(item);
+        for (int i = 0; i < brokeHolder.centerRow.getChildCount(); i++) {
+            ((BrokeItemCenterView) brokeHolder.centerRow.getChildAt(i)).bindItem(item);
+        }
         brokeHolder.bottomView.bind(item, settingItem, isMyBroke);
     }
 
     private static class BrokeViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
         final BrokeItemTopView topView;
-        final BrokeItemCenterView centerView;
+        final ViewGroup centerRow;
         final BrokeItemBottomView bottomView;
 
         BrokeViewHolder(LinearLayout row) {
@@ -54,10 +58,10 @@ public class BrokeItemAdapter extends BaseRecyclerAdapter<BrokeItem> {
             row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             topView = new BrokeItemTopView(context, null);
-            centerView = new BrokeItemCenterView(context, null);
+            centerRow = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.broke_item_center_row, row, false);
             bottomView = new BrokeItemBottomView(context, null);
             row.addView(topView);
-            row.addView(centerView);
+            row.addView(centerRow);
             row.addView(bottomView);
         }
     }
