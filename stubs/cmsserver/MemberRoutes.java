@@ -614,13 +614,13 @@ public class MemberRoutes {
     }
 
     /**
-     * MyBuDingEntity: balance, today's gain and the earning rules.
+     * MyBuDingEntity: balance, today's gain (points earned, not spent) and the earning rules.
      */
     private Object creditRules(CmsRequest request) {
         JSONObject member = member(request.text("bind_id"));
         int today = 0;
         for (JSONObject credit : todayCredits(member)) {
-            today += credit.getIntValue("points");
+            today += Math.max(0, credit.getIntValue("points"));
         }
         JSONArray rules = new JSONArray();
         for (JSONObject rule : store.list("creditrules")) {

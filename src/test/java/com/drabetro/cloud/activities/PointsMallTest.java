@@ -106,6 +106,13 @@ public class PointsMallTest {
         MyExchangeGoodDetailActivity record = Robolectric.buildActivity(MyExchangeGoodDetailActivity.class,
                 shadowOf(records).getNextStartedActivity()).setup().get();
         assertEquals("新区纪念徽章", ((TextView) record.findViewById(R.id.exchange_goods_tv_name)).getText().toString());
+
+        // The points page counts what was earned today; the exchange spent points, it earned none.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyBuDingActivity.class).putExtra("bind_id", "1").putExtra("credit", "积分");
+        final MyBuDingActivity points = Robolectric.buildActivity(MyBuDingActivity.class, intent).setup().get();
+        final TextView today = points.findViewById(R.id.today_num);
+        MemberTestSupport.await(() -> today.getText().length() > 0);
+        assertEquals(points.getString(R.string.today_receive) + "积分0", today.getText().toString());
     }
 
     @Test
