@@ -61,8 +61,7 @@ public class ReplyCommentAdapter extends ItemListAdapter<ReplySendComment> {
         } else {
             datetime = TimerUtils.friendly_time_comment(context, replySendComment.create_time);
         }
-        String location = replySendComment.ip_location;
-        // String concatenation turns a null ip_location into the text "null".
+        String location = replySendComment.ip_location == null ? "" : replySendComment.ip_location;
         holder.timeView.setText(datetime + " " + location);
         holder.contentView.setText(replySendComment.content);
 

@@ -1,10 +1,12 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
@@ -53,6 +55,9 @@ public class MyListsTest {
         MemberTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("期待去新图书馆看看。", ((ReplySendComment) list.getItemAtPosition(list.getHeaderViewsCount())).content);
+        // A comment without a location shows its time alone, not "null" after it.
+        TextView time = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.my_comment_item_datetime);
+        assertFalse(time.getText().toString(), time.getText().toString().contains("null"));
     }
 
     @Test
