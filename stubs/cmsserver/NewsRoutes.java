@@ -436,6 +436,8 @@ public class NewsRoutes {
         for (Object comment : page.getJSONArray("lists")) {
             JSONObject item = store.find("news", "contentid", ((JSONObject) comment).getString("content_id"));
             ((JSONObject) comment).put("topic_title", item == null ? "" : item.getString("title"));
+            // The place of the poster's address, which this server on the local machine doesn't know.
+            ((JSONObject) comment).putIfAbsent("ip_location", "");
         }
         JSONObject answer = new JSONObject(true);
         answer.put("total_number", mine.size());

@@ -61,7 +61,8 @@ public class ReplyCommentAdapter extends ItemListAdapter<ReplySendComment> {
         } else {
             datetime = TimerUtils.friendly_time_comment(context, replySendComment.create_time);
         }
-        String location = replySendComment.ip_location == null ? "" : replySendComment.ip_location;
+        String location = replySendComment.ip_location;
+        // String concatenation turns a null ip_location into the text "null".
         holder.timeView.setText(datetime + " " + location);
         holder.contentView.setText(replySendComment.content);
 

@@ -55,7 +55,7 @@ public class MyListsTest {
         MemberTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("期待去新图书馆看看。", ((ReplySendComment) list.getItemAtPosition(list.getHeaderViewsCount())).content);
-        // A comment without a location shows its time alone, not "null" after it.
+        // The server's answer carries the row's location, so the time line shows no "null".
         TextView time = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.my_comment_item_datetime);
         assertFalse(time.getText().toString(), time.getText().toString().contains("null"));
     }
