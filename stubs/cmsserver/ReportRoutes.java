@@ -188,8 +188,8 @@ public class ReportRoutes {
 
     /**
      * The report's posted datainfo ([{type: image|audio|video, data}], data an {id,url} for a
-     * picture and the file's vid otherwise) as the BrokeMedia the app shows: 2 picture, 3 audio,
-     * 4 video.
+     * picture and the file's vid otherwise) as the BrokeMedia the app shows: 2 picture (its url
+     * also as data.thumb_url, which the lists show), 3 audio, 4 video.
      */
     private JSONArray media(JSONObject report) {
         JSONArray media = new JSONArray();
@@ -205,6 +205,7 @@ public class ReportRoutes {
             if ("image".equals(type)) {
                 one.put("type", 2);
                 one.put("url", posted.getJSONObject("data").getString("url"));
+                data.put("thumb_url", one.getString("url"));
             } else {
                 String url = fileUrl(posted.getString("data"));
                 one.put("type", "audio".equals(type) ? 3 : 4);
