@@ -82,6 +82,7 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
         headerView.addView(headerTimeView);
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(headerView, null, false);
+        setHeaderHeight(0);
 
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);
@@ -147,6 +148,9 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
         ViewGroup.LayoutParams params = headerView.getLayoutParams();
         params.height = Math.max(0, height);
         headerView.setLayoutParams(params);
+        // A list measures a header of height 0 by its content: the hidden content makes it 0 high.
+        headerHintView.setVisibility(params.height > 0 ? VISIBLE : GONE);
+        headerTimeView.setVisibility(params.height > 0 ? VISIBLE : GONE);
     }
 
     private int getHeaderHeight() {
