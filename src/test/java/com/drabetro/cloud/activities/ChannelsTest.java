@@ -71,7 +71,7 @@ public class ChannelsTest {
         // The new tab shows its channel's news.
         AppRun.awaitText(home, "夜景延时摄影");
         // It left the recommended list for the chosen grid.
-        AppRun.awaitText(select, "默认");
+        AppRun.awaitText(select, "暂无推荐");
     }
 
     @Test
