@@ -37,14 +37,15 @@ public class CardSlideAdapter extends RecyclerBaseAdapter<NewItem> {
         NewItem item = items.get(position);
         cardSlideViewHolder.titleView.setText(item.getTitle());
         // A poster_id of 0 styles the tag from the appid. Otherwise a tag is styled only when
-        // has_ident is set, passing -2. If neither applies, the tag views are left as the holder
-        // last had them.
+        // has_ident is set, passing -2. If neither applies, the tag is hidden.
         if(item.getPoster_id() == 0) {
             TagStyler.applyTagStyleWithFlag(context, cardSlideViewHolder.tagLayout, cardSlideViewHolder.tagView,
                     cardSlideViewHolder.tagIconView, item.getAppid(), R.color.color_ffffff, true);
         } else if (item.isHas_ident()){
             TagStyler.applyTagStyleWithFlag(context, cardSlideViewHolder.tagLayout, cardSlideViewHolder.tagView,
                     cardSlideViewHolder.tagIconView, -2, R.color.color_ffffff, true);
+        } else {
+            cardSlideViewHolder.tagLayout.setVisibility(View.GONE);
         }
         ImageLoaderUtils.displayImage(item.getThumb(), cardSlideViewHolder.posterView, ImageOptionsUtils.getListOptions(10));
         int screenWidth = ScreenUtils.getScreenWidth(context);
