@@ -82,6 +82,7 @@ public class ConsultAdapter extends ItemListAdapter<NewBrokeItem> {
         } else if (StringUtils.isEmpty(item.getThumb()) && item.getIsflag() == 1) {
             //只有督办图标
             holder.supervisionView.setVisibility(View.GONE);
+            holder.leftIconView.setVisibility(View.GONE);
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.leftImageView.setVisibility(View.VISIBLE);
             //设置图片
