@@ -335,7 +335,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
                     }
                 }
             });
-            if (data.getStatus() != 0 && data.getTransfer() != null) {
+            if (data.getStatus() != 0 && data.getTransfer() != null && !data.getTransfer().isEmpty()) {
                 // The label is built from the last entry of the transfer list.
                 holder.groupName.setText(StringUtils.isEmpty(data.getTransfer().get(data.getTransfer().size() - 1).getGroupname()) ? statusText(data.getTransfer().get(data.getTransfer().size() - 1).getStatus()) :
                         statusText(data.getTransfer().get(data.getTransfer().size() - 1).getStatus()) + " · " + data.getTransfer().get(data.getTransfer().size() - 1).getGroupname());

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.ServiceTestSupport;
@@ -123,6 +124,14 @@ public class ConsultTest {
         mine.findViewById(R.id.my_attention_consult).performClick();
         waitForText(mine, "公交站台何时加装雨棚");
         waitForText(host(new MyAttentionFragment()), "公交站台何时加装雨棚");
+    }
+
+    @Test
+    public void myQuestionWithNoTransfersYetIsListed() {
+        server.getStore().find("questions", "contentid", "2").put("transfer", new JSONArray());
+        login();
+        Activity mine = start(MyConsultTwoActivity.class, new Intent());
+        waitForText(mine, "河道异味请求治理");
     }
 
     @Test
