@@ -99,6 +99,7 @@ public class HorizontalNewsAdapter extends RecyclerBaseAdapter<NewItem> {
 
             int color = context.getResources().getColor(R.color.color_68000000);
             BgTool.setTextColorAndIcon(context, statusText, R.color.color_ffffff, context.getResources().getString(iconRes), true);
+            statusNum.setVisibility(View.GONE);
             statusLayout.setPadding(padding, padding, padding, padding);
             statusLayout.setBackground(ShapeUtils.createCircleGradientDrawable(borderRadius, borderRadius, new int[] {color, color}, GradientDrawable.Orientation.LEFT_RIGHT));
         }
