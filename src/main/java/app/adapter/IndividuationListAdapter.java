@@ -71,9 +71,12 @@ public class IndividuationListAdapter extends ItemListAdapter<IndividuationListE
                 });
                 convertView = platformView;
                 break;
+            default:
+                convertView = new View(context);
+                break;
         }
 
-        // For type 0, the convertView passed in is returned as is.
+        // For type 0, an empty view is returned.
         return convertView;
     }
 
