@@ -454,6 +454,7 @@ public class NewsListAdapter2 extends ItemListAdapter<NewItem> {
             if (TextUtils.isEmpty(item.getThumb())) {
                 thumb.setVisibility(View.GONE);
             } else {
+                thumb.setVisibility(View.VISIBLE);
                 thumb.setImageResource(R.drawable.loading_more_default_bg);
                 AppImageUtils.setNewsItemImage(context, item.getThumb(), thumb, ImageOptionsUtils.getListOptions(0), R.drawable.loadfail_more_default_bg);
             }
