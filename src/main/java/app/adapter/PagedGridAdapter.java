@@ -87,10 +87,10 @@ public class PagedGridAdapter extends PagerAdapter {
                     return;
                 }
                 if (null != itemClickListener) {
-                    // The reported pos is (position - 1) * columns + index - position. For
-                    // example, page 2 with columns 21 and index 5 gives 21 + 5 - 2 = 24.
+                    // The reported pos is position * columns + index. For
+                    // example, page 2 with columns 21 and index 5 gives 42 + 5 = 47.
                     itemClickListener.onPageItemClick(parent, view,
-                            (position - 1) * columns + index - position,
+                            position * columns + index,
                             id,
                             index > pages.get(position).size() - 1 ? 0 : pages.get(position).get(index).intValue(),
                             index == columns);
