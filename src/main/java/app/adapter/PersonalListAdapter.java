@@ -56,11 +56,11 @@ public class PersonalListAdapter extends ItemListAdapter<PersonalNewItem> {
 
     /**
      * If services or the shown services list is null, the incoming convertView is returned
-     * untouched.
+     * untouched, except that missing services with no convertView give an empty view.
      */
     private View getServicesView(View convertView, PersonalServiceEntity entity) {
         if (entity.getServices() == null) {
-            return convertView;
+            return convertView != null ? convertView : new LinearLayout(context);
         }
 
         ServicesBlockHolder holder;
