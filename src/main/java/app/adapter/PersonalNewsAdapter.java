@@ -324,10 +324,12 @@ public class PersonalNewsAdapter extends BaseRecyclerViewAdapter<PersonalNewItem
         }
 
         public void bind(PersonalNewsList newsList) {
-            // A null or empty list returns before any view or listener changes. The more-click
-            // listeners are only attached after newsList is set, so openMore never runs without a
-            // list.
+            // A null or empty list clears the items and hides the title bar, with its more
+            // buttons, before returning. The more-click listeners are only attached after
+            // newsList is set, so openMore never runs without a list.
             if (newsList == null || newsList.getLists() == null || newsList.getLists().size() == 0) {
+                adapter.clearItems();
+                layout.setVisibility(View.GONE);
                 return;
             }
             this.newsList = newsList;
