@@ -53,8 +53,8 @@ public class PersonalServiceGridAdapter extends BaseAdapter {
         if(column==totalCount/columnCount){
             return totalCount+1-column*columnCount;
         }
-        //整页条目再加一个更多图标
-        return columnCount + 1;
+        //整页条目
+        return columnCount;
     }
 
     @Override
