@@ -117,6 +117,8 @@ public class WeChatOutAdapter extends ItemListAdapter<TwoWeiEntity.MetaData> {
             WeChatInAdapter adapter = new WeChatInAdapter(context4, item.getList());
             holder.listView.setAdapter(adapter);
 
+        } else {
+            holder.listView.setAdapter(null);
         }
         return convertView;
     }
