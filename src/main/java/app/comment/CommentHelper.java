@@ -471,6 +471,7 @@ public class CommentHelper
             {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(context, buildCacheKey(appId, topicId, sourceId, true), filterIds);
+                handlerThread.quit();
             }
         }.sendEmptyMessage(0);
     }
@@ -484,6 +485,7 @@ public class CommentHelper
             {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(context, buildCacheKey(appId, topicId, sourceId, false), filterIds);
+                handlerThread.quit();
             }
         }.sendEmptyMessage(0);
     }
