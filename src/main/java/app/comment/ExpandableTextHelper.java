@@ -25,8 +25,6 @@ public class ExpandableTextHelper {
      */
     private static Context appContext;
     private static ExpandableTextHelper instance;
-    private SpannableString expandedText;
-    private SpannableString collapsedText;
     private boolean expanded;
 
     public static ExpandableTextHelper getInstance(Context context) {
@@ -62,7 +60,10 @@ public class ExpandableTextHelper {
         if (staticLayout.getLineCount() > maxLines) {
             // 创建展开状态文本
             String expandText = content + "    " + appContext.getString(R.string.pack_up);
-            expandedText = new SpannableString(expandText);
+            final SpannableString expandedText = new SpannableString(expandText);
+            // 创建折叠状态文本
+            String collapseText = content.substring(0, Math.max(0, staticLayout.getLineStart(maxLines) - 3)) + "...    " + appContext.getString(R.string.my_question_an);
+            final SpannableString collapsedText = new SpannableString(collapseText);
             // The icon replaces the last two characters of the label, so the label needs at least
             // two characters. 1 is ALIGN_BASELINE and 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             expandedText.setSpan(new ImageSpan(appContext, R.drawable.retract_icon, 1),
@@ -83,9 +84,6 @@ public class ExpandableTextHelper {
                 }
             }, expandText.length() - 2, expandText.length(), 33);
 
-            // 创建折叠状态文本
-            String collapseText = content.substring(0, staticLayout.getLineStart(maxLines) - 3) + "...    " + appContext.getString(R.string.my_question_an);
-            collapsedText = new SpannableString(collapseText);
             collapsedText.setSpan(new ImageSpan(appContext, R.drawable.open_icon, 1),
                     collapseText.length() - 2, collapseText.length(), 33);
 
