@@ -120,7 +120,7 @@ public class NewsJumper {
     }
 
     /**
-     * menuId must parse as an int, or Integer.parseInt throws NumberFormatException. The search
+     * A menuId that does not parse as an int is ignored. The search
      * reads the start menus and the splash menus side by side by the same index.
      */
     private static void jumpToMenu(Context mContext, String menuId, boolean isMenu) {
@@ -131,7 +131,12 @@ public class NewsJumper {
         List<MenuChildEntity> menuList;
         int index = 0;
         int catid = 0;
-        int id = Integer.parseInt(menuId);
+        int id;
+        try {
+            id = Integer.parseInt(menuId);
+        } catch (NumberFormatException e) {
+            return;
+        }
         StartEntity enity = AppData.getInstance().getStartEntity(mContext);
         SplashMenuEntity entity = AppData.getInstance().getSplashMenuEntity(mContext);
         // A top-level match sets isExist and stops the search. A submenu match records its
