@@ -74,8 +74,8 @@ public class NewsShareDialogs {
     }
 
     /**
-     * An external http(s) page open in the web view wins over the entity's share URL. When webView
-     * is non-null, newsDetailEntity must be non-null for the fallback. The "copied" toast is shown
+     * An external http(s) page open in the web view wins over the entity's share URL. A null
+     * newsDetailEntity leaves the fallback with nothing to copy. The "copied" toast is shown
      * in every case, including when nothing was put on the clipboard.
      */
     public static void copyShareUrl(Context context, NewsDetailEntity newsDetailEntity, CmsWebView webView) {
@@ -83,7 +83,7 @@ public class NewsShareDialogs {
         if (webView!= null) {
             if (webView.isExternalPage() && !TextUtils.isEmpty(webView.getUrl()) && (webView.getUrl().startsWith("http://") || webView.getUrl().startsWith("https://"))) {
                 cm.setText(webView.getUrl());
-            }else
+            }else if (newsDetailEntity != null)
             cm.setText(newsDetailEntity.getShare_url());
         }else{
             if (newsDetailEntity != null) {
@@ -135,7 +135,7 @@ public class NewsShareDialogs {
         View posterShareView = parentView.findViewById(R.id.poster_share);
         // Poster sharing is hidden for appId 10016 and -4; the same ids also drop the collect item
         // in showBottomShareDialog.
-        if (newsDetailEntity.appId == 10016 || newsDetailEntity.appId == -4) {
+        if (posterShareView != null && (newsDetailEntity.appId == 10016 || newsDetailEntity.appId == -4)) {
             posterShareView.setVisibility(View.GONE);
         }
         if (posterShareView != null) {
