@@ -1,5 +1,6 @@
 package app.comment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -168,7 +169,11 @@ public class NewsUrlHandler
                     } else {
                         it.setData(uri);
                     }
-                    context.startActivity(it);
+                    try {
+                        context.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show(context, context.getString(R.string.sourceiserror));
+                    }
                 }
             }
         }
