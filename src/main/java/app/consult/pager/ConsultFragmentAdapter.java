@@ -128,7 +128,13 @@ public class ConsultFragmentAdapter extends AppFragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return consultAreas.get(position).getName();
+        int index = -1;
+        for (ConsultAreaItemEntity areaItemEntity : consultAreas) {
+            if (areaItemEntity != null && ++index == position) {
+                return areaItemEntity.getName();
+            }
+        }
+        return null;
     }
 
     @Override
