@@ -73,9 +73,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
         pullList.onPullDownRefreshComplete();
         pullList.onPullUpRefreshComplete();
         if (entity != null) {
-            if (!entity.isNextpage()) {
-                pullList.setHasMoreData(false);
-            }
+            pullList.setHasMoreData(entity.isNextpage());
         }
         updateRefreshTime();
     }
