@@ -75,6 +75,10 @@ public class MyConsultFragment extends BaseFragment implements PullToRefreshBase
     }
 
     private void requestMyAttentionList(){
+        if (account == null) {
+            refreshListView.onPullDownRefreshComplete();
+            return;
+        }
         // A refresh started while a request is running sends nothing new.
         if (loadingView.isLoading())
             return;
