@@ -67,7 +67,7 @@ public class RankConsultFragment extends BaseFragment implements AdapterView.OnI
 
     /**
      * Greys out every tab and hides both underlines, so exactly one of each group can be
-     * highlighted afterwards. It also puts the spinner back on position 1 on every refresh.
+     * highlighted afterwards. It also sets the spinner to the current rankCategory on every refresh.
      * rankCategory itself is changed only by the spinner's click listener.
      */
     private void resetTabColors() {
@@ -87,7 +87,7 @@ public class RankConsultFragment extends BaseFragment implements AdapterView.OnI
         attentionTab.setTextColor(getResources().getColor(R.color.color_999999));
 
         // 时间
-        rankSpinner.setSelection(1);
+        rankSpinner.setSelection(rankCategory);
     }
 
     /**
@@ -125,10 +125,10 @@ public class RankConsultFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void loadRankList() {
-        // While the loading view is showing, further calls return without a request. A tab switch
-        // made during a load keeps the list from the earlier request.
+        // While the loading view is showing, the earlier request is cancelled so the list follows
+        // the latest selection.
         if (loadingView.isLoading()) {
-            return;
+            cancelApiRequest(request);
         }
         loadingView.showLoading();
         // Only the latest request is kept here, so pause cancels only that one.

@@ -93,6 +93,15 @@ public class ConsultTest {
     }
 
     @Test
+    public void rankOpenedForTheYearNamesTheYearInItsSpinner() {
+        ConsultStartDataEntity startData = new ConsultStartDataEntity();
+        startData.setLevel(1);
+        Activity rank = start(ConsultRankActivity.class, new Intent().putExtra("startData", startData).putExtra("category", 0));
+        waitForText(rank, "市交通局");
+        assertEquals(rank.getString(R.string.year_rank), AppRun.texts(rank.findViewById(R.id.sp_consult)).get(0));
+    }
+
+    @Test
     public void detailShowsReplyAndFollowReachesServer() {
         login();
         Activity detail = start(ConsultTwoDetailActivity.class, new Intent().putExtra("contentId", "1"));
