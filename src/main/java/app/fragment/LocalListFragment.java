@@ -236,6 +236,9 @@ public abstract class LocalListFragment<T extends View> extends MenuListFragment
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     /**
