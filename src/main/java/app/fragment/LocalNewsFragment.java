@@ -96,7 +96,7 @@ public class LocalNewsFragment extends LocalListFragment<RecyclerViewWithHeaderF
         super.showFirstPage(response);
         // Selects the tab whose name equals the response's area name. If several match, the last
         // one wins, and no match leaves the tab unchanged.
-        String areaname = response.getLocation().getAreaname();
+        String areaname = response.getLocation() != null ? response.getLocation().getAreaname() : null;
 
         if (areaNames != null && areaNames.length != 0) {
             for (int i = 0; i < areaNames.length; i++) {
