@@ -62,7 +62,7 @@ public abstract class MenuListFragment<T extends View> extends
             return;
         }
         bindSlide(entity.getSlide());
-        if (entity.getList() != null) {
+        if (entity.getList() != null && entity.getList().getLists() != null) {
             List<NewItem> lists = entity.getList().getLists();
             addItems(lists);
             // A full cached page means more may exist. Example: 20 items with pageSize 20 makes
