@@ -658,13 +658,15 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
                 new CmsSubscriber<GoodsDetailEntityData>(currentActivity) {
                     @Override
                     public void onSuccess(GoodsDetailEntityData data) {
-                        // Zero credits, a null body or the mall switch being off leave the label's
-                        // visibility as it was. Only a non-zero credit count is shown.
+                        // Zero credits, a null body or the mall switch being off hide the label.
+                        // Only a non-zero credit count is shown.
                         if (ActivityUtils.addBackgroundSwitch(currentActivity, 10010)
                                 && data != null && !("0".equals(data.getCredits()))) {
                             integralView.setVisibility(View.VISIBLE);
                             integralView.setText(getString(R.string.integral)
                                     + data.getCredits());
+                        } else {
+                            hideIntegral();
                         }
                     }
 
