@@ -258,7 +258,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
                         indicator.setChildren(subeEntityList);
                         indicatorTempList.add(0, indicator);
                     }
-                    if (subEntity != null) {
+                    if (subEntity != null && subEntity.getRecommend() != null) {
 
                         List<MenuChildEntity> recommend = subEntity.getRecommend();
                         IndicatorEntity.Indicator indicator = new IndicatorEntity().new Indicator();

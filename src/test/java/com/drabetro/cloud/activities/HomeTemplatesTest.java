@@ -63,6 +63,16 @@ public class HomeTemplatesTest {
     }
 
     @Test
+    public void tabsShowTheirChannelsWhenNoChannelIsRecommended() throws Exception {
+        Activity home = launch(AppRun.seed(data -> {
+            data.getJSONObject("sharemenu").remove("recommend");
+            data.getJSONObject("start").getJSONObject("start").getJSONObject("display").getJSONObject("style")
+                    .getJSONObject("templates").put("key", 2);
+        }));
+        AppRun.awaitText(home, "时间链");
+    }
+
+    @Test
     public void gridShowsMenusKitsAndSlidesAndOpensAMenu() throws Exception {
         JSONObject slide = JSONObject.parseObject("{id:111,contentid:'111',appid:1,menuid:1,siteid:'10001',title:'首页焦点',slide:true}");
         Activity home = launch(AppRun.seed(data -> {
