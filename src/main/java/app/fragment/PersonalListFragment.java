@@ -147,9 +147,9 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
 
             } else {
                 // Keeps as many shown services as were shown before, capped by the free slots. The
-                // items are taken from the new services order, not from the earlier list.
+                // items are taken from the earlier show list, keeping their earlier order.
                 for (int k = 0; k < showSize - reCommendSize && k < list2.size() && k < services.size(); k++) {
-                    temp.add(services.get(k));
+                    temp.add(list2.get(k));
                 }
                 // Earlier entries beyond the new show count become hidden, keeping their earlier
                 // order.
