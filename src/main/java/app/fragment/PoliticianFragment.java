@@ -148,6 +148,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
             if (getActivity() != null) {
+                currentPage = 1;
                 loadData();
             }
 
@@ -226,7 +227,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     protected void updatePagination(MenuListEntity menuListEntity) {
         // A next page advances currentPage and mirrors it in loadedPage. Otherwise scroll loading
         // is switched off.
-        if (menuListEntity.getList().isNextpage()) {
+        if (menuListEntity.getList() != null && menuListEntity.getList().isNextpage()) {
             loadedPage = ++currentPage;
             // Ceiling division: total 45 with pageSize 20 gives 2 remainder 5, so 3 pages; total
             // 40 gives 2.
@@ -294,7 +295,9 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NewItem newItem = (NewItem) adapter.getItems().get(position - listView.getHeaderViewsCount());
+        int index = position - listView.getHeaderViewsCount();
+        if (index < 0 || index >= adapter.getItems().size()) return;
+        NewItem newItem = (NewItem) adapter.getItems().get(index);
         newItem.setAppid(-11);
         newItem.setRootMenuId(menuEntity.getParentid());
         // The whole list plus the index is passed, so the detail screen gets every loaded item
@@ -356,6 +359,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
         if (event == null) return;
         // locationId is set before loadData so the request uses the new location.
         this.locationId = event.getId();
+        currentPage = 1;
         loadData();
     }
 

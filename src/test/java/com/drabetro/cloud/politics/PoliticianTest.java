@@ -8,11 +8,15 @@ import static com.drabetro.cloud.ServiceTestSupport.start;
 import static com.drabetro.cloud.ServiceTestSupport.started;
 import static com.drabetro.cloud.ServiceTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.ServiceTestSupport;
 import com.drabetro.cloud.activities.PoliticianDetailActivity;
@@ -85,6 +89,15 @@ public class PoliticianTest {
         click(districts, "新区");
         waitForText(home, "新区企业服务中心启用");
         await("城区 news gone", () -> find(home.getWindow().getDecorView(), "城区发布夏季防汛通知") == null);
+    }
+
+    @Test
+    public void tappingTheSlideHeaderOpensNothing() {
+        openPoliticsPage();
+        waitForText(home, "城区发布夏季防汛通知");
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.newslistview)).getRefreshableView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
