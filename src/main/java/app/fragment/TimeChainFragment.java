@@ -118,7 +118,7 @@ public class TimeChainFragment extends FiveNewsItemFragment implements DatePicke
   }
 
   @Override protected void onDataLoaded(MenuListEntity entity) {
-    final int total = entity.getList().getTotal();
+    final int total = entity.getList() == null ? 0 : entity.getList().getTotal();
     // The first page clears the full loading state. Later pages only hide the loading view.
     if (page == 1) {
       updateLoadingState(false);
