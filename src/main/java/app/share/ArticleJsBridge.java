@@ -121,7 +121,12 @@ public class ArticleJsBridge {
     }
 
     private void dispatch(String method, String params) {
-        JSONObject args = params == null || params.isEmpty() ? new JSONObject() : JSON.parseObject(params);
+        JSONObject args;
+        try {
+            args = params == null || params.isEmpty() ? new JSONObject() : JSON.parseObject(params);
+        } catch (RuntimeException e) {
+            return;
+        }
         if ("photoSelect".equals(method)) {
             Intent intent = new Intent(activity, PicUploadActivity.class);
             intent.putExtra("max", args.containsKey("max") ? args.getIntValue("max") : 9);
