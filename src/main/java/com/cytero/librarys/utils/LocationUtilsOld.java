@@ -88,6 +88,7 @@ public class LocationUtilsOld {
         IntentFilter filter = new IntentFilter();
         filter.addAction("location_action");
         LocationBroadcastReceiver receiver = new LocationBroadcastReceiver(handler,context);
+        receiver.type = type;
         context.registerReceiver(receiver, filter);
         Intent intent = new Intent();
         intent.putExtra("type",type);
@@ -101,6 +102,7 @@ public class LocationUtilsOld {
     private static class LocationBroadcastReceiver extends BroadcastReceiver{
         private Handler handler;
         private Context mContext;
+        private int type;
         public LocationBroadcastReceiver(Handler handler, Context mContext) {
             this.handler = handler;
             this.mContext = mContext;
@@ -119,7 +121,7 @@ public class LocationUtilsOld {
                     // Exactly zero for either coordinate is treated as no fix, the same as the
                     // default when the extra is missing.
                     if (latitude != 0 && longitude != 0){
-                        switch (intent.getIntExtra("type",0)){
+                        switch (type){
                             case getCityName:
                                 analyticCoordinateToCityName(handler,latitude,longitude,mContext);
                                 break;
