@@ -147,7 +147,7 @@ public class MediaUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        while (longSide / (options.inSampleSize * 2) >= MAX_SIDE) {
+        while ((longSide + options.inSampleSize - 1) / options.inSampleSize > MAX_SIDE) {
             options.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
