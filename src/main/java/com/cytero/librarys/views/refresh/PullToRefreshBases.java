@@ -259,7 +259,8 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
     public void onPullUpRefreshComplete() {
         if (isPullLoading()) {
             pullUpState = LoadingLayout.State.RESET;
-            if (scrollLoadFooter == null) {
+            if (scrollLoadFooter == null || getScrollY() > 0) {
+                footerLayout.setState(hasMoreData ? LoadingLayout.State.RESET : LoadingLayout.State.NO_MORE_DATA);
                 smoothScrollTo(0, SCROLL_DURATION);
             }
         }
