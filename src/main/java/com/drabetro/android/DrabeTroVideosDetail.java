@@ -50,6 +50,7 @@ import com.drabetro.view.FullScreenVideoView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,6 +209,7 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 		// Shows only minutes and seconds, so a length of one hour or more wraps. For example,
 		// 3903000 ms (65 min 3 s) is shown as 05:03.
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");  
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf.format(new Date(milliseconds));
 	}
 
@@ -513,8 +515,6 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 			}else{
 				commentCountView.setText("  ");
 			}
-
-			commentCountView.setText("  ");
 
 			dateView.setVisibility(View.VISIBLE);
 			try {
