@@ -260,8 +260,8 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
         editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
         editButton = (Button) findViewById(R.id.edit_btn);
         editButton.setOnClickListener(this);
-        // Editing is offered only for news or when no type was given; in the latter case the edit
-        // handler in onClick uses adapters that were never created.
+        // Editing is offered only for news, the only type for which the adapters used by the edit
+        // handler in onClick are created.
         if (type != null) {
             if ("app:news".equals(type)) {
                 editButton.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
                 editButton.setVisibility(View.GONE);
             }
         } else {
-            editButton.setVisibility(View.VISIBLE);
+            editButton.setVisibility(View.GONE);
         }
         findViewById(R.id.finish_btn).setOnClickListener(this);
     }
@@ -438,12 +438,13 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because true is always returned; only Back does anything.
+        // Only Back is consumed here; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             hostActivity.finish();
             ActivityTransitionUtils.overrideTransition(hostActivity, 1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
