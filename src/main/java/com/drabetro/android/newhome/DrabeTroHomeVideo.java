@@ -231,8 +231,8 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
         editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
         editButton = (Button) findViewById(R.id.edit_btn);
         editButton.setOnClickListener(this);
-        // Edit is shown for news or when type is null; with null type, no adapters exist behind
-        // it.
+        // Edit is shown only for news; with null type, no adapters exist behind it, so it is
+        // hidden.
         if (type != null) {
             if ("app:news".equals(type)) {
                 editButton.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
                 editButton.setVisibility(View.GONE);
             }
         } else {
-            editButton.setVisibility(View.VISIBLE);
+            editButton.setVisibility(View.GONE);
         }
         findViewById(R.id.finish_btn).setOnClickListener(this);
     }
@@ -392,12 +392,13 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is swallowed, and only Back finishes the screen.
+        // Back finishes the screen; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             hostActivity.finish();
             ActivityTransitionUtils.overrideTransition(hostActivity, 1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
