@@ -114,6 +114,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
 
     @Override
     protected void initView() {
+        if (liveItem == null) return;
         pullListView = (PullToRefreshListView) findView(R.id.newslistview);
         pullListView.setPullLoadEnabled(false);
         pullListView.setScrollLoadEnabled(true);
@@ -152,6 +153,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
 
     @Override
     protected void afterViewInit() {
+        if (liveItem == null) return;
         // Events are delivered to the method named onUpdateUI, so renaming it breaks audio UI
         // updates.
         EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
@@ -223,6 +225,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         super.onDestroy();
         handler.removeCallbacks(refreshRunnable);
         this.unregisterReceiver(networkReceiver);
+        EventBus.getDefault().unregister(this);
         // Only when opened with isFromTvb does closing pause playback and post the broadcast UI
         // event with code 100.
         if (fromTvb) {
@@ -270,7 +273,11 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
     public void loadData() {
         // loadData and refreshData share this flag, so a paging request and a periodic refresh
         // never run at once. Every callback path must reset it, or all loading stops.
-        if (loading) return;
+        if (loading) {
+            pullListView.onPullDownRefreshComplete();
+            pullListView.onPullUpRefreshComplete();
+            return;
+        }
         String operation = pullDown ? "down" : "up";
         // The first request sends a null operation whatever the direction. firstLoad is cleared
         // only after a success with a non-null list, so failed first loads keep retrying as
