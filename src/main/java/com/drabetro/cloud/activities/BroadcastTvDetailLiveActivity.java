@@ -102,9 +102,11 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
     @Override
     protected void initData(Bundle savedInstanceState) {
         liveItem = (TvLivesEntity.TvLiveItem) getIntent().getSerializableExtra("entity");
-        // finishActi does not return from this method, so a null extra still reaches
-        // liveItem.getVideo() below.
-        if (liveItem == null) this.finishActi(this, 1);
+        // A null extra finishes the page and returns before liveItem is used below.
+        if (liveItem == null) {
+            this.finishActi(this, 1);
+            return;
+        }
         context = this;
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -121,6 +123,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
 
     @Override
     protected void initView() {
+        if (liveItem == null) return;
         player = (TvExoplayerView) findViewById(R.id.tv_exoplayer_view);
         zoomButton = (ImageView) player.findViewById(R.id.viewzoom);
         zoomButton.setImageResource(R.drawable.broadcast_zoom);
@@ -207,6 +210,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
 
     @Override
     protected void afterViewInit() {
+        if (liveItem == null) return;
         loadData();
         handler.post(refreshTask);
     }
@@ -343,6 +347,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         if (player != null) player.pause2(true);
     }
 
@@ -594,7 +599,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key returns true, so all keys, not only Back, are consumed here.
+        // Only Back is consumed here; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //退出全屏模式
             if (isFullScreen) {
@@ -605,8 +610,9 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
             } else {
                 finishActi(this, 1);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     //退出全屏的模式
