@@ -96,7 +96,7 @@ public class ChangeCityActivity extends BaseActivity implements ExpandableListVi
                     @Override
                     public void onSuccess(CityEntity result) {
                         isLoading = false;
-                        if (result != null) {
+                        if (result != null && result.getList() != null) {
                             if (result.getList() != null) {
                                 cityGroups = result.getList();
                                 adapter.setGroups(cityGroups);
