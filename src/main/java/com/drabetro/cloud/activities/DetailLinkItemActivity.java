@@ -54,12 +54,13 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
         if (newItem == null || StringUtils.isEmpty(newItem.getContentid())) {
             finishActi(this, RESULT_FIRST_USER);
         }
+        // This is the only place appId is assigned. Both loadContent and setTitleText switch on
+        // this field, not on newItem.getAppid().
+        if (newItem != null) {
+            appId = newItem.getAppid();
+        }
         if (newItem != null && !StringUtils.isEmpty(newItem.getTitle())) {
             title = newItem.getTitle();
-            // This is the only place appId is assigned, so an item with an empty title leaves it
-            // at 0. Both loadContent and setTitleText switch on this field, not on
-            // newItem.getAppid().
-            appId = newItem.getAppid();
         } else {
             title = "";
         }
@@ -97,6 +98,9 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
 
     @Override
     protected void afterViewInit() {
+        if (newItem == null || StringUtils.isEmpty(newItem.getContentid())) {
+            return;
+        }
         // The stat request is skipped for content id "0", ids starting with "#", and appid 10.
         if (!"0".equals(newItem.getContentid()) && !newItem.getContentid().startsWith("#") && newItem.getAppid() != 10) {
             CTMediaCloudRequest.getInstance().requestTj(newItem.getContentid(), newItem.getAppid(), AppConfig.TJs[3]);
