@@ -1279,10 +1279,11 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             playerView.onBackPressed();
+            return true;
         }
-        // Every key is consumed, and back is handed to the player, so only the player's own back
-        // handling or the close paths leave the screen.
-        return true;
+        // Back is consumed and handed to the player, so only the player's own back handling or
+        // the close paths leave the screen. Other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
