@@ -135,10 +135,12 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 currentItem.getAppid();
                 pageSource = currentItem.getPageSource();
                 if (cachedAudioData != null) {
-                    // The cache matches only when its stored item ID equals this list index;
+                    // The cache matches only when its stored item ID equals this list index and
+                    // its content ID equals the current item's;
                     // onDetailLoaded stores the index, or -1 for playlist items, so a playlist
                     // entry never matches and is always cleared here.
-                    if (cachedAudioData.getItemID().equals(position + "")) {
+                    if (cachedAudioData.getItemID().equals(position + "")
+                            && (cachedAudioData.getContentid() + "").equals(currentItem.getContentid() + "")) {
                         isCachedItem = true;
                     } else {
                         // On a mismatch the running player is cleared and the saved detail wiped,
