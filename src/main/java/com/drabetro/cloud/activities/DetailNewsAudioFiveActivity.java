@@ -241,10 +241,12 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
                         // Scheme actions 5 and 6 replace the current item and reload the page in
                         // place. They are dropped while the loading view is showing.
                         newItem = new NewItem(url, 4);
+                        position = 0;
                         requestDetail();
                         break;
                     case 6:
                         newItem = new NewItem(url, 5);
+                        position = 0;
                         requestDetail();
                         break;
                     case 12:
