@@ -219,10 +219,10 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         }
         position = itemEntity.getPosition();
         newItem = itemEntity.getLists().get(position);
-        // finishActi does not return, so execution continues and newItem.getRootMenuId below runs
-        // even when the item is null.
+        // finishActi does not return, so initData (and afterViewInit) return when the item is null.
         if (newItem == null) {
             finishActi(this, 1);
+            return;
         }
         rootMenuId = newItem.getRootMenuId();
         navType = TemplateManager.getNavType(this);
@@ -294,6 +294,9 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     @Override
     protected void afterViewInit() {
+        if (newItem == null) {
+            return;
+        }
         bottomView.setModeAndItem(navType, newItem);
         bindBottomListener();
         EventBus.getDefault().register(this, "onVoiceReadStateChanged", IntPair.class);
@@ -383,8 +386,9 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                 return true;
             }
             finishIfConfirmed(1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -771,7 +775,8 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     }
 
     public void startVoiceRead() {
-        EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
+        pauseVideoPendant();
+        requestWebContent();
     }
 
     /**
@@ -795,6 +800,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         releaseWebView();
         contentLayout.removeAllViews();
         isLoading = true;
+        pageLoaded = false;
         loadingView.showLoading();
     }
 
