@@ -794,8 +794,8 @@ public class DetailNewsVideoActivity extends BaseActivity {
     }
 
     /**
-     * Always returns true, so every key press is consumed here. Back first unlocks, then leaves
-     * landscape, and only then tries to finish.
+     * Only the back key is consumed here; other keys go to the default handling. Back first
+     * unlocks, then leaves landscape, and only then tries to finish.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -817,10 +817,10 @@ public class DetailNewsVideoActivity extends BaseActivity {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     ToastUtils.show(getApplication(), getResources().getString(R.string.unlocked));
                 }
-                break;
+                return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
