@@ -282,15 +282,16 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     }
 
     /**
-     * Every key is consumed. Back is handed to the player instead of closing the activity
+     * Only the back key is consumed. Back is handed to the player instead of closing the activity
      * directly.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             videoView.onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
