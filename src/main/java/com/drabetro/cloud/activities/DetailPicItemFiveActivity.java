@@ -145,7 +145,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
      * Ignored while a load is already running. The counters are cleared to "0" before the request.
      */
     private void loadGallery() {
-        if (loadingView.isLoading()) {
+        if (newItem == null || loadingView.isLoading()) {
             return;
         }
         loadingView.showLoading();
