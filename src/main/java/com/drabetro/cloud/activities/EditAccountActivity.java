@@ -577,6 +577,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                         progressDialog.dismiss();
                         accountEntity.setGender(gender);
                         sexText.setText(gender);
+                        saveAccountAndNotify();
                     }
 
                     @Override
