@@ -92,6 +92,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements BaseRecycl
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         loadData();
     }
 
@@ -116,10 +117,14 @@ public class FiveCollectsNewsActivity extends BaseActivity implements BaseRecycl
 
                         // The refresh time is saved for any successful reply, empty ones included.
                         finishRefresh(true);
-                        // An empty reply leaves the adapter, the paging and firstLoad untouched.
+                        // An empty reply leaves the paging and firstLoad untouched; on page 1 it
+                        // clears the list and shows the no-data view.
                         if (data == null || data.getLists() == null
                                 || data.getLists().size() == 0) {
-                            loadingView.showNoData();
+                            if (pageIndex == 1) {
+                                adapter.clearList();
+                                loadingView.showNoData();
+                            }
                             return;
                         }
                         firstLoad = false;
@@ -184,6 +189,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements BaseRecycl
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+            pageIndex = 1;
             loadData();
         }
 
