@@ -361,7 +361,7 @@ public class FiveImportNewsActivity extends BaseActivity implements
 
         // Runs first, so pageIndex already reflects this reply before the list is rebuilt.
         updatePaging(entity);
-        if (reload) {
+        if (reload || !toAppend) {
             cachedEntity = entity;
         } else {
             if (toAppend)
@@ -402,14 +402,21 @@ public class FiveImportNewsActivity extends BaseActivity implements
             return;
         }
 
-        // Each incoming group list must be non-null; the cached lists are extended in place.
-        if (entity.getPast().size() > 0) {
+        // A null incoming group is skipped; the cached lists are extended in place, a null one
+        // starting empty.
+        if (entity.getPast() != null && entity.getPast().size() > 0) {
+            if (cachedEntity.getPast() == null)
+                cachedEntity.setPast(new ArrayList<ImportantNews>());
             cachedEntity.getPast().addAll(entity.getPast());
         }
-        if (entity.getToday().size() > 0) {
+        if (entity.getToday() != null && entity.getToday().size() > 0) {
+            if (cachedEntity.getToday() == null)
+                cachedEntity.setToday(new ArrayList<ImportantNews>());
             cachedEntity.getToday().addAll(entity.getToday());
         }
-        if (entity.getYesterday().size() > 0) {
+        if (entity.getYesterday() != null && entity.getYesterday().size() > 0) {
+            if (cachedEntity.getYesterday() == null)
+                cachedEntity.setYesterday(new ArrayList<ImportantNews>());
             cachedEntity.getYesterday().addAll(entity.getYesterday());
         }
     }
@@ -430,20 +437,20 @@ public class FiveImportNewsActivity extends BaseActivity implements
         // Groups go in the order today, yesterday, past, and an empty group gets no header.
         // Example: 2 today, 0 yesterday and 3 past give 7 rows: a header, 2 items, a header, 3
         // items.
-        if (todayList.size() > 0) {
+        if (todayList != null && todayList.size() > 0) {
             // Header rows are bare items that carry only a category name.
             item = new ImportantNews();
             item.setCategoryName(getString(R.string.today));
             list.add(item);
             list.addAll(todayList);
         }
-        if (yesterdayList.size() > 0) {
+        if (yesterdayList != null && yesterdayList.size() > 0) {
             item = new ImportantNews();
             item.setCategoryName(getString(R.string.yesterday));
             list.add(item);
             list.addAll(yesterdayList);
         }
-        if (pastList.size() > 0) {
+        if (pastList != null && pastList.size() > 0) {
             item = new ImportantNews();
             item.setCategoryName(getString(R.string.past));
             list.add(item);
