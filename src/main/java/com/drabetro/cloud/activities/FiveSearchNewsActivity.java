@@ -182,6 +182,9 @@ public class FiveSearchNewsActivity extends BaseActivity implements SearchHistor
 
     @Override
     public void onSearchSubmitted(String keyword, int searchType) {
+        if (loadingView.isLoading()) {
+            return;
+        }
         this.keyword = keyword;
         this.searchType = searchType;
         loadNews(true, false);
