@@ -268,9 +268,10 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
                     @Override
                     public void onSuccess(MenuListEntity data) {
                         loading = false;
-                        // Only a non-empty slide list hides the loading view and binds the banner.
-                        // Otherwise the banner container is hidden.
+                        // Only a non-empty slide list binds the banner.
+                        // Otherwise the loading view and the banner container are hidden.
                         if (data.getSlide() == null || data.getSlide().getLists() == null || data.getSlide().getLists().isEmpty()) {
+                            loadingView.hideLoading();//去掉加载
                             slideViewContainer.setVisibility(View.GONE);
                         } else {
                             slideNews = data.getSlide();
