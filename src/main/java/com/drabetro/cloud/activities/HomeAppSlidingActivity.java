@@ -190,7 +190,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
      * null.
      */
     private LinkFragment getCurrentWebFragment() {
-        if (selectedMenu.getType().equals("link")) {
+        if ("link".equals(selectedMenu.getType())) {
             return (LinkFragment) currentFragment;
         }
         return ((NewsContainerFragment)currentFragment).getChannelFragment();
@@ -229,23 +229,23 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
     @Override
     public void onMenuItemClick(MenuEntity menu, int position) {
-        menuIndex = position;
-        selectedMenu = menu;
         // Closes the drawer before either launching another screen or swapping the content.
         slidingMenu.showContent();
 
-        // These two app ids open their own activity and leave the current content fragment in
-        // place, although selectedMenu and menuIndex are already updated.
-        if (menu.getType().equals("app") && (menu.getAppid() == 10016 || menu.getAppid() == 10010)) {
+        // These two app ids open their own activity and leave the current content fragment,
+        // selectedMenu and menuIndex in place.
+        if ("app".equals(menu.getType()) && (menu.getAppid() == 10016 || menu.getAppid() == 10010)) {
             ActivityUtils.startActivity(this, menu);
         } else {
+            menuIndex = position;
+            selectedMenu = menu;
             showMenuFragment(menu);
         }
     }
 
     @Override
     public void onClick(View v) {
-        LinkFragment webFragment = getCurrentWebFragment();
+        LinkFragment webFragment = (selectedMenu != null && currentFragment != null) ? getCurrentWebFragment() : null;
         switch (v.getId()) {
             case R.id.header_left:
                 slidingMenu.showMenu();

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.meizhou.R;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -54,6 +59,25 @@ public class LaunchTest {
         assertTrue(AppRun.awaitText(home, "搜索").contains("天气"));
         // The install is reported once the user has agreed.
         AppRun.await("installation stat", () -> server.getStore().filter("stats", "module", "installation").size() == 1);
+    }
+
+    @Test
+    public void backAfterAMenuThatOpensItsOwnScreenStaysOnTheLinkPage() throws Exception {
+        server = AppRun.startServer(0, AppRun.seed(data -> data.getJSONArray("menus").add(
+                JSONObject.parseObject("{menuid:5,name:'积分商城',type:'app',appid:10010,haschild:false}"))));
+        Activity home = AppRun.launchHome();
+        AppRun.awaitText(home, "城市新区今日开放");
+        home.findViewById(R.id.header_left).performClick();
+        AppRun.awaitText(home, "积分商城");
+        ListView menu = home.findViewById(R.id.frameleft_listview);
+        menu.performItemClick(null, 2, 2);
+        home.findViewById(R.id.header_left).performClick();
+        menu.performItemClick(null, 4, 4);
+        assertEquals(ServerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // Back on the home screen with the link page still shown: the exit prompt.
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(home.getString(R.string.exit_app_press)));
     }
 
     @Test
