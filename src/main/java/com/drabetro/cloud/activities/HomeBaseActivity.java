@@ -392,7 +392,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
      * container for its current web fragment, which may be null.
      */
     protected LinkFragment getWebFragment() {
-        if (currentMenu.getType().equals("link")) {
+        if ("link".equals(currentMenu.getType())) {
             return (LinkFragment) currentFragment;
         } else {
             return getTabFragment().getChannelFragment();
