@@ -232,12 +232,12 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes through finishActi. Every key is reported as handled, so none reaches the
-        // default handling.
+        // Back closes through finishActi. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishActi(this, 0);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
