@@ -91,7 +91,10 @@ public class IndicatorSubAty extends BaseActivity implements AdapterView.OnItemC
         recommendText.setText(getString(R.string.subscribe_reco));
         //第一个分类为默认分类时，去除其第一个子项
         if (getString(R.string.subscribe_default).equals(((IndicatorEntity.Indicator) typeListView.getAdapter().getItem(0)).getName())) {
-            menusMap.get(((IndicatorEntity.Indicator) typeListView.getAdapter().getItem(0)).getId()).remove(0);
+            List<MenuChildEntity> defaultChildren = menusMap.get(((IndicatorEntity.Indicator) typeListView.getAdapter().getItem(0)).getId());
+            if (defaultChildren != null && !defaultChildren.isEmpty()) {
+                defaultChildren.remove(0);
+            }
         }
     }
 
