@@ -130,6 +130,9 @@ public class IntegarlMallActivity extends BaseActivity {
         limitGoods = null;
         advItems = null;
 
+        if (apiClient != null) {
+            cancelApiRequest(apiClient);
+        }
         apiClient = CTMediaCloudRequest.getInstance().requestIntegarlMall(memberId, IntegarlMallIndexEntity.class, new CmsSubscriber<IntegarlMallIndexEntity>(this) {
             @Override
             public void onSuccess(IntegarlMallIndexEntity entity) {
@@ -232,6 +235,8 @@ public class IntegarlMallActivity extends BaseActivity {
             @Override
             public void onItemClick(int itemId) {
                 // itemId is used as an index into limitGoods.
+                if (limitGoods == null)
+                    return;
                 openGoodDetail(limitGoods.get(itemId).getGoods_id());
             }
         });
@@ -359,7 +364,7 @@ public class IntegarlMallActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            if (limitGoods.size() > 1) {
+            if (limitGoods != null && limitGoods.size() > 1) {
                 // Same wrap-around mapping as the top banner; single-item lists skip it and leave
                 // the dots untouched.
                 if (position == 0) {
@@ -557,9 +562,11 @@ public class IntegarlMallActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // When not logged in, memberId keeps whatever value it already had.
+        // When not logged in, memberId is cleared.
         if (isLoggedIn()) {
             memberId = account.getMemberid();
+        } else {
+            memberId = null;
         }
         loadingView.showLoading();
         // Reloads on every resume, so returning from login or an exchange shows fresh points.
