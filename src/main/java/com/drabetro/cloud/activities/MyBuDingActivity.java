@@ -155,6 +155,10 @@ public class MyBuDingActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (baseResultEntity == null) {
+                                onFailure(activity.getString(R.string.dataisfail));
+                                return;
+                            }
                             // A sign counts as done only when the state is true and a sign message
                             // is present. Anything else is shown through onFailure.
                             if (baseResultEntity.isState() && baseResultEntity.getData() != null && baseResultEntity.getData().getSign() != null) {
