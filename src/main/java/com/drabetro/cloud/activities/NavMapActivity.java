@@ -1,7 +1,7 @@
 package com.drabetro.cloud.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +22,6 @@ import com.tencent.mapsdk.raster.model.MarkerOptions;
 import com.tencent.tencentmap.mapsdk.map.MapController;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -43,11 +42,14 @@ public class NavMapActivity extends BaseMapActivity {
     private MapController mapController;
     private Marker marker;
 
-    @SuppressLint("SdCardPath")
     private boolean isAppInstalled(String packageName) {
-        // Treats the app as installed when its data directory exists.
-        File file = new File("/data/data/" + packageName);
-        return file.exists();
+        // Treats the app as installed when the package manager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
