@@ -86,6 +86,13 @@ public class PicGalleryActivity extends BaseFragmentActivity
      * list.
      */
     private boolean gridShown, previewShown, folderListShown;
+    /**
+     * The list the preview is currently paging through.
+     */
+    private List<String> previewUrls;
+    private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onSettingsResult(result));
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -221,9 +228,7 @@ public class PicGalleryActivity extends BaseFragmentActivity
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                ActivityResultLauncher launcher = registerForActivityResult(
-                        new ActivityResultContracts.StartActivityForResult(),
-                        result -> onSettingsResult(result));
+                ActivityResultLauncher<Intent> launcher = settingsLauncher;
                 // 直接去跳转设置界面，让用户获取权限
                 launcher.launch(intent);
             }
@@ -301,7 +306,7 @@ public class PicGalleryActivity extends BaseFragmentActivity
             case R.id.gallery_select:
                 // Select/unselect current photo
                 String path =
-                        folders.get(currentFolderIndex).getImages().get(previewFragment.getCurrentPosition());
+                        previewUrls.get(previewFragment.getCurrentPosition());
                 // At the cap, only an already-selected path may toggle, which removes it.
                 if (selectedPaths.size() >= maxSelect && !selectedPaths.contains(path)) {
                     showMaxSelectToast();
@@ -332,7 +337,7 @@ public class PicGalleryActivity extends BaseFragmentActivity
                 break;
             case R.id.gallery_preview:
                 // Show preview for selected photos
-                showPreview(selectedPaths, 0);
+                showPreview(new ArrayList<>(selectedPaths), 0);
                 break;
         }
     }
@@ -385,6 +390,7 @@ public class PicGalleryActivity extends BaseFragmentActivity
         } else {
             transaction.hide(gridFragment);
         }
+        previewUrls = urls;
         previewFragment.showPicturesAt(urls, position);
         transaction.show(previewFragment).commit();
         previewShown = true;

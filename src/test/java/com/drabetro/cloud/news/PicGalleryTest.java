@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -29,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -125,6 +131,23 @@ public class PicGalleryTest {
     }
 
     @Test
+    public void previewOfThePickedPhotosUnpicksTheOneShown() throws Exception {
+        phoneMedia();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityUtils.startSelectImageActivity(host, new ArrayList<>(Arrays.asList("/sdcard/DCIM/Camera/b.jpg", "/sdcard/DCIM/Camera/a.jpg")), 7);
+        final PicGalleryActivity gallery = Robolectric.buildActivity(PicGalleryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final GridView grid = gallery.findViewById(R.id.galleryitem_grid);
+        NewsTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        // The preview opens on the first picked photo, b.jpg; its toggle unpicks it.
+        gallery.findViewById(R.id.gallery_preview).performClick();
+        gallery.findViewById(R.id.gallery_select).performClick();
+        gallery.findViewById(R.id.gallery_submit).performClick();
+        assertEquals(Collections.singletonList("/sdcard/DCIM/Camera/a.jpg"),
+                shadowOf(gallery).getResultIntent().getStringArrayListExtra("selectPhotos"));
+    }
+
+    @Test
     public void pickedVideoIsHandedBackToTheReport() throws Exception {
         phoneMedia();
         // As the report editor opens it.
@@ -140,5 +163,27 @@ public class PicGalleryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         ArrayList<VideoEntity> picked = shadowOf(upload).getResultIntent().getParcelableArrayListExtra("list");
         assertEquals("/sdcard/DCIM/Camera/c.mp4", picked.get(0).getPath());
+    }
+
+    @Test
+    public void backFromTheFilesAccessSettingsWithoutTheGrantAsksAgain() throws Exception {
+        phoneMedia();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppOpsManager appOps = shadowOf(app.getSystemService(AppOpsManager.class));
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityUtils.startSelectImageActivity(host, new ArrayList<String>(), 7);
+        final PicGalleryActivity gallery = Robolectric.buildActivity(PicGalleryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent settings = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+
+        // Back without the grant: the settings open again; back with it: the photos show.
+        shadowOf(gallery).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        settings = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(gallery).receiveResult(settings, Activity.RESULT_OK, null);
+        final GridView grid = gallery.findViewById(R.id.galleryitem_grid);
+        NewsTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
     }
 }
