@@ -664,6 +664,7 @@ public class PlatformNewsDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         cancelApiRequest(newsRequest);
         cancelApiRequest(attentionRequest);
         cancelApiRequest(cancelAttentionRequest);
