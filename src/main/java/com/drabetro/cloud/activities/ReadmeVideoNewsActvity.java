@@ -159,7 +159,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
                 // A failed or empty refresh or load-more leaves the current items and page
                 // unchanged.
                 if (result && !isEmptyResult(entity)) {
-                    page = 1;
+                    page = 2;
                     adapter.clearItems();
                     adapter.bindData(this, entity.getLists());
                 }
