@@ -180,7 +180,6 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
         // later launches go straight home.
         firstInAppFlag = XmlUtils.getInstance(this).getKeyStringValue("first_in_app", "");
         fetchPrivacyAgreement();
-        ZmyAnalytics.reportLaunch(this);
     }
 
     @Override
@@ -310,9 +309,8 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
         // splash image when adEntity is set.
         if (adEntity != null && adEntity.getPoster_id() != 0)
             splashImage.setOnClickListener(this);
-        // The countdown length is read from the launch's ad entry and replaces the value taken
-        // from the chosen poster in continueLaunch.
-        remainingSeconds = startEntity.getStart().getLaunch().getAd().getTime();
+        // The countdown length is taken from the chosen poster, as checked in continueLaunch.
+        remainingSeconds = adEntity.getTime();
         // 100 progress steps per second to match the 10 ms tick, e.g. 5 seconds gives a max of
         // 500.
         progressTicks = remainingSeconds * 100;
@@ -452,6 +450,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
                     AppInitHelper.init(activity);
                     PageTrackManager.getInstance().init(activity);
                     DataManager.getInstance().init(activity);
+                    ZmyAnalytics.reportLaunch(SplashActivity.this);
                 }
             });
 
@@ -611,7 +610,8 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
         setCdnUrl();
         initInviteFloat();
         initShareSdk();
-        if (startEntity.getStart().getLaunch() != null && startEntity.getStart().getLaunch().getPoster() != null) {
+        if (startEntity.getStart().getLaunch() != null && startEntity.getStart().getLaunch().getPoster() != null
+                && !startEntity.getStart().getLaunch().getPoster().isEmpty()) {
             List<SplashStartEntity.Launch.Ad> poster = startEntity.getStart().getLaunch().getPoster();
             // Picks a poster at random, an index from 0 to size-1. With 3 posters, a random value
             // of 0.7 gives 2.1, so index 2.

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.meizhou.R;
@@ -78,6 +79,13 @@ public class LaunchTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(home.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(home.getString(R.string.exit_app_press)));
+    }
+
+    @Test
+    public void aStartWithoutPostersGoesOnToTheHome() throws Exception {
+        server = AppRun.startServer(0, AppRun.seed(data -> data.getJSONObject("start").getJSONObject("start")
+                .getJSONObject("launch").put("poster", new JSONArray())));
+        assertTrue(AppRun.launchHome() instanceof HomeAppSlidingActivity);
     }
 
     @Test
