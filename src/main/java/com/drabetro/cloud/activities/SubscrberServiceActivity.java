@@ -100,13 +100,16 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
     }
 
     private void saveServices() {
+        if (isMenuEmpty(personalEntity)) {
+            return;
+        }
         if (notRecommendShowServices == null) {
             notRecommendShowServices = new ArrayList<>();
         }
         notRecommendShowServices.clear();
         // Assumes recommends fill the first recommendServices.size() slots, so only later items
         // are saved as user picks.
-        for (int i = recommendServices.size(); i < shownServices.size(); i++) {
+        for (int i = recommendServices == null ? 0 : recommendServices.size(); i < shownServices.size(); i++) {
             notRecommendShowServices.add(shownServices.get(i));
         }
         // Needs the same menu chain that initData checked to be non-null.
@@ -118,6 +121,9 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
     }
 
     private void loadServices() {
+        if (isMenuEmpty(personalEntity)) {
+            return;
+        }
         // hiddenServices is replaced by the entity's list, so moreAdapter must be pointed at it
         // through setServices.
         notRecommendShowServices = personalEntity.getMenu().getService().getServices().getNotRecommendShowServices();
