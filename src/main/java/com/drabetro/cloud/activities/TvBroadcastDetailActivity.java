@@ -243,6 +243,9 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
 
     @Override
     protected void afterViewInit() {
+        if (itemEntity == null) {
+            return;
+        }
         videoView.setShareBtnOnClickListener(this);
         videoView.setListBtnOnClickListener(this);
         videoView.bindItem(itemEntity, entryType);
@@ -305,6 +308,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         }
         if (itemEntity == null) {
             finish();
+            return;
         }
         itemEntity.setPlayBack(false);
         wasTinyWindow = false;
@@ -315,6 +319,9 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
 
     @Override
     protected void initView() {
+        if (itemEntity == null) {
+            return;
+        }
         ActivityUtils.setStatusBarTransparent(this);
         mainView = (LinearLayout) findView(R.id.main_view);
         TextView backBtn = (TextView) findView(R.id.title_left);
