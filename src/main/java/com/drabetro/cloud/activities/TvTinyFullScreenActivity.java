@@ -88,6 +88,10 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
 
     @Override
     protected void afterViewInit() {
+        if (videoView == null) {
+            finish();
+            return;
+        }
         EventBus.getDefault().register(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
         ((TvPlayerView) videoView).setShareBtnOnClickListener(this);
         ((TvPlayerView) videoView).setListBtnOnClickListener(this);
