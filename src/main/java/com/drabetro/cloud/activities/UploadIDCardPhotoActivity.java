@@ -78,9 +78,8 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 			super.handleMessage(msg);
 			if (msg.what == uploadMessageWhat) {
 				boolean isMaxSize = (boolean) msg.obj;
-				// The slot is chosen from side as it is when the message is handled, not when
-				// decoding started.
-				if (side == 0) {
+				// The slot is chosen from side as it was when decoding started, carried in arg1.
+				if (msg.arg1 == 0) {
 					showPositiveImage("file://" + positivePath, isMaxSize);
 				} else {
 					showNegativeImage("file://" + negativePath, isMaxSize);
@@ -93,6 +92,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 	 * 检测图片文件是否存在，并判断图片宽度是否不小于高度（横向）
 	 */
 	private void verifyImageFileAsync(final String path) {
+		final int targetSide = side;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -117,6 +117,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 				Message msg = Message.obtain();
 				msg.what = uploadMessageWhat;
 				msg.obj = isMaxSize;
+				msg.arg1 = targetSide;
 				handler.sendMessage(msg);
 			}
 		}).start();
