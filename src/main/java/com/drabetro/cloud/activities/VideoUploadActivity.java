@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
@@ -67,6 +68,8 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
     private GalleryGroupFragment2 folderFragment;
     private List<GalleryFolder> folders;
     private boolean loading = false;
+    private final ActivityResultLauncher<Intent> manageStorageLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), this::onManageStorageResult);
 
     @Override
     protected int getLayoutId() {
@@ -128,14 +131,13 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-OK result, cancel included, finishes as a failure before the request code is
-        // looked at.
+        // 200 is the request code recordVideo passes when starting the recorder.
+        if (requestCode != 200) return;
+        // Any non-OK result from the recorder, cancel included, finishes as a failure.
         if (resultCode != Activity.RESULT_OK) {
             finishWithResult(false);
             return;
         }
-        // 200 is the request code recordVideo passes when starting the recorder.
-        if (requestCode != 200) return;
 
         try {
 
@@ -424,9 +426,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                 // ask for all-files access, then check again
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                 intent.setData(Uri.parse("package:" + this.getPackageName()));
-                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-                    onManageStorageResult(result);
-                }).launch(intent);
+                manageStorageLauncher.launch(intent);
             }
         } else {
             granted = this.checkPerms(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
