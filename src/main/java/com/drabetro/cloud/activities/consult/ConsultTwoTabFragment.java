@@ -323,13 +323,22 @@ public class ConsultTwoTabFragment extends BaseFragment {
 			break;
 		case R.id.consult_tv_title:
 			selectConsultTab();
-			// The tag position depends on column order. Position 0 is always the consult
-			// container, so the visual tab is mapped through isConsultFirst.
-			showTabFragment(isConsultFirst() ? 0 : 1,0);
+			// The tag position depends on column order. When the consult list comes first it is
+			// shown through the shared container; otherwise the visual tab maps to position 1.
+			if (!isConsultFirst()) {
+				showTabFragment(1,0);
+			} else if (menuList != null) {
+				showContainerFragment();
+			}
 			break;
 		case R.id.department_tv_title:
 			selectDepartmentTab();
-			showTabFragment(isConsultFirst() ? 1 : 0,0);
+			// In column-first order this title is the consult list, shown through the shared container.
+			if (isConsultFirst()) {
+				showTabFragment(1,0);
+			} else if (menuList != null) {
+				showContainerFragment();
+			}
 			break;
 		case R.id.government_my_consult:
 			// jump to my consult list
