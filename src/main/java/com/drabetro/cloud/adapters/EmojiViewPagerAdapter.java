@@ -73,7 +73,7 @@ public class EmojiViewPagerAdapter extends PagerAdapter {
                         listener.onEmojiClick(
                                 parent,
                                 view,
-                                (position - 1) * columnCount + p - position,
+                                position * columnCount + p,
                                 id,
                                 p > (emojiPages.get(position).size() - 1) ? 0 : emojiPages.get(position).get(p),
                                 p == columnCount
