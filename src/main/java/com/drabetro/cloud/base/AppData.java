@@ -122,7 +122,7 @@ public class AppData {
         // Reloads the whole menu map from local storage on each call instead of reusing the field.
         indicatorMap = (HashMap<Integer, ArrayList<IndicatorEntity.Indicator>>) AppUtil.loadDataFromLocate(mContext,
                 AppConfig.Update_menuMap);
-        return indicatorMap.get(menuid);
+        return indicatorMap == null ? null : indicatorMap.get(menuid);
     }
 
     /**
