@@ -70,6 +70,11 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         // The container is built only once per fragment instance, and later calls return that same
         // container.
         if (currentView != null) {
+            mViewCreated = true;
+            mViewLoaded = mViewStub.getParent() == null;
+            if (mUserVisible) {
+                startInitView();
+            }
             return currentView;
         }
         Context mContext = inflater.getContext();
