@@ -2,12 +2,14 @@ package com.drabetro.cloud.broken;
 
 import static com.drabetro.cloud.ReportsTestSupport.clickDialogButton;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.drabetro.cloud.base.AudioRecordUtils;
 import com.drabetro.cloud.broken.activities.BrokeAudioRecordActivity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 
@@ -43,6 +46,19 @@ public class BrokeMediaTest {
         assertTrue(recorder.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         assertEquals(recording.bestFile.getAbsolutePath(), shadowOf(recorder).getResultIntent().getStringExtra("path"));
+    }
+
+    @Test
+    public void theSoundMutedOnTheRecorderComesBackWhenItCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrokeAudioRecordActivity.class)
+                .putExtra("isFromNewsBrokeEdit", true);
+        ActivityController<BrokeAudioRecordActivity> controller = Robolectric.buildActivity(BrokeAudioRecordActivity.class, intent).setup();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        controller.get().findViewById(R.id.title_right).performClick();
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        controller.get().findViewById(R.id.title_left).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -714,18 +714,35 @@ public class BrokeAudioRecordActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK, which returns a cancel result. Returning true consumes every
-        // key, not only back.
+        // 4 is KeyEvent.KEYCODE_BACK, which returns a cancel result. Other keys go to the default
+        // handling.
         if (keyCode == 4) {
             returnResult(false);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Runs on every pause, not only when the activity finishes.
+        // The music stream is unmuted while this screen is not in front; onResume mutes it again.
+        if (this.soundMuted) {
+            this.audioManager.setStreamMute(3, false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.soundMuted) {
+            this.audioManager.setStreamMute(3, true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         this.recorder.onDestroy();
     }
 }
