@@ -200,7 +200,7 @@ public class BrokeBannerDetailActivity extends BaseActivity {
         if (view.getId() == R.id.broke_banner_call) {
             // The number is kept in a field because callPhone may run later from the permission
             // callback and must use the number that was confirmed.
-            phoneNumber = menuItem.getPhone();
+            phoneNumber = menuItem != null ? menuItem.getPhone() : null;
             showCallConfirm();
         }
     }
