@@ -249,7 +249,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
                                 loadingView.hideLoading();
                                 isLoading = false;
                                 /* 请求统计地址 */
-                                if (!TextUtils.isEmpty(topNewListEntity.getStat_url())) {
+                                if (topNewListEntity != null && !TextUtils.isEmpty(topNewListEntity.getStat_url())) {
                                     CTMediaCloudRequest.getInstance().requestStartTJ(topNewListEntity.getStat_url());
                                 }
                                 // Binding runs last, after the loading view is hidden and the flag
