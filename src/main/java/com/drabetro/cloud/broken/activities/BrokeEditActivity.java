@@ -443,7 +443,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
      */
     private void updateSubmitButton() {
 
-        if (TextUtils.isEmpty(titleEdit.getText().toString()) || (TextUtils.isEmpty(contentEdit.getText().toString()) && photoPaths.isEmpty() && audioList.isEmpty() && videoList.isEmpty()) || (menuSpinner.getSelectedItemPosition() == -1)) {
+        if (TextUtils.isEmpty(titleEdit.getText().toString()) || (TextUtils.isEmpty(contentEdit.getText().toString()) && photoPaths.isEmpty() && audioList.isEmpty() && videoList.isEmpty()) || menuSpinner == null || (menuSpinner.getSelectedItemPosition() == -1)) {
             rightTitleView.setEnabled(false);
             rightTitleView.setAlpha(0.5f);
         } else {
