@@ -20,6 +20,7 @@ import java.util.List;
 public class BrokePageAdapter extends LazyFragmentPagerAdapter
 {
     private List<BaseFragment> fragments = new ArrayList<>();
+    private List<BrokeMenuEntity.BrokeMenuItem> items = new ArrayList<>();
     private NewsBrokeSettingItem settingItem;
     private BrokeMenuEntity menuEntity;
 
@@ -63,22 +64,22 @@ public class BrokePageAdapter extends LazyFragmentPagerAdapter
     @Override
     public String getItemId(int position)
     {
-        // Indexes the raw menu list, which still holds any null items skipped when building
-        // fragments, so positions can drift from getItem when nulls are present.
-        BrokeMenuEntity.BrokeMenuItem menuItem = menuEntity.getList().get(position);
+        // Indexes the non-null items kept when building fragments, so positions match getItem.
+        BrokeMenuEntity.BrokeMenuItem menuItem = items.get(position);
         return menuItem.getId() + menuItem.getName();
     }
 
     @Override
     public CharSequence getPageTitle(int position)
     {
-        return menuEntity.getList().get(position).getName();
+        return items.get(position).getName();
     }
 
     private void rebuildFragments()
     {
         // Cleared before the null check, so a null menu leaves the pager with zero pages.
         fragments.clear();
+        items.clear();
         if (menuEntity == null)
         {
             return;
@@ -90,6 +91,7 @@ public class BrokePageAdapter extends LazyFragmentPagerAdapter
             {
                 BaseFragment fragment = createFragment(item);
                 fragments.add(fragment);
+                items.add(item);
             }
         }
     }
