@@ -104,10 +104,14 @@ public class BrokeContainers extends BaseFragment
     }
 
     /**
-     * Assumes the header was inflated: tabIndicator and menuEntity are used without null checks.
+     * Ignored while the header is not inflated, since tabIndicator and menuEntity are then missing.
      */
     public void EBBrokeMenuUpdate(EBBrokeMenuEntity eb)
     {
+        if (tabIndicator == null || menuEntity == null)
+        {
+            return;
+        }
         // 1: the menu list changed, 2: only the selected position changed
         switch (eb.type)
         {
