@@ -340,14 +340,14 @@ public class BrokeContent extends BaseFragment implements PullToRefreshBases.OnR
         {
             ReadedItemDao.markReaded(currentActivity, view, entity.getReportid());
             Intent it = new Intent(currentActivity, BrokeDetailActivity.class);
-            // Uses menuItem without a null check, though requestData allows it to be null.
-            entity.setBrand_id(menuItem.getId());
+            // Falls back to "-1", as requestData does, when no menu item was passed in.
+            entity.setBrand_id(menuItem != null ? menuItem.getId() : "-1");
             it.putExtra("entity", entity);
             it.putExtra("settingsEntity", settingItem);
             it.putExtra("isMyBroke", isMyBroke);
             // Page source path for the detail screen: the menu's source plus "/" and the item
             // title.
-            it.putExtra("pageSource", menuItem.getPageSource() + "/" + entity.getTitle());
+            it.putExtra("pageSource", (menuItem != null ? menuItem.getPageSource() : "") + "/" + entity.getTitle());
             currentActivity.startActivity(it);
             AnimationUtil.setActivityAnimation(currentActivity, 0);
         } else
