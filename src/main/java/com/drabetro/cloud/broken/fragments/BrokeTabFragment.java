@@ -124,6 +124,9 @@ public class BrokeTabFragment extends BaseFragment {
     }
 
     private void openEditActivity() {
+        if (menuEntity == null || menuEntity.getList() == null) {
+            return;
+        }
         Intent editIntent = new Intent(currentActivity, BrokeEditActivity.class);// 进入编辑页面
         Bundle data = new Bundle();
         data.putSerializable("menuEntity", menuEntity);
@@ -137,6 +140,9 @@ public class BrokeTabFragment extends BaseFragment {
     }
 
     private void openMineActivity() {
+        if (menuEntity == null || menuEntity.getList() == null) {
+            return;
+        }
         Intent mineIntent = new Intent(currentActivity, BrokeMineActivity.class);
         mineIntent.putExtra("menuItem", (Serializable) menuEntity.getList().get(position));
         mineIntent.putExtra("settingsEntity", settingItem);
@@ -179,6 +185,7 @@ public class BrokeTabFragment extends BaseFragment {
         fragmentManager = this.getChildFragmentManager();
         // Registration is undone in onDestroy.
         EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "onEvent", ContentEditEnum.class);
         Bundle bundle = getArguments();
         if (bundle != null) {
             menuChild = (MenuChildEntity) bundle.getSerializable("entity");
