@@ -59,8 +59,8 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
                 return;
             }
             currentTimeView.setText(formatTime(elapsedSeconds));
-            // setProgress also fires the seek bar listener, which calls seekTo on the player
-            // because that listener ignores the fromUser flag.
+            // setProgress also fires the seek bar listener, which seeks the player only for
+            // changes made by the user.
             seekBar.setProgress(elapsedSeconds);
             handler.postDelayed(progressRunnable, 1000);
         }
@@ -137,7 +137,11 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
             public void onProgressChanged(SeekBar arg0, int seek, boolean arg2) {
                 // Progress is in seconds because max is the duration, while the player takes
                 // milliseconds: 12 becomes 12000.
-                audioPlayer.seekTo(seek * 1000);
+                if (arg2) {
+                    elapsedSeconds = seek;
+                    currentTimeView.setText(formatTime(elapsedSeconds));
+                    audioPlayer.seekTo(seek * 1000);
+                }
             }
         });
     }
