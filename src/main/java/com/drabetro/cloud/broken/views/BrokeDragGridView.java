@@ -52,7 +52,7 @@ public class BrokeDragGridView extends DragGridView {
             int count = Math.abs(delta);
             if (newIndex == currentIndex)
                 return;
-            ViewGroup dragViw = (ViewGroup) getChildAt(currentIndex);
+            ViewGroup dragViw = (ViewGroup) getChildAt(currentIndex - getFirstVisiblePosition());
             dragViw.setVisibility(View.INVISIBLE);
             // One cell step in item sizes, gap included. With spacingX 10 and width 90, a step is
             // 10/90 + 1, about 1.11 widths.
@@ -90,7 +90,7 @@ public class BrokeDragGridView extends DragGridView {
                         toYDelta = 0;
                     }
                 }
-                dragViw = (ViewGroup) getChildAt(animationIndex);
+                dragViw = (ViewGroup) getChildAt(animationIndex - getFirstVisiblePosition());
                 final Animation moveAnimation = createMoveAnimation(toXDelta,
                         toYDelta);
                 dragViw.startAnimation(moveAnimation);
