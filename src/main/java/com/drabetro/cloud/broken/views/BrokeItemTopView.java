@@ -37,7 +37,7 @@ public class BrokeItemTopView extends RelativeLayout {
         if (item == null) {
             return;
         }
-        String text = item.getTitle();
+        String text = item.getTitle() == null ? "" : item.getTitle();
         // Title length before the audio icon is appended. It marks where the default-typeface span
         // ends and the icon-font span begins.
         int length = TextUtils.isEmpty(text) ? 0 : text.length();
