@@ -165,7 +165,7 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
     private int elapsedMillis = 0;
     private RecognizerListener recognizerListener = new RecognizerListener() {
         // Holds the existing content plus the latest recognised text. It is written to the content
-        // field only when speech ends.
+        // field on each result.
         private StringBuffer resultBuffer;
 
         @Override
@@ -188,10 +188,6 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
 
         @Override
         public void onEndOfSpeech() {
-            // If no result has arrived since the activity started, the content field is set to
-            // empty. Otherwise it gets the buffer, and the caret is placed at its end.
-            contentEdit.setText(resultBuffer == null ? "" : resultBuffer.toString());
-            contentEdit.setSelection(resultBuffer == null ? 0 : resultBuffer.length());
             // Stops the counter and resets the shown time before the panel is hidden.
             handler.removeCallbacks(timerTask);
             asrButton.setClickable(true);
@@ -207,12 +203,13 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
         public void onResult(RecognizerResult recognizerResult, boolean b) {
             if (recognizerResult != null) {
                 // The buffer is rebuilt on every result from the current trimmed content plus the
-                // new text. A later result therefore replaces an earlier one instead of being
-                // added twice.
+                // new text, and written back to the content field, so later segments are appended.
                 resultBuffer = new StringBuffer();
                 AppLogger.log("xunfei", "recognizer result：" + recognizerResult.getResultString());
                 resultBuffer.append(contentEdit.getText().toString().trim());
                 resultBuffer.append(ActivityUtils.parseGrammarResult(ConsultEditActivityTwo.this, recognizerResult.getResultString()));
+                contentEdit.setText(resultBuffer.toString());
+                contentEdit.setSelection(resultBuffer.length());
             } else {
                 AppLogger.log("xunfei", "recognizer result : null");
             }
@@ -221,6 +218,14 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
         @Override
         public void onError(SpeechError speechError) {
             AppLogger.log("xunfei", "error:" + speechError.getPlainDescription(true));
+            handler.removeCallbacks(timerTask);
+            asrButton.setClickable(true);
+            timeText.setText("00:00");
+            asrLayout.setVisibility(View.GONE);
+            typeLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            asrHintText.setVisibility(View.INVISIBLE);
+            asrButton.setImageResource(R.drawable.record_consult);
         }
 
         @Override
