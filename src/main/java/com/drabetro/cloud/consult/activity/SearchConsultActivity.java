@@ -339,6 +339,7 @@ public class SearchConsultActivity extends BaseActivity implements TextWatcher, 
         CTMediaCloudRequest.getInstance().requestConsultSearchList(pageSize, page, keyword, NewsBrokeItemEntity.class, new CmsSubscriber<NewsBrokeItemEntity>(SearchConsultActivity.this) {
             @Override
             public void onSuccess(NewsBrokeItemEntity entity) {
+                resultListView.onPullUpRefreshComplete();
                 // An empty page leaves the list, hasNextPage and pageIndex unchanged. Only page 1
                 // switches to the no-data view.
                 if (entity.getData() != null && entity.getData().size() > 0) {
@@ -361,6 +362,7 @@ public class SearchConsultActivity extends BaseActivity implements TextWatcher, 
 
             @Override
             public void onFailure(String error) {
+                resultListView.onPullUpRefreshComplete();
                 // Failures on later pages are silent. Only page 1 shows the failed view.
                 if (page == 1) {
                     loadingView.showLoadFailed();
