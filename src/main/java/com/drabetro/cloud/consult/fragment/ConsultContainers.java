@@ -299,6 +299,7 @@ public class ConsultContainers extends BaseFragment implements ViewPager.OnPageC
                         public void onAnimationRepeat(Animation animation) {
                         }
                     });
+                    tabSelectLayout.setVisibility(View.VISIBLE);
                     tabSelectLayout.startAnimation(a);
                 }
                 break;
