@@ -213,4 +213,12 @@ public class ConsultTest {
         government.setArguments(new Bundle());
         waitForText(host(government), "公交站台何时加装雨棚");
     }
+
+    @Test
+    public void rankTapBeforeTheFivePageLoadsStillShowsItsLists() {
+        Activity done = start(ConsultCompleteActivity.class, new Intent());
+        Activity five = host(new FiveConsultTabFragment());
+        done.findViewById(R.id.look_ranking).performClick();
+        waitForText(five, "市环保局");
+    }
 }

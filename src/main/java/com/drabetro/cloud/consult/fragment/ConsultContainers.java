@@ -57,7 +57,8 @@ public class ConsultContainers extends BaseFragment implements ViewPager.OnPageC
     protected ConsultPageAdapter pageAdapter;
     protected AccountEntity account;
     /**
-     * Set through setTabIndex; only -1 has an effect, applied in onTabResumeFragment.
+     * Set through setTabIndex; only -1 has an effect, applied in onTabResumeFragment once the view
+     * exists.
      */
     protected int tabIndex = 0;//记录跳转,0:默认，-1:恢复时切到最后一个标签
 
@@ -74,6 +75,7 @@ public class ConsultContainers extends BaseFragment implements ViewPager.OnPageC
     protected void afterViewInit() {
         tabSelectLayout.setVisibility(View.VISIBLE);
         rippleLayout.startRipple();
+        onTabResumeFragment();
     }
 
     /**
@@ -233,7 +235,7 @@ public class ConsultContainers extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     public void onTabResumeFragment() {
-        if(tabIndex==-1){
+        if(tabIndex==-1 && viewPager != null){
             // Jumps to the last text tab, using the same index rule as the right tab.
             viewPager.setCurrentItem(startData.isIs_force()? 2:1);
         }

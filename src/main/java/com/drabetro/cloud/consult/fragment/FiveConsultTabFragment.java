@@ -99,12 +99,18 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements Fiv
         // Looked up by class name, a different tag from showTab's "0". This path can therefore add
         // a second containers instance alongside one that showTab created.
         BaseFragment containers = (BaseFragment) fragmentManager.findFragmentByTag(FiveConsultContainers.class.getName());
+        // Before the area list has loaded there is nothing to build the containers from; the
+        // pending index waits for the load, which builds it.
+        if (containers == null && areaItems == null)
+            return;
         if (containers == null) {
             Bundle bundle = new Bundle();
             bundle.putString("title", ConsultPageHelper.getConsultTitle(FiveConsultTabFragment.this));
             containers = new FiveConsultContainers();
             containers.setArguments(bundle);
             ((FiveConsultContainers) containers).setData(areaItems, startData);
+            ((FiveConsultContainers) containers).setTabIndex(pendingTabIndex);
+            pendingTabIndex = 0;
         }
         // A nonzero pendingTabIndex only retargets the existing containers and is consumed, reset
         // to 0. No transaction runs, so the visible fragment stays as it is.
