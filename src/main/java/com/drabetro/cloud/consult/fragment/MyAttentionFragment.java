@@ -96,6 +96,10 @@ public class MyAttentionFragment extends BaseFragment implements PullToRefreshBa
     }
 
     private void requestAttentionList() {
+        if (account == null || StringUtils.isEmpty(account.getMemberid())) {
+            pullToRefreshView.completePullDownRefresh();
+            return;
+        }
         // Requests already in flight are not duplicated by pull or retry.
         if (loadingView.isLoading()) {
             return;
