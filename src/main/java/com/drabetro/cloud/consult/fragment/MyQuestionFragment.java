@@ -197,9 +197,12 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Closing the dialog resets the row styles but not satisfactionLevel, solveState or
-            // attitude. Earlier picks therefore still count if the dialog is opened again.
+            // Closing the dialog resets the row styles and clears satisfactionLevel, solveState and
+            // attitude.
             case R.id.close_dialog:
+                satisfactionLevel = 0;
+                solveState = 0;
+                attitude = 0;
                 resetRowStyle(0);
                 resetRowStyle(1);
                 resetRowStyle(2);
@@ -361,6 +364,9 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
             public void onSuccess(Object obj) {
                 ToastUtils.show(currentActivity, currentActivity.getString(R.string.evaluate_success));
                 assessmentDialogLayout.setVisibility(View.GONE);
+                MyQuestionFragment.this.satisfactionLevel = 0;
+                MyQuestionFragment.this.solveState = 0;
+                MyQuestionFragment.this.attitude = 0;
                 resetRowStyle(0);
                 resetRowStyle(1);
                 resetRowStyle(2);
