@@ -449,8 +449,10 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                 uploadContentItems.add(item);
                 // Images already in uploadedFiles are not queued again, so a retry after a partial
                 // upload resends only what is missing.
-                if (innerSplit.length > 1 && !SensitiveWordUtils.containsPath(uploadedFiles, innerSplit[1])) {
-                    pendingUploads.add(new UploadFileEntity(innerSplit[1], "image", i + coverIndex));
+                if (innerSplit.length > 1) {
+                    if (!SensitiveWordUtils.containsPath(uploadedFiles, innerSplit[1])) {
+                        pendingUploads.add(new UploadFileEntity(innerSplit[1], "image", i + coverIndex));
+                    }
                     item = new ContributeContentItem("img", innerSplit[1]);
                     uploadContentItems.add(item);
                 }
