@@ -188,6 +188,9 @@ public class ContributionListFragment extends BaseFragment implements LoadingVie
             {
                 listView.setHasMoreData(false);
                 showToast(R.string.pushmsg_center_no_more_msg);
+            } else
+            {
+                listView.setHasMoreData(true);
             }
         }
     }
