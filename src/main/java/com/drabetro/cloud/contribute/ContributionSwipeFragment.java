@@ -258,7 +258,9 @@ public class ContributionSwipeFragment extends BaseFragment implements LoadingVi
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBases refreshView) {
+        if (loading) return;
         page = 1;
+        this.refreshView.setHasMoreData(true);
         loadList();
     }
 
