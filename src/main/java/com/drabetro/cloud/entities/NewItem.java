@@ -351,15 +351,18 @@ public class NewItem extends BaseViewDataEntity {
      * Equal only when content id, url, title, appid, poster_id, siteid, type and row_area all
      * match; keep this set in step with hashCode. The argument side goes through getters, so its
      * id fallback and subclass overrides apply, while this side reads raw fields. url and siteid
-     * treat two nulls as equal, but a null title on the argument never matches.
+     * treat two nulls as equal, but a null title on the argument never matches another item.
      */
     @Override
     public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof NewItem)) {
             return false;
         } else {
             NewItem item = (NewItem) object;
-            // An argument with no content id, even after the id fallback, is never equal.
+            // Another item with no content id, even after the id fallback, is never equal.
             if (item == null || item.getContentid() == null) {
                 return false;
             }
