@@ -539,8 +539,9 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
      */
     private void showProblemTypes(List<FeedbackProblemTypeEntity> originalData) {
         List<FeedbackProblemTypeEntity> data = null;
-        // A failed request or a null body falls back to six built-in types with keys 1 to 6.
-        if (originalData == null) {
+        // A failed request, a null body or an empty list falls back to six built-in types with
+        // keys 1 to 6.
+        if (originalData == null || originalData.isEmpty()) {
             data = new ArrayList<FeedbackProblemTypeEntity>();
             data.add(new FeedbackProblemTypeEntity(getString(R.string.suggestion_type_bug_feedback), 1));
             data.add(new FeedbackProblemTypeEntity(getString(R.string.suggestion_type_feature_feedback), 2));
