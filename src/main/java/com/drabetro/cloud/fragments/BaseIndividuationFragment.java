@@ -81,7 +81,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
             @Override
             public void call(Subscriber<? super IndividuationEntity> subscriber) {
                 // Only onNext is emitted, so onCompleted never runs; errors thrown by loadCache
-                // are silently swallowed by onError.
+                // reach onError, which falls back to a network load.
                 subscriber.onNext(loadCache());
             }
         }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action0() {
@@ -96,6 +96,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
 
             @Override
             public void onError(Throwable e) {
+                onDataLoaded(null);
             }
 
             @Override
