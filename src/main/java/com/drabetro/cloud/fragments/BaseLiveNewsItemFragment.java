@@ -127,6 +127,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
                         // result, so a later exception still leaves the list usable.
                         finishRefresh(true);
                         if (entity != null) {
+                            loadingView.hideLoading();
                             replaceEntity(entity);
                             handlePaging(entity);
                         } else {
