@@ -212,6 +212,9 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
 
     @Override
     public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
