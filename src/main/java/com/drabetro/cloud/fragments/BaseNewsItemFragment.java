@@ -73,7 +73,7 @@ public abstract class BaseNewsItemFragment<T extends View> extends BaseNewsDataF
             return;
         }
         setSlideEntity(entity.getSlide());
-        if (entity.getList() != null) {
+        if (entity.getList() != null && entity.getList().getLists() != null) {
             List<NewItem> items = entity.getList().getLists();
             addItems(items);
             // A full page advances the page counter, so the next load asks for the following page;
