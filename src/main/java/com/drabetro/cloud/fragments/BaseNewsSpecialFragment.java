@@ -583,7 +583,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
         tagPositions.clear();
         List<SpecialItemListEntity.TagListEntity> tagListEntities = entity.getList();
         List<NewItem> newlist = new ArrayList<>();
-        for (int i = 0; i < tagListEntities.size(); i++)
+        for (int i = 0; tagListEntities != null && i < tagListEntities.size(); i++)
         {
             List<NewItem> lists = tagListEntities.get(i).getLists();
             // A title-only item is inserted before each tag group to act as its section header.
