@@ -163,11 +163,11 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
                 }
             } else {
                 List<PersonalServiceItemEntity> newShowServices = new ArrayList<>();
-                // Only as many services as the user previously showed are taken, capped by the
+                // The services the user previously showed are kept in order, capped by the
                 // free slots. An emptied show list therefore stays empty.
                 for (int i = 0; i < length - recommendLength; ++i) {
-                    if (i < notRecommendsToShow.size() && i < services.size()) {
-                        newShowServices.add(services.get(i));
+                    if (i < notRecommendsToShow.size()) {
+                        newShowServices.add(notRecommendsToShow.get(i));
                     }
                 }
                 // Hide starts with the saved entries past the new show count. Entries kept in show
