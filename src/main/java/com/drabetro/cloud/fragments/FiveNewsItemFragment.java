@@ -96,6 +96,9 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
                         int lastItemPosition = ((LinearLayoutManager) FiveNewsItemFragment.this.recyclerView.getLayoutManager()).G();
                         // The adapter positions include headers, but getItems has none, so the
                         // range passed here is offset by the header count.
+                        int headerCount = 1 + (ScrollImageHelper.isRecommendList(menuEntity) ? 1 : 0);
+                        firstItemPosition = Math.max(0, firstItemPosition - headerCount);
+                        lastItemPosition = lastItemPosition - headerCount;
                         ScrollImageHelper.onVisibleRangeChanged(FiveNewsItemFragment.this.getItems(), firstItemPosition, lastItemPosition);
                     }
                 }
