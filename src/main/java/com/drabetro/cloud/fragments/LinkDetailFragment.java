@@ -168,7 +168,7 @@ public class LinkDetailFragment extends BaseFragment {
             linkFragment.setArguments(bundle);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.link_frame, linkFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
             if (newItem.getPoster_id() != 0) {
                 ActivityUtils.getPoster(currentActivity, newItem.getPoster_id(), false);
             }
