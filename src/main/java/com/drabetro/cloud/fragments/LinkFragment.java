@@ -143,11 +143,11 @@ public class LinkFragment extends BaseFragment {
             @Override
             public CollectData getCollectData() {
                 CollectData collectData;
-                if(webView.canGoBack()){
-                    // After the page has navigated away, the item is keyed by a fresh "#"+UUID
+                if(webView.canGoBack() || newsEntity == null){
+                    // After the page has navigated away, or when no entity exists, the item is keyed by a fresh "#"+UUID
                     // with site "10001", so each collect is a new record. This uses the saved
-                    // favicon path and reads newsEntity without a null check.
-                    collectData = new CollectData("#"+ UUID.randomUUID(),newsEntity.getTitle(),null,imagePath,appId,0,0,null, webView.getUrl(),null,"10001");
+                    // favicon path and falls back to the page title when there is no entity.
+                    collectData = new CollectData("#"+ UUID.randomUUID(),newsEntity == null ? webView.getTitle() : newsEntity.getTitle(),null,imagePath,appId,0,0,null, webView.getUrl(),null,"10001");
                 }else if (StringUtils.isEmpty(newsEntity.getContentid()) || "0".equals(newsEntity.getContentid())) {
                     // An empty or "0" content id marks an entity with no server record, so it is also keyed
                     // by a random id, and the share image stands in for the thumb.
