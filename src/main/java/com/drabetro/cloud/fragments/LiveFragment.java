@@ -390,7 +390,10 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
                 }
                 loadingView.hideLoading();
                 finishLoading(entity, page);
-                onLiveContentLoaded(entity, page);
+                if (entity != null)
+                {
+                    onLiveContentLoaded(entity, page);
+                }
                 // Each completed load, successful or failed, re-arms the single 10-second refresh.
                 scheduleAutoRefresh();
             }
@@ -498,6 +501,9 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
                 pullListView.onPullDownRefreshComplete();
                 pullListView.onPullUpRefreshComplete();
                 pullListView.setHasMoreData(false);
+            } else if (loadingView.isLoading())
+            {
+                pullListView.onPullUpRefreshComplete();
             } else
             {
                 loading = true;
