@@ -255,6 +255,10 @@ public class LiveNewsItemFragment extends BaseFragment implements OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
+        if (parent.getAdapter().getItem(position) == null)
+        {
+            return;
+        }
         markItemRead(parent, position);
         ReadedItemDao.setReadedStyle(currentActivity, view);
         openNewsDetail(currentActivity, true, position);
