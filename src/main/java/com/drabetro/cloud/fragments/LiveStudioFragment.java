@@ -388,7 +388,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
 
         if (last != null && last.date != null) {
             if (last.date.equals(previous.date))
-                last.date = null;
+                previous.date = null;
         }
 
         adapter.appendItems(result);
@@ -409,7 +409,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
             previous.date = formatDate(previous.getPublished_ts());
             if (last != null && last.date.equals(previous.date)) {
                 last.date = null;
-            } else if (first) {
+            } else if (first && last != null) {
                 firstDated = last;
                 first = false;
             }
@@ -540,7 +540,9 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
                         // paging settle before the new rows arrive.
                         loadingView.hideLoading();
                         handleLoadResult(result, dir);
-                        handleContent(result, dir);
+                        if (result != null) {
+                            handleContent(result, dir);
+                        }
                         scheduleRefresh();
                     }
 
@@ -573,6 +575,10 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
                 listView.setHasMoreData(false);
+                return;
+            }
+            if (loadingView.isLoading()) {
+                listView.onPullUpRefreshComplete();
                 return;
             }
             loading = true;
