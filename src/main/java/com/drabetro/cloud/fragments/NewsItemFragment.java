@@ -111,7 +111,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     protected void afterViewInit() {
         // Registers for PositionChangeEvent; the matching unregister is in onDestroy.
-        EventBus.getDefault().post(this);
+        EventBus.getDefault().register(this);
         //从本地获取数据
         Observable.create(new Observable.OnSubscribe<LocalDealEntity>() {
 
@@ -416,7 +416,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     private void updatePagination(MenuListEntity result) {
-        if (result.getList().isNextpage()) {
+        if (result.getList() != null && result.getList().isNextpage()) {
             currentPage++;
             lastPage = currentPage;
             // Ceiling division: total 45 with pageSize 20 gives 3 pages.
@@ -484,7 +484,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
         }
         // Persists the first page only, in the background; the cache therefore always holds page
         // 1.
-        saveToDatabase(listEntity.getList().getLists(), slideItems);
+        saveToDatabase(listEntity.getList() == null ? null : listEntity.getList().getLists(), slideItems);
     }
 
     private void removeDuplicateNews(List<NewItem> news) {
