@@ -117,7 +117,11 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The slide view is added as a list header, so adapter indexes are the list position minus
         // the header count; a tap on the header itself gives a negative index here.
-        NewItem newItem = (NewItem) newsAdapter.getItems().get(position - refreshableListView.getHeaderViewsCount());
+        int index = position - refreshableListView.getHeaderViewsCount();
+        if (index < 0 || index >= newsAdapter.getItems().size()) {
+            return;
+        }
+        NewItem newItem = (NewItem) newsAdapter.getItems().get(index);
         newItem.setAppid(-11);
         newItem.setRootMenuId(menuEntity.getParentid());
         // The whole item list is passed along with the index, so the detail screen opens at the
@@ -188,21 +192,11 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
-            // currentPage is already the next page to fetch, so pages fetched so far is
-            // currentPage - 1; with totalPages 3 and currentPage 4 nothing more is loaded and the
-            // list is marked as having no more data.
-            if (currentPage > 1) {
-                if ((currentPage - 1) < totalPages) {
-                    loadPoliticianList();
-                } else {
-                    listView.onPullDownRefreshComplete();
-                    listView.onPullUpRefreshComplete();
-                    listView.setHasMoreData(false);
-                }
-            } else {
-                if (getActivity() != null) {
-                    loadPoliticianList();
-                }
+            // A pull-down always reloads from page 1; a failed reload puts the counter back to
+            // savedPage.
+            currentPage = 1;
+            if (getActivity() != null) {
+                loadPoliticianList();
             }
         }
 
@@ -255,7 +249,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
                             finishRefresh(false);
                             ToastUtils.show(currentActivity, currentActivity.getString(R.string.load_fail));
                             // After a later-page failure the page counter goes back to the last
-                            // page set by a successful load.
+                            // page set by a successful load or a location change.
                             currentPage = savedPage;
                         }
                     }
@@ -324,6 +318,8 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
             return;
         }
         locationId = politicianLocationListEntity.getId();
+        currentPage = 1;
+        savedPage = 1;
         loadPoliticianList();
     }
 }
