@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.android.cy.DrabeTroCyComment;
 import com.drabetro.cloud.AppRun;
@@ -125,6 +126,23 @@ public class VideosDetailTest {
         TvLivesEntity.TvLiveItem radio = (TvLivesEntity.TvLiveItem) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("交通广播", radio.getName());
         assertTrue(radio.getVideo(), radio.getVideo().endsWith("/files/radio-traffic.m3u8"));
+    }
+
+    @Test
+    public void televisionTabWithNoChannelsListsNoRows() throws Exception {
+        for (JSONObject channel : server.getStore().list("streams")) {
+            server.getStore().remove("streams", channel);
+        }
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
+        Activity host = ServiceTestSupport.host(new TelevisionFragment());
+        PullToRefreshListView refresh = host.findViewById(R.id.newslistview);
+        ListView list = refresh.getRefreshableView();
+        // With neither TV nor radio channels the TV/radio tab header is taken away and no row is listed.
+        waitFor(() -> list.getHeaderViewsCount() == 1 && !refresh.isPullRefreshing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {

@@ -318,8 +318,13 @@ public class TelevisionFragment extends BaseFragment implements
 				item = (TvLivesEntity.TvLiveItem) listAdapter.getItem(position - 2);
 			}
 			broadcastRatio = broadcastView.new Ratio();
-			broadcastRatio.setWidth(item.getRate().getX());
-			broadcastRatio.setHeight(item.getRate().getY());
+			if (item.getRate() != null) {
+				broadcastRatio.setWidth(item.getRate().getX());
+				broadcastRatio.setHeight(item.getRate().getY());
+			} else {
+				broadcastRatio.setWidth(16);
+				broadcastRatio.setHeight(9);
+			}
 			if (item.getLive_type() == 1) {
 				Intent intent = new Intent(currentActivity, BroadcastTvDetailLiveActivity.class);
 				Bundle bunlde = new Bundle();
@@ -346,6 +351,9 @@ public class TelevisionFragment extends BaseFragment implements
 		handler.removeCallbacks(refreshTask);
         if (tvPlayerView != null) {
             tvPlayerView.release();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
         appContext.unregisterReceiver(networkReceiver);
         EventBus.getDefault().unregister(this);
@@ -653,17 +661,17 @@ public class TelevisionFragment extends BaseFragment implements
 						radioThumb = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getThumb();
 						radioName = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getName();
 					}
-					// This reads index 0 even when the size check above found the radio list
-					// empty.
-					currentRadioItem = (TvLivesEntity.TvLiveItem) entity.getRadio().get(0);
+					// An empty radio list leaves no current item.
+					currentRadioItem = entity.getRadio().size() == 0 ? null
+							: (TvLivesEntity.TvLiveItem) entity.getRadio().get(0);
 
                     // The audio service is started before any play event is posted, so the event
                     // has a service to reach.
                     startAudioService();
 					// 广播按钮选中时设置广播数据并播放
-                    if (broadcastTabButton.isChecked() && !broadcastView.isPlaying) {
+                    if (broadcastTabButton.isChecked() && !broadcastView.isPlaying && currentRadioItem != null) {
                         broadcastView.setAudioInfo(radioThumb, radioVideoUrl, radioName);
-                        playBroadcastAudio((TvLivesEntity.TvLiveItem) entity.getRadio().get(0));
+                        playBroadcastAudio(currentRadioItem);
                     }
 					if (broadcastTabButton.isChecked()){
 						listAdapter.setList(radioItems);
@@ -671,10 +679,14 @@ public class TelevisionFragment extends BaseFragment implements
 				}
 			} else if ("1".equals(liveType)) {
 				if (entity.getStream() != null) {
-					// This branch reads the first stream with no size check. An empty stream list
-					// fails here.
-					tvVideoUrl = ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getVideo();
-					tvVideoName = ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getName();
+					// An empty stream list leaves no video to prepare.
+					if (entity.getStream().size() == 0) {
+						tvVideoUrl = null;
+						tvVideoName = null;
+					} else {
+						tvVideoUrl = ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getVideo();
+						tvVideoName = ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getName();
+					}
 					streamItems = entity.getStream();
 					// 当电视按钮被选中时重新设置视频并刷新列表
 					if (tvTabButton.isChecked()) {
@@ -693,9 +705,15 @@ public class TelevisionFragment extends BaseFragment implements
 				showLoadState(appContext.getString(R.string.load_fail_null), R.drawable.comment_nodata);
 			} else {
 				if (entity.getRadio() != null) {
-					radioVideoUrl = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getVideo();
-					radioThumb = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getThumb();
-					radioName = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getName();
+					if (entity.getRadio().size() == 0) {
+						radioVideoUrl = null;
+						radioThumb = null;
+						radioName = null;
+					} else {
+						radioVideoUrl = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getVideo();
+						radioThumb = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getThumb();
+						radioName = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getName();
+					}
 					headerContainer.removeAllViews();
 					headerContainer.addView(broadcastView.getParentView(), 0);
 
@@ -706,7 +724,9 @@ public class TelevisionFragment extends BaseFragment implements
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            playBroadcastAudio((TvLivesEntity.TvLiveItem) entity.getRadio().get(0));
+                            if (entity.getRadio().size() != 0) {
+                                playBroadcastAudio((TvLivesEntity.TvLiveItem) entity.getRadio().get(0));
+                            }
                         }
                     });
 					broadcastView.setAudioInfo(radioThumb, radioVideoUrl, radioName);
@@ -727,6 +747,10 @@ public class TelevisionFragment extends BaseFragment implements
     }
 
     private void playBroadcastAudio(TvLivesEntity.TvLiveItem tvLiveItem){
+        // An empty radio list leaves no item to play.
+        if (tvLiveItem == null) {
+            return;
+        }
         EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(tvLiveItem)));
     }
 
@@ -837,11 +861,15 @@ public class TelevisionFragment extends BaseFragment implements
 
     @Override
     public void onRadioItemSelected(TvLivesEntity.TvLiveItem tvLiveItem) {
-        // This assumes the selected item carries a rate. There is no null check here, unlike
-        // handleTvLives.
+        // An item without a rate falls back to 16:9, as in handleTvLives.
         BroadcastView.Ratio ratio = broadcastView.new Ratio();
-        ratio.setWidth(tvLiveItem.getRate().getX());
-        ratio.setHeight(tvLiveItem.getRate().getY());
+        if (tvLiveItem.getRate() != null) {
+            ratio.setWidth(tvLiveItem.getRate().getX());
+            ratio.setHeight(tvLiveItem.getRate().getY());
+        } else {
+            ratio.setWidth(16);
+            ratio.setHeight(9);
+        }
         broadcastView.setR(ratio);
         broadcastView.setAudioInfo(tvLiveItem.getThumb(), tvLiveItem.getVideo(), tvLiveItem.getName());
         playBroadcastAudio(tvLiveItem);
@@ -863,7 +891,8 @@ public class TelevisionFragment extends BaseFragment implements
 			// 判断网络
 			ConnectivityManager conManger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// 2G/3G网络状态
-			boolean umobile = conManger.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			NetworkInfo mobileInfo = conManger.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			boolean umobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 			// 获取活动的网络连接信息
 			NetworkInfo info = conManger.getActiveNetworkInfo();
 			if (info == null || !info.isAvailable()) {
@@ -930,13 +959,18 @@ public class TelevisionFragment extends BaseFragment implements
 		super.onFragmentPause();
 		// 暂停播放
 		pausePlayback();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		// 获取唤醒锁
-		wakeLock.acquire();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 		if (tvTabButton.isChecked()) {
 			resumePlayback();
 		}
