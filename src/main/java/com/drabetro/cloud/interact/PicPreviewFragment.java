@@ -112,6 +112,8 @@ public class PicPreviewFragment extends BaseFragment implements
         this.photoUrls.add("");
         if (imageViews == null)
             imageViews = new ArrayList<TouchImageView>();
+        else
+            imageViews.clear();
         for (int i = 0; i < this.photoUrls.size(); i++) {
 
             final TouchImageView imageView = new TouchImageView(context);
