@@ -161,6 +161,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
      */
     public void toMyQaActivity(LoginAccountEntity entity) {
         if (entity.isSuccess) {
+            checkLogin();
             loggedIn = true;
             if (entity.loginType == LoginType.PLATFORMMYQA) {
                 Intent intent = new Intent(this, PlatformMyQaActivity.class);
@@ -218,6 +219,9 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
     }
 
     private void updatePaging(PlatformAskBarEntity data) {
+        if (data == null) {
+            return;
+        }
         hasNextPage = data.isNextpage();
         // page advances after every successful load. When hasNextPage is false, onPullUpToRefresh
         // stops requesting.
