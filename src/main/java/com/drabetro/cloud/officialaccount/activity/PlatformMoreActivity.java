@@ -335,7 +335,10 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements
      * 设置数据给订阅列表
      */
     private void updateEntityAt(int position, PlatformDetailEntity entity) {
-        // position must still index platformList when the callback arrives.
+        // Skipped when the list changed and position no longer holds this entity.
+        if (position >= platformList.size() || platformList.get(position) != entity) {
+            return;
+        }
         platformList.set(position, entity);
         platformAdapter.notifyDataSetChanged();
     }
@@ -403,6 +406,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements
     private void selectPlatformType(int position) {
         typeAdapter.setSelectedPosition(position);
         platformList.clear();
+        platformAdapter.notifyDataSetChanged();
         page = 1;
         keyword = "";
         areaId = typeAdapter.getItem(position).getArea_id();
@@ -419,6 +423,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements
         // Cancels any response still pending for the previous category so it cannot fill the new
         // one.
         cancelApiRequest(subscribeRequest);
+        subscribeLoadingView.hideLoading();
         loadSubscribedPlatforms();
     }
 
@@ -520,6 +525,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements
         }
         // Restores the category list's paging saved before searching.
         page = savedPage;
+        keyword = "";
         typeListView.setVisibility(View.VISIBLE);
     }
 
@@ -527,6 +533,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements
     public void onSearch(String text) {
         // Cancels any pending response so an older query cannot land in the new results.
         cancelApiRequest(subscribeRequest);
+        subscribeLoadingView.hideLoading();
         page = 1;
         keyword = text;
         platformAdapter.setSearchMode(true);
