@@ -136,6 +136,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
             if (entity.getChildren() != null) {
                 qaEntities.addAll(entity.getChildren());
             }
+            adapter.notifyDataSetChanged();
             // Only the asker may continue a question that already has an answer
             if (entity.getMemberId() != null && entity.getMemberId().equals(currentMemberId) && entity.isHasAnswer()) {
                 titleView.setRightTextViewVisibility(View.VISIBLE);
