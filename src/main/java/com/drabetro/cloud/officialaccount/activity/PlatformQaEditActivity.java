@@ -195,7 +195,9 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
             refreshImageViews();
         } else if (requestCode == 101) {
             MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + cameraImagePath);
-            selectedImagePaths.add(AppConfig.IMAGE_FLODER_PATH + cameraImagePath);
+            if (selectedImagePaths.size() < 3) {
+                selectedImagePaths.add(AppConfig.IMAGE_FLODER_PATH + cameraImagePath);
+            }
             refreshImageViews();
         }
     }
@@ -218,15 +220,15 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
             case R.id.platform_delete_img1:
                 // Delete buttons remove by position. Each button is visible only when its slot
                 // holds an image, so the index exists.
-                selectedImagePaths.remove(0);
+                removeSelectedPath(selectedImagePaths.remove(0));
                 refreshImageViews();
                 break;
             case R.id.platform_delete_img2:
-                selectedImagePaths.remove(1);
+                removeSelectedPath(selectedImagePaths.remove(1));
                 refreshImageViews();
                 break;
             case R.id.platform_delete_img3:
-                selectedImagePaths.remove(2);
+                removeSelectedPath(selectedImagePaths.remove(2));
                 refreshImageViews();
                 break;
             case R.id.item_open_camera:
