@@ -327,9 +327,9 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
 
     private void selectTab(int position, boolean changePager) {
         currentTab = position;
-        // This loop indexes tabViews by category position, so tabViews must hold at least
-        // categories.size() entries.
-        for (int i = 0; i < categories.size(); i++) {
+        // This loop indexes tabViews, which holds one entry per tab built by buildTabs; later
+        // loads may return a different number of categories.
+        for (int i = 0; i < tabViews.size(); i++) {
             if (position == i) {
                 // The pager is moved only for tab clicks. onPageSelected passes false because the
                 // page has already changed.
