@@ -103,6 +103,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
     public void notifyDataSetChanged() {
         if (adapter != null) {
             noMoreData = false;
+            recyclerView.setHasMoreData(true);
             pageNum = 1;
             refresh();
         }
