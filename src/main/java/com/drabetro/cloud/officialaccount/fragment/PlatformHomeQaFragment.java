@@ -182,7 +182,7 @@ public class PlatformHomeQaFragment extends BaseFragment implements AdapterView.
                     adapter.clearItems();
                     adapter.appendItems(markOwnAnswers(list));
                 }
-            } else {
+            } else if (list != null) {
                 adapter.appendItems(markOwnAnswers(list));
             }
         }
