@@ -174,7 +174,8 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
                                 || pageNum != 1) {
                             loadingView.hideLoading();
                             showList(entity);
-                            updatePaging(entity);
+                            if (entity != null)
+                                updatePaging(entity);
                         } else {
                             loadingView.showNoData();
                         }
