@@ -75,13 +75,15 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
             public void onSuccess(PlatformAskBarEntity result) {
                 finishRefresh(true);
                 // An empty result shows the no-data view only on the first page. On a later page
-                // an empty result is still passed on, so updatePaging runs and page advances.
+                // an empty non-null result is still passed on, so updatePaging runs and page advances.
                 if ((result == null || result.getData() == null || result.getData().size() == 0) && page == 1) {
                     loadingView.showNoData();
                 } else {
                     loadingView.hideLoading();
                     showQaEntity(result);
-                    updatePaging(result);
+                    if (result != null) {
+                        updatePaging(result);
+                    }
                 }
             }
 
