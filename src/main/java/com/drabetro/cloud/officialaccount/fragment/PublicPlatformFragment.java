@@ -208,8 +208,8 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
 
     private void showPageData(PlatformEntity result1) {
         if (result1 != null) {
-            // getList() is used before any null check here. Only updatePaging guards it.
-            List<PlatformItem> listEntities = result1.getList().getData();
+            // A missing list is treated as no items, as in updatePaging.
+            List<PlatformItem> listEntities = result1.getList() != null ? result1.getList().getData() : null;
             AppUtil.setPlatformReadedProperty(currentActivity, listEntities);
             if (listEntities != null) {
                 if (page == 1) {
@@ -241,7 +241,7 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
 
     private void updatePaging(PlatformEntity resultEntity) {
         // A missing list counts as no next page.
-        hasNextPage = resultEntity.getList() != null && resultEntity.getList().isNextpage();
+        hasNextPage = resultEntity != null && resultEntity.getList() != null && resultEntity.getList().isNextpage();
         page++;
         if (!hasNextPage) {
             refreshView.setHasMoreData(false);
