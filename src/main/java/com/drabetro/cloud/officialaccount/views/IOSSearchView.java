@@ -133,14 +133,13 @@ public class IOSSearchView<T> extends RelativeLayout
     }
     
     /**
-     * Without a ListView this returns early and onSearch never fires. The keyword is trimmed, and
+     * Without a ListView only the visibility step is skipped; onSearch still fires. The keyword is trimmed, and
      * onEditorAction has already rejected blank input.
      */
     protected void submitSearch() {// 提交搜索
-        if (listView == null) {
-            return;
+        if (listView != null) {
+            this.listView.setVisibility(View.VISIBLE);
         }
-        this.listView.setVisibility(View.VISIBLE);
         if (this.listener != null) {
             String keyWord = searchEdit.getText().toString().trim();
             this.listener.onSearch(keyWord);
