@@ -127,8 +127,10 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
                     public void onSuccess(POADataEntity entity) {
                         stopRefreshing(true);
                         // A null body on page 1 shows the empty state and leaves paging unchanged.
-                        if (entity == null && pageIndex == 1) {
-                            loadingView.showNoData();
+                        if (entity == null) {
+                            if (pageIndex == 1) {
+                                loadingView.showNoData();
+                            }
                             return;
                         }
                         showData(entity);
