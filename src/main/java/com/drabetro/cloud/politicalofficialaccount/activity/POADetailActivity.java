@@ -285,7 +285,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
     private void selectTab(int postion, boolean scroll) {
         currentIndex = postion;
 
-        for (int i = 0; i < categories.size(); i++) {
+        for (int i = 0; i < tabViews.size(); i++) {
             if (postion == i) {
 
                 if (scroll) {
