@@ -225,6 +225,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         // subscribeType "1", and every other type uses "0".
         platformTypeAdapter.setSelectedPosition(position);
         poaDetails.clear();
+        subscribeAdapter.notifyDataSetChanged();
         page = 1;
         keyword = "";
         areaId = platformTypeAdapter.getItem(position).getArea_id();
@@ -238,6 +239,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         contentRefreshListView.onPullDownRefreshComplete();
         contentRefreshListView.onPullUpRefreshComplete();
         cancelApiRequest(subscribeRequest);
+        platformTypeLoadingView.hideLoading();
         loadSubscribeList();
     }
 
@@ -281,6 +283,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         // The search always starts again at page 1. The area filter is dropped while searching,
         // because loadSubscribeList sends an empty area id.
         cancelApiRequest(subscribeRequest);
+        platformTypeLoadingView.hideLoading();
         page = 1;
         this.keyword = keyword;
         subscribeAdapter.setShowDesc(true);
@@ -339,6 +342,9 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
      * 更新实体
      */
     private void updateEntity(int itemPos, POADetailEntity item) {
+        if (itemPos >= poaDetails.size() || poaDetails.get(itemPos) != item) {
+            return;
+        }
         poaDetails.set(itemPos, item);
         subscribeAdapter.notifyDataSetChanged();
     }
@@ -437,6 +443,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
                 poaDetails.addAll(poaDetailEntities);
                 subscribeAdapter.notifyDataSetChanged();
                 noMoreData = false;
+                contentRefreshListView.setHasMoreData(true);
                 // savedPage only follows browsing, so search paging never overwrites it.
                 if (!searchView.isSearching()) {
                     savedPage = page;
