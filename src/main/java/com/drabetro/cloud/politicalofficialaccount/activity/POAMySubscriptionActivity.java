@@ -181,6 +181,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 		currentPage = 1;
 		nextPage = 1;
 		entities.clear();
+		adapter.notifyDataSetChanged();
 		loadingView.showLoading();
 		loadSubscriptions();
 	}
@@ -201,6 +202,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 		}
 		// Closing the search restores the page that was due to be requested next before the search
 		// began.
+		keyword = "";
 		currentPage = nextPage;
 	}
 
@@ -251,9 +253,11 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 
 	private void prepareNextPage(POAListEntity entity) {
 		if (entity.isNextpage()) {
-			// Both counters advance only when the server reports another page. Otherwise the same
-			// page number is kept.
-			nextPage = currentPage + 1;
+			// The counters advance only when the server reports another page, and nextPage only
+			// outside a search. Otherwise the same page number is kept.
+			if (keyword == null || keyword.length() == 0) {
+				nextPage = currentPage + 1;
+			}
 			currentPage++;
 		}
 	}
