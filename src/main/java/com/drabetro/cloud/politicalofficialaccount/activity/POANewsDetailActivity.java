@@ -389,10 +389,10 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
 					public void onSuccess(PlatformCommon data) {
 						// Any result other than 1 leaves the button unchanged and shows the
 						// attentioned_label message.
-						if (data.getData() == 1) {
+						if (data != null && data.getData() == 1) {
 							showToast(R.string.attention_success);
 							updateAttentionButton(true);
-						} else {
+						} else if (data != null) {
 							showToast(R.string.attentioned_label);
 						}
 						requesting = false;
