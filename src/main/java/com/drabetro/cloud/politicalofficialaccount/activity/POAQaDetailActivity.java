@@ -131,6 +131,7 @@ public class POAQaDetailActivity extends BaseActivity {
         // assigning a new list would leave the adapter on the old one.
         answers.clear();
         answers.addAll(data.getAnswers());
+        adapter.notifyDataSetChanged();
     }
 
     @Override
