@@ -187,7 +187,9 @@ public class POAQaEditActivity extends BaseActivity implements TextWatcher {
                     // The path is built from cameraImageName, which openPicker sets just before
                     // launching the camera, so both must use the same folder and name.
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + cameraImageName);
-                    selectedPhotos.add(AppConfig.IMAGE_FLODER_PATH + cameraImageName);
+                    if (selectedPhotos.size() < 3) {
+                        selectedPhotos.add(AppConfig.IMAGE_FLODER_PATH + cameraImageName);
+                    }
                     refreshImages();
                     break;
                 case 102:
@@ -255,15 +257,15 @@ public class POAQaEditActivity extends BaseActivity implements TextWatcher {
             case R.id.platform_delete_img1:
                 // Because slots fill from index 0, delete button n always removes
                 // selectedPhotos[n].
-                selectedPhotos.remove(0);
+                removeSelectedPath(selectedPhotos.remove(0));
                 refreshImages();
                 break;
             case R.id.platform_delete_img2:
-                selectedPhotos.remove(1);
+                removeSelectedPath(selectedPhotos.remove(1));
                 refreshImages();
                 break;
             case R.id.platform_delete_img3:
-                selectedPhotos.remove(2);
+                removeSelectedPath(selectedPhotos.remove(2));
                 refreshImages();
                 break;
             case R.id.item_open_camera:
