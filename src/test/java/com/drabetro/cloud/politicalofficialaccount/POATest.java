@@ -15,10 +15,14 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.ServiceTestSupport;
+import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAAskBarActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POADetailActivity;
@@ -32,6 +36,7 @@ import com.drabetro.cloud.politicalofficialaccount.activity.POAQaHomeActivity;
 import com.drabetro.cloud.politicalofficialaccount.fragment.POAFragment;
 import com.drabetro.cloud.politicalofficialaccount.fragment.POAHomeFragment;
 import com.drabetro.cloud.politicalofficialaccount.fragment.POAHomeQaFragment;
+import com.drabetro.cloud.politicalofficialaccount.fragment.POAQaAnswerFragment;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -126,6 +131,23 @@ public class POATest {
         confirm();
         JSONObject asked = await("question", () -> server.getStore().find("govmediafaqs", "question", "驾照可以异地换证吗？"));
         assertEquals("201", asked.getString("accountId"));
+    }
+
+    @Test
+    public void loggingInFromMyQaHintListsMyQuestions() {
+        server.getStore().add("govmediafaqs", JSONObject.parseObject("{\"faqid\":\"3\",\"accountId\":\"201\",\"memberId\":\"1\","
+                + "\"question\":\"月票在哪里办？\",\"parentid\":\"0\",\"answers\":[{\"answer_id\":2,\"answer\":\"公交营业厅。\"}]}"));
+        FragmentActivity qaHome = start(POAQaHomeActivity.class, new Intent().putExtra("accountid", 201));
+        click(qaHome, qaHome.getString(R.string.platfom_qa_about_me));
+        View myQa = qaHome.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof POAQaAnswerFragment).findFirst().get().getView();
+        myQa.findViewById(R.id.platform_login_in).performClick();
+        Activity login = start(LoginCloudActivity.class, started(qaHome, LoginCloudActivity.class));
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("reader123");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        await("my question", () -> find(myQa, "月票在哪里办？"));
     }
 
     @Test

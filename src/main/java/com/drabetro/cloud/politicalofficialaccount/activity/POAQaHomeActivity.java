@@ -224,7 +224,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
     public void onUpdateUI(LoginAccountEntity entity) {
         if (entity.isSuccess) {
             LoginType type = entity.loginType;
-            if (type == LoginType.PLATFORMHOMEMYQA) {
+            if (type == LoginType.POAHOMEMYQA) {
                 myQaFragment.onLoginSuccess();
             } else if (type == LoginType.POAHOMEPUTQA) {
                 // Set before the ask screen opens, so the list reloads when this activity resumes

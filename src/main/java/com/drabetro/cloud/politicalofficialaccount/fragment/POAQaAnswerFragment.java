@@ -189,6 +189,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
      * Used after login. It hides the hint and refreshes directly, without checking isLoggedIn.
      */
     public void onLoginSuccess() {
+        isLoggedIn = true;
         loginHintLayout.setVisibility(View.GONE);
         listView.doPullRefreshing(true, 50L);
     }
