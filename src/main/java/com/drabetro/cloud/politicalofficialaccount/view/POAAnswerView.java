@@ -100,6 +100,7 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
         // An empty list still shows the row with no images; only null hides it.
         if (answerThumbs != null) {
             answerImagesLayout.setVisibility(VISIBLE);
+            answerImagesLayout.removeAllViews();
             for (int i = 0; i < answerThumbs.size(); i++) {
                 ImageView imageView = new ImageView(context);
                 // Copied into a final local so each click listener opens its own image.
