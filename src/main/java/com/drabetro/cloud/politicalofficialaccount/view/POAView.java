@@ -169,13 +169,13 @@ public class POAView extends LinearLayout implements View.OnClickListener {
                     public void onSuccess(PlatformCommon entity) {
                         // Data of 1 means the follow was applied. Any other value leaves the state
                         // as it is and shows the already-followed label.
-                        if (entity.getData() == 1) {
+                        if (entity != null && entity.getData() == 1) {
                             updateAttentionState(true);
                             showToast(R.string.attention_success);
                             if (attentionListener != null) {
                                 attentionListener.onAttentionChanged(true);
                             }
-                        } else {
+                        } else if (entity != null) {
                             showToast(R.string.attentioned_label);
                         }
                         requesting = false;
