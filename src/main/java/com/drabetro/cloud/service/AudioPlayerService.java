@@ -122,7 +122,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
      * Any existing player is released first, so the old stream stops. Every listener points back
      * at this service.
      */
-    private void createMediaPlayer() {
+    private synchronized void createMediaPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -146,8 +146,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
                 case TelephonyManager.CALL_STATE_RINGING:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (isPlayingNow()) {
-                        // Passing false makes pausePlayer release audio focus.
-                        pausePlayer(false);
+                        // Pauses without stopping, so the player stays prepared for the resume.
+                        pausePlaying();
                         // Set only when playback was actually interrupted, so ending a call
                         // resumes only what the call stopped.
                         pausedByCall = true;
@@ -423,13 +423,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         }
     }
 
-    private void releasePlayer() {
+    private synchronized void releasePlayer() {
         if (mediaPlayer != null) {
             // The position is saved before release, so it can still be read. Without a player it
             // is reset to 0.
             AudioHelper.getInstance().setCurrentPosition(mediaPlayer.getCurrentPosition());
             mediaPlayer.release();
             mediaPlayer = null;
+            prepared = false;
         } else
             AudioHelper.getInstance().setCurrentPosition(0);
         cancelNotification();
@@ -706,7 +707,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
     /**
      * Posts the current playback progress to the UI
      */
-    private void updateProgressState() {
+    private synchronized void updateProgressState() {
         if (!updateProgress) return;
         try {
             // Skipped after completion, so the final state is not overwritten. An
@@ -729,6 +730,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
      * ignores its own event, but FiveAudioPlayService pauses on any such event.
      */
     private void startPlayback() {
+        if (mediaPlayer == null) return;
         mediaPlayer.start();
         started = true;
         updateNotificationIcon(R.drawable.album_palying);
@@ -741,6 +743,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         // Playback starts only when focus is held.
         resumeIfFocused();
         if (updateProgress) {
+            updateHandler.removeCallbacksAndMessages(null);
             updateHandler.post(new Runnable() {
                 @Override
                 public void run() {
