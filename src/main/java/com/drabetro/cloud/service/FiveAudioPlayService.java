@@ -52,9 +52,11 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         prepared = true;
-        // Playback starts as soon as preparation ends. It uses the field, not the callback
-        // argument.
-        this.mediaPlayer.start();
+        // Playback starts when preparation ends unless a pause arrived meanwhile. It uses the
+        // field, not the callback argument.
+        if (playing) {
+            this.mediaPlayer.start();
+        }
     }
 
     @Override
