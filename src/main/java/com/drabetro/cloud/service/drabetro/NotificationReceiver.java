@@ -58,7 +58,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 if (intent.getAction().equals(context.getPackageName())) {
                     // Needs a content id and a non-zero app id. Otherwise the else branch only
                     // brings the app forward.
-                    if (!StringUtils.isEmpty(pushNotification.getContentid()) && pushNotification.getAppid() != 0) {
+                    if (pushNotification != null && !StringUtils.isEmpty(pushNotification.getContentid()) && pushNotification.getAppid() != 0) {
                         if (AppUtil.getRunningProcess(context)) {
                             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                             // At most 20 tasks, most recent first. From API 21 the system may
