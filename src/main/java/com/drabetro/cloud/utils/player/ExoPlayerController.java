@@ -142,6 +142,9 @@ public class ExoPlayerController {
 
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
+        if (state == ExoPlayer.STATE_ENDED && playWhenReady && !backgrounded) {
+            state = ExoPlayer.STATE_READY;
+        }
         if (state != ExoPlayer.STATE_READY) {
             return;
         }
