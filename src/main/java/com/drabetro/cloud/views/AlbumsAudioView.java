@@ -36,6 +36,7 @@ import com.cytero.librarys.utils.XmlUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import de.greenrobot.event.EventBus;
 
@@ -214,6 +215,7 @@ public class AlbumsAudioView extends LinearLayout implements
         // Milliseconds shown as minutes and seconds: 83000 gives "01:23". Minutes wrap past an
         // hour.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(time);
         return format.format(date);
     }
@@ -290,7 +292,7 @@ public class AlbumsAudioView extends LinearLayout implements
                 }
             } else {
                 started = true;
-                paused = true;
+                paused = false;
                 startRotate();// 开始动画
                 pauseButton.setImageResource(R.drawable.album_palying);
                 EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT, new EBAudioItemEntity(newsDetail, newsItem)));
