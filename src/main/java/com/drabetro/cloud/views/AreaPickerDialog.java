@@ -203,7 +203,8 @@ public class AreaPickerDialog implements OnWheelChangedListener {
 
     private void onCityChanged() {
         int cityIndex = cityWheel.getCurrentItem();
-        selectedCity = cityMap.get(selectedProvince)[cityIndex];
+        String[] cities = cityMap.get(selectedProvince);
+        selectedCity = cities == null ? null : cities[cityIndex];
         //设置第一个默认区
         if (areaMap != null && areaMap.get(selectedCity) != null && areaMap.get(selectedCity).length > 0) {
             selectedArea = areaMap.get(selectedCity)[0];
@@ -235,7 +236,8 @@ public class AreaPickerDialog implements OnWheelChangedListener {
             onCityChanged();
         } else if (wheel == countyWheel) {
             areaIndex = newValue;
-            selectedArea = areaMap.get(selectedCity)[areaIndex];
+            String[] areas = areaMap.get(selectedCity);
+            selectedArea = areas == null ? null : areas[areaIndex];
         }
     }
 
@@ -277,12 +279,14 @@ public class AreaPickerDialog implements OnWheelChangedListener {
             // stay where they were.
             dialog.show();
             if (provinceIndex != -1 && cityIndex != -1) {
+                int targetCity = cityIndex;
+                int targetArea = areaIndex;
                 provinceWheel.setCurrentItem(provinceIndex);
-                cityWheel.setCurrentItem(cityIndex);
-                if (areaIndex == -1) {
+                cityWheel.setCurrentItem(targetCity);
+                if (targetArea == -1) {
                     return;
                 }
-                countyWheel.setCurrentItem(areaIndex);
+                countyWheel.setCurrentItem(targetArea);
             }
         }
     }

@@ -152,6 +152,20 @@ public class AccountEditTest {
         MemberTestSupport.await(() -> "广东省-梅州市-梅江区".contentEquals(shown.getText()));
     }
 
+    @Test
+    public void areaPickerOpensOnTheMembersRegion() throws Exception {
+        member.put("province", "广东省");
+        member.put("city", "梅州市");
+        member.put("area", "梅江区");
+        EditAccountActivity page = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
+        final TextView shown = page.findViewById(R.id.editaccount_area_name);
+        MemberTestSupport.await(() -> "广东省-梅州市-梅江区".contentEquals(shown.getText()));
+        AppRun.click(page, "地区");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("梅州市", ((TextView) ((WheelView) picker.findViewById(R.id.city)).getChildAt(2)).getText().toString());
+        assertEquals("梅江区", ((TextView) ((WheelView) picker.findViewById(R.id.county)).getChildAt(2)).getText().toString());
+    }
+
     /** Drags the wheel up a row at a time until its middle row shows the name. */
     private static void turnTo(WheelView wheel, String name) {
         int row = Math.max(1, wheel.getHeight() / 5);
