@@ -51,7 +51,7 @@ public class AudioRecordView extends View {
         int width = this.getWidth();
         int height = this.getHeight();
         if (width != height) {
-            int min = Math.max(width, height);
+            int min = Math.min(width, height);
             width = min;
             height = min;
         }
