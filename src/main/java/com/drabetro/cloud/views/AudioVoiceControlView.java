@@ -318,6 +318,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
         } else {
             rootLayout.setBackgroundResource(R.drawable.voice_read_control_shape);
         }
+        setClickable(!collapsed);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
         layoutParams.setMargins(endStage, 0, 0, 0);
         requestLayout();
