@@ -42,6 +42,7 @@ public abstract class BaseIndividuationNewsView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         if (islast){
             bottomLine.setVisibility(View.GONE);
         }else {
