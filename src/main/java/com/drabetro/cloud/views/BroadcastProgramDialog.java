@@ -82,8 +82,10 @@ public class BroadcastProgramDialog extends DialogFragment {
             }
         });
         // This runs after the page listener is attached, so a page change made here reaches
-        // updateDateSelection.
+        // updateDateSelection. Selecting the pager's current item fires no callback, so the
+        // date list is updated directly as well.
         selectPage(position);
+        updateDateSelection(position);
     }
 
     /**
