@@ -25,6 +25,7 @@ public class BroadcastTvView extends FrameLayout {
     private String videoUrl;
     private RatioConfig ratio;
     private boolean paused;
+    private boolean screenStopped;
 
     public BroadcastTvView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,6 +96,7 @@ public class BroadcastTvView extends FrameLayout {
             return;
         }
         paused = false;
+        screenStopped = false;
         videoView.setVideoPath(videoUrl);
         videoView.start();
     }
@@ -102,6 +104,7 @@ public class BroadcastTvView extends FrameLayout {
     public void release() {
         videoView.stopPlayback();
         paused = false;
+        screenStopped = true;
     }
 
     public boolean isPaused() {
@@ -115,6 +118,8 @@ public class BroadcastTvView extends FrameLayout {
         videoView.pause();
         if (!byScreen) {
             paused = true;
+        } else {
+            screenStopped = true;
         }
     }
 
@@ -126,6 +131,7 @@ public class BroadcastTvView extends FrameLayout {
         if (byUser) {
             paused = false;
         }
+        screenStopped = false;
         if (!paused) {
             videoView.start();
         }
@@ -150,9 +156,9 @@ public class BroadcastTvView extends FrameLayout {
      */
     public void onNetworkChanged() {
         if (!AppUtil.isNetworkAvailable(getContext())) {
-            pause(true);
+            videoView.pause();
             ToastUtils.show(getContext(), getContext().getString(R.string.current_no_internet));
-        } else if (!paused && !videoView.isPlaying()) {
+        } else if (!paused && !screenStopped && !videoView.isPlaying()) {
             play();
         }
     }
