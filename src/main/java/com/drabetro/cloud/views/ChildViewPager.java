@@ -140,6 +140,9 @@ public class ChildViewPager extends ViewPager {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                startAutoPlay(intervalMillis);
+                break;
             default:
                 break;
 
