@@ -28,7 +28,7 @@ public class CustomTextView extends AppCompatTextView {
     private void initTextSize() {
         measurePaint = new Paint();
         measurePaint.set(getPaint());
-        maxSize = getTextSize();
+        maxSize = getTextSize() / getContext().getResources().getDisplayMetrics().scaledDensity;
         // A starting size at or below 9 falls back to 15.
         if (maxSize <= minTextSize) {
             maxSize = defaultTextSize;
