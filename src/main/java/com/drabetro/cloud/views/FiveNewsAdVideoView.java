@@ -78,7 +78,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
 
     /**
      * Each run sends one tick and re-posts itself 1000 ms later. The chain stops only through
-     * removeCallbacks in updateCountdown, and each extra post starts a second chain.
+     * removeCallbacks(countdownTask), and each extra post starts a second chain.
      */
     private Runnable countdownTask = new Runnable() {
         @Override
@@ -113,6 +113,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
+                handler.removeCallbacks(countdownTask);
                 if (adVideoCallback != null) {
                     adVideoCallback.onAdComplete();
                 }
@@ -194,8 +195,8 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
         if (previous == 0) {
             thumbView.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(countdownTask);
             if (adVideoCallback != null) {
-                handler.removeCallbacks(countdownTask);
                 adVideoCallback.onAdComplete();
             }
         }
@@ -280,6 +281,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
      * 销毁播放器
      */
     public void destroyVideo() {
+        handler.removeCallbacks(countdownTask);
         videoView.onDestroy(true);
     }
 
@@ -392,6 +394,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
             return;
         }
         newsVideoMode = true;
+        handler.removeCallbacks(countdownTask);
         detailButton.setVisibility(View.GONE);
         countText.setVisibility(View.GONE);
         zoomButton.setVisibility(View.GONE);
@@ -420,6 +423,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
         videoView.setFullScreenListener(new BaseIjkVideoView.FullScreenListener() {
             @Override
             public void afterExitFullWindow() {
+                updateFullScreenLayout();
                 listener.afterExitFullWindow();
             }
 
