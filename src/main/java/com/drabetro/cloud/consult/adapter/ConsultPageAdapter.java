@@ -71,7 +71,13 @@ public class ConsultPageAdapter extends LazyFragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return areaItems.get(position).getName();
+        int index = -1;
+        for (ConsultAreaItemEntity item : areaItems) {
+            if (item != null && ++index == position) {
+                return item.getName();
+            }
+        }
+        return null;
     }
 
     /**
