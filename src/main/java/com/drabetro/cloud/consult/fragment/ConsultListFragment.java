@@ -285,15 +285,15 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
   }
 
   /**
-   * Ends both pull states and records the time even on failure. hasMoreData is turned off only
-   * when the server reports no next page.
+   * Ends both pull states and records the time even on failure. hasMoreData follows the
+   * server's next-page flag; a failure leaves it as it was.
    */
   private void onListLoaded(NewsBrokeItemEntity entity) {
     refreshList.onPullDownRefreshComplete();
     refreshList.onPullUpRefreshComplete();
 
-    if(entity != null && !entity.isNextpage()){
-      refreshList.setHasMoreData(false);
+    if(entity != null){
+      refreshList.setHasMoreData(entity.isNextpage());
     }
     saveRefreshTime();
   }
