@@ -159,13 +159,15 @@ public class SlideNewsView extends BaseSlideNewsView {
 
     /**
      * Poster items (non-zero poster id) get tag -2 only when they carry an ident; otherwise the
-     * tag views keep what the previous item set. Other items are tagged by their app id.
+     * tag is hidden. Other items are tagged by their app id.
      */
     private void setTagIcon(NewItem newItem) {
         if (newItem == null) return;
         if (newItem.getPoster_id() != 0) {
             if (newItem.isHas_ident()) {
                 setTagImage(-2);
+            } else {
+                tagLayout.setVisibility(GONE);
             }
         } else {
             int appId = newItem.getAppid();
