@@ -108,11 +108,13 @@ public class NewsItemBottomView extends RelativeLayout {
             lookIconView.setVisibility(INVISIBLE);
             lookCountView.setVisibility(INVISIBLE);
         }
-        // Tag precedence: a non-zero poster_id is tagged only when has_ident is set. Otherwise
-        // ontop == 1 wins over the appid style.
+        // Tag precedence: a non-zero poster_id is tagged only when has_ident is set, and is
+        // otherwise untagged. Otherwise ontop == 1 wins over the appid style.
         if(newItem.getPoster_id()!=0){
            if (newItem.isHas_ident()){
                TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,-2,com.drabetro.meizhou.R.color.color_bbcffb);
+           }else {
+               tagLayout.setVisibility(GONE);
            }
         }else{
             if(newItem.getOntop()==1){
