@@ -769,11 +769,13 @@ public class NewsItemUtils {
                 AppImageUtils.setNewsItemImage(context,
                         item.getThumb(), iv_thumb, ImageOptionsUtils.getListOptions(2), R.drawable.loading_big_default_bg);
             }
-            // An ad sets the ad tag only when has_ident is true; otherwise setNewsItemTag is not
-            // called for it.
+            // An ad sets the ad tag only when has_ident is true; otherwise its tag is hidden.
             if (item.getPoster_id() != 0) {
                 if (item.isHas_ident()) {
                     ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon, -2);
+                } else {
+                    tv_tag.setVisibility(View.GONE);
+                    tv_icon.setVisibility(View.GONE);
                 }
             } else {
                 ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon, item.getAppid());
