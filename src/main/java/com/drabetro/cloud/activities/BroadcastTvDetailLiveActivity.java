@@ -409,6 +409,8 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
         // One flag guards both loadData and refreshLive, so a page load and the minute refresh
         // never overlap. A call made while one is in flight is dropped, not queued.
         if (isLoading) {
+            pullListView.onPullDownRefreshComplete();
+            pullListView.onPullUpRefreshComplete();
             return;
         }
 
