@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Audio broadcast player view. It drives playback by handing EBAudioServiceEntity commands to the
@@ -391,6 +392,7 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
         // Formats time as milliseconds since the epoch. 125000 gives "02:05". Minutes wrap at an
         // hour: 3725000 also gives "02:05".
         DateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(time));
     }
 
