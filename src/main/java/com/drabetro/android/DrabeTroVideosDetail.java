@@ -910,10 +910,11 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 					finish();
 					ActivityTransitionUtils.overrideTransition(activity, 1);
 				}
+				return true;
 		} 
-		// Every key is consumed here. Back leaves fullscreen first and closes the screen only from
-		// portrait.
-		return true;
+		// Back leaves fullscreen first and closes the screen only from portrait. Other keys get
+		// the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
