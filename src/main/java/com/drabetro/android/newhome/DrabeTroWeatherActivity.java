@@ -152,8 +152,9 @@ public class DrabeTroWeatherActivity extends DrabeTroAbscractActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             ActivityTransitionUtils.overrideTransition(hostActivity, 1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
