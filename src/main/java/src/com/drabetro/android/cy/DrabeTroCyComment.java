@@ -430,16 +430,14 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements View.
 		return label;
 	}
 
-	/**
-	 * Returning true consumes every key, not only Back.
-	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityTransitionUtils.applyTransition(activity, 1);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
