@@ -138,11 +138,12 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the page through finishActi. Every key, back or not, is reported as handled.
+        // Back closes the page through finishActi. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishPage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void finishPage() {
