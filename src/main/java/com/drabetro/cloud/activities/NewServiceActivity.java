@@ -227,17 +227,17 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Hardware back mirrors the title back arrow. Every other key returns true without
-        // reaching super.
+        // Hardware back mirrors the title back arrow. Every other key gets the default handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (currentFragment != null && currentFragment instanceof LinkFragment
                     && ((LinkFragment) currentFragment).getWebView().canGoBack()) {
                 ((LinkFragment) currentFragment).getWebView().goBack();
+                return true;
             } else {
                 return super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
