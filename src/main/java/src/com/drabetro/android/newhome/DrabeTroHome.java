@@ -215,7 +215,7 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 				editButton.setVisibility(View.GONE);
 			}
 		} else {
-			editButton.setVisibility(View.VISIBLE);
+			editButton.setVisibility(View.GONE);
 		}
 		findViewById(2131100082).setOnClickListener(this);
 	}
@@ -456,8 +456,9 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBackPress();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
