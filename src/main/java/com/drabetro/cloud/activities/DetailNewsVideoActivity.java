@@ -293,10 +293,12 @@ public class DetailNewsVideoActivity extends BaseActivity {
                         // Actions 5 and 6 load linked content in place, using the item type 4 or 5
                         // as passed.
                         NewItem item = new NewItem(url, 4);
+                        currentPosition = 0;
                         loadNewsDetail(item, true);
                         break;
                     case 6:
                         NewItem item1 = new NewItem(url, 5);
+                        currentPosition = 0;
                         loadNewsDetail(item1, true);
                         break;
                 }
