@@ -180,15 +180,16 @@ public class DetailNewsItemFourActivity extends BaseActivity
     }
 
     /**
-     * Every key is consumed by returning true, not just Back; Back exits only when the bottom view
-     * allows it.
+     * Back is consumed and exits only when the bottom view allows it; other keys get the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitWithCheck(1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
