@@ -221,14 +221,15 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the page and hands back handling to the player. True is returned for every
-        // key, so no key reaches the default handling.
+        // Back closes the page and hands back handling to the player. Other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isExiting = true;
             finish();
             videoView.onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
