@@ -366,11 +366,12 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always goes through the exit dialog. true is returned for every key code.
+        // Back always goes through the exit dialog. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
