@@ -645,8 +645,9 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
                 return true;
             }
             confirmExit();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
