@@ -57,6 +57,10 @@ public class IndicatorSubAty extends BaseActivity implements AdapterView.OnItemC
         typeListView.post(new Runnable() {
             @Override
             public void run() {
+                // No categories are stored before the menu map is first saved; nothing to select.
+                if (typeAdapter.getCount() == 0) {
+                    return;
+                }
                 typeListView.performItemClick(typeListView.getChildAt(selectedIndex), selectedIndex, typeListView.getItemIdAtPosition(selectedIndex));
             }
         });
@@ -90,7 +94,7 @@ public class IndicatorSubAty extends BaseActivity implements AdapterView.OnItemC
         recommendText = (TextView) findView(R.id.tx_indicatorcentra);
         recommendText.setText(getString(R.string.subscribe_reco));
         //第一个分类为默认分类时，去除其第一个子项
-        if (getString(R.string.subscribe_default).equals(((IndicatorEntity.Indicator) typeListView.getAdapter().getItem(0)).getName())) {
+        if (typeAdapter.getCount() > 0 && getString(R.string.subscribe_default).equals(((IndicatorEntity.Indicator) typeListView.getAdapter().getItem(0)).getName())) {
             List<MenuChildEntity> defaultChildren = menusMap.get(((IndicatorEntity.Indicator) typeListView.getAdapter().getItem(0)).getId());
             if (defaultChildren != null && !defaultChildren.isEmpty()) {
                 defaultChildren.remove(0);
