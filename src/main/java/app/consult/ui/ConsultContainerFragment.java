@@ -127,7 +127,7 @@ public class ConsultContainerFragment extends BaseFragment implements ViewPager.
     }
 
     /**
-     * A value of -1 makes onTabResumeFragment jump to the last tab.
+     * A value of -1 makes onTabResumeFragment jump to the last tab, once the view exists.
      */
     public void setCurrentPage(int currentPage) {
         this.currentPage = currentPage;
@@ -137,6 +137,7 @@ public class ConsultContainerFragment extends BaseFragment implements ViewPager.
     protected void afterViewInit() {
         tabSelectLayout.setVisibility(View.VISIBLE);
         rippleLayout.startRipple();
+        onTabResumeFragment();
     }
 
     @Override
@@ -223,7 +224,7 @@ public class ConsultContainerFragment extends BaseFragment implements ViewPager.
 
     @Override
     public void onTabResumeFragment() {
-        if (currentPage == -1) {
+        if (currentPage == -1 && viewPager != null) {
             viewPager.setCurrentItem(startData.isIs_force() ? 2 : 1);
         }
     }
