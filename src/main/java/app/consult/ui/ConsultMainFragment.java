@@ -469,12 +469,19 @@ public class ConsultMainFragment extends BaseFragment {
         // Looked up by class-name tag, so the container is created once with the current areaItems
         // and startData. An existing one is reused as it is.
         BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(ConsultContainerFragment.class.getName());
+        // Before the area list has loaded there is nothing to build the container from; the
+        // pending page waits for the load, which builds it.
+        if (fragment == null && areaItems == null) {
+            return;
+        }
         if (fragment == null) {
             Bundle bundle = new Bundle();
             bundle.putString("title", ConsultPageHelper.getConsultTitle(this));
             fragment = new ConsultContainerFragment();
             fragment.setArguments(bundle);
             ((ConsultContainerFragment) fragment).setData(areaItems, startData);
+            ((ConsultContainerFragment) fragment).setCurrentPage(pendingTabIndex);
+            pendingTabIndex = 0;
         }
         if (pendingTabIndex != 0) {
             ((ConsultContainerFragment) fragment).setCurrentPage(pendingTabIndex);
