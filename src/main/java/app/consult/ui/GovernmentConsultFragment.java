@@ -214,9 +214,16 @@ public class GovernmentConsultFragment extends ConsultMainFragment implements Fi
         // runs only when it is first created.
         BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(ConsultContainerFragment2.class.getName());
         ConsultContainerFragment2 containerFragment2 = null;
+        // Before the area list has loaded there is nothing to build the container from; the
+        // pending page waits for the load, which builds it.
+        if (fragment == null && areaItems == null) {
+            return;
+        }
         if (fragment == null) {
             containerFragment2 = new ConsultContainerFragment2();
             containerFragment2.setData(areaItems, startData);
+            containerFragment2.setCurrentPage(pendingTabIndex);
+            pendingTabIndex = 0;
             Bundle bundle = new Bundle();
             bundle.putString("title", ConsultPageHelper.getConsultTitle(this));
             containerFragment2.setArguments(bundle);
