@@ -140,6 +140,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         @Override
         public void onError(SpeechError speechError) {
             AppLogger.debug(TAG, "error:" + speechError.getPlainDescription(true));
+            voiceView.stopVoiceInput();
         }
 
         @Override
