@@ -385,7 +385,12 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
         // The content view is shown before the request so that an earlier failed or empty state is
         // hidden while loading.
         loadingView.hideLoading();
-        // account comes from initData and is dereferenced without a check.
+        // account comes from initData; with no member signed in nothing is requested.
+        if (account == null) {
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
+            return;
+        }
         CTMediaCloudRequest.getInstance().requestConsultMyQuestion(account.getMemberid(), pageSize,pageNum,
                 ConsultMyQuestionDataEntity.class, new CmsSubscriber<ConsultMyQuestionDataEntity>(currentActivity) {
 
