@@ -231,6 +231,7 @@ public class ContributionListFragment extends BaseFragment implements LoadingVie
     public void onPullDownToRefresh(PullToRefreshBases refreshView)
     {
         // Restarting from page 1 makes appendData clear the list before adding the new page.
+        if (loading) return;
         pageNumber = 1;
         loadList();
     }
