@@ -104,7 +104,7 @@ public abstract class IndividuationBaseFragment<T extends View> extends BaseFrag
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onDataLoaded(null);
                     }
 
                     @Override
