@@ -213,7 +213,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
             bundle.putSerializable("newItem", newItem);
             bundle.putString("pageSource", newItem.getPageSource());
             contentFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().replace(R.id.link_frame, contentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.link_frame, contentFragment).commitAllowingStateLoss();
             // A poster id of 0 means there is no poster to fetch.
             if (newItem.getPoster_id() != 0) {
                 ActivityUtils.getPoster(this, newItem.getPoster_id(), false);
