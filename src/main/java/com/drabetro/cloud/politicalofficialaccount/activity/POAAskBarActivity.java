@@ -306,6 +306,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
      */
     public void toMyQaActivity(LoginAccountEntity account) {
         if (account.isSuccess) {
+            loadMemberId();
             isOwnQuestion = true;
             if (account.loginType == LoginType.POAMYQA) {
                 startActivity(new Intent(this, POAMyQaActivity.class));
