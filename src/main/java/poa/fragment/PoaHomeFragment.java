@@ -190,6 +190,7 @@ public class PoaHomeFragment extends BaseFragment implements
     public void notifyDataSetChanged() {
         if (null != adapter) {
             hasNoMore = false;
+            refreshView.setHasMoreData(true);
             page = 1;
             loadData();
         }
