@@ -275,6 +275,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         }
         // This restores the paging position that was in use before the search started.
         page = savedPage;
+        keyword = "";
         platformTypeListView.setVisibility(View.VISIBLE);
     }
 
