@@ -458,6 +458,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements
                 platformList.addAll(entities);
                 platformAdapter.notifyDataSetChanged();
                 noMoreData = false;
+                pullToRefreshList.setHasMoreData(true);
                 if (!searchView.isSearching()) {
                     savedPage = page;
                 }
