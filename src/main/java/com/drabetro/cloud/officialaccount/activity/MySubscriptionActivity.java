@@ -152,6 +152,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
         currentPage = 1;
         nextPage = 1;
         platformList.clear();
+        adapter.notifyDataSetChanged();
         loadingView.showLoading();
         loadData();
     }
@@ -252,13 +253,16 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Advances only when the server reports another page. Example: after pages 1 and 2 are loaded
-     * with more remaining, currentPage and nextPage are both 3.
+     * Advances only when the server reports another page, and nextPage only outside a search.
+     * Example: after pages 1 and 2 are loaded with more remaining, currentPage and nextPage are
+     * both 3.
      */
     private void updatePageIndex(PlatformListEntity data) {
         if (data.isNextpage()) {
             currentPage += 1;
-            nextPage = currentPage;
+            if (searchKeyword == null || searchKeyword.length() == 0) {
+                nextPage = currentPage;
+            }
         }
     }
 
@@ -303,6 +307,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
             loadingView.hideLoading();
         }
         // Restores paging to the page index saved before the search.
+        searchKeyword = "";
         currentPage = nextPage;
     }
 
