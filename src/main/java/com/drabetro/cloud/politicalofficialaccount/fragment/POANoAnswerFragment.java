@@ -119,8 +119,8 @@ public class POANoAnswerFragment extends BaseFragment implements XListViewListen
                         stopRefreshing(true);
                         if (data == null || data.getData() == null || data.getData().size() == 0) {
                             // An empty first page shows the no-data state and stops here. An empty
-                            // later page falls through, so it still runs paging and increments
-                            // pageNo.
+                            // non-null later page falls through, so it still runs paging and
+                            // increments pageNo.
                             if (pageNo ==1){
                                 loadingView.showNoData();
                                 return;
@@ -131,7 +131,7 @@ public class POANoAnswerFragment extends BaseFragment implements XListViewListen
                         loadingView.hideLoading();
                         showData(data);
                         // updatePaging advances the page number
-                        updatePaging(data);
+                        if (data != null) updatePaging(data);
 
                     }
 
