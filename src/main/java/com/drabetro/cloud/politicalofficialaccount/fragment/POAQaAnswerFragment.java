@@ -84,7 +84,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
                     public void onSuccess(POADataEntity data) {
                         stopRefreshing(true);
                         // An empty first page shows the no-data state and stops here. An empty
-                        // later page still runs paging and increments pageNo.
+                        // non-null later page still runs paging and increments pageNo.
                         if (data == null || data.getData() == null || data.getData().size() == 0) {
                             if (pageNo==1){
                                 loadingView.showNoData();
@@ -94,7 +94,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
                         }
                         loadingView.hideLoading();
                         showData(data);
-                        updatePaging(data);
+                        if (data != null) updatePaging(data);
 
                     }
 
