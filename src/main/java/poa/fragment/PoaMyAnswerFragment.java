@@ -152,7 +152,7 @@ public class PoaMyAnswerFragment extends BaseFragment implements
                     adapter.clearItems();
                     adapter.prependItems(markOwnAnswers(items));
                 }
-            } else {
+            } else if (items != null) {
                 adapter.appendItems(markOwnAnswers(items));
             }
         }
