@@ -171,7 +171,7 @@ public class POAFragment extends BaseFragment implements
     }
 
     private void updatePaging(POAEntity entity) {
-        hasNextPage = entity.getList() != null && entity.getList().isNextpage();
+        hasNextPage = entity != null && entity.getList() != null && entity.getList().isNextpage();
         page++;
         if (!hasNextPage) {
             pullToRefreshView.setHasMoreData(false);
@@ -181,7 +181,7 @@ public class POAFragment extends BaseFragment implements
     private void bindData(POAEntity entity) {
         if (entity == null)
             return;
-        List<PlatformItem> list = entity.getList().getData();
+        List<PlatformItem> list = entity.getList() != null ? entity.getList().getData() : null;
         AppUtil.setPlatformReadedProperty(currentActivity, list);
         if (list != null) {
             if (page == 1) {
