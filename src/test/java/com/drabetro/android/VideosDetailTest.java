@@ -129,6 +129,21 @@ public class VideosDetailTest {
     }
 
     @Test
+    public void televisionChannelWithoutRateOpensItsLivePage() throws Exception {
+        server.getStore().find("streams", "id", 1).remove("rate");
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
+        Activity host = ServiceTestSupport.host(new TelevisionFragment());
+        PullToRefreshListView refresh = host.findViewById(R.id.newslistview);
+        ListView list = refresh.getRefreshableView();
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount() && !refresh.isPullRefreshing());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity live = AppRun.start(shadowOf(host).getNextStartedActivity());
+        assertEquals("新闻综合频道", ((TextView) live.findViewById(R.id.videotitle)).getText().toString());
+    }
+
+    @Test
     public void televisionTabWithNoChannelsListsNoRows() throws Exception {
         for (JSONObject channel : server.getStore().list("streams")) {
             server.getStore().remove("streams", channel);

@@ -148,8 +148,13 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
 
         // The aspect ratio comes from the item's rate x/y and is handed to the player for sizing.
         TvExoplayerView.VideoRatio r = player.new VideoRatio();
-        r.setWidth(liveItem.getRate().getX());
-        r.setHeight(liveItem.getRate().getY());
+        if (liveItem.getRate() != null) {
+            r.setWidth(liveItem.getRate().getX());
+            r.setHeight(liveItem.getRate().getY());
+        } else {
+            r.setWidth(16);
+            r.setHeight(9);
+        }
 
         player.setR(r);
         player.setClickListener(this);
