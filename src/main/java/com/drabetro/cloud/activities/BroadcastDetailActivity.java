@@ -125,8 +125,13 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         broadcastView = (BroadcastView) findView(R.id.rl_audioalbum);
         // The header view is sized from the item's rate, so liveItem must be non-null here.
         BroadcastView.Ratio r = broadcastView.new Ratio();
-        r.setWidth(liveItem.getRate().getX());
-        r.setHeight(liveItem.getRate().getY());
+        if (liveItem.getRate() != null) {
+            r.setWidth(liveItem.getRate().getX());
+            r.setHeight(liveItem.getRate().getY());
+        } else {
+            r.setWidth(16);
+            r.setHeight(9);
+        }
         broadcastView.setR(r);
         shareButton = (ImageView) broadcastView.findViewById(R.id.brocast_share);
         shareButton.setOnClickListener(this);
