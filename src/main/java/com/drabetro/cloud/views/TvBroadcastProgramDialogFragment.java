@@ -64,9 +64,11 @@ public class TvBroadcastProgramDialogFragment extends DialogFragment {
 
             }
         });
-        // Runs after the listener is attached so the initial page goes through selectDate and the
-        // starting date is highlighted.
+        // Runs after the listener is attached so a page change here goes through selectDate.
+        // Selecting the pager's current item fires no callback, so the date is selected directly
+        // as well.
         setCurrentPosition(position);
+        selectDate(position);
     }
 
     /**
