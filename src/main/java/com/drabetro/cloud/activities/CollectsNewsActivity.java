@@ -206,14 +206,15 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onSuccess(NewsItemEntity result) {
                 finishRefresh(true);
-                // A null or empty result shows the no-data view on any page, and firstLoad is left
-                // unchanged.
+                // A null or empty result on page 1 clears the list and shows the no-data view; on a
+                // later page it keeps the list. firstLoad is left unchanged.
                 if (result != null && result.getLists() != null && result.getLists().size() != 0) {
                     firstLoad = false;
                     loadingView.hideLoading();
                     appendNews(result);
                     updatePaging(result);
-                } else {
+                } else if (currentPage == 1) {
+                    newsAdapter.clearItems();
                     loadingView.showNoData();
                 }
             }
@@ -234,6 +235,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
+            currentPage = 1;
             loadCollects();
         }
 
