@@ -144,8 +144,8 @@ public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderF
     protected void bindMenu(MenuListEntity entity) {
         super.bindMenu(entity);
 
-        // This local cityName shadows the field. Throws if the entity has no location.
-        String cityName = entity.getLocation().getAreaname();
+        // This local cityName shadows the field. No location selects no tab.
+        String cityName = entity.getLocation() != null ? entity.getLocation().getAreaname() : null;
         // The tabs may not be loaded yet; in that case the menu stays as it was and no tab is
         // selected.
         if (areaNames == null || areaNames.length == 0) {
