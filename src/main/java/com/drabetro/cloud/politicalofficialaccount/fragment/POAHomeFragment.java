@@ -94,6 +94,7 @@ public class POAHomeFragment extends BaseFragment implements
     public void notifyDataSetChanged() {
         if (adapter != null) {
             noMoreData = false;
+            refreshView.setHasMoreData(true);
             page = 1;
             refresh();
         }
