@@ -218,14 +218,8 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
         @Override
         public void onError(SpeechError speechError) {
             AppLogger.log("xunfei", "error:" + speechError.getPlainDescription(true));
-            handler.removeCallbacks(timerTask);
-            asrButton.setClickable(true);
-            timeText.setText("00:00");
-            asrLayout.setVisibility(View.GONE);
-            typeLayout.setVisibility(View.VISIBLE);
-            bottomLayout.setVisibility(View.VISIBLE);
-            asrHintText.setVisibility(View.INVISIBLE);
-            asrButton.setImageResource(R.drawable.record_consult);
+            // An error ends the input as the end of speech does.
+            onEndOfSpeech();
         }
 
         @Override
