@@ -91,9 +91,11 @@ public class AudioPlaybackTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailNewsAudioActivity.class.getName(), open.getComponent().getClassName());
         DetailNewsAudioActivity page = Robolectric.buildActivity(DetailNewsAudioActivity.class, open).setup().get();
-        WebView describe = webViewIn(page.findViewById(R.id.wv_album_describe));
-        waitFor(() -> shadowOf(describe).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("<div id=\"content_size\"><p>今日早间新闻。</p></div>"));
+        // The album view, with its description, is added once the item's detail has loaded.
+        WebView[] describe = new WebView[1];
+        waitFor(() -> (describe[0] = webViewIn(page.findViewById(R.id.wv_album_describe))) != null
+                && shadowOf(describe[0]).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(describe[0]).getLastLoadDataWithBaseURL().data.contains("<div id=\"content_size\"><p>今日早间新闻。</p></div>"));
         Intent started = shadowOf(page).getNextStartedService();
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1).get();
 
