@@ -278,7 +278,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     }
 
     public void praise() {
-        if (newItem == null && !praised) {
+        if (newItem == null || praised) {
             return;
         }
         Context context = getContext();
