@@ -256,8 +256,18 @@ public class FontSliderBar extends View {
         return currentIndex;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (track == null || thumb == null) {
+            createTrack();
+            createThumb();
+        }
+    }
+
     /**
-     * Afterwards track and thumb are null until onSizeChanged builds them again.
+     * Afterwards track and thumb are null until onAttachedToWindow or onSizeChanged builds them
+     * again.
      */
     @Override
     protected void onDetachedFromWindow() {
