@@ -145,15 +145,18 @@ public class IndividuationPlatformView extends RelativeLayout {
     };
 
     /**
-     * Sets the initial scales before any scroll. A single card stays full height; otherwise the
-     * first three children get minScale, 1 and minScale.
+     * Sets the initial scales before any scroll. With one or two cards the first stays full height
+     * and the second gets minScale; otherwise the first three children get minScale, 1 and minScale.
      */
     protected OnLayoutChangeListener layoutChangeListener = new OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            if (cardAdapter.getItemCount() < 2) {
+            if (cardAdapter.getItemCount() <= 2) {
                 if (recyclerViewPager.getChildAt(0) != null) {
                     recyclerViewPager.getChildAt(0).setScaleY(1.0f);
+                }
+                if (recyclerViewPager.getChildAt(1) != null) {
+                    recyclerViewPager.getChildAt(1).setScaleY(minScale);
                 }
             } else {
                 if (recyclerViewPager.getChildAt(0) != null) {
