@@ -117,7 +117,7 @@ public class LiveShotView extends LinearLayout {
         // fires even when the same item is clicked again.
         for (Map.Entry<String, ViewGroup> entry : shotViews.entrySet()) {
             String key = entry.getKey();
-            if (!key.equals(id)) {
+            if (key == null || !key.equals(id)) {
                 setItemSelected(entry.getValue(), false);
                 continue;
             }

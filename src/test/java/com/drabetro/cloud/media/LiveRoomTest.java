@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.drabetro.cloud.activities.DetailLiveActivity;
 import com.drabetro.cloud.activities.LiveReplyCommentActivity;
@@ -35,16 +37,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import cmsserver.CmsServer;
 
 /**
  * A live room opened from its list item: the stream plays, the room posts, the chat and the related
- * news load, and a chat message written on the reply screen reaches the server (an empty one is
- * not sent, one with a sensitive word is kept hidden).
+ * news load, a tapped stream line plays its stream (one without an id too), and a chat message
+ * written on the reply screen reaches the server (an empty one is not sent, one with a sensitive
+ * word is kept hidden).
  * A report's video page plays its address.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,23 @@ public class LiveRoomTest {
         }
         Fragment relatedTab = related;
         waitFor(() -> !relatedTab.getChildFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void streamLineWithoutAnIdPlaysWhenTapped() throws Exception {
+        JSONObject side = server.getStore().find("news", "contentid", "108").getJSONObject("detail").getJSONArray("stream").getJSONObject(1);
+        side.remove("id");
+        DetailLiveActivity activity = Robolectric.buildActivity(DetailLiveActivity.class, openLive()).setup().get();
+        LivePlayerView player = activity.findViewById(R.id.live_player);
+        waitFor(player::isPlaying);
+        ViewGroup lines = activity.findViewById(R.id.live_shot_vertical_scroll).findViewById(R.id.live_shot_views);
+        waitFor(() -> lines.getChildCount() == 2);
+
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> played.add(source) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+        lines.getChildAt(1).performClick();
+        waitFor(() -> !played.isEmpty());
+        assertEquals(DataSource.toDataSource(server.getServerUrl() + "/files/live-side.m3u8"), played.get(played.size() - 1));
     }
 
     @Test
