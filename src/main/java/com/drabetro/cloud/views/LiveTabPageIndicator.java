@@ -181,7 +181,7 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
         }
         if (this.viewPager != null) {
             // If we already have a ViewPager, unsub from it
-            this.viewPager.setOnPageChangeListener(null);
+            this.viewPager.removeOnPageChangeListener(this);
         }
 
         final PagerAdapter adapter = viewPager.getAdapter();
