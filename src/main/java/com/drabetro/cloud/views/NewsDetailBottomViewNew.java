@@ -174,6 +174,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
      * findViews assigned.
      */
     private void initModeViews() {
+        threeModeBar = null;
         findViews();
         // navType 1 and 2 show the second-level bars; 4 builds the four-mode bar; every other
         // value, including the default 3, falls through to the three-mode bar.
@@ -207,8 +208,8 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
             operationLayout.setVisibility(View.GONE);
         } else {
             // Assigning threeModeBar changes findChildView: every later lookup searches only
-            // inside this bar. A second call to initModeViews therefore runs findViews against the
-            // three-mode bar.
+            // inside this bar. initModeViews clears it first, so findViews always searches the
+            // whole layout.
             threeModeBar = (LinearLayout) findChildView(R.id.newsdetail_bottom_three);
             threeModeLayout = (LinearLayout) findChildView(R.id.threemode_ll);
             threeModeCommentsText = (TextView) findChildView(R.id.threemode_comments);
@@ -363,7 +364,7 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                 }
                 lightLayout.setVisibility(View.VISIBLE);
                 // Opening the brightness panel on Android M and later asks for write-settings
-                // access. Without that access, the putInt call in onProgressChanged is refused.
+                // access. Without that access, onProgressChanged skips the write.
                 checkWriteSettings();
                 break;
             case 2:
@@ -818,8 +819,10 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Writes system-wide brightness on every progress change, including changes made in code.
-        // It needs write-settings access on Android M and later.
-        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
+        // It needs write-settings access on Android M and later; without it the change is skipped.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
+        }
     }
 
     @Override
