@@ -361,7 +361,7 @@ public class NewsDetailVideoView extends LinearLayout {
         } else {
             if(navType==2||navType==3){
                 //HTML模板中标识的字符串替换
-                describeWebView.loadHtml(htmlTemplate.replace("CMXYNSDI", entity.getContent()));
+                describeWebView.loadHtml(htmlTemplate.replace("CMXYNSDI", entity.getContent() == null ? "" : entity.getContent()));
             }else {
                 describeWebView.loadContent(entity.getResource_url(), entity.getContent());
             }

@@ -87,6 +87,20 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void videoWithoutDescriptionShowsThePlayer() throws Exception {
+        server.getStore().find("news", "contentid", "104").getJSONObject("detail").remove("content");
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"104\",\"appid\":4,\"siteid\":\"10001\"}");
+        JSONObject start = server.getStore().object("start");
+        start.getJSONObject("start").getJSONObject("display").put("layout", JSON.parseObject("{\"nav\":{\"key\":3}}"));
+        AppData.getInstance().setStartEntity(start.toJavaObject(StartEntity.class), host);
+        final FragmentActivity video = Robolectric.buildActivity(DetailNewsVideoActivity.class, intent).setup().get();
+        final android.view.ViewGroup container = video.findViewById(R.id.video_content);
+        NewsTestSupport.await(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof NewsDetailVideoView);
+        WebView describe = (WebView) ((ArticleWebView) video.findViewById(R.id.video_describe)).getWebView();
+        assertTrue(shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("<div id=\"content_size\"></div>"));
+    }
+
+    @Test
     public void linkLoadsItsPage() throws Exception {
         Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"106\",\"appid\":3,\"siteid\":\"10001\",\"title\":\"城市服务指南\"}");
         assertEquals(DetailLinkItemActivity.class.getName(), intent.getComponent().getClassName());
