@@ -142,6 +142,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      */
     private void setupModeViews() {
         bottomVisible = true;
+        threeBottomLayout = null;
         bindViews();
         if (mode == 1 || mode == 2){
             setShowView(0);
@@ -232,10 +233,12 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     private void toggleCollect() {
         // Tracks the state before the flip. The UI and popup then get the new value.
         PageTrackManager.getInstance().trackEvent(context, "collect", "" + newItem.getContentid(), newItem.getSiteid(),
-                detailEntity.getShare_url(), "", appId, collected);
+                detailEntity != null ? detailEntity.getShare_url() : "", "", appId, collected);
         collected = !collected;
         OldNewsDetailBottomView.this.setCollected(collected);
-        morePopup.updateCollectState(collected);
+        if (morePopup != null) {
+            morePopup.updateCollectState(collected);
+        }
     }
 
     private void bindClickListeners() {
@@ -544,7 +547,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                         OldNewsDetailBottomView.this.setCollected(collected);
                         morePopup.updateCollectState(collected);
                         if (collected && webView != null) {
-                            webView.loadUrl("javascript:uncollect()");
+                            webView.loadUrl("javascript:collected()");
                         }
                     }
 

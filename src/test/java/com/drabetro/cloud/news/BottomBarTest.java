@@ -12,8 +12,12 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.utils.XmlUtils;
 import com.drabetro.cloud.activities.DetailNewsItemActivity;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.views.ArticleWebView;
 import com.drabetro.meizhou.R;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cmsserver.CmsServer;
 import cn.sharesdk.framework.ShareSDK;
@@ -90,5 +95,20 @@ public class BottomBarTest {
     public void pageLinkLikesTheArticle() throws Exception {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cmscloudpraise://");
         NewsTestSupport.await(() -> server.getStore().filter("diggs", "contentid", "101").size() == 1);
+    }
+
+    @Test
+    public void collectFromTheBarOfAnArticleThatDidNotLoad() throws Exception {
+        // Detail nav style 1 shows the collect button in the bar from the start.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"999\",\"appid\":1,\"siteid\":\"10001\"}");
+        JSONObject start = server.getStore().object("start");
+        start.getJSONObject("start").getJSONObject("display").put("layout", JSON.parseObject("{\"nav\":{\"key\":1}}"));
+        AppData.getInstance().setStartEntity(start.toJavaObject(StartEntity.class), host);
+        final DetailNewsItemActivity missing = Robolectric.buildActivity(DetailNewsItemActivity.class, intent).setup().get();
+        NewsTestSupport.await(() -> NewsTestSupport.findText(missing.findViewById(R.id.loading_view), missing.getString(R.string.five_load_fail)));
+        missing.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
+        NewsTestSupport.await(() -> missing.getString(R.string.collectsuccess).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.getStore().find("collections", "contentid", "999").getString("memberid"));
     }
 }
