@@ -159,10 +159,14 @@ public class PlatformAccountViewHolder extends RecyclerViewWithHeaderFooter.Base
             @Override
             public void onSuccess(PlatformCommon platformCommon) {
                 subscribing = false;
-                ToastUtils.show(context, context.getString(R.string.attention_success));
-                item.setIs_subscribed(1);
-                updateAttentionButton(item, attentionView);
-                refreshSavedData(item);
+                if (platformCommon.getData() == 1) {
+                    ToastUtils.show(context, context.getString(R.string.attention_success));
+                    item.setIs_subscribed(1);
+                    updateAttentionButton(item, attentionView);
+                    refreshSavedData(item);
+                } else {
+                    ToastUtils.show(context, context.getString(R.string.attention_fail));
+                }
             }
 
             @Override
