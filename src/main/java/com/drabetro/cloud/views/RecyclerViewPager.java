@@ -209,7 +209,7 @@ public class RecyclerViewPager extends RecyclerView {
             if (pendingPosition == currPosition && touchDownPosition == currPosition) {
                 View centerView = findCenterViewHorizontal(RecyclerViewPager.this);
                 if (centerView != null) {
-                    if (scrollOffset > centerView.getWidth() * thresholdFraction * thresholdFraction
+                    if (scrollOffset > centerView.getWidth() * thresholdFraction
                             && pendingPosition != 0) {
                         pendingPosition -= 1;
                     } else if (scrollOffset < -centerView.getWidth() * thresholdFraction
@@ -290,9 +290,9 @@ public class RecyclerViewPager extends RecyclerView {
             }
             currentView = null;
         } else if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            // Reached only when the state goes from dragging straight to idle with no fling, since
-            // SETTLING clears isDragging and currentView.
-            if (isDragging) {
+            // Reached when the state goes from dragging straight to idle with no fling, and after a
+            // fling or smooth scroll, where SETTLING has cleared isDragging and currentView.
+            if (isDragging || currentView == null) {
                 if (getLayoutManager().canScrollHorizontally()) {
                     int currPosition = getCenterPositionHorizontal(this);
                 } else {
@@ -311,14 +311,15 @@ public class RecyclerViewPager extends RecyclerView {
                                 * thresholdFraction
                                 && currentView.getLeft() <= minLeft) {
                             pendingPosition += 1;
-                            if (currentView.getTop() - anchorTop > currentView.getHeight() * thresholdFraction
-                                    && currentView.getTop() >= maxTop) {
-                                pendingPosition -= 1;
-                            } else if (currentView.getTop() - anchorTop < -currentView.getHeight()
-                                    * thresholdFraction
-                                    && currentView.getTop() <= minTop) {
-                                pendingPosition += 1;
-                            }
+                        }
+                    } else {
+                        if (currentView.getTop() - anchorTop > currentView.getHeight() * thresholdFraction
+                                && currentView.getTop() >= maxTop) {
+                            pendingPosition -= 1;
+                        } else if (currentView.getTop() - anchorTop < -currentView.getHeight()
+                                * thresholdFraction
+                                && currentView.getTop() <= minTop) {
+                            pendingPosition += 1;
                         }
                     }
                     //重新选择更改的防护，超过0.xx在重选
