@@ -205,7 +205,12 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
             // A single page needs no page indicator.
             if (pageCount == 1) {
                 pointsLayout.setVisibility(View.GONE);
+            } else {
+                pointsLayout.setVisibility(View.VISIBLE);
             }
+            viewPager.setVisibility(View.VISIBLE);
+            findViewById(R.id.service_recommend_root).setVisibility(View.VISIBLE);
+            this.setVisibility(View.VISIBLE);
             buildPages(pageSource);
             addPoints();
             viewPager.setCurrentItem(0);
