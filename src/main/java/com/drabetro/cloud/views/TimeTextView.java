@@ -2,6 +2,7 @@ package com.drabetro.cloud.views;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ public class TimeTextView extends LinearLayout {
     TextView secondsText;
 
     private Handler handler;
+    private long detachedAt;
 
     public TimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,9 +41,15 @@ public class TimeTextView extends LinearLayout {
         this.handler = new Handler() {
         };
 
+        this.timerTask = newTimerTask();
+
+        initView(context);
+    }
+
+    private TimerTask newTimerTask() {
         // This runs on the Timer's own thread, so it only posts. The Handler was created on the
         // constructing thread, and the text changes run there.
-        this.timerTask = new TimerTask() {
+        return new TimerTask() {
 
             @Override
             public void run() {
@@ -58,9 +66,6 @@ public class TimeTextView extends LinearLayout {
             }
 
         };
-
-
-        initView(context);
     }
 
     //开启定时器,隔一秒刷新一次
@@ -71,6 +76,9 @@ public class TimeTextView extends LinearLayout {
     private void tick() {
         // Counts down one second, borrowing from minutes and hours: 01:00:00 becomes 00:59:59.
         // Hours never drop below 0.
+        if (hours == 0 && minutes == 0 && seconds == 0) {
+            return;
+        }
         --this.seconds;
         if (seconds < 0) {
             --minutes;
@@ -99,11 +107,33 @@ public class TimeTextView extends LinearLayout {
         return running;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A pager detaches its pages and adds them again: a new timer counts on from the time
+        // left now.
+        if (isRunning() && detachedAt != 0) {
+            setTimes(((hours * 60 + minutes) * 60 + seconds) * 1000 - (SystemClock.elapsedRealtime() - detachedAt));
+            detachedAt = 0;
+            timer = new Timer();
+            timerTask = newTimerTask();
+            timer.schedule(timerTask, 1000, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        detachedAt = SystemClock.elapsedRealtime();
+    }
+
     public void start() {
         if (!isRunning()) {
             setRun(true);
-            // The first tick comes after one second, then one every second. There is a single
-            // timerTask, and a Timer accepts each task only once.
+            // The first tick comes after one second, then one every second. A Timer accepts each
+            // task only once, so each timer gets its own timerTask.
             this.timer.schedule(timerTask, 1000, 1000);
         }
     }
