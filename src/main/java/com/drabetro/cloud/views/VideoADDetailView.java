@@ -295,10 +295,10 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
         this.context = context;
         imageLoader = ImageLoader.getInstance();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // When media volume is 0, the ring stream volume is set to 1 with no flags, so no volume
+        // When media volume is 0, the media stream volume is set to 1 with no flags, so no volume
         // UI appears.
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0)
-            audioManager.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
         prefs = this.context.getSharedPreferences("data_ad", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Registers the public method onVolumeChange by name for Boolean events, so renaming it
