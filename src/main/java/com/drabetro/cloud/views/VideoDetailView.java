@@ -321,6 +321,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
     private void initContext(Context context) {
         this.context = context;
         screenWidth = DensityUtil.getWidthInPx(context);
+        portraitWidth = (int) screenWidth;
         // The slop is 18 dp in pixels. It separates taps from swipes and sets the axis threshold
         // in the gesture classifier.
         touchSlop = DensityUtil.dip2px(context, 18.0f);
