@@ -3,6 +3,7 @@ package com.drabetro.cloud.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
 /**
@@ -28,9 +29,11 @@ public class WebHorizontalScrollView extends ScrollView {
                 lastTouchY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Example: dx 30, dy 10 counts as horizontal, so ancestors are told not to
-                // intercept. A tie stays vertical.
-                if (Math.abs(event.getX() - lastTouchX) > Math.abs(event.getY() - lastTouchY))
+                // Example: dx 30, dy 10 counts as horizontal once dx passes the touch slop, so
+                // ancestors are told not to intercept. A tie stays vertical.
+                float dx = Math.abs(event.getX() - lastTouchX);
+                if (dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                        && dx > Math.abs(event.getY() - lastTouchY))
                     requestDisallowInterceptTouchEvent(true);
                 break;
         }
