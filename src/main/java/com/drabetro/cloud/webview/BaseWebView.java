@@ -1,5 +1,6 @@
 package com.drabetro.cloud.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,7 +67,11 @@ public class BaseWebView extends WebView {
                 // handles ACTION_VIEW for it.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open the link; the download is dropped.
+                }
 
             }
         });
