@@ -143,6 +143,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
                     }
 
                     uploadMessage = null;
+                    filePathCallbackLollipop = null;
                     break;
             }
             // Always false, so the result is never reported as consumed.

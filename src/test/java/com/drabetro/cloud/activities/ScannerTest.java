@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.drabetro.cloud.AppRun;
@@ -85,6 +87,29 @@ public class ScannerTest {
         QrcodeWebActivity shown = Robolectric.buildActivity(QrcodeWebActivity.class, text).setup().get();
         View root = shown.getWindow().getDecorView();
         assertNotNull(findText(root, "WIFI:密码1234"));
+    }
+
+    @Test
+    public void aPickedFileIsAnsweredOnlyOnce() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QrcodeWebActivity.class).putExtra("qrcodeStr", "https://example.org/page");
+        QrcodeWebActivity web = Robolectric.buildActivity(QrcodeWebActivity.class, open).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebView page = (WebView) ((CmsWebView) web.findViewById(R.id.qrcode_webview)).getWebView();
+        List<Uri[]> answers = new ArrayList<>();
+        // The page's file input opens the chooser, and the user picks a file.
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/1")));
+        // Then the user opens the reply box and leaves it without sending.
+        web.onActivityResult(500, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
     }
 
     @Test
