@@ -8,11 +8,13 @@ import static com.drabetro.cloud.ServiceTestSupport.start;
 import static com.drabetro.cloud.ServiceTestSupport.started;
 import static com.drabetro.cloud.ServiceTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -68,6 +70,19 @@ public class TwoWeiTest {
         String html = await("article", () -> shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(webView).getLastLoadDataWithBaseURL().data);
         assertTrue(html.contains("新区图书馆每日九点开放"));
+    }
+
+    @Test
+    public void backFromAFollowedLinkReturnsToTheArticle() {
+        Activity article = start(WeChatActivity.class, new Intent().putExtra("contentid", 501));
+        WebView webView = (WebView) ((CmsWebView) article.findViewById(R.id.twowei_webview)).getWebView();
+        await("article", () -> shadowOf(webView).getLastLoadDataWithBaseURL());
+        // The user follows a link in the article; web links stay in the view.
+        shadowOf(webView).pushEntryToHistory("liangwei");
+        shadowOf(webView).pushEntryToHistory("https://example.org/library");
+        article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("liangwei", webView.getUrl());
+        assertFalse(article.isFinishing());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class WeChatActivity extends BaseActivity {
                 // Behaves the same as the hardware back key in onKeyDown, so keep both paths in
                 // step. The activity finishes only when the web view has no history.
                 if (webView.canGoBack()) {
-                    webView.clearWebView();
+                    webView.goBack();
                 } else {
                     finishActi(this, 1);
                 }
@@ -87,7 +87,7 @@ public class WeChatActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (webView.canGoBack()) {
-                webView.clearWebView();
+                webView.goBack();
             } else {
                 finishActi(this, 1);
             }
