@@ -18,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.cytero.librarys.views.refresh.LoadingLayout;
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.ServiceTestSupport;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.wechatandweibo.activity.WeChatActivity;
@@ -25,6 +27,7 @@ import com.drabetro.cloud.wechatandweibo.activity.WeiBoNameActivity;
 import com.drabetro.cloud.wechatandweibo.activity.WeiboDetailActivity;
 import com.drabetro.cloud.wechatandweibo.activity.WeiboPublicIDActivity;
 import com.drabetro.cloud.wechatandweibo.fragment.FiveTwoWeiFragment;
+import com.drabetro.cloud.wechatandweibo.fragment.WeiboFragment;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -83,6 +86,20 @@ public class TwoWeiTest {
         article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("liangwei", webView.getUrl());
         assertFalse(article.isFinishing());
+    }
+
+    @Test
+    public void refreshAfterTheLastPageTurnsLoadMoreBackOn() {
+        WeiboFragment fragment = new WeiboFragment();
+        Activity page = host(fragment);
+        waitForText(page, "今日新区公园正式开园");
+        PullToRefreshListView list = page.findViewById(R.id.lv_wechat);
+        // The second page is the end marker: the footer says there is no more.
+        fragment.onPullUpToRefresh(list);
+        await("last page", () -> list.getFooterLoadingLayout().getState() == LoadingLayout.State.NO_MORE_DATA);
+        list.doPullRefreshing(false, 0);
+        await("refresh", () -> !list.isPullRefreshing());
+        assertEquals(LoadingLayout.State.RESET, list.getFooterLoadingLayout().getState());
     }
 
     @Test

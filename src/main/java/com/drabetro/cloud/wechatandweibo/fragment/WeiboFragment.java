@@ -132,6 +132,7 @@ public class WeiboFragment extends BaseFragment implements PullToRefreshBases.On
                         nextPage = page + 1;
                         if (refresh) {
                             adapter.clearItems();
+                            refreshList.setHasMoreData(true);
                         }
                         adapter.appendItems(result.getList());
                     }
