@@ -69,10 +69,10 @@ public class FooterViewPager extends ViewPager {
                         float x = ev.getX() - (lastDownEvent != null ? lastDownEvent.getX() : 0f);
                         boolean xDirectionToLeft = x >= 0;
                         // On a mostly horizontal leftward move, shift the event so the swipe is held to at most edgeOffset
-                        if (!xDirectionToLeft && dx > dy && x < edgeOffset) {
-                            // Worked example: with edgeOffset 240 px, a move from x=500 to x=300
-                            // is reported at x=740.
-                            ev.setLocation((lastDownEvent != null ? lastDownEvent.getX() : 0f) + edgeOffset, ev.getY());
+                        if (!xDirectionToLeft && dx > dy && x < -edgeOffset) {
+                            // Worked example: with edgeOffset 240 px, a move from x=500 to x=200
+                            // is reported at x=260.
+                            ev.setLocation((lastDownEvent != null ? lastDownEvent.getX() : 0f) - edgeOffset, ev.getY());
                         }
                     }
                     break;
