@@ -140,6 +140,13 @@ public class TouchImageView extends AppCompatImageView {
                     touchListener.onMove();
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                lastPoint.set(event.getX(), event.getY());
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastPoint.set(event.getX(remaining), event.getY(remaining));
+                break;
             default:
                 break;
         }
