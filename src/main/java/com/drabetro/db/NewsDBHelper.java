@@ -99,10 +99,8 @@ public class NewsDBHelper {
                 for (int i = 0; i < nu; i++) {
                     AppConfig news = (AppConfig) newList.get(i);
                     // Entries with contentId 0 are skipped, as are rows already present. The
-                    // duplicate check uses the entry's own getCatId(), while the stored row uses
-                    // the catId argument; if they differ, the same item can be inserted again on
-                    // the next save.
-                    if (!(existsByContentAndCat(news.getContentId(), news.getCatId()) || news.getContentId() == 0)) {
+                    // duplicate check uses the catId argument, the same as the stored row.
+                    if (!(existsByContentAndCat(news.getContentId(), catId) || news.getContentId() == 0)) {
                         this.database.insert("newsList", null, (ContentValues) crRemoved.get(i));
                     }
                 }
