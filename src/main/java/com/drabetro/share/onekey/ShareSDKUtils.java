@@ -85,11 +85,11 @@ public class ShareSDKUtils {
 
             System.out.println(LogoFilePath);
             InputStream is;
-            File LogoFileDir = new File(activity.getFilesDir().getAbsolutePath());
+            File LogoFileDir = new File(dirPath.getAbsolutePath());
             if (!LogoFileDir.exists()) {
                 LogoFileDir.mkdirs();
             }
-            // Deletes every .png in the app files directory; listFiles returns null if the
+            // Deletes every .png in the icon directory; listFiles returns null if the
             // directory cannot be read, which lands in the catch and yields "".
             File[] files = LogoFileDir.listFiles();
             for (File pngfile : files) {
