@@ -235,6 +235,12 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
                 lastY = ev.getY();
                 if (touchState == TOUCH_PULL && pullRefreshEnabled && !refreshing && getFirstVisiblePosition() == 0
                         && (getHeaderHeight() > 0 || step > 0)) {
+                    if (getHeaderHeight() == 0) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     // The header follows the finger at a little over half speed.
                     setHeaderHeight(getHeaderHeight() + (int) (step / 1.8f));
                     updateHeaderHint();
@@ -380,6 +386,9 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
                 content = adapter.getView(position, null, parent);
             }
             row.setContentView(content);
+            if (row == openRow && row.position != position) {
+                openRow = null;
+            }
             row.position = position;
             if (row != openRow) {
                 row.offset = 0;

@@ -13,11 +13,17 @@ import static com.drabetro.cloud.ServiceTestSupport.waitForDialogText;
 import static com.drabetro.cloud.ServiceTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.ServiceTestSupport;
@@ -41,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import cmsserver.CmsServer;
@@ -97,6 +104,25 @@ public class PlatformTest {
         assertNull(find(mine.getWindow().getDecorView(), "新区环保公众号"));
         click(mine, mine.getString(R.string.attention_cancel));
         await("unsubscribed", () -> subscription("101") == null);
+    }
+
+    @Test
+    public void pullingSubscriptionsDownFromTheTopOpensNoAccount() {
+        login();
+        Activity mine = start(MySubscriptionActivity.class, new Intent());
+        waitForText(mine, "城区交通公众号");
+        ListView list = mine.findViewById(R.id.listView);
+        View row = await("row", () -> list.getChildAt(list.getHeaderViewsCount()));
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y + 15 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y + 45, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     @Test
