@@ -65,8 +65,9 @@ public class LocalTabIndicator extends HorizontalScrollView  {
     };
     private boolean isTop = false;
     /**
-     * -1 matches no tab, so the first click goes through even on index 0. setCurrentItem never
-     * updates this field, so a tab selected in code still reacts to its first click.
+     * -1 matches no tab, so the first click goes through even on index 0. setCurrentItem resets
+     * this field to -1 when it selects another tab, so a tab selected in code still reacts to its
+     * first click.
      */
     private int oldSelectedIndex = -1;
     private final IcsLinearLayout mTabLayout;
@@ -186,9 +187,9 @@ public class LocalTabIndicator extends HorizontalScrollView  {
             }
             addTab(i, title, 0);
         }
-        // Only an index above count is pulled back. For example, 5 titles and index 7 become 4. An
-        // index equal to count matches no tab, and with no titles the value becomes -1.
-        if (mSelectedTabIndex > count) {
+        // Any index at or above count is pulled back. For example, 5 titles and index 7 become 4,
+        // and with no titles the value becomes -1.
+        if (mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);
@@ -220,6 +221,9 @@ public class LocalTabIndicator extends HorizontalScrollView  {
 
     public void setCurrentItem(int item) {
         mSelectedTabIndex = item;
+        if (item != oldSelectedIndex) {
+            oldSelectedIndex = -1;
+        }
         final int tabCount = mTabLayout.getChildCount();
         for (int i = 0; i < tabCount; i++) {
             final View child = mTabLayout.getChildAt(i);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import cmsserver.CmsServer;
 
@@ -102,6 +105,41 @@ public class LocalAndPersonalTest {
         list.performItemClick(null, 1, 1);
         shadowOf(home).receiveResult(choose, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         AppRun.awaitText(home, "城西新闻");
+    }
+
+    @Test
+    public void cityTabClickedBeforeTakesAClickAfterTheCityIsChosenElsewhere() throws Exception {
+        Activity home = launchLocal(5);
+        server.getStore().add("news", JSONObject.parseObject(NEWS.replace("181", "182").replace("城东", "城西")));
+        AppRun.awaitText(home, "同城");
+        AppRun.click(home, "同城");
+        AppRun.awaitText(home, "城东新闻");
+        View tabs = home.findViewById(R.id.local_menu_indicator);
+        clickTab(tabs, "城西区");
+        AppRun.awaitText(home, "城西新闻");
+
+        home.findViewById(R.id.city_switch_layout).performClick();
+        Intent choose = shadowOf(home).getNextStartedActivityForResult().intent;
+        ChangeLocalCityActivity cities = AppRun.start(choose);
+        AppRun.awaitText(cities, "城东区");
+        ((ListView) cities.findViewById(R.id.city_listview)).performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(choose, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        AppRun.await("城东新闻 alone", () -> AppRun.texts(home.getWindow().getDecorView()).contains("城东新闻")
+                && !AppRun.texts(home.getWindow().getDecorView()).contains("城西新闻"));
+        clickTab(tabs, "城西区");
+        AppRun.awaitText(home, "城西新闻");
+    }
+
+    private static void clickTab(View tabs, String name) {
+        View tab = AppRun.await(name, () -> {
+            ArrayList<View> found = new ArrayList<>();
+            tabs.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            return found.isEmpty() ? null : found.get(0);
+        });
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
     }
 
     private static final String INDIVIDUATION = "{individuations:[{menuid:'18',parts:[{title:'今日要闻',display_style:1,menuid:'11'}]}]}";
