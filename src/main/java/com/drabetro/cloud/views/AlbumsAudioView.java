@@ -445,9 +445,9 @@ public class AlbumsAudioView extends LinearLayout implements
             updateNavButtons(newsDetail);
 
             if (navType == 3) {
-                describeWebView.loadHtml(htmlTemplate.replace("CMXYNSDI", newsDetail.getContent()));
+                describeWebView.loadHtml(htmlTemplate.replace("CMXYNSDI", newsDetail.getContent() == null ? "" : newsDetail.getContent()));
             } else if (navType == 2) {
-                describeWebView.loadHtml(htmlTemplate.replace("CMXYNSDI", newsDetail.getContent()));
+                describeWebView.loadHtml(htmlTemplate.replace("CMXYNSDI", newsDetail.getContent() == null ? "" : newsDetail.getContent()));
             } else {
                 describeWebView.loadContent(newsDetail.getResource_url(), newsDetail.getContent());
             }
