@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -115,7 +116,8 @@ public class ChildViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 float movex = event.getX() - downPoint.x;
                 float movey = event.getY() - downPoint.y;
-                if (Math.abs(movex) > Math.abs(movey)) {
+                if (Math.abs(movex) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                        && Math.abs(movex) > Math.abs(movey)) {
 
                     if (currentIndex < pageCount) {
                         getParent().requestDisallowInterceptTouchEvent(true);
