@@ -146,6 +146,7 @@ public class WeChatFragment extends BaseFragment implements PullToRefreshBases.O
                         }
                         nextPage = page + 1;
                         adapter.clearItems();
+                        refreshList.setHasMoreData(true);
                         adapter.bindData(currentActivity, result.getList());
                     } else {
                         loadingView.showNoData();
