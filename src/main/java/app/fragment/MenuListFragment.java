@@ -100,6 +100,7 @@ public abstract class MenuListFragment<T extends View> extends
             clearData();
             addItems(prepareItems(entity));
         }
+        listView.setHasMoreData(true);
         saveCache(entity);
     }
 
