@@ -243,6 +243,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
         // Page 1 replaces both the slides and the list. Later pages only append list items and
         // ignore slides.
         if (currentPage == 1) {//第一页，清空原来的数据
+            pullToRefreshListView.setHasMoreData(true);
             if (slideEntity != null && slideEntity.getLists() != null) {//显示滑动图片
                 List<NewItem> lists = slideEntity.getLists();
                 // Iterating backwards keeps the indices still to be visited valid while null items
