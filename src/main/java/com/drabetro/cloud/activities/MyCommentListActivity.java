@@ -102,6 +102,7 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
                             listView.setLastUpdatedLabel(lastRefreshTime);
 
                             comments.clear();
+                            listView.setHasMoreData(true);
                             int totalNumber = resp.total_number;
                             // Ceiling division: 25 comments at 10 per page give 3 pages, 20 give
                             // 2, and 0 gives 0.
