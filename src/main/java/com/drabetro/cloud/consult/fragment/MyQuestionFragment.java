@@ -416,6 +416,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                                 // arrives. An empty or failed refresh therefore leaves the
                                 // previous rows in the adapter.
                                 adapter.clearItems();
+                                refreshListView.setHasMoreData(hasNextPage);
                                 List<ConsultDetailEntity> list = obj.getData();
                                 adapter.appendItems(list);
                                 loadingView.hideLoading();
