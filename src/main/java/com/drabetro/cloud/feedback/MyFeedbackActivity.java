@@ -117,6 +117,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
                             // Page 1 replaces the list contents. Later pages are appended.
                             if (page == 1) {
                                 adapter.bindData(activity, myFeedbackEntity.getInfos());
+                                refreshListView.setHasMoreData(true);
                             } else {
                                 adapter.appendItems(myFeedbackEntity.getInfos());
                             }
