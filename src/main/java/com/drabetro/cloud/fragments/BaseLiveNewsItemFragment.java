@@ -265,6 +265,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
         }
         List<NewItem> lists = entity.getList().getLists();
         clearItems();
+        listView.setHasMoreData(true);
         appendItems(lists);
     }
 
