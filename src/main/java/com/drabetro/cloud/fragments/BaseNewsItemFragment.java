@@ -97,6 +97,7 @@ public abstract class BaseNewsItemFragment<T extends View> extends BaseNewsDataF
             clearItems();
             addItems(extractItems(entity));
         }
+        listView.setHasMoreData(true);
         isListEmpty(entity);
     }
 
