@@ -370,6 +370,7 @@ public class LiveNewsItemFragment extends BaseFragment implements OnItemClickLis
             if (entity.getList().getLists() != null)
             {
                 newsAdapter.clearNewsList();
+                refreshListView.setHasMoreData(true);
                 List<NewItem> mNewItemList = entity.getList().getLists();
                 newsAdapter.addNewsList(mNewItemList);
                 // Read flags are set after the add, so they take effect only if the adapter holds
