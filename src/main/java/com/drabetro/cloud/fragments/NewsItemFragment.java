@@ -307,6 +307,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
                         hasLoadedNews = false;
                     }
                     if (listEntity != null) {
+                        refreshListView.setHasMoreData(true);
                         showFirstPageData(listEntity);
                         updatePagination(listEntity);
                     }
