@@ -114,6 +114,7 @@ public class NewsItemTimeChainFragment extends FiveNewsItemFragment implements D
         int total = result.getList() != null ? result.getList().getTotal() : 0;
         if (pageNo == 1) {
             finishRefresh(false);
+            pullRefreshView.setHasMoreData(true);
         } else {
             loadingView.hideLoading();
         }
