@@ -154,6 +154,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
         // Page 1 replaces both the slide header and the list, and a missing list clears the
         // adapter; later pages only append and leave the slide header unchanged.
         if (currentPage == 1) {
+            listView.setHasMoreData(true);
             if (null == slideNews || null == slideNews.getLists()) {
                 slideNewsView.setSlideData(null);
             } else {
