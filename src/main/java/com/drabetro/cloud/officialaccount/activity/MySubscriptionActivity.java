@@ -239,6 +239,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
             // The first page replaces the list; later pages append to it.
             if (currentPage == 1) {
                 platformList.clear();
+                listView.setHasMoreData(true);
             }
             platformList.addAll(platformDetailEntities);
             adapter.notifyDataSetChanged();
