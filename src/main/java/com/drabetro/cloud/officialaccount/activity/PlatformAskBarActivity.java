@@ -208,6 +208,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
                 // so later refreshes stay at the top.
                 if (page == 1) {
                     adapter.clearItems();
+                    pullRefreshList.setHasMoreData(true);
                     adapter.prependItems(markOwnAnswers(qaList));
                     scrollToFaq(qaList);
                     faqId = null;
