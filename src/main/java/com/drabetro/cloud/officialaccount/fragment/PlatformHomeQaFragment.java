@@ -180,6 +180,7 @@ public class PlatformHomeQaFragment extends BaseFragment implements AdapterView.
                 headerView.bindData(account, true, accountId);
                 if (list != null && list.size() > 0) {
                     adapter.clearItems();
+                    listView.setHasMoreData(true);
                     adapter.appendItems(markOwnAnswers(list));
                 }
             } else if (list != null) {
