@@ -198,6 +198,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
             if (list != null) {
                 if (pageNum == 1) {
                     adapter.clearItems();
+                    listView.setHasMoreData(true);
                 }
                 adapter.appendItems(list);
             }
