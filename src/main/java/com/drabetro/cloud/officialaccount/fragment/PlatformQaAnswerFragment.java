@@ -242,6 +242,7 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
         // The first page replaces the list, and later pages append to it.
         if (page == 1) {
             adapter.clearItems();
+            pullRefreshList.setHasMoreData(true);
         }
         adapter.appendItems(markAnsweredState(data));
     }
