@@ -214,6 +214,7 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
             if (listEntities != null) {
                 if (page == 1) {
                     adapter.clear();
+                    refreshView.setHasMoreData(true);
                 }
                 adapter.appendList(listEntities);
             }
