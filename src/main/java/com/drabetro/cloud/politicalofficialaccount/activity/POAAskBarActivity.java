@@ -96,6 +96,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
                 // afterwards, so later pull-downs do not jump back to that question.
                 if (pageIndex == 1) {
                     adapter.clearItems();
+                    refreshListView.setHasMoreData(true);
                     adapter.prependItems(markOwnAnswers(list));
                     // This runs after the items reach the adapter, so the found index refers to
                     // rows that are present.
