@@ -267,6 +267,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 		if (data != null) {
 			if (currentPage == 1) {
 				entities.clear();
+				listView.setHasMoreData(true);
 			}
 			entities.addAll(data);
 			adapter.notifyDataSetChanged();
