@@ -186,6 +186,7 @@ public class POAFragment extends BaseFragment implements
         if (list != null) {
             if (page == 1) {
                 adapter.clear();
+                pullToRefreshView.setHasMoreData(true);
             }
             adapter.appendData(list);
         }
