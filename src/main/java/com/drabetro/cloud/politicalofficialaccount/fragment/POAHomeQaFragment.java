@@ -172,6 +172,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
             accountView.bindData(accountEntity, true, accountId);
             if (list != null) {
                 adapter.clearItems();
+                refreshListView.setHasMoreData(true);
                 adapter.appendItems(markOwnAnswers(list));
             }
         } else if (list != null) {
