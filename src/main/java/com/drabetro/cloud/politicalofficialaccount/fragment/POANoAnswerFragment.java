@@ -242,7 +242,10 @@ public class POANoAnswerFragment extends BaseFragment implements XListViewListen
         if (data != null) {
             List<POAItemEntity> list = data.getData();
             if (list != null) {
-                if (pageNo == 1) adapter.clearItems();
+                if (pageNo == 1) {
+                    adapter.clearItems();
+                    listView.setHasMoreData(true);
+                }
                 adapter.appendItems(list);
             }
         }
