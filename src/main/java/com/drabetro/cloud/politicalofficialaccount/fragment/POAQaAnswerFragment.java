@@ -309,7 +309,10 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
         if (data != null) {
             List<POAItemEntity> list = data.getData();
             if (list != null) {
-                if (pageNo == 1) adapter.clearItems();
+                if (pageNo == 1) {
+                    adapter.clearItems();
+                    listView.setHasMoreData(true);
+                }
 
                 // Answered flags are adjusted for the login state before the rows reach the
                 // adapter.
