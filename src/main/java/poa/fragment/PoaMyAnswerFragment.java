@@ -150,6 +150,7 @@ public class PoaMyAnswerFragment extends BaseFragment implements
                 headerView.bindData(entity, true, accountId);
                 if (items != null) {
                     adapter.clearItems();
+                    refreshView.setHasMoreData(true);
                     adapter.prependItems(markOwnAnswers(items));
                 }
             } else if (items != null) {
