@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
@@ -150,6 +153,19 @@ public class LocalAndPersonalTest {
         AppRun.awaitText(home, "订阅");
         AppRun.click(home, "订阅");
         AppRun.awaitText(home, "今日要闻");
+    }
+
+    @Test
+    public void individuationListShowsItsPlatformCards() throws Exception {
+        Activity home = launch(2, "individual2", "订阅",
+                "{individuations:[{menuid:'18',parts:[{title:'推荐号',ctmedia:[{accountName:'城市之声'},{accountName:'本地生活'}]}]}]}");
+        AppRun.awaitText(home, "订阅");
+        AppRun.click(home, "订阅");
+        RecyclerView cards = AppRun.await("platform cards", () -> {
+            RecyclerView pager = home.findViewById(R.id.recycler_viewpager);
+            return pager != null && pager.getChildCount() > 0 ? pager : null;
+        });
+        assertEquals("城市之声", ((TextView) cards.getChildAt(0).findViewById(R.id.individuation_platform_name_tv)).getText().toString());
     }
 
     @Test
