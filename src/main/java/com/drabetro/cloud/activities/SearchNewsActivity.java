@@ -175,6 +175,7 @@ public class SearchNewsActivity extends BaseActivity implements
                             // the old items.
                             if (data.getLists() != null && data.getLists().size() > 0) {
                                 adapter.clearItems();
+                                listView.setHasMoreData(true);
                                 List<NewItem> items = data.getLists();
                                 adapter.appendItems(items);
                                 listView.setVisibility(View.VISIBLE);
