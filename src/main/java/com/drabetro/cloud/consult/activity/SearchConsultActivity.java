@@ -347,6 +347,7 @@ public class SearchConsultActivity extends BaseActivity implements TextWatcher, 
                     if (page == 1) {
                         // Only a fresh search clears old results. Later pages are appended.
                         resultAdapter.clearItems();
+                        resultListView.setHasMoreData(true);
                     }
                     resultListView.setVisibility(View.VISIBLE);
                     hasNextPage = entity.isNextpage();
