@@ -252,7 +252,7 @@ public class LocalTabIndicator extends HorizontalScrollView  {
                     line.setVisibility(View.INVISIBLE);
                     seclectTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unSelectTextSize);
                 }
-                seclectTextView.setTypeface(Typeface.DEFAULT, 0);
+                seclectTextView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             }
         }
     }
@@ -279,26 +279,25 @@ public class LocalTabIndicator extends HorizontalScrollView  {
     }
 
     private void initAttrs(AttributeSet attrs) {
-        // Attributes are read by their position in the styleable. Text sizes are plain integers
-        // that setCurrentItem applies as dp.
+        // Text sizes are plain integers that setCurrentItem applies as dp.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabPageIndicator);
-        this.type = a.getInt(9, 0);
-        this.selectTextSize = a.getInt(7, 20);
-        this.selectTextColor = a.getColor(6, ActivityUtils.getThemeColor(getContext()));
-        this.unSelectTextSize = a.getInt(11, 18);
-        this.unSelectTextColor = a.getColor(10, getResources().getColor(com.drabetro.meizhou.R.color.color_636363));
+        this.type = a.getInt(R.styleable.TabPageIndicator_indicatorType, 0);
+        this.selectTextSize = a.getInt(R.styleable.TabPageIndicator_selectTextSize, 20);
+        this.selectTextColor = a.getColor(R.styleable.TabPageIndicator_selectTextColor, ActivityUtils.getThemeColor(getContext()));
+        this.unSelectTextSize = a.getInt(R.styleable.TabPageIndicator_unSelectTextSize, 18);
+        this.unSelectTextColor = a.getColor(R.styleable.TabPageIndicator_unSelectTextColor, getResources().getColor(com.drabetro.meizhou.R.color.color_636363));
 
         // The theme gradient array must hold at least two colours.
         int[] indicatorColor = TemplateManager.getGradientThemeColor(getContext());
-        this.indicatorStartColor = a.getColor(5, indicatorColor[0]);
-        this.indicatorEndColor = a.getColor(0, indicatorColor[1]);
-        this.selectTextStyle = a.getInt(8, 0);
+        this.indicatorStartColor = a.getColor(R.styleable.TabPageIndicator_indicatorStartColor, indicatorColor[0]);
+        this.indicatorEndColor = a.getColor(R.styleable.TabPageIndicator_indicatorEndColor, indicatorColor[1]);
+        this.selectTextStyle = a.getInt(R.styleable.TabPageIndicator_selectTextStyle, 0);
 
         //底部线 属性
-        this.bottomLineHeight = a.getDimensionPixelSize(1, getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_2DP));
-        this.bottomLineRadius = a.getDimensionPixelSize(4, getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_1D5P));
-        this.bottomLineMarginLeft = a.getDimensionPixelSize(2, 0);
-        this.bottomLineMarginRight = a.getDimensionPixelSize(3, 0);
+        this.bottomLineHeight = a.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineHeight, getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_2DP));
+        this.bottomLineRadius = a.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineRadius, getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_1D5P));
+        this.bottomLineMarginLeft = a.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineMarginLeft, 0);
+        this.bottomLineMarginRight = a.getDimensionPixelSize(R.styleable.TabPageIndicator_bottomLineMarginRight, 0);
 
         // The TypedArray is recycled only after every attribute has been read.
         a.recycle();

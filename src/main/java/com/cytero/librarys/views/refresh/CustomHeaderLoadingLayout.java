@@ -68,7 +68,7 @@ public class CustomHeaderLoadingLayout extends LoadingLayout {
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setInterpolator(interpolator);
         rotateAnimation.setDuration(500);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
 
     }
