@@ -75,8 +75,7 @@ public class CustomHeaderLoadingLayout extends LoadingLayout {
 
     @Override
     protected View createHeaderView(Context context, AttributeSet attrs) {
-        View container = LayoutInflater.from(context).inflate(R.layout.pull_refresh_refresh_header2, null);
-        return container;
+        return LayoutInflater.from(context).inflate(R.layout.pull_refresh_refresh_header2, null);
     }
 
 
