@@ -242,22 +242,22 @@ public class ZMYDataCollection {
         if (channel != null && !channel.equals(ChannelOther) && !channel.equals("ChannelOther")) {
             switch (channel) {
                 case "ChannelWechat":
-                    channel = "1";
+                    channel = ChannelWechat;
                     break;
                 case "ChannelTimeLine":
-                    channel = "2";
+                    channel = ChannelTimeLine;
                     break;
                 case "ChannelSina":
-                    channel = "3";
+                    channel = ChannelSina;
                     break;
                 case "ChannelQQ":
-                    channel = "4";
+                    channel = ChannelQQ;
                     break;
                 case "ChannelMeeTime":
-                    channel = "5";
+                    channel = ChannelMeeTime;
                     break;
                 case "ChannelAlbum":
-                    channel = "6";
+                    channel = ChannelAlbum;
                     break;
             }
             params.put("shareChanel", channel);
