@@ -61,8 +61,8 @@ public final class AnalyticsClient {
         // instance was first created and are not refreshed later.
         httpClient = new HttpClient();
 
-        SslConfig scheme = SslConfig.getInstance();
-        httpClient.connection.getRegistry().getDefault().add(new ConnectionScheme("https", scheme , 443));
+        SslConfig sslConfig = SslConfig.getInstance();
+        httpClient.connection.getRegistry().getDefault().add(new ConnectionScheme("https", sslConfig , 443));
         httpClient.addHeader("os", encodeBase64("android"));
         httpClient.addHeader("deviceId", encodeBase64(getDeviceId()));
         httpClient.addHeader("Content-Type", "application/x-www-form-urlencoded");

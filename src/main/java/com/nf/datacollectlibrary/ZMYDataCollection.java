@@ -265,7 +265,7 @@ public class ZMYDataCollection {
         getInstance().sendData(params, true);
     }
 
-    private static void sendData(ArrayMap<String, String> params, boolean articleId) {
+    private static void sendData(ArrayMap<String, String> params, boolean requireArticleId) {
         if (!isCollectAble) {//未初始化SDK配置
             if (getInstance().isDebugEnable) {
                 Log.d(DATA_COLLECTION_TAG, "__请使用ZMYDataCollection.init配置初始化信息tenantcode和appKey");
@@ -274,7 +274,7 @@ public class ZMYDataCollection {
         }
         if (params != null) {
             // A missing articleID is only logged; the event is still sent.
-            if (articleId && (!params.containsKey("articleID") || TextUtils.isEmpty(params.get("articleID")))) {
+            if (requireArticleId && (!params.containsKey("articleID") || TextUtils.isEmpty(params.get("articleID")))) {
                 if (getInstance().isDebugEnable) {
                     Log.d(DATA_COLLECTION_TAG, "__稿件阅读统计articleId为必填项");
                 }
