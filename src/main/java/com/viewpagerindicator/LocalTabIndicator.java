@@ -127,33 +127,33 @@ public class LocalTabIndicator extends HorizontalScrollView  {
         @SuppressWarnings("deprecation")
         private void initView(Context context, CharSequence text) {
             View view = LayoutInflater.from(context).inflate(com.drabetro.meizhou.R.layout.view_tabview, null);
-            TextView textTV = (TextView) view.findViewById(com.drabetro.meizhou.R.id.tab_text);
-            ImageView textIV = (ImageView) view.findViewById(com.drabetro.meizhou.R.id.tab_disseclect);
-            textIV.setBackgroundDrawable(getResources().getDrawable(com.drabetro.meizhou.R.drawable.custom_tab_indicator_unselected));
-            TextView textT = (TextView) view.findViewById(com.drabetro.meizhou.R.id.tab_title);
+            TextView line = (TextView) view.findViewById(com.drabetro.meizhou.R.id.tab_text);
+            ImageView divider = (ImageView) view.findViewById(com.drabetro.meizhou.R.id.tab_disseclect);
+            divider.setBackgroundDrawable(getResources().getDrawable(com.drabetro.meizhou.R.drawable.custom_tab_indicator_unselected));
+            TextView title = (TextView) view.findViewById(com.drabetro.meizhou.R.id.tab_title);
 
 
-            textT.setText(text);
+            title.setText(text);
 
             int padding = context.getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_12D5P);
             int textPadding = context.getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_5DP);
-            int textPadding2 = context.getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_3DP);
+            int titlePadding = context.getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_3DP);
             if (TemplateManager.getTemplates(context) >= 4) {
-                textT.setPadding(0, 0, 0, 0);
+                title.setPadding(0, 0, 0, 0);
                 view.setPadding(padding, 0, padding, 0);
             } else {
-                textT.setPadding(textPadding2, 0, textPadding2, 0);
+                title.setPadding(titlePadding, 0, titlePadding, 0);
                 view.setPadding(textPadding, 0, textPadding, 0);
             }
-            textT.setTextColor(unSelectTextColor);
+            title.setTextColor(unSelectTextColor);
 
             // The background is assumed to be a GradientDrawable or null. When it is null, no
             // colour is set.
-            GradientDrawable background = (GradientDrawable) textTV.getBackground();
+            GradientDrawable background = (GradientDrawable) line.getBackground();
             if (background != null) {
                 background.setColor(themeColor);
             }
-            textTV.setBackgroundDrawable(background);
+            line.setBackgroundDrawable(background);
 
             addView(view);
         }
