@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: the personal centre's menu (type individualization) in the list and recycler
+ * The personal centre's menu (type individualization) in the list and recycler
  * templates: its slides, news and services, and the services' "more" page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import cmsserver.CmsServer;
 
 /**
- * Part 5's tests: the stand-in content server on a free port with the sample data, the app's
+ * For the report tests: the stand-in content server on a free port with the sample data, the app's
  * request layer and map page address pointed at it, and a wait for answers that come back on Rx
  * threads.
  */

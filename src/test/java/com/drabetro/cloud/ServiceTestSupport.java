@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import cmsserver.CmsServer;
 
 /**
- * Part 6's tests (consult, politicians, official accounts, WeChat and Weibo): the stand-in server
+ * For the service tests (consult, politicians, official accounts, WeChat and Weibo): the stand-in server
  * with the sample data, the member who signs in, and the screens opened as the app opens them.
  */
 public final class ServiceTestSupport {

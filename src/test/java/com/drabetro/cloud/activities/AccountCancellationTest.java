@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: SMS authentication before a sensitive step: account cancellation (code and password)
+ * SMS authentication before a sensitive step: account cancellation (code and password)
  * and the code check before a password change; the confirm-only cancellation page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import cmsserver.CmsServer;
 import de.greenrobot.event.EventBus;
 
 /**
- * Part 4: the account page and its editors (nickname, phone, address, gender, region, password).
+ * The account page and its editors (nickname, phone, address, gender, region, password).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: login with password, its rules, third-party login through the share stand-in, and
+ * Login with password, its rules, third-party login through the share stand-in, and
  * quick login with a known account (QuickLoginActivity).
  */
 @RunWith(RobolectricTestRunner.class)

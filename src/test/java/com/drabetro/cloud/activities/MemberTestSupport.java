@@ -43,7 +43,7 @@ import cmsserver.CmsServer;
 import de.greenrobot.event.EventBus;
 
 /**
- * Part 4's tests: the stand-in content server with the sample data on a free port, the app's
+ * For the member tests: the stand-in content server with the sample data on a free port, the app's
  * request layer pointed at it, a signed-in member, and waiting for answers on the main looper.
  */
 public final class MemberTestSupport {

@@ -25,7 +25,7 @@ import app.adapter.NewsListAdapter3;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: the member's own comments and collects.
+ * The member's own comments and collects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: password recovery by phone (SMS code, new password) and by e-mail.
+ * Password recovery by phone (SMS code, new password) and by e-mail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {

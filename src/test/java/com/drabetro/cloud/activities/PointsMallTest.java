@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: the points mall: balance and goods, an exchange with a delivery address and its
+ * The points mall: balance and goods, an exchange with a delivery address and its
  * record, too few points, points for login, reading, sharing and the daily sign-in, and an ad's
  * detail.
  */

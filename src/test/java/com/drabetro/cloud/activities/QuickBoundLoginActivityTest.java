@@ -25,7 +25,7 @@ import cmsserver.CmsServer;
 import cn.sharesdk.wechat.friends.Wechat;
 
 /**
- * Part 4: binding a social sign-in to a cloud account. The share stand-in never authorizes, so
+ * Binding a social sign-in to a cloud account. The share stand-in never authorizes, so
  * the server refuses a binding without the platform's account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: real-name verification from the account page: name and ID number, both card sides,
+ * Real-name verification from the account page: name and ID number, both card sides,
  * the handheld photo, then the waiting page.
  */
 @RunWith(RobolectricTestRunner.class)

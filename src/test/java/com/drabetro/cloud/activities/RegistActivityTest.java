@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: registration with an SMS code, from the login screen's register link.
+ * Registration with an SMS code, from the login screen's register link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: the settings page, text size, and the agreement and privacy pages.
+ * The settings page, text size, and the agreement and privacy pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

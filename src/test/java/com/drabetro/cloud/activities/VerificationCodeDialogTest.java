@@ -24,7 +24,7 @@ import java.util.List;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: a second SMS code within ten minutes needs the picture captcha the dialog shows.
+ * A second SMS code within ten minutes needs the picture captcha the dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeDialogTest {

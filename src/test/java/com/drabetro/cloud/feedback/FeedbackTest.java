@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: feedback with a problem type and a picture from the settings page, then my feedback
+ * Feedback with a problem type and a picture from the settings page, then my feedback
  * and its detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: the personal centre's menu in the "five" template.
+ * The personal centre's menu in the "five" template.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FivePersonalFragmentTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import cmsserver.CmsServer;
 
 /**
- * Part 4: invitations: my code (InviteInputFragment), entering another member's code
+ * Invitations: my code (InviteInputFragment), entering another member's code
  * (InviteOthersFragment), the records (InviteRecordFragment), and the floating invite window.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import cmsserver.CmsServer;
 
 /**
- * Part 3 tests: the stand-in server with the sample data on a free port, the app's requests
+ * For the media tests: the stand-in server with the sample data on a free port, the app's requests
  * pointed at it, the device on wifi (so players start without asking) and media of any address
  * that the players can open (one minute long).
  */

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import cmsserver.CmsServer;
 
 /**
- * Part 2 tests: the stand-in content server with the sample data, the app's requests pointed at
+ * For the news tests: the stand-in content server with the sample data, the app's requests pointed at
  * it, and waiting for answers that arrive on the main looper.
  */
 final class NewsTestSupport {
