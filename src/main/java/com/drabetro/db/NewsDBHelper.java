@@ -101,7 +101,7 @@ public class NewsDBHelper {
                     // Entries with contentId 0 are skipped, as are rows already present. The
                     // duplicate check uses the catId argument, the same as the stored row.
                     if (!(existsByContentAndCat(news.getContentId(), catId) || news.getContentId() == 0)) {
-                        this.database.insert("newsList", null, (ContentValues) crRemoved.get(i));
+                        this.database.insert("newsList", null, crRemoved.get(i));
                     }
                 }
                 // Returns true even if nothing was inserted. Any exception rolls back the whole

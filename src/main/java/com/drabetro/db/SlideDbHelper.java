@@ -111,7 +111,7 @@ public class SlideDbHelper {
                     // A contentId already present in any category is skipped, so the same slide
                     // cannot be stored in a second category.
                     if (!existsByContentId(list.get(i).getContentId())) {
-                        this.database.insert("slideList", null, (ContentValues) crRemoved.get(i));
+                        this.database.insert("slideList", null, crRemoved.get(i));
                     }
                 }
                 // Returns true even if every item was skipped. Any exception rolls back the whole
