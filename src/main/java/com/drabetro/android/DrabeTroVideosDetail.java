@@ -612,7 +612,7 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 		activity = this ;
 		ShareSDK.initSDK(this);
 		// One shared toast is reused, with its text changed before each show.
-		toast = Toast.makeText(activity, "", 0);
+		toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
 
 		displayMetrics = new DisplayMetrics();
 
