@@ -395,17 +395,17 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 		descriptionView = (TextView) this.findViewById(R.id.desc);
 		TextView text = (TextView) this.findViewById(R.id.text);
 		text.setOnClickListener(this);
-		TextView back1 = (TextView) this.findViewById(R.id.back);
-		back1.setOnClickListener(this);
+		TextView backButton = (TextView) this.findViewById(R.id.back);
+		backButton.setOnClickListener(this);
 		favView = (TextView) this.findViewById(R.id.fav);
 		favView.setOnClickListener(this);
-		TextView share1 = (TextView) this.findViewById(R.id.share);
-		share1.setOnClickListener(this);
+		TextView shareButton = (TextView) this.findViewById(R.id.share);
+		shareButton.setOnClickListener(this);
 
-		TipUtils.setIconText(activity, back1, R.string.n_action_bar_back);
+		TipUtils.setIconText(activity, backButton, R.string.n_action_bar_back);
 		TipUtils.setIconText(activity, text, R.string.n_action_bar_text);
 		TipUtils.setIconText(activity, favView, R.string.n_action_bar_fav);
-		TipUtils.setIconText(activity, share1, R.string.n_action_bar_share);
+		TipUtils.setIconText(activity, shareButton, R.string.n_action_bar_share);
 
 		commentCountView = (TextView) this
 				.findViewById(R.id.layout_detail_comment_number);
@@ -890,8 +890,8 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 		// "item" is overwritten only if it was already stored, for example by onPause. -1 means no
 		// saved position.
 		if (pre.getInt("item", -1) != -1) {
-			SharedPreferences tal = this.getSharedPreferences("data",MODE_PRIVATE);
-			SharedPreferences.Editor editor = tal.edit();
+			SharedPreferences prefs = this.getSharedPreferences("data",MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("item", videoView.getCurrentPosition());
 			editor.commit();
 		}
@@ -925,9 +925,9 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 		if( videoView.isPlaying() ) {
 	
 			SharedPreferences pre = this.getSharedPreferences("data",MODE_PRIVATE);
-			int post = videoView.getCurrentPosition();
+			int position = videoView.getCurrentPosition();
 			SharedPreferences.Editor editor = pre.edit();
-			editor.putInt("item", post);
+			editor.putInt("item", position);
 			editor.commit();
 
 		}
@@ -936,9 +936,9 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		SharedPreferences tal = this.getSharedPreferences("data",MODE_PRIVATE);
+		SharedPreferences prefs = this.getSharedPreferences("data",MODE_PRIVATE);
 		// Goes back to the position saved in "item"; -1 means none was saved.
-		int item = tal.getInt("item", -1);
+		int item = prefs.getInt("item", -1);
 		if (item != -1) {
 			if (videoView != null) {
 				showLoading();
