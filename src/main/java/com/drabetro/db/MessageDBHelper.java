@@ -72,8 +72,8 @@ public class MessageDBHelper {
         boolean result = false;
         // A contentId of 0 is treated as absent, so it always reports false without querying.
         if (contentId != 0) {
-            String[] strArr = new String[]{String.valueOf(contentId)};
-            Cursor cursor = this.database.query("messageList", null, "contentid=?", strArr, null, null, null);
+            String[] args = new String[]{String.valueOf(contentId)};
+            Cursor cursor = this.database.query("messageList", null, "contentid=?", args, null, null, null);
             result = cursor != null && cursor.moveToNext();
             cursor.close();
         }
@@ -120,8 +120,8 @@ public class MessageDBHelper {
         boolean result = false;
         // An id of 0 is treated as absent and always reports false.
         if (id != 0) {
-            String[] strArr = new String[]{String.valueOf(id)};
-            Cursor cursor = this.database.query("messageList", null, "id=?", strArr, null, null, null);
+            String[] args = new String[]{String.valueOf(id)};
+            Cursor cursor = this.database.query("messageList", null, "id=?", args, null, null, null);
             result = cursor != null && cursor.moveToNext();
             cursor.close();
         }

@@ -57,8 +57,8 @@ public class NewsDBHelper {
     }
 
     private boolean existsByContentAndCat(int contentId, int catId) {
-        String[] str = new String[]{String.valueOf(contentId), String.valueOf(catId)};
-        Cursor cursor = this.database.query("newsList", null, "contentid=? and catid=?", str, null, null, null);
+        String[] args = new String[]{String.valueOf(contentId), String.valueOf(catId)};
+        Cursor cursor = this.database.query("newsList", null, "contentid=? and catid=?", args, null, null, null);
         boolean flag = cursor != null && cursor.moveToNext();
         cursor.close();
         return flag;
@@ -70,9 +70,9 @@ public class NewsDBHelper {
      * cateName arguments, not the entry's own category.
      */
     public boolean saveNews(List<NewsEntry> newList, int catId, String cateName) {
-        List<ContentValues> crRemoved = new ArrayList();
-        int nr = newList.size();
-        for (int i = 0; i < nr; i++) {
+        List<ContentValues> rowValues = new ArrayList();
+        int entryCount = newList.size();
+        for (int i = 0; i < entryCount; i++) {
             AppConfig appConfig = (AppConfig) newList.get(i);
             ContentValues newListCv = new ContentValues();
             newListCv.put("contentid", Integer.valueOf(appConfig.getContentId()));
@@ -88,20 +88,20 @@ public class NewsDBHelper {
             newListCv.put("catid", Integer.valueOf(catId));
             newListCv.put("cateName", cateName);
             newListCv.put("localImagePath", appConfig.getLocalImagePath());
-            crRemoved.add(newListCv);
+            rowValues.add(newListCv);
         }
         synchronized (LOCK) {
             this.database.beginTransaction();
             try {
                 // ContentValues at index i corresponds to newList entry i, so the two lists must
                 // stay the same length and order.
-                int nu = crRemoved.size();
-                for (int i = 0; i < nu; i++) {
+                int rowCount = rowValues.size();
+                for (int i = 0; i < rowCount; i++) {
                     AppConfig news = (AppConfig) newList.get(i);
                     // Entries with contentId 0 are skipped, as are rows already present. The
                     // duplicate check uses the catId argument, the same as the stored row.
                     if (!(existsByContentAndCat(news.getContentId(), catId) || news.getContentId() == 0)) {
-                        this.database.insert("newsList", null, crRemoved.get(i));
+                        this.database.insert("newsList", null, rowValues.get(i));
                     }
                 }
                 // Returns true even if nothing was inserted. Any exception rolls back the whole
@@ -119,10 +119,10 @@ public class NewsDBHelper {
 
     public boolean deleteByCat(int catId) {
         boolean flag = true;
-        String[] str = new String[]{String.valueOf(catId)};
+        String[] args = new String[]{String.valueOf(catId)};
         try {
             // This deletes every row in the category, and succeeds even when none match.
-            this.database.execSQL("DELETE FROM newsList where catid=?", str);
+            this.database.execSQL("DELETE FROM newsList where catid=?", args);
         } catch (Exception e) {
             Log.e("fav_delete", e.getMessage());
             flag = false;

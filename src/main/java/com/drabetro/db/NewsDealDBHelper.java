@@ -26,8 +26,8 @@ public class NewsDealDBHelper {
     }
 
     public boolean existsByContentId(int contentId) {
-        String[] str = new String[]{String.valueOf(contentId)};
-        Cursor cursor = this.database.query("newsDealInfoTable", null, "contentid=?", str, null, null, null);
+        String[] args = new String[]{String.valueOf(contentId)};
+        Cursor cursor = this.database.query("newsDealInfoTable", null, "contentid=?", args, null, null, null);
         boolean flag = cursor != null && cursor.moveToNext();
         cursor.close();
         return flag;

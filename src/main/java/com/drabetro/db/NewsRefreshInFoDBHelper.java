@@ -51,16 +51,16 @@ public class NewsRefreshInFoDBHelper {
     }
 
     public boolean existsByCatId(int catId) {
-        String[] str = new String[]{String.valueOf(catId)};
-        Cursor cursor = this.database.query("newsRefreshInfoTable", null, "catid=?", str, null, null, null);
+        String[] args = new String[]{String.valueOf(catId)};
+        Cursor cursor = this.database.query("newsRefreshInfoTable", null, "catid=?", args, null, null, null);
         boolean flag = cursor != null && cursor.moveToNext();
         cursor.close();
         return flag;
     }
 
     public boolean existsByCatAndTime(int catId, String refreshTime) {
-        String[] str = new String[]{String.valueOf(catId), refreshTime};
-        Cursor cursor = this.database.query("newsRefreshInfoTable", null, "catid=? and lastRefreshTime=?", str, null, null, null);
+        String[] args = new String[]{String.valueOf(catId), refreshTime};
+        Cursor cursor = this.database.query("newsRefreshInfoTable", null, "catid=? and lastRefreshTime=?", args, null, null, null);
         boolean flag = cursor != null && cursor.moveToNext();
         cursor.close();
         return flag;
@@ -126,8 +126,8 @@ public class NewsRefreshInFoDBHelper {
                 String sql = "update newsRefreshInfoTable set lastRefreshTime=? ,lastRequestTime=? ," + "moreNews" + "=? ," + "currentPage" + "=? where " + "catid" + "=?";
                 // String.valueOf turns a null time into the text "null", which is then stored as
                 // that string.
-                String[] str = new String[]{String.valueOf(refreshInfo.getLastRefreshTime()), String.valueOf(refreshInfo.getLastRequestTime()), String.valueOf(moreNews), String.valueOf(refreshInfo.getCurrentPage()), String.valueOf(refreshInfo.getCatId())};
-                this.database.execSQL(sql, str);
+                String[] args = new String[]{String.valueOf(refreshInfo.getLastRefreshTime()), String.valueOf(refreshInfo.getLastRequestTime()), String.valueOf(moreNews), String.valueOf(refreshInfo.getCurrentPage()), String.valueOf(refreshInfo.getCatId())};
+                this.database.execSQL(sql, args);
                 success = true;
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -63,8 +63,8 @@ public class OfflineDBHelper {
      * Both conditions must match, so the same contentId may be stored once under each category.
      */
     public boolean existsByContentAndCat(int contentId, int catId) {
-        String[] str = new String[]{String.valueOf(contentId), String.valueOf(catId)};
-        Cursor cursor = this.database.query("offlineList", null, "contentid=?and catid=?", str, null, null, null);
+        String[] args = new String[]{String.valueOf(contentId), String.valueOf(catId)};
+        Cursor cursor = this.database.query("offlineList", null, "contentid=?and catid=?", args, null, null, null);
         boolean flag = cursor != null && cursor.moveToNext();
         cursor.close();
         return flag;
@@ -72,24 +72,24 @@ public class OfflineDBHelper {
 
     public boolean saveOffline(OfflineContent entry) {
         boolean success = false;
-        ContentValues cvNew = new ContentValues();
-        cvNew.put("catid", Integer.valueOf(entry.getCatId()));
-        cvNew.put("catName", entry.getCatName());
-        cvNew.put("contentid", Integer.valueOf(entry.getContentId()));
-        cvNew.put("contentFileId", entry.getContentFileId());
-        cvNew.put("contentFilePath", entry.getContentFilePath());
-        cvNew.put("jsonListPath", entry.getJsonListPath());
-        cvNew.put("jsonSlidePath", entry.getJsonSlidePath());
-        cvNew.put("imagePath", entry.getImagePath());
-        cvNew.put("zipName", entry.getZipName());
-        cvNew.put("zipPath", entry.getZipPath());
+        ContentValues values = new ContentValues();
+        values.put("catid", Integer.valueOf(entry.getCatId()));
+        values.put("catName", entry.getCatName());
+        values.put("contentid", Integer.valueOf(entry.getContentId()));
+        values.put("contentFileId", entry.getContentFileId());
+        values.put("contentFilePath", entry.getContentFilePath());
+        values.put("jsonListPath", entry.getJsonListPath());
+        values.put("jsonSlidePath", entry.getJsonSlidePath());
+        values.put("imagePath", entry.getImagePath());
+        values.put("zipName", entry.getZipName());
+        values.put("zipPath", entry.getZipPath());
         synchronized (LOCK) {
             this.database.beginTransaction();
             try {
                 // The check and the insert share one lock and transaction, so a duplicate pair is
                 // never inserted twice concurrently.
                 if (!existsByContentAndCat(entry.getContentId(), entry.getCatId())) {
-                    this.database.insert("offlineList", null, cvNew);
+                    this.database.insert("offlineList", null, values);
                     this.database.setTransactionSuccessful();
                     success = true;
                 }

@@ -52,16 +52,16 @@ public class SlideDbHelper {
     }
 
     public boolean existsByCatId(int catId) {
-        String[] str = new String[]{String.valueOf(catId)};
-        Cursor cursor = this.database.query("slideList", null, "catid=?", str, null, null, null);
+        String[] args = new String[]{String.valueOf(catId)};
+        Cursor cursor = this.database.query("slideList", null, "catid=?", args, null, null, null);
         boolean flag = cursor != null && cursor.moveToNext();
         cursor.close();
         return flag;
     }
 
     public boolean existsByContentId(int contentId) {
-        String[] str = new String[]{String.valueOf(contentId)};
-        Cursor cursor = this.database.query("slideList", null, "contentid=?", str, null, null, null);
+        String[] args = new String[]{String.valueOf(contentId)};
+        Cursor cursor = this.database.query("slideList", null, "contentid=?", args, null, null, null);
         boolean flag = cursor != null && cursor.moveToNext();
         cursor.close();
         return flag;
@@ -73,9 +73,9 @@ public class SlideDbHelper {
     public boolean deleteByCat(int catId) {
         boolean success = false;
         if (existsByCatId(catId)) {
-            String[] str = new String[]{String.valueOf(catId)};
+            String[] args = new String[]{String.valueOf(catId)};
             try {
-                this.database.delete("slideList", "catid=?", str);
+                this.database.delete("slideList", "catid=?", args);
                 success = true;
             } catch (Exception e) {
                 success = false;
@@ -88,9 +88,9 @@ public class SlideDbHelper {
      * ContentValues entry i corresponds to list entry i; both lists must stay aligned.
      */
     public boolean saveSlides(List<SlideItem> list) {
-        List<ContentValues> crRemoved = new ArrayList();
-        int nr = list.size();
-        for (int i = 0; i < nr; i++) {
+        List<ContentValues> rowValues = new ArrayList();
+        int entryCount = list.size();
+        for (int i = 0; i < entryCount; i++) {
             SlideItem slide = list.get(i);
             ContentValues slideCv = new ContentValues();
             slideCv.put("catid", Integer.valueOf(slide.getCatId()));
@@ -101,17 +101,17 @@ public class SlideDbHelper {
             slideCv.put("thumb", slide.getThumb());
             slideCv.put("title", slide.getTitle());
             slideCv.put("localImagePath", slide.getLocalImagePath());
-            crRemoved.add(slideCv);
+            rowValues.add(slideCv);
         }
         synchronized (LOCK) {
             this.database.beginTransaction();
             try {
-                int nu = crRemoved.size();
-                for (int i = 0; i < nu; i++) {
+                int rowCount = rowValues.size();
+                for (int i = 0; i < rowCount; i++) {
                     // A contentId already present in any category is skipped, so the same slide
                     // cannot be stored in a second category.
                     if (!existsByContentId(list.get(i).getContentId())) {
-                        this.database.insert("slideList", null, crRemoved.get(i));
+                        this.database.insert("slideList", null, rowValues.get(i));
                     }
                 }
                 // Returns true even if every item was skipped. Any exception rolls back the whole
