@@ -3,6 +3,7 @@ package com.drabetro.android.cy;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -345,7 +346,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements View.
 					imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
 					sharePanel.setVisibility(View.VISIBLE);
 					platformGrid.setAdapter(new PlatformGridAdapter(this, plats));
-					platformGrid.setSelector(new ColorDrawable(0));
+					platformGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				}
 			} else {
 				// 普通回复
@@ -369,7 +370,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements View.
 				composePanel.setVisibility(View.VISIBLE);
 				replyToId = 0;
 				commentEdit.requestFocus();
-				imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 
 			break;
@@ -379,7 +380,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements View.
 			commentEdit.requestFocus();
 			// Resetting replyToId makes the next comment top-level rather than a reply.
 			replyToId = 0;
-			imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			break;
 
 		default:
