@@ -114,7 +114,7 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
     /**
      * Current channel name
      */
-    String channelId;
+    String channelName;
     /**
      * Current user login account name
      */
@@ -281,16 +281,16 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
         // the first.
         String accountName = accountManager.getUser().getName();
         if (!AppUtils.isEmpty(accountName)) {
-            channelId = String.valueOf(accountName);
+            channelName = String.valueOf(accountName);
         } else {
-            channelId = getString(R.string.slidingmenu_default_username);
+            channelName = getString(R.string.slidingmenu_default_username);
         }
         titleView.setText(getString(R.string.pic_text));
         String account = AppUtils.getAccountManager(hostActivity).getUser().getName();
         if (!AppUtils.isEmpty(account)) {
-            channelId = account;
+            channelName = account;
         } else {
-            channelId = getString(R.string.slidingmenu_default_username);
+            channelName = getString(R.string.slidingmenu_default_username);
         }
     }
 
@@ -378,9 +378,9 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
                     setupPager();
                     // currentIndex is 0 after setupPager, so this reads the first entry, the user
                     // entry added by loadChannels.
-                    channelId = channelList.get(currentIndex).getName();
+                    channelName = channelList.get(currentIndex).getName();
                     currentChannelId = channelList.get(currentIndex).getId();
-                    setChannelId(channelId);
+                    setChannelName(channelName);
                 }
                 normalLayout.setVisibility(View.VISIBLE);
                 editLayout.setVisibility(View.GONE);
@@ -391,8 +391,8 @@ public class DrabeTroHomePic extends FragmentActivity implements View.OnClickLis
         }
     }
 
-    public void setChannelId(String id) {
-        channelId = id;
+    public void setChannelName(String name) {
+        channelName = name;
     }
 
     @Override

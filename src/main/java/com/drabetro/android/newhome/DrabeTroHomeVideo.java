@@ -113,7 +113,7 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
     /**
      * Current channel name
      */
-    String channelId;
+    String channelName;
     /**
      * Current user login account name
      */
@@ -250,17 +250,17 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
         TipUtils.init(hostActivity);
         String accountName = accountManager.getUser().getName();
         if (!AppUtils.isEmpty(accountName)) {
-            channelId = String.valueOf(accountName);
+            channelName = String.valueOf(accountName);
         } else {
-            channelId = getString(R.string.slidingmenu_default_username);
+            channelName = getString(R.string.slidingmenu_default_username);
         }
         titleView.setText(getString(R.string.video_text));
-        // This repeats the earlier lookup, and its result replaces channelId.
+        // This repeats the earlier lookup, and its result replaces channelName.
         String account = AppUtils.getAccountManager(hostActivity).getUser().getName();
         if (!AppUtils.isEmpty(account)) {
-            channelId = account;
+            channelName = account;
         } else {
-            channelId = getString(R.string.slidingmenu_default_username);
+            channelName = getString(R.string.slidingmenu_default_username);
         }
     }
 
@@ -318,8 +318,8 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
         return channelList;
     }
 
-    public void setChannelId(String id) {
-        channelId = id;
+    public void setChannelName(String name) {
+        channelName = name;
     }
 
     @Override
@@ -336,15 +336,15 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
                 editLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.finish_btn://OK button to normal state
-                // Saving and rebuilding happen only if the selected grid changed; then channelId
+                // Saving and rebuilding happen only if the selected grid changed; then channelName
                 // is taken from index 0, the user entry.
                 if (dragAdapter.isChanged()) {
                     dragAdapter.saveChannels();
                     otherGridAdapter.saveChannels();
                     setupPager();
-                    channelId = channelList.get(currentIndex).getName();
+                    channelName = channelList.get(currentIndex).getName();
                     currentChannelId = channelList.get(currentIndex).getId();
-                    setChannelId(channelId);
+                    setChannelName(channelName);
                 }
                 normalLayout.setVisibility(View.VISIBLE);
                 editLayout.setVisibility(View.GONE);

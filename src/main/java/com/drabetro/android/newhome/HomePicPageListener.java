@@ -15,6 +15,6 @@ class HomePicPageListener extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         screen.currentIndex = position;
-        screen.setChannelId(screen.channelList.get(position).getName());
+        screen.setChannelName(screen.channelList.get(position).getName());
     }
 }
