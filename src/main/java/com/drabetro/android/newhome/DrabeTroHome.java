@@ -94,7 +94,7 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 	private String channelTitle = "";
 	Activity activity;
 	private AccountManager settings;
-	int menuMode = 2;
+	int menuMode = SlidingMenu.LEFT_RIGHT;
 	int touchMode = 1;
 	String title;
 	String contentType = null;
@@ -267,10 +267,10 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 			// With at most one channel the menu mode is 2, otherwise 0. The touch mode is 1 in
 			// both cases. restoreMenuMode reapplies these saved values.
 			if (subscribedChannels.size() <= 1) {
-				menuMode = 2;
+				menuMode = SlidingMenu.LEFT_RIGHT;
 				touchMode = 1;
 			} else {
-				menuMode = 0;
+				menuMode = SlidingMenu.LEFT;
 				touchMode = 1;
 			}
 			slidingMenu.setMode(menuMode);
@@ -374,7 +374,7 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 	 */
 	public void lockSlidingMenu() {
 		slidingMenu.setTouchModeAbove(2);
-		slidingMenu.setMode(2);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 	}
 
 	@Override
