@@ -127,8 +127,8 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements View.
 
 		findViewById(2131099894).setOnClickListener(this);
 
-		final MyRelativeLayout ll = (MyRelativeLayout) findViewById(2131099769);
-		ll.setActivity(activity);
+		final MyRelativeLayout rootLayout = (MyRelativeLayout) findViewById(2131099769);
+		rootLayout.setActivity(activity);
 
 		emptyView = findViewById(2131099893);
 		emptyView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements View.
 		sendButton.setOnClickListener(this);
 		commentEdit = (EditText) findViewById(2131099873);
 		setInputText(commentEdit);
-		ll.setEditText(commentEdit);
+		rootLayout.setEditText(commentEdit);
 		// share panel
 		sharePanel = findViewById(2131099899);
 		sharePanel.setVisibility(View.GONE);
