@@ -97,9 +97,9 @@ public class ShareSDKUtils {
                     pngfile.delete();
                 }
             }
-            File LogoFiles = new File(LogoFilePath);
-            if (LogoFiles.exists()) {
-                LogoFiles.delete();
+            File existingFile = new File(LogoFilePath);
+            if (existingFile.exists()) {
+                existingFile.delete();
             }
 
             is = activity.getResources().openRawResource(picId);
@@ -114,9 +114,9 @@ public class ShareSDKUtils {
             }
             fos.close();
             is.close();
-            File LogoFile2 = new File(LogoFilePath);
+            File copiedFile = new File(LogoFilePath);
             // Only an existing file counts as success.
-            if (!LogoFile2.exists())
+            if (!copiedFile.exists())
                 LogoFilePath = "";
 
         } catch (Exception e) {
