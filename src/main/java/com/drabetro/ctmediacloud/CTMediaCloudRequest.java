@@ -3283,19 +3283,19 @@ public class CTMediaCloudRequest {
         // Each photo part, zm, fm or sc, is added only when its path is not empty, so any of the
         // three can be left out.
         if (!StringUtils.isEmpty(pathZM)) {
-            File file1 = new File(pathZM);
-            RequestBody requestBody1 = RequestBody.create(MediaType.parse("application/otcet-stream"), file1);
-            builder.addFormDataPart("zm", file1.getName(), requestBody1);
+            File frontFile = new File(pathZM);
+            RequestBody frontBody = RequestBody.create(MediaType.parse("application/otcet-stream"), frontFile);
+            builder.addFormDataPart("zm", frontFile.getName(), frontBody);
         }
         if (!StringUtils.isEmpty(pathFM)) {
-            File file2 = new File(pathFM);
-            RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/otcet-stream"), file2);
-            builder.addFormDataPart("fm", file2.getName(), requestBody2);
+            File backFile = new File(pathFM);
+            RequestBody backBody = RequestBody.create(MediaType.parse("application/otcet-stream"), backFile);
+            builder.addFormDataPart("fm", backFile.getName(), backBody);
         }
         if (!StringUtils.isEmpty(pathSC)) {
-            File file3 = new File(pathSC);
-            RequestBody requestBody3 = RequestBody.create(MediaType.parse("application/otcet-stream"), file3);
-            builder.addFormDataPart("sc", file3.getName(), requestBody3);
+            File handheldFile = new File(pathSC);
+            RequestBody handheldBody = RequestBody.create(MediaType.parse("application/otcet-stream"), handheldFile);
+            builder.addFormDataPart("sc", handheldFile.getName(), handheldBody);
         }
         Params params = new Params();
         String deviceId = DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext);
