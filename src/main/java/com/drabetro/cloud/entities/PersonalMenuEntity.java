@@ -153,9 +153,9 @@ public class PersonalMenuEntity implements Serializable {
             // The inserted service row becomes a single row carrying only the service; its header
             // fields stay unset.
             if (personalNewsList.getServices() != null) {
-                final PersonalNewItem personalNewItem2 = new PersonalNewItem();
-                personalNewItem2.service = personalNewsList.getServices();
-                personalNewItems.add(personalNewItem2);
+                final PersonalNewItem serviceRow = new PersonalNewItem();
+                serviceRow.service = personalNewsList.getServices();
+                personalNewItems.add(serviceRow);
                 continue;
             }
             // A header row is added only when textStatus is 1 and part_name is non-empty; the news
@@ -165,9 +165,9 @@ public class PersonalMenuEntity implements Serializable {
             }
             final List<NewItem> newItems = personalNewsList.getLists();
             for (int j = 0; newItems != null && j < newItems.size(); j++) {
-                final PersonalNewItem personalNewItem3 = new PersonalNewItem();
-                personalNewItem3.newItem = newItems.get(j);
-                personalNewItems.add(personalNewItem3);
+                final PersonalNewItem newsRow = new PersonalNewItem();
+                newsRow.newItem = newItems.get(j);
+                personalNewItems.add(newsRow);
             }
         }
         return personalNewItems;
