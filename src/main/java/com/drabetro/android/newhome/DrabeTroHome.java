@@ -436,11 +436,11 @@ public class DrabeTroHome extends FragmentActivity implements View.OnClickListen
 		isUpdate = config.hasNewVersion();
 		if (isUpdate) {
 			Timer timer = new Timer();
-			Intent i = getIntent();
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent intent = getIntent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The update task runs on a timer thread 10 ms after creation, with a copy of this
 			// intent flagged NEW_TASK.
-			timer.schedule(new UpdateCheckTask(this, i, activity, config.getDownloadUrl(), config.getVersionInfo()), 10);
+			timer.schedule(new UpdateCheckTask(this, intent, activity, config.getDownloadUrl(), config.getVersionInfo()), 10);
 		}
 
 	}
