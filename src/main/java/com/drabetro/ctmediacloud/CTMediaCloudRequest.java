@@ -150,11 +150,11 @@ public class CTMediaCloudRequest {
         // This log line appends the form fields to the URL only for display. The call below passes
         // them separately to postUrlData.
         LogUtil.d("postData", "request:" + StringUtils.getUrlWithQueryString(url, requestParams.getUrlParams()), ctMediaCloudConfig.isLogEnable);
-        Subscription mSubscription = mApiService.postUrlData(url, requestParams.getUrlParams())
+        Subscription subscription = mApiService.postUrlData(url, requestParams.getUrlParams())
                 .compose(schedulersTransformer())
                 .compose(parseEntityFunc(module, classEntity))
                 .subscribe(subscriber);
-        return new OpenCmsClient(mSubscription);
+        return new OpenCmsClient(subscription);
     }
 
     /**
@@ -178,10 +178,10 @@ public class CTMediaCloudRequest {
         params.put("type", "android");
         // The signed set is the URL params plus all form fields. A form field changed after this
         // point would no longer match sign.
-        Params simple = new Params(params.getUrlParams());
-        simple.putAll(requestParams.getUrlParams());
+        Params signedParams = new Params(params.getUrlParams());
+        signedParams.putAll(requestParams.getUrlParams());
         // The timestamp signed here is the same one put as time two lines below.
-        String sign = SignUtil.getSignStr(simple.getUrlParams(), ctMediaCloudConfig.secretSign, nowTime + "");
+        String sign = SignUtil.getSignStr(signedParams.getUrlParams(), ctMediaCloudConfig.secretSign, nowTime + "");
         // sign and time are put into the URL params only after signing, so neither belongs to the
         // signed set.
         params.put("sign", sign);
@@ -204,11 +204,11 @@ public class CTMediaCloudRequest {
         // though it was asked for as a CDN request.
         Params params = createParams(requestParams, isCdn && !ctMediaCloudConfig.baseUrl.equals(ctMediaCloudConfig.cdn));
         LogUtil.d("getUrlData", "request:" + StringUtils.getUrlWithQueryString(baseUrl, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
-        Subscription mSubscription = mApiService.getUrlData(baseUrl, params.getUrlParams())
+        Subscription subscription = mApiService.getUrlData(baseUrl, params.getUrlParams())
                 .compose(schedulersTransformer())
                 .compose(parseEntityFunc(module, classEntity))
                 .subscribe(subscriber);
-        return new OpenCmsClient(mSubscription);
+        return new OpenCmsClient(subscription);
     }
 
     /**
@@ -226,11 +226,11 @@ public class CTMediaCloudRequest {
         // request is therefore unsigned even when cdn equals baseUrl.
         Params params = createParams(requestParams, isCdn);
         LogUtil.d("getListUrlData", "request:" + StringUtils.getUrlWithQueryString(baseUrl, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
-        Subscription mSubscription = mApiService.getUrlData(baseUrl, params.getUrlParams())
+        Subscription subscription = mApiService.getUrlData(baseUrl, params.getUrlParams())
                 .compose(schedulersTransformer())
                 .compose(parseListEntityFunc(module, classEntity))
                 .subscribe(subscriber);
-        return new OpenCmsClient(mSubscription);
+        return new OpenCmsClient(subscription);
     }
 
     private <T> OpenCmsClient getUrlListData(String action, String module, Params requestParams, Class<T> classEntity, Subscriber<List<T>> subscriber) {
@@ -3172,13 +3172,13 @@ public class CTMediaCloudRequest {
         // returns for offset and chunksize. For example, filename "a.mp4" with filesize -1 and
         // offset -1 still takes the block path.
         if (TextUtils.isEmpty(filename) && filesize == -1 && offset == -1) {
-            RequestBody fileRQ = RequestBody.create(fileType, file);
+            RequestBody fileBody = RequestBody.create(fileType, file);
             // Both branches wrap the body in ProgressRequestBody with the subscriber, so upload
             // progress reaches the UploadSubscriber in either case.
-            filePart = MultipartBody.Part.createFormData("file", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
+            filePart = MultipartBody.Part.createFormData("file", file.getName(), new ProgressRequestBody(fileBody, subscriber));
         } else {
-            RequestBody fileRQ = RequestBody.create(fileType, FileUtils.getBlock(offset, file, chunksize));
-            filePart = MultipartBody.Part.createFormData("file", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
+            RequestBody fileBody = RequestBody.create(fileType, FileUtils.getBlock(offset, file, chunksize));
+            filePart = MultipartBody.Part.createFormData("file", file.getName(), new ProgressRequestBody(fileBody, subscriber));
         }
         Params params = new Params();
         // device_id and ip are put without the isDeviceAvailable check that createParams makes.
@@ -3220,13 +3220,13 @@ public class CTMediaCloudRequest {
         params.put("sign", sign);
         params.put("time", nowTime + "");
         // Posted to the "upload" action with the signed params and the single file part.
-        Subscription mSubscription = mApiService.uploadFile("upload",
+        Subscription subscription = mApiService.uploadFile("upload",
                 params.getUrlParams(), filePart)
                 .compose(schedulersTransformer())
                 .compose(parseEntityFunc("common", classEntity))
                 .subscribe(subscriber);
 
-        return new OpenCmsClient(mSubscription);
+        return new OpenCmsClient(subscription);
     }
 
     /**
@@ -3242,8 +3242,8 @@ public class CTMediaCloudRequest {
         // The file part is named "thumb" and always carries the whole file. Progress goes through
         // ProgressRequestBody.
         File file = new File(path);
-        RequestBody fileRQ = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData("thumb", file.getName(), new ProgressRequestBody(fileRQ, subscriber));
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("thumb", file.getName(), new ProgressRequestBody(fileBody, subscriber));
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("siteid", ctMediaCloudConfig.siteId);
@@ -3259,12 +3259,12 @@ public class CTMediaCloudRequest {
         params.put("sign", sign);
         params.put("time", nowTime + "");
         // Sent to the "member" action and parsed under "editthumb".
-        Subscription mSubscription = mApiService.uploadFile("member",
+        Subscription subscription = mApiService.uploadFile("member",
                 params.getUrlParams(), filePart)
                 .compose(schedulersTransformer())
                 .compose(parseEntityFunc("editthumb", classEntity))
                 .subscribe(subscriber);
-        return new OpenCmsClient(mSubscription);
+        return new OpenCmsClient(subscription);
     }
 
     /**
@@ -3314,13 +3314,13 @@ public class CTMediaCloudRequest {
         params.put("sign", sign);
         params.put("time", nowTime + "");
         // Sent to the "member" action and parsed as a String under "certappend".
-        Subscription mSubscription = mApiService.uploadFile("member",
+        Subscription subscription = mApiService.uploadFile("member",
                 params.getUrlParams(), builder.build().parts())
                 .compose(schedulersTransformer())
                 .compose(parseEntityFunc("certappend", String.class))
                 .subscribe(subscriber);
 
-        return new OpenCmsClient(mSubscription);
+        return new OpenCmsClient(subscription);
     }
 
     /**
