@@ -342,16 +342,16 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 	 */
 	private void loadDetailData() {
 		// 将此新闻加入到与我相关的常用阅读中
-		NewsDeal nd = new NewsDeal();
-		nd.setContentId(contentId);
-		nd.setStatus(0);
-		nd.setCount(1);
-		NewsDealDBHelper ndh = new NewsDealDBHelper(this);
+		NewsDeal newsDeal = new NewsDeal();
+		newsDeal.setContentId(contentId);
+		newsDeal.setStatus(0);
+		newsDeal.setCount(1);
+		NewsDealDBHelper dealHelper = new NewsDealDBHelper(this);
 		// Records the read once per content id; a second visit does not add another row.
-		if (!ndh.existsByContentId(contentId)) {
-			ndh.saveDeal(nd);
+		if (!dealHelper.existsByContentId(contentId)) {
+			dealHelper.saveDeal(newsDeal);
 		}
-		ndh.close();
+		dealHelper.close();
 		// 判断是否联网
 		if (AppUtils.isNetworkAvailable(activity)) {
 			showLoading();
@@ -364,14 +364,14 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity  implements V
 				try {
 					showLoading();
 					OfflineDBHelper offlineDBHelper = new OfflineDBHelper(this);
-					OfflineContent oc = offlineDBHelper.getByContentId((contentId));
+					OfflineContent offlineContent = offlineDBHelper.getByContentId((contentId));
 					offlineDBHelper.close();
-					String xmlString =  AppUtils.readContent(oc.getContent());
-					jobj = new JSONObject(xmlString);
+					String jsonText =  AppUtils.readContent(offlineContent.getContent());
+					jobj = new JSONObject(jsonText);
 					// Message 1 is sent even when "state" is false, in which case contentDetail
 					// keeps the empty instance created in initState.
 					if (jobj.getBoolean("state")) {
-						contentDetail = new ContentDetail(jobj.getJSONObject("data"),oc.getImage());
+						contentDetail = new ContentDetail(jobj.getJSONObject("data"),offlineContent.getImage());
 					}
 					AppUtils.sendMessage(handler, 1);
 				} catch (JSONException e) {
