@@ -20,9 +20,8 @@ public class SearchHistoryHotItem implements Serializable {
     public boolean isVisible;
 
     public SearchHistoryHotItem() {
-        // The literal -2 equals CATEGORY_NONE, so a bare item has no category, no name, no
-        // contents and NO_ACTION.
-        this.categoryId = -2;
+        // A bare item has no category, no name, no contents and NO_ACTION.
+        this.categoryId = CATEGORY_NONE;
         this.actionId = NO_ACTION;
         this.isVisible = true;
     }
