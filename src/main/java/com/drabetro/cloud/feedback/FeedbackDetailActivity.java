@@ -55,7 +55,7 @@ public class FeedbackDetailActivity extends BaseActivity {
         typeText = (TextView) findView(R.id.type_feedback_detail);
         emailText = (TextView) findView(R.id.email_feedback_detail);
         phoneText = (TextView) findView(R.id.phone_feedback_detail);
-        replyLine = (View) findView(R.id.reply_line);
+        replyLine = findView(R.id.reply_line);
         replyLayout = (RelativeLayout) findView(R.id.reply_rl);
         replyContentText = (TextView) findView(R.id.reply_content_tv_feedback_detail);
         replyDateText = (TextView) findView(R.id.reply_tv_data_feedback_detail);

@@ -288,7 +288,7 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
         if (adapter == null || adapter.getList() == null || adapter.getList().size() <= 0) {
             return;
         }
-        PlatformItem entity = (PlatformItem) adapter.getList().get(position);
+        PlatformItem entity = adapter.getList().get(position);
         // The item is marked as read both on the entity and through NewsNavigator, using the key
         // "PLATFORM" + contentId, before the detail page opens.
         entity.setIsReaded(1);

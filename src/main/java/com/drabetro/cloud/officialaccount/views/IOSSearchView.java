@@ -73,7 +73,7 @@ public class IOSSearchView<T> extends RelativeLayout
             Activity activity= (Activity) this.context;
             try {
                 InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                ((InputMethodManager) imm).hideSoftInputFromWindow(
+                imm.hideSoftInputFromWindow(
                         activity.getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (NullPointerException e) {}

@@ -95,7 +95,7 @@ public class ScrollLayout extends LinearLayout
         {
             Fragment fragment = (Fragment) adapter.instantiateItem(viewPager, currentItem);
             refreshRecyclerView = fragment.getView().findViewById(R.id.platform_home_recyclerview);
-            recyclerView = (RecyclerViewWithHeaderFooter) refreshRecyclerView.getRefreshableView();
+            recyclerView = refreshRecyclerView.getRefreshableView();
         }
     }
 

@@ -255,7 +255,7 @@ public class POAFragment extends BaseFragment implements
     public void onItemClick(int position, View view) {
         if (adapter == null || adapter.getList() == null || adapter.getList().size() <= 0)
             return;
-        PlatformItem entity = (PlatformItem) adapter.getList().get(position);
+        PlatformItem entity = adapter.getList().get(position);
         entity.setIsReaded(1);
         ReadedItemDao.markReaded(currentActivity, view, ("" + entity.getContentId()));
         openNewsDetail(entity.getContentId());

@@ -215,7 +215,7 @@ public class POAHomeFragment extends BaseFragment implements
     @Override
     public void onItemClick(int position, View view) {
         if (adapter.getItem(position) != null) {
-            PlatformItem poaEntity = (PlatformItem) adapter.getList().get(position);
+            PlatformItem poaEntity = adapter.getList().get(position);
             poaEntity.setIsReaded(1);
             ReadedItemDao.markReaded(currentActivity, view, ("" + poaEntity.getContentId()));
             openNewsDetail(adapter.getItem(position).getContentId());

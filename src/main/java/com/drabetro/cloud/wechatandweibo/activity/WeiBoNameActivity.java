@@ -192,7 +192,7 @@ public class WeiBoNameActivity extends BaseActivity {
             public void onClick(View v) {
                 // The item is read when the click happens, not when the row is bound, so it
                 // reflects the list as it is at click time.
-                item = (TwoWeiEntity.MetaData) items.get(position);
+                item = items.get(position);
                 switch (v.getId()) {
                     case R.id.lgv_menu_image:
                         Intent intent = new Intent();
