@@ -56,7 +56,7 @@ public class PicPagerAdapter extends PagerAdapter {
         // Relies on photoUrls ending with the footer entry added by fillImages.
         if (position == photoUrls.size() - 1) {
             View layout = LayoutInflater.from(context).inflate(R.layout.vertical_textview, null);
-            container.addView(layout, -1, -1);
+            container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return layout;
         } else {
             TouchImageView imageview = imageViews.get(position);
@@ -72,7 +72,7 @@ public class PicPagerAdapter extends PagerAdapter {
                         R.drawable.loading_more_default_bg, displayOptions);
             }
             // Full width, height wrapping the image.
-            container.addView(imageview, -1, -2);
+            container.addView(imageview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             return imageview;
         }
 
