@@ -1,6 +1,7 @@
 package com.drabetro.cloud.wechatandweibo.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -227,7 +228,7 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
                 break;
             case R.id.weibo_title_tv:
                 // A color of 0 is fully transparent, which clears the old tab's white background.
-                weixinTitle.setBackgroundColor(0);
+                weixinTitle.setBackgroundColor(Color.TRANSPARENT);
                 weixinTitle.setTextColor(getResources().getColor(R.color.color_ffffff));
                 weiboTitle.setBackgroundResource(R.drawable.white);
                 weiboTitle.setTextColor(ActivityUtils.getThemeColor(currentActivity));
@@ -235,7 +236,7 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.weixin_title_tv:
-                weiboTitle.setBackgroundColor(0);
+                weiboTitle.setBackgroundColor(Color.TRANSPARENT);
                 weiboTitle.setTextColor(getResources().getColor(R.color.color_ffffff));
                 weixinTitle.setBackgroundResource(R.drawable.white);
                 weixinTitle.setTextColor(ActivityUtils.getThemeColor(currentActivity));
@@ -316,13 +317,13 @@ public class TwoWeiFragment extends BaseFragment implements ViewPager.OnPageChan
         // Both branches show rightTitle, so it stays visible whichever page is selected.
         currentTab = position;
         if (position == 0) {
-            weixinTitle.setBackgroundColor(0);
+            weixinTitle.setBackgroundColor(Color.TRANSPARENT);
             weixinTitle.setTextColor(getResources().getColor(R.color.color_ffffff));
             weiboTitle.setBackgroundResource(R.drawable.white);
             weiboTitle.setTextColor(ActivityUtils.getThemeColor(currentActivity));
             rightTitle.setVisibility(View.VISIBLE);
         } else {
-            weiboTitle.setBackgroundColor(0);
+            weiboTitle.setBackgroundColor(Color.TRANSPARENT);
             weiboTitle.setTextColor(getResources().getColor(R.color.color_ffffff));
             weixinTitle.setBackgroundResource(R.drawable.white);
             weixinTitle.setTextColor(ActivityUtils.getThemeColor(currentActivity));
