@@ -114,13 +114,13 @@ public class InviteInputFragment extends BaseFragment implements View.OnClickLis
                 });
                 break;
             case 2:
-                TextView textView = (TextView) findView(R.id.invite_download_message);
+                TextView downloadMessageText = (TextView) findView(R.id.invite_download_message);
                 // The app name is formatted into the invite message string.
-                textView.setText(String.format(getString(R.string.invite_my), getString(com.zt.player.R.string.app_name)));
+                downloadMessageText.setText(String.format(getString(R.string.invite_my), getString(com.zt.player.R.string.app_name)));
 
-                TextView textView1 = (TextView) findView(R.id.invite_frind);
-                InputStyleUtils.setButtonEnabled(currentActivity, textView1, true);
-                textView1.setOnClickListener(new View.OnClickListener() {
+                TextView inviteFriendButton = (TextView) findView(R.id.invite_frind);
+                InputStyleUtils.setButtonEnabled(currentActivity, inviteFriendButton, true);
+                inviteFriendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         bottomView.share();

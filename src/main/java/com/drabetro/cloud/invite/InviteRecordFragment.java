@@ -171,8 +171,8 @@ public class InviteRecordFragment extends BaseFragment implements PullToRefreshB
         View headLayout = LayoutInflater.from(currentActivity).inflate(R.layout.invite_record_table_header, null);
         View headBgView = headLayout.findViewById(R.id.invite_table_item_bg);
         // The first four entries take the 2dp radius and the last four are zero.
-        float[] alphas = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};
-        Drawable drawable = ShapeUtils.createRectangleGradientDrawable(alphas, themeColor);
+        float[] radii = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};
+        Drawable drawable = ShapeUtils.createRectangleGradientDrawable(radii, themeColor);
         headBgView.setBackground(drawable);
         layout.addView(headLayout);
 
@@ -181,7 +181,7 @@ public class InviteRecordFragment extends BaseFragment implements PullToRefreshB
         recyclerView.setAdapter(adapter);
 
         // These defaults are the not-logged-in texts. Every other state swaps in the invite texts.
-        int imageView = R.drawable.invite_not_login;
+        int imageId = R.drawable.invite_not_login;
         int stringId = R.string.no_invite_login;
         int loginId = R.string.gobacklogin;
 
@@ -189,7 +189,7 @@ public class InviteRecordFragment extends BaseFragment implements PullToRefreshB
             noRecordLayout.setVisibility(View.VISIBLE);
             pullToRefreshView.setVisibility(View.GONE);
         } else {
-            imageView = R.drawable.invite_no;
+            imageId = R.drawable.invite_no;
             stringId = R.string.no_invite;
             loginId = R.string.gobackinvite;
             if (loginState == 3) {
@@ -203,7 +203,7 @@ public class InviteRecordFragment extends BaseFragment implements PullToRefreshB
         TextView loginBtn = (TextView) findView(R.id.invite_login);
         loginBtn.setText(loginId);
         loginBtn.setOnClickListener(this);
-        findView(R.id.invite_image).setBackgroundResource(imageView);
+        findView(R.id.invite_image).setBackgroundResource(imageId);
     }
 
     @Override
