@@ -647,7 +647,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
      * With an item the player is stopped, not paused, so it must be prepared again before it can
      * play.
      */
-    private synchronized void pausePlayer(boolean shouldAbandonFocus) {
+    private synchronized void pausePlayer(boolean keepFocus) {
         if (prepared) {
             if (currentItem != null) {
                 prepared = false;
@@ -658,7 +658,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
                 updateAudioStatus(AudioHelper.AudioStatus.PAUSE);
             }
         }
-        if (!shouldAbandonFocus) {
+        if (!keepFocus) {
             audioManager.releaseAudioFocus();
         }
         stopForeground(true);

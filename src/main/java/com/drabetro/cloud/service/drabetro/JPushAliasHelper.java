@@ -14,9 +14,9 @@ public class JPushAliasHelper {
      * The member id must be numeric, or Integer.parseInt throws NumberFormatException.
      */
     public static void clearAlias(Context mContext){
-        String aliasNull = AccountUtils.getMemberId(mContext);
-        if (!TextUtils.isEmpty(aliasNull)) {
-                JPushInterface.deleteAlias(mContext, Integer.parseInt(aliasNull));
+        String aliasVal = AccountUtils.getMemberId(mContext);
+        if (!TextUtils.isEmpty(aliasVal)) {
+                JPushInterface.deleteAlias(mContext, Integer.parseInt(aliasVal));
         }
     }
 

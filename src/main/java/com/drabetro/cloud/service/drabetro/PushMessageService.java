@@ -55,12 +55,12 @@ public class PushMessageService extends JPushMessageService{
                 return;
             }
             entity.setContent(notificationContent);
-            Intent i  = new Intent(context.getPackageName());
+            Intent intent  = new Intent(context.getPackageName());
             // NEW_TASK is required because startActivity is called from a non-Activity context.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("pushnotification", entity);
-            i.setComponent(new ComponentName(context, JpushSplashActivity.class));
-            context.startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("pushnotification", entity);
+            intent.setComponent(new ComponentName(context, JpushSplashActivity.class));
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
