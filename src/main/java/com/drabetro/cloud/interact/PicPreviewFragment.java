@@ -65,19 +65,19 @@ public class PicPreviewFragment extends BaseFragment implements
         void onPhotoSelected(int position, List<String> photoUrls);
     }
 
-    private int thumbWidth, thumbTop, offsetY, imageHeight, imageWidth, screenWidth, screenHeight;
+    private int thumbLeft, thumbTop, offsetY, imageHeight, imageWidth, screenWidth, screenHeight;
 
     /**
      * Called before the view exists. Scales the thumbnail to screen width: thumbtop 300, width
      * 360, height 240 on a 1080 screen give thumbTop 900 and imageHeight 720. With width 0 both
      * keep their previous values.
      */
-    public void setupPreview(List<String> photoUrls, int index, int thumbWidth, int thumbtop, int width, int height,
+    public void setupPreview(List<String> photoUrls, int index, int thumbLeft, int thumbtop, int width, int height,
                              int titlebarHeight, int distance, Context context) {
         screenWidth = ScreenUtils.getScreenWidth(context);
         screenHeight = ScreenUtils.getScreenHeight(context);
         currentIndex = index;
-        this.thumbWidth = thumbWidth;
+        this.thumbLeft = thumbLeft;
         if (width != 0) {
             thumbTop = thumbtop * screenWidth / width;
             imageHeight = height * screenWidth / width;
@@ -224,11 +224,11 @@ public class PicPreviewFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
-        currentIndex = arg0;
+        currentIndex = position;
         if (previewListener != null)
-            previewListener.onPhotoSelected(arg0, photoUrls);
+            previewListener.onPhotoSelected(position, photoUrls);
     }
 
     @Override
