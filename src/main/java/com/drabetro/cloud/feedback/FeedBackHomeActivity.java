@@ -961,8 +961,8 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
     public static boolean isValidPhone(String num) {
         // Accepts exactly 11 digits starting with 13, 14, 15, 17 or 18. Any other prefix is
         // rejected.
-        String s = "^(13|14|15|17|18)\\d{9}$";
-        Pattern pattern = Pattern.compile(s);
+        String regex = "^(13|14|15|17|18)\\d{9}$";
+        Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(num);
         return m.matches();
     }
