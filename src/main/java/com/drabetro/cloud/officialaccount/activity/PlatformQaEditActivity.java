@@ -179,8 +179,8 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
             // The gallery returns the whole new selection. Any uploaded path no longer in it is
             // dropped from uploadedPaths and uploadedFiles so it is not submitted.
             List<String> removePaths = new ArrayList<>(uploadedPaths);
-            ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("selectPhotos");
-            for (String path : stringArrayListExtra) {
+            ArrayList<String> galleryPhotos = intent.getStringArrayListExtra("selectPhotos");
+            for (String path : galleryPhotos) {
                 if (uploadedPaths.contains(path)) {
                     removePaths.remove(path);
                 }
@@ -417,8 +417,8 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
     //点击上传
     private void validateAndCollect() {
         //判断字数
-        String string = contentEdit.getText().toString().trim();
-        int length = string.length();
+        String content = contentEdit.getText().toString().trim();
+        int length = content.length();
         //不超过50
         if (length > 50) {
             showToast(R.string.platfom_word_exceed);
@@ -580,15 +580,15 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
         for (FileEntity fileEntity : uploadedFiles) {
             faqPicDisplayEntities.add(new BrokeImageDataEntity(fileEntity.getId(), fileEntity.getUrl()));
         }
-        String s = "";
+        String jsonString = "";
         try {
             // If serialization fails, an empty string is sent as the image list.
-            s = FastJsonTools.createJsonString(faqPicDisplayEntities);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            jsonString = FastJsonTools.createJsonString(faqPicDisplayEntities);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         CTMediaCloudRequest.getInstance().postOAFaq(AccountUtils.getMemberId(this),
-                accountId, contentEdit.getText().toString().trim(), s, parentId, ReplySensitive.class, new ErrorInfoSubscriber<ReplySensitive>(this) {
+                accountId, contentEdit.getText().toString().trim(), jsonString, parentId, ReplySensitive.class, new ErrorInfoSubscriber<ReplySensitive>(this) {
                     @Override
                     public void onSuccess(ReplySensitive replySensitive) {
                         progressDialog.dismiss();
@@ -643,12 +643,12 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
             }
 
             @Override
-            public void onLoading(long current, long total1) {
+            public void onLoading(long current, long totalBytes) {
                 // Share of the whole batch: this file's bytes over total files, plus 100 for each
                 // file already done out of total. Total is the queue size when this call began.
                 // With 3 queued and 50 of 100 bytes sent: 50*100/(100*3) = 16, plus (3-3)*100/3 =
                 // 0, so 16%.
-                long progress = current * 100 / (total1 * total);
+                long progress = current * 100 / (totalBytes * total);
                 progress += (total - uploadFiles.size()) * 100 / (total);
                 progressBar.setProgress((int) progress);
                 String text = getString(R.string.aleady_upload) + progress + "%";
@@ -705,12 +705,12 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
 
     @Override
     public void afterTextChanged(Editable s) {
-        String string = contentEdit.getText().toString().trim();
+        String content = contentEdit.getText().toString().trim();
         // Trimmed length drives the counter. Only a length above 50 reaches the else branch.
-        if (string.length() <= 50 && string.length() > 0) {
-            wordCountText.setText(string.length() + "");
+        if (content.length() <= 50 && content.length() > 0) {
+            wordCountText.setText(content.length() + "");
             wordCountText.setTextColor(ContextCompat.getColor(this, R.color.color_3b3b3b));
-        } else if (string.length() == 0) {
+        } else if (content.length() == 0) {
             wordCountText.setText("0");
             wordCountText.setTextColor(ContextCompat.getColor(this, R.color.color_bbbbbb));
         } else {
@@ -721,7 +721,7 @@ public class PlatformQaEditActivity extends BaseActivity implements TextWatcher 
         }
         // The commit label turns dark at the same 5-character minimum that validateAndCollect
         // enforces. Tapping it below that shows a toast.
-        if (string.length() >= 5) {
+        if (content.length() >= 5) {
             commitText.setTextColor(ContextCompat.getColor(this, R.color.color_333333));
         } else {
             commitText.setTextColor(ContextCompat.getColor(this, R.color.color_dddddd));
