@@ -158,13 +158,13 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Rows are offset by one from platformList, so i - 1 selects the entry.
-        if (platformList.get(i - 1).getIsblack() == 1) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        // Rows are offset by one from platformList, so position - 1 selects the entry.
+        if (platformList.get(position - 1).getIsblack() == 1) {
             ToastUtils.show(this, getResources().getString(R.string.platform_isblack));
         } else {
             Intent intent = new Intent(this, PublicPlatformDetailActivity.class);
-            intent.putExtra("accountid", platformList.get(i - 1).getAccountId());
+            intent.putExtra("accountid", platformList.get(position - 1).getAccountId());
             startActivity(intent);
             AnimationUtil.setActivityAnimation(this, 0);
         }

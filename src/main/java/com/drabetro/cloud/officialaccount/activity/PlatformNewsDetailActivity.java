@@ -421,14 +421,14 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
     // Shows the top bar's center part once the platform header has scrolled out of view
     @Override
     public void onScrollChanged() {
-        int y[] = new int[2];
-        platformLayout.getLocationOnScreen(y);
-        int bottom = y[1] + platformLayout.getHeight();
-        int y1[] = new int[2];
-        scrollView.getLocationOnScreen(y1);
+        int platformLayoutPos[] = new int[2];
+        platformLayout.getLocationOnScreen(platformLayoutPos);
+        int bottom = platformLayoutPos[1] + platformLayout.getHeight();
+        int scrollViewPos[] = new int[2];
+        scrollView.getLocationOnScreen(scrollViewPos);
         // Both positions are screen coordinates. The header counts as gone once its bottom edge
         // reaches the top edge of the scroll view.
-        if (bottom <= y1[1]) {
+        if (bottom <= scrollViewPos[1]) {
             topView.setTopCenterVisibility(View.VISIBLE);
         } else {
             topView.setTopCenterVisibility(View.INVISIBLE);
