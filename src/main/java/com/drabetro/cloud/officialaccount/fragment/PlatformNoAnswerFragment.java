@@ -32,16 +32,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The member's unanswered questions, with a swipe menu to delete; requestA loads pages and
- * requestB deletes.
+ * The member's unanswered questions, with a swipe menu to delete; listRequest loads pages and
+ * deleteRequest deletes.
  */
 public class PlatformNoAnswerFragment extends BaseFragment implements XListViewListener {
     private PullToRefreshSwipeMenuListView listView;
     private List<PlatformQAEntity> qaList;
     private PlatformNoAnswerAdapter adapter;
 
-    private OpenCmsClient requestA;
-    private OpenCmsClient requestB;
+    private OpenCmsClient listRequest;
+    private OpenCmsClient deleteRequest;
 
     private int pageNum = 1;
     private int pageSize = 20;
@@ -122,8 +122,8 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cancelApiRequest(requestA);
-        cancelApiRequest(requestB);
+        cancelApiRequest(listRequest);
+        cancelApiRequest(deleteRequest);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
     private void requestNoAnswerList() {
         loadingView.setVisibility(View.GONE);
         // Type 2 with only the member id set asks for this member's questions across all accounts.
-        requestA = CTMediaCloudRequest.getInstance().requestOAFaqList(null, getMemberId(), null,
+        listRequest = CTMediaCloudRequest.getInstance().requestOAFaqList(null, getMemberId(), null,
                 2, pageNum, pageSize, PlatformAskBarEntity.class, new CmsSubscriber<PlatformAskBarEntity>(currentActivity) {
                     @Override
                     public void onSuccess(PlatformAskBarEntity entity) {
@@ -228,10 +228,10 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
         listView.setRefreshTime(label);
     }
 
-    private void onDeleteResult(PlatformCommon object, int position) {
+    private void onDeleteResult(PlatformCommon data, int position) {
         // The delete counts only when data is 1; any other answer shows the failure toast and
         // keeps the row.
-        if (object != null && object.getData() == 1) {
+        if (data != null && data.getData() == 1) {
             // position comes from the swipe menu when the request started, so it assumes the list
             // has not changed in the meantime.
             qaList.remove(position);
@@ -246,7 +246,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
         // The list item is read before the request, so position must still be valid in qaList at
         // this point.
         final String faqid = qaList.get(position).getFaqid();
-        requestB = CTMediaCloudRequest.getInstance().deleteOAFaq(getMemberId(), faqid, PlatformCommon.class,
+        deleteRequest = CTMediaCloudRequest.getInstance().deleteOAFaq(getMemberId(), faqid, PlatformCommon.class,
                 new CmsSubscriber<PlatformCommon>(currentActivity) {
                     @Override
                     public void onSuccess(PlatformCommon entity) {
