@@ -88,11 +88,11 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
     private void loadHomePage() {
         request = CTMediaCloudRequest.getInstance().requestOAHomePage(AccountUtils.getMemberId(currentActivity), page, pageSize, PlatformEntity.class, new CmsSubscriber<PlatformEntity>(currentActivity) {
             @Override
-            public void onSuccess(PlatformEntity page) {
+            public void onSuccess(PlatformEntity result) {
                 finishRefresh(true);
                 subscribeLayout.setVisibility(View.VISIBLE);
-                showPageData(page);
-                updatePaging(page);
+                showPageData(result);
+                updatePaging(result);
             }
 
             @Override
@@ -206,10 +206,10 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
         loadHomePage();
     }
 
-    private void showPageData(PlatformEntity result1) {
-        if (result1 != null) {
+    private void showPageData(PlatformEntity result) {
+        if (result != null) {
             // A missing list is treated as no items, as in updatePaging.
-            List<PlatformItem> listEntities = result1.getList() != null ? result1.getList().getData() : null;
+            List<PlatformItem> listEntities = result.getList() != null ? result.getList().getData() : null;
             AppUtil.setPlatformReadedProperty(currentActivity, listEntities);
             if (listEntities != null) {
                 if (page == 1) {
@@ -221,8 +221,8 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
             // The ask bar and recommendations arrive only with the first page, so later pages
             // leave them unchanged.
             if (page == 1) {
-                askBarView.setQuestions(result1.getFaq());
-                recommendView.setPlatforms(result1.getRecommend());
+                askBarView.setQuestions(result.getFaq());
+                recommendView.setPlatforms(result.getRecommend());
             }
         }
     }
@@ -289,7 +289,7 @@ public class PublicPlatformFragment extends BaseFragment implements PullToRefres
             return;
         }
         PlatformItem entity = adapter.getList().get(position);
-        // The item is marked as read both on the entity and through NewsNavigator, using the key
+        // The item is marked as read both on the entity and through ReadedItemDao, using the key
         // "PLATFORM" + contentId, before the detail page opens.
         entity.setIsReaded(1);
         ReadedItemDao.markReaded(currentActivity, view, "PLATFORM" + entity.getContentId());
