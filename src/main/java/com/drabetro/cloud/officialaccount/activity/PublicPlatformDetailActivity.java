@@ -94,8 +94,8 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
 
         topView = (PublicPlatformNewsDetailTopView) findView(R.id.top_view);
-        topView.setSubtitleVisible(false);
-        topView.setTitleVisible(true);
+        topView.setMoreVisible(false);
+        topView.setShareVisible(true);
         findView(com.zt.player.R.id.share).setOnClickListener(this);
         topView.setOnSubscribeClickListener(this);
 

@@ -38,8 +38,8 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView
      * The defaults leave the share button hidden and the more button shown. Both flags are read
      * only in bindDataWithWebView, so set them before binding.
      */
-    private boolean titleVisible = false;
-    private boolean subtitleVisible = true;
+    private boolean shareVisible = false;
+    private boolean moreVisible = true;
 
     public PublicPlatformNewsDetailTopView(Context context, AttributeSet attrs)
     {
@@ -81,8 +81,8 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView
     {
         this.newsDetail = entity;
         this.webView = webView;
-        shareButton.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
-        if (subtitleVisible) {
+        shareButton.setVisibility(shareVisible ? View.VISIBLE : View.GONE);
+        if (moreVisible) {
             moreButton.setVisibility(View.VISIBLE);
         } else {
             // With the more button gone, the share button is pinned to the parent's right edge to
@@ -129,12 +129,12 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView
         }
     }
 
-    public void setSubtitleVisible(boolean visible) {
-        subtitleVisible = visible;
+    public void setMoreVisible(boolean visible) {
+        moreVisible = visible;
     }
 
-    public void setTitleVisible(boolean visible) {
-        titleVisible = visible;
+    public void setShareVisible(boolean visible) {
+        shareVisible = visible;
     }
 
     @Override
