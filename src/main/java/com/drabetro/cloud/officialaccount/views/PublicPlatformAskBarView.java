@@ -71,15 +71,15 @@ public class PublicPlatformAskBarView extends LinearLayout implements View.OnCli
             title.setTextColor(ContextCompat.getColor(context, R.color.color_6c6c6c));
             title.setText(questions.get(k).getQuestion());
             // The loop index is captured for the listener. At click time the listener reads
-            // questions.get(m) from the same list object passed in here.
-            final int m = k;
+            // questions.get(position) from the same list object passed in here.
+            final int position = k;
             topItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, PlatformAskBarActivity.class);
                     // Row clicks pass the entry's id as the "faqid" extra. The "more" link starts
                     // the same activity without any extra.
-                    intent.putExtra("faqid", questions.get(m).getFaqid());
+                    intent.putExtra("faqid", questions.get(position).getFaqid());
                     context.startActivity(intent);
                     AnimationUtil.setActivityAnimation(context, 0);
                 }

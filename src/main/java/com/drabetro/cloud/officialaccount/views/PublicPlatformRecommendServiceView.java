@@ -66,12 +66,12 @@ public class PublicPlatformRecommendServiceView extends LinearLayout {
             ImageLoaderUtils.displayImage(services.get(k).getIco(), imageView, ImageOptionsUtils.getListOptions(16));
             title.setText(services.get(k).getName());
             // The position handed to the listener is the index into the list passed to this call.
-            final int m = k;
+            final int position = k;
             topItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, m);
+                        itemClickListener.onItemClick(v, position);
                     }
                 }
             });

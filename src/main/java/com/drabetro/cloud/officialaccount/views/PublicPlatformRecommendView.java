@@ -65,12 +65,12 @@ public class PublicPlatformRecommendView extends LinearLayout {
             ImageLoaderUtils.displayImage(platforms.get(k).getAvatar(), imageView, ImageOptionsUtils.getListOptions(16));
             title.setText(platforms.get(k).getAccountName());
             // The listener receives the index into the list passed to this call.
-            final int m = k;
+            final int position = k;
             topItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, m);
+                        itemClickListener.onItemClick(v, position);
                     }
                 }
             });
