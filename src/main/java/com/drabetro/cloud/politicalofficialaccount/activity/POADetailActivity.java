@@ -101,7 +101,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         topView = (POANewsDetailTopView) findView(R.id.top_view);
-        topView.setIconVisible(false);
+        topView.setMoreVisible(false);
         topView.setOnSubscribeClickListener(this);
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);

@@ -31,8 +31,8 @@ public class POANewsDetailTopView extends FiveNewsDetailTopView {
     private TextView subscribeText;
     private RelativeLayout centerLayout;
 
-    private boolean topVisible = false;
-    private boolean iconVisible = true;
+    private boolean shareVisible = false;
+    private boolean moreVisible = true;
     private boolean subscribed;
     private OnSubscribeClickListener subscribeListener;
 
@@ -56,8 +56,8 @@ public class POANewsDetailTopView extends FiveNewsDetailTopView {
         subscribeText.setOnClickListener(this);
     }
 
-    public void bind(final POADetailEntity recommendEntity, NewsDetailEntity entity) {
-        bindWithWebView(recommendEntity, entity, null);
+    public void bind(final POADetailEntity accountEntity, NewsDetailEntity entity) {
+        bindWithWebView(accountEntity, entity, null);
     }
 
     /**
@@ -67,8 +67,8 @@ public class POANewsDetailTopView extends FiveNewsDetailTopView {
     public void bindWithWebView(final POADetailEntity accountEntity, NewsDetailEntity entity, CmsWebView webView) {
         newsDetail = entity;
         this.webView = webView;
-        shareButton.setVisibility(topVisible ? View.VISIBLE : View.GONE);
-        if (iconVisible) {
+        shareButton.setVisibility(shareVisible ? View.VISIBLE : View.GONE);
+        if (moreVisible) {
             moreButton.setVisibility(View.VISIBLE);
         } else {
             moreButton.setVisibility(View.GONE);
@@ -119,8 +119,8 @@ public class POANewsDetailTopView extends FiveNewsDetailTopView {
     /**
      * Read at the next bind call, not applied right away.
      */
-    public void setIconVisible(boolean iconVisible) {
-        this.iconVisible = iconVisible;
+    public void setMoreVisible(boolean moreVisible) {
+        this.moreVisible = moreVisible;
     }
 
     /**
