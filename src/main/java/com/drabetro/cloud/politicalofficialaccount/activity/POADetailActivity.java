@@ -211,11 +211,11 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
             final TextView tabTextView = (TextView) layout.findViewById(R.id.tab_tv);
             tabTextView.setText(tabNames.get(i));
             // This is a final copy of the loop index for the click listener.
-            final int id = i;
+            final int position = i;
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectTab(id, true);
+                    selectTab(position, true);
                 }
             });
 
@@ -382,8 +382,8 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
     }
 
     @Override
-    public void onPageSelected(int i) {
-        selectTab(i, false);
+    public void onPageSelected(int position) {
+        selectTab(position, false);
 
     }
 

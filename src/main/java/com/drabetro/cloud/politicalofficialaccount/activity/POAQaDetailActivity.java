@@ -106,14 +106,14 @@ public class POAQaDetailActivity extends BaseActivity {
         // The client is kept so onDestroy can hand it to cancelApiRequest.
         requestClient = CTMediaCloudRequest.getInstance().requestPOAFaqDetail(faqId, POAQADetailEntity.class, new CmsSubscriber<POAQADetailEntity>(this) {
             @Override
-            public void onSuccess(POAQADetailEntity o) {
+            public void onSuccess(POAQADetailEntity detail) {
                 // A null body or null data shows the empty state rather than the detail.
-                if (o == null || o.getData() == null) {
+                if (detail == null || detail.getData() == null) {
                     loadingView.showNoData();
                     return;
                 }
                 loadingView.hideLoading();
-                showDetail(o.getData());
+                showDetail(detail.getData());
             }
 
             @Override
