@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class POAMoreActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener, PullToRefreshBases.PullToRefreshListener<ListView>, IOSSearchView.SearchViewListener, PlatformMoreAdapter.OnSubscribeClickListener {
     private OpenCmsClient subscribeRequest, platformTypeRequest;
-    private LoadingView platformTypeLoadingView, contentLoadingView;
+    private LoadingView contentLoadingView, platformTypeLoadingView;
     private ListView platformTypeListView;
     private PullToRefreshListView contentRefreshListView;
     private ListView contentListView;
@@ -102,10 +102,10 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
 
     @Override
     protected void initView() {
-        platformTypeLoadingView = (LoadingView) findView(R.id.platform_type_loading_view);
-        contentLoadingView = (LoadingView) findView(R.id.loading_view);
-        platformTypeLoadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
+        contentLoadingView = (LoadingView) findView(R.id.platform_type_loading_view);
+        platformTypeLoadingView = (LoadingView) findView(R.id.loading_view);
         contentLoadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
+        platformTypeLoadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         titleView = (OfficialAccountTitleView) findView(R.id.title_layout);
         titleView.setHeadTitle(getResources().getString(R.string.subscribe_more_poa));
         titleView.setRightButton(getResources().getString(R.string.enter_platform), this);
@@ -133,7 +133,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     @Override
     protected void afterViewInit() {
         // This view shows the content request, so a retry reloads the content list.
-        platformTypeLoadingView.setFailedClickListener(new LoadingView.RetryListener() {
+        contentLoadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 loadSubscribeList();
@@ -141,7 +141,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         });
         // This view shows the platform-type request, so a retry reloads the types, which then
         // reload the content.
-        contentLoadingView.setFailedClickListener(new LoadingView.RetryListener() {
+        platformTypeLoadingView.setFailedClickListener(new LoadingView.RetryListener() {
             @Override
             public void onRetry() {
                 loadPlatformTypes();
@@ -239,7 +239,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         contentRefreshListView.onPullDownRefreshComplete();
         contentRefreshListView.onPullUpRefreshComplete();
         cancelApiRequest(subscribeRequest);
-        platformTypeLoadingView.hideLoading();
+        contentLoadingView.hideLoading();
         loadSubscribeList();
     }
 
@@ -271,7 +271,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     public void onCancel() {
         int size = searchView.getPreList().size();
         if (size > 0) {
-            platformTypeLoadingView.hideLoading();
+            contentLoadingView.hideLoading();
         }
         // This restores the paging position that was in use before the search started.
         page = savedPage;
@@ -284,7 +284,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         // The search always starts again at page 1. The area filter is dropped while searching,
         // because loadSubscribeList sends an empty area id.
         cancelApiRequest(subscribeRequest);
-        platformTypeLoadingView.hideLoading();
+        contentLoadingView.hideLoading();
         page = 1;
         this.keyword = keyword;
         subscribeAdapter.setShowDesc(true);
@@ -356,24 +356,24 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     private void loadPlatformTypes() {
         // Only one platform-type request runs at a time, and a call made while one is loading is
         // dropped.
-        if (contentLoadingView.isLoading()) {
+        if (platformTypeLoadingView.isLoading()) {
             return;
         }
-        contentLoadingView.showLoading();
+        platformTypeLoadingView.showLoading();
         platformTypeRequest = CTMediaCloudRequest.getInstance().requestPOAAreaList(PlatformTypeListEntity.class, new CmsSubscriber<PlatformTypeListEntity>(this) {
             @Override
             public void onSuccess(PlatformTypeListEntity platformTypes) {
                 if (platformTypes == null || platformTypes.getList() == null || platformTypes.getList().size() <= 0) {
-                    contentLoadingView.showNoData();
+                    platformTypeLoadingView.showNoData();
                     return;
                 }
                 showPlatformTypes(platformTypes.getList());
-                contentLoadingView.hideLoading();
+                platformTypeLoadingView.hideLoading();
             }
 
             @Override
             public void onFailure(String msg) {
-                contentLoadingView.showLoadFailed();
+                platformTypeLoadingView.showLoadFailed();
             }
         });
     }
@@ -398,10 +398,10 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     private void loadSubscribeList() {
         // Only one content request runs at a time. Page changes made while it is loading take
         // effect on the next call.
-        if (platformTypeLoadingView.isLoading()) {
+        if (contentLoadingView.isLoading()) {
             return;
         }
-        platformTypeLoadingView.showLoading();
+        contentLoadingView.showLoading();
         // A search spans all areas.
         String areaId = searchView.isSearching() ? "" : this.areaId;
         subscribeRequest = CTMediaCloudRequest.getInstance().requestPOASubscribeList(memberId, page, pageSize, areaId, subscribeType, keyword, POAListEntity.class, new CmsSubscriber<POAListEntity>(this) {
@@ -411,17 +411,17 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
                 // An empty page shows the no-data state and leaves the current list and page
                 // number unchanged.
                 if (poaListEntity == null || poaListEntity.getData() == null || poaListEntity.getData().size() <= 0) {
-                    platformTypeLoadingView.showNoData();
+                    contentLoadingView.showNoData();
                     return;
                 }
-                platformTypeLoadingView.hideLoading();
+                contentLoadingView.hideLoading();
                 appendPoaPage(poaListEntity);
             }
 
             @Override
             public void onFailure(String msg) {
                 finishLoading(false);
-                platformTypeLoadingView.showLoadFailed();
+                contentLoadingView.showLoadFailed();
                 ToastUtils.show(POAMoreActivity.this, getString(R.string.load_fail));
             }
         });
