@@ -197,8 +197,8 @@ public class POAQaEditActivity extends BaseActivity implements TextWatcher {
                     // longer selects is dropped from the upload state, so it is not attached when
                     // posting.
                     List<String> deleteList = new ArrayList<>(selectedUploadedPaths);
-                    ArrayList<String> temp = data.getStringArrayListExtra("selectPhotos");
-                    for (String path : temp) {
+                    ArrayList<String> galleryPhotos = data.getStringArrayListExtra("selectPhotos");
+                    for (String path : galleryPhotos) {
                         if (selectedUploadedPaths.contains(path)) {
                             deleteList.remove(path);
                         }
@@ -485,8 +485,8 @@ public class POAQaEditActivity extends BaseActivity implements TextWatcher {
         // The choice is kept in a field because the permission callback later calls
         // openPicker(openCamera) without receiving it.
         this.openCamera = openCamera;
-        String[] params = openCamera ? new String[]{Manifest.permission.CAMERA} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (checkPerms(params)) {
+        String[] permissions = openCamera ? new String[]{Manifest.permission.CAMERA} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (checkPerms(permissions)) {
             openPicker(openCamera);
         }
     }
@@ -647,9 +647,9 @@ public class POAQaEditActivity extends BaseActivity implements TextWatcher {
             e.printStackTrace();
         }
 
-        String accountUuid = AccountUtils.getMemberId(this);
+        String memberId = AccountUtils.getMemberId(this);
 
-        CTMediaCloudRequest.getInstance().postPOAFaq(accountUuid, accountId, contentEdit.getText().toString().trim(), attachJson, ReplySensitive.class, new ErrorInfoSubscriber<ReplySensitive>(this) {
+        CTMediaCloudRequest.getInstance().postPOAFaq(memberId, accountId, contentEdit.getText().toString().trim(), attachJson, ReplySensitive.class, new ErrorInfoSubscriber<ReplySensitive>(this) {
             @Override
             public void onSuccess(ReplySensitive jsonData) {
                 submitProgressDialog.dismiss();
