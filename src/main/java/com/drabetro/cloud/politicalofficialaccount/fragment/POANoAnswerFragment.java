@@ -151,7 +151,6 @@ public class POANoAnswerFragment extends BaseFragment implements XListViewListen
 
     @Override
     public void onClick(View v) {
-        int ID = v.getId();
     }
 
 

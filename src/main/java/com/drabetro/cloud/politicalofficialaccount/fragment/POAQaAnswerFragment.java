@@ -1,6 +1,5 @@
 package com.drabetro.cloud.politicalofficialaccount.fragment;
 
-import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
@@ -101,8 +100,6 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
                     @Override
                     public void onFailure(String error) {
                         stopRefreshing(false);
-                        // Captures the fragment's activity for the toast below.
-                        Activity currentActivity = POAQaAnswerFragment.this.currentActivity;
                         // A failed first page shows the failure view. A failed later page keeps
                         // the rows shown and reports the error with a toast instead.
                         if (pageNo==1){
@@ -252,8 +249,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
     @Override
     public void onClick(View v) {
 
-        int ID = v.getId();
-        switch (ID) {
+        switch (v.getId()) {
             case R.id.platform_login_in:
                 ActivityUtils.startLoginActivity(currentActivity, LoginType.POAHOMEMYQA);
                 break;
