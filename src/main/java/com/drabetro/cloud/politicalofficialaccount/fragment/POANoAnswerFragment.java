@@ -260,20 +260,20 @@ public class POANoAnswerFragment extends BaseFragment implements XListViewListen
     /**
      * Called by both callbacks. The argument only chooses whether the refresh time is recorded.
      */
-    private void stopRefreshing(boolean pullUp) {
+    private void stopRefreshing(boolean success) {
         listView.stopRefresh();
         listView.stopLoadMore();
 
-        if (pullUp) saveRefreshTime();
+        if (success) saveRefreshTime();
     }
 
     private void saveRefreshTime() {
-        String title = TimerUtils.formatFreshDateTime(System.currentTimeMillis());
+        String label = TimerUtils.formatFreshDateTime(System.currentTimeMillis());
         lastRefreshTime = System.currentTimeMillis() / 1000L;
         // This key is separate from the one in the answered-questions fragment, so each list keeps
         // its own refresh time.
         XmlUtils.getInstance(currentActivity).saveKey("PLATFORM_NO_ANSWER", lastRefreshTime);
-        listView.setRefreshTime(title);
+        listView.setRefreshTime(label);
     }
 
     /**

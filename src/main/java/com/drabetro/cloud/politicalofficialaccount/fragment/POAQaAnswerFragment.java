@@ -135,19 +135,19 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
      * Both the pull-down and the load-more indicators are cleared. The time is saved only on
      * success.
      */
-    private void stopRefreshing(boolean pullDown) {
+    private void stopRefreshing(boolean success) {
         listView.onPullDownRefreshComplete();
         listView.onPullUpRefreshComplete();
 
-        if (pullDown) saveRefreshTime();
+        if (success) saveRefreshTime();
     }
 
     private void saveRefreshTime() {
-        String title = TimerUtils.formatFreshDateTime(System.currentTimeMillis());
+        String label = TimerUtils.formatFreshDateTime(System.currentTimeMillis());
         lastRefreshTime = System.currentTimeMillis() / 1000L;
         // This key is separate from the one in the unanswered-questions fragment.
         XmlUtils.getInstance(currentActivity).saveKey("PLATFORM_MY_QA", lastRefreshTime);
-        listView.setLastUpdatedLabel(title);
+        listView.setLastUpdatedLabel(label);
     }
 
     /**
@@ -175,8 +175,8 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView
                 .getKeyLongValue("PLATFORM_MY_QA", 0L);
         // This check guards the label update, but refresh() below still uses listView directly.
         if (listView != null) {
-            String title = TimerUtils.formatFreshDateTime(lastRefreshTime * 1000L);
-            listView.setLastUpdatedLabel(title);
+            String label = TimerUtils.formatFreshDateTime(lastRefreshTime * 1000L);
+            listView.setLastUpdatedLabel(label);
         }
 
         refresh();
