@@ -178,9 +178,9 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
                 AnimationUtil.setActivityAnimation(context, 0);
                 break;
             case R.id.answer_detail:
-                Intent intent1 = new Intent(context, POAQaDetailActivity.class);
-                intent1.putExtra("faqid", entity.getFaq_id());
-                context.startActivity(intent1);
+                Intent detailIntent = new Intent(context, POAQaDetailActivity.class);
+                detailIntent.putExtra("faqid", entity.getFaq_id());
+                context.startActivity(detailIntent);
                 AnimationUtil.setActivityAnimation(context, 0);
                 break;
         }
