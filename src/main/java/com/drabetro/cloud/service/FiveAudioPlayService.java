@@ -138,9 +138,9 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
      */
     public void onAudioPlayAction(EBAudioVoiceActionEntity event) {
         // Only type 101 is handled: 1 starts, 2 toggles, 3 pauses, 4 closes.
-        if (event.type == 101) {
+        if (event.type == EBAudioVoiceActionEntity.TYPE_AUDIO) {
             switch (event.action) {
-                case 3://暂停
+                case EBAudioVoiceActionEntity.PAUSE://暂停
                     if (prepared) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
@@ -151,12 +151,12 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
                     }
                     playing = false;
                     break;
-                case 1://开始播放
+                case EBAudioVoiceActionEntity.START://开始播放
                     preparePlayback();
                     EventBus.getDefault().post(new IntPair(1, 101));
                     playing = true;
                     break;
-                case 4://关闭
+                case EBAudioVoiceActionEntity.STOP://关闭
                     // The player is released before the service stops. onDestroy then drops the
                     // reference.
                     mediaPlayer.release();
@@ -164,7 +164,7 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
                     EventBus.getDefault().post(new EBAudioVoiceVisiEntity(1));
                     playing = false;
                     break;
-                case 2://播放/暂停切换
+                case EBAudioVoiceActionEntity.PLAY_PAUSE://播放/暂停切换
                     if (!prepared) {
                         preparePlayback();
                         EventBus.getDefault().post(new IntPair(1, 101));
@@ -191,7 +191,7 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
     public void onAudioPlayStatusChanged(EBVideoPlayStatusEntity event) {
         // Any EBVideoPlayStatusEntity pauses this player, because there is no check for the
         // sender.
-        onAudioPlayAction(new EBAudioVoiceActionEntity(3, 101));
+        onAudioPlayAction(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.PAUSE, EBAudioVoiceActionEntity.TYPE_AUDIO));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
             // Every start intent replaces the item and restarts playback at once. The visibility
             // event then carries the new item.
             currentItem = (NewItem) intent.getSerializableExtra("newItem");
-            onAudioPlayAction(new EBAudioVoiceActionEntity(1, 101));
+            onAudioPlayAction(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.START, EBAudioVoiceActionEntity.TYPE_AUDIO));
             EventBus.getDefault().post(new EBAudioVoiceVisiEntity(2, currentItem));
         }
         return super.onStartCommand(intent, flags, startId);

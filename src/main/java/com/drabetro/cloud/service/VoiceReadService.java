@@ -112,7 +112,7 @@ public class VoiceReadService extends Service {
             currentItem = (NewItem) intent.getSerializableExtra("newItem");
             // Every start command restarts reading from the beginning with the newly supplied
             // content.
-            onVoiceReadAction(new EBAudioVoiceActionEntity(1, 102));
+            onVoiceReadAction(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.START, EBAudioVoiceActionEntity.TYPE_VOICE));
             EventBus.getDefault().post(new EBAudioVoiceVisiEntity(2, currentItem));
         }
         return super.onStartCommand(intent, flags, startId);
@@ -125,9 +125,9 @@ public class VoiceReadService extends Service {
     public void onVoiceReadAction(EBAudioVoiceActionEntity entity) {
         // only events of type 102 belong to the voice reader
         switch (entity.type) {
-            case 102:
+            case EBAudioVoiceActionEntity.TYPE_VOICE:
                 switch (entity.action) {
-                    case 1:
+                    case EBAudioVoiceActionEntity.START:
                         ZmyAnalytics.reportPlayBackBegin(this);
                         // Stopping first makes the new content start from its beginning instead of
                         // continuing the old text.
@@ -138,7 +138,7 @@ public class VoiceReadService extends Service {
                         isReading = true;
 
                         break;
-                    case 2:
+                    case EBAudioVoiceActionEntity.PLAY_PAUSE:
                         // toggle pause/resume, or start over when nothing is loaded or reading has finished
                         if (voiceReader.isStarted() && !voiceReader.isFinished()) {
                             if (!voiceReader.isSpeaking()) {
@@ -162,7 +162,7 @@ public class VoiceReadService extends Service {
                             isReading = true;
                         }
                         break;
-                    case 3:
+                    case EBAudioVoiceActionEntity.PAUSE:
                         // Playback end is reported even when nothing was speaking.
                         ZmyAnalytics.reportPlayBackEnd(this);
                         if (voiceReader.isStarted()) {
@@ -173,7 +173,7 @@ public class VoiceReadService extends Service {
                         }
                         isReading = false;
                         break;
-                    case 4:
+                    case EBAudioVoiceActionEntity.STOP:
                         ZmyAnalytics.reportPlayBackEnd(this);
                         // stopSelf does not end this call; the events below are still posted
                         // before onDestroy releases the reader.
@@ -191,6 +191,6 @@ public class VoiceReadService extends Service {
      * Any video play status change pauses reading, whatever the entity holds.
      */
     public void onVoiceReadStateChanged(EBVideoPlayStatusEntity entity) {
-        onVoiceReadAction(new EBAudioVoiceActionEntity(3, 102));
+        onVoiceReadAction(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.PAUSE, EBAudioVoiceActionEntity.TYPE_VOICE));
     }
 }
