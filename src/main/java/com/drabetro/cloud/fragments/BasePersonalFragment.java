@@ -490,7 +490,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
             PersonalNewItem personalNewItem = new PersonalNewItem();
             // Every list element is cast to NewItem; another element type would throw
             // ClassCastException.
-            personalNewItem.newItem = (NewItem) entity.getLists().get(i);
+            personalNewItem.newItem = entity.getLists().get(i);
             personalNewItem.part_name = categoryComponent.getPart_name();
             newItems.add(personalNewItem);
         }

@@ -600,9 +600,9 @@ public class TelevisionFragment extends BaseFragment implements
 					BroadcastTvView.RatioConfig ratio = tvPlayerView.new RatioConfig();
 					// 设置比例,如果后台返回的数据是空的,我们就设置一个默认的比例
 					if (entity.getStream().size() != 0
-                            && ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getRate() != null) {
-						ratio.setX(((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getRate().getX());
-						ratio.setY(((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getRate().getY());
+                            && entity.getStream().get(0).getRate() != null) {
+						ratio.setX(entity.getStream().get(0).getRate().getX());
+						ratio.setY(entity.getStream().get(0).getRate().getY());
 					} else {
 						ratio.setX(16);
 						ratio.setY(9);
@@ -613,8 +613,8 @@ public class TelevisionFragment extends BaseFragment implements
 						tvVideoUrl = null;
 						tvVideoName = null;
 					} else {
-						tvVideoUrl = ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getVideo();
-						tvVideoName = ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getName();
+						tvVideoUrl = entity.getStream().get(0).getVideo();
+						tvVideoName = entity.getStream().get(0).getName();
 					}
 					// 设置视频流的数据源
 					streamItems = entity.getStream();
@@ -643,9 +643,9 @@ public class TelevisionFragment extends BaseFragment implements
 					// 比例设置
 					BroadcastView.Ratio ratio = broadcastView.new Ratio();
 					if (entity.getRadio().size() != 0
-                            && ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getRate() != null) {
-						ratio.setWidth(((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getRate().getX());
-						ratio.setHeight(((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getRate().getY());
+                            && entity.getRadio().get(0).getRate() != null) {
+						ratio.setWidth(entity.getRadio().get(0).getRate().getX());
+						ratio.setHeight(entity.getRadio().get(0).getRate().getY());
 					} else {
 						ratio.setWidth(16);
 						ratio.setHeight(9);
@@ -657,13 +657,13 @@ public class TelevisionFragment extends BaseFragment implements
 						radioThumb = null;
 						radioName = null;
 					} else {
-						radioVideoUrl = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getVideo();
-						radioThumb = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getThumb();
-						radioName = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getName();
+						radioVideoUrl = entity.getRadio().get(0).getVideo();
+						radioThumb = entity.getRadio().get(0).getThumb();
+						radioName = entity.getRadio().get(0).getName();
 					}
 					// An empty radio list leaves no current item.
 					currentRadioItem = entity.getRadio().size() == 0 ? null
-							: (TvLivesEntity.TvLiveItem) entity.getRadio().get(0);
+							: entity.getRadio().get(0);
 
                     // The audio service is started before any play event is posted, so the event
                     // has a service to reach.
@@ -684,8 +684,8 @@ public class TelevisionFragment extends BaseFragment implements
 						tvVideoUrl = null;
 						tvVideoName = null;
 					} else {
-						tvVideoUrl = ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getVideo();
-						tvVideoName = ((TvLivesEntity.TvLiveItem) entity.getStream().get(0)).getName();
+						tvVideoUrl = entity.getStream().get(0).getVideo();
+						tvVideoName = entity.getStream().get(0).getName();
 					}
 					streamItems = entity.getStream();
 					// 当电视按钮被选中时重新设置视频并刷新列表
@@ -710,9 +710,9 @@ public class TelevisionFragment extends BaseFragment implements
 						radioThumb = null;
 						radioName = null;
 					} else {
-						radioVideoUrl = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getVideo();
-						radioThumb = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getThumb();
-						radioName = ((TvLivesEntity.TvLiveItem) entity.getRadio().get(0)).getName();
+						radioVideoUrl = entity.getRadio().get(0).getVideo();
+						radioThumb = entity.getRadio().get(0).getThumb();
+						radioName = entity.getRadio().get(0).getName();
 					}
 					headerContainer.removeAllViews();
 					headerContainer.addView(broadcastView.getParentView(), 0);
@@ -725,7 +725,7 @@ public class TelevisionFragment extends BaseFragment implements
                         @Override
                         public void run() {
                             if (entity.getRadio().size() != 0) {
-                                playBroadcastAudio((TvLivesEntity.TvLiveItem) entity.getRadio().get(0));
+                                playBroadcastAudio(entity.getRadio().get(0));
                             }
                         }
                     });

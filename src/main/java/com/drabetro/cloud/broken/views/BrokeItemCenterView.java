@@ -127,7 +127,7 @@ public class BrokeItemCenterView extends RelativeLayout {
         float w = isVideo ? data.getThumb().getThumb_width() : data.getThumb_width();
         float h = isVideo ? data.getThumb().getThumb_height() : data.getThumb_height();
         // Height-to-width ratio. A 300 wide, 600 high thumbnail gives 2.
-        float rate = (w == 0 ? 1 : (float) h / w);
+        float rate = (w == 0 ? 1 : h / w);
         View manyImage = findViewById(R.id.news_item_center_root);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) manyImage.getLayoutParams();
         // With several media entries each cell is a square: screen width minus two 15dp margins

@@ -291,7 +291,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements OnItemClic
         {
             // Position indexes detailEntity.getRelated(), the same list the adapter was filled
             // with.
-            NewItem item = (NewItem) detailEntity.getRelated().get(position);
+            NewItem item = detailEntity.getRelated().get(position);
             NewsItemEntity newsItemEntity = new NewsItemEntity();
             List<NewItem> lists = new ArrayList<>();
             lists.add(item);

@@ -100,7 +100,7 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
     lastRefreshTime = XmlUtils.getInstance(currentActivity).getKeyLongValue("MYCONSULT", 0L);
     if (refreshList != null) {
       String lastRefreshText = TimerUtils
-          .formatFreshDateTime((long) lastRefreshTime * 1000);
+          .formatFreshDateTime(lastRefreshTime * 1000);
       refreshList.setLastUpdatedLabel(lastRefreshText);
     }
 

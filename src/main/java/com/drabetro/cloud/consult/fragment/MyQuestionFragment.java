@@ -175,11 +175,11 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
         // Every entry is cast and called with no null check, so each map value must be a
         // MediaPlayer or a BrokeDetailAudioView respectively.
         for (String key : appData.getPlayerMap().keySet()) {
-            MediaPlayer player = (MediaPlayer)appData.getPlayerMap().get(key);
+            MediaPlayer player = appData.getPlayerMap().get(key);
             player.pause();
         }
         for(String key :appData.getBrokeDetailAudioViewMap().keySet()){
-            BrokeAudioPlayerView brokeDetailAudioView = (BrokeAudioPlayerView)appData.getBrokeDetailAudioViewMap().get(key);
+            BrokeAudioPlayerView brokeDetailAudioView = appData.getBrokeDetailAudioViewMap().get(key);
             brokeDetailAudioView.pause();
         }
 
