@@ -2,6 +2,7 @@ package com.drabetro.cloud.broken.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -212,8 +213,8 @@ public class BrokeAudioRecordActivity extends BaseActivity {
                 Intent intent1 = new Intent();
                 intent1.putExtra("path", this.recorder.bestFile.getAbsolutePath());
                 intent1.putExtra("time", this.recordedSeconds);
-                // -1 is RESULT_OK; "time" is whole seconds.
-                setResult(-1, intent1);
+                // "time" is whole seconds.
+                setResult(RESULT_OK, intent1);
             }
         } else {
             // Otherwise the result is posted to the handler of a new ArticleJsBridge: 203 carries
@@ -221,7 +222,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
             Message callBackMsg = jsBridge.handler.obtainMessage();
             if (recorded) {
                 callBackMsg.arg1 = this.recordedSeconds;
-                callBackMsg.what = 203;
+                callBackMsg.what = ArticleJsBridge.MSG_AUDIO;
                 callBackMsg.obj = this.recorder.bestFile.getAbsolutePath();
                 jsBridge.handler.sendMessage(callBackMsg);
             } else {
@@ -232,7 +233,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
                 sdkEntity.setData(entity);
                 try {
                     String strings = FastJsonTools.createJsonString(sdkEntity);
-                    callBackMsg.what = 200;
+                    callBackMsg.what = ArticleJsBridge.MSG_RESULT;
                     callBackMsg.obj = strings;
                     jsBridge.handler.sendMessage(callBackMsg);
                 } catch (Exception e) {
@@ -528,7 +529,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
     @Override
     protected void initView() {
         this.centerImage = (ImageView) findView(R.id.audio_centerimage);
-        this.audioManager = ((AudioManager) getSystemService("audio"));
+        this.audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         this.activity = this;
         TitleView titleView = (TitleView) findView(R.id.title_view);
         titleView.setTitle(R.string.audioString);
@@ -699,11 +700,11 @@ public class BrokeAudioRecordActivity extends BaseActivity {
             // system AudioManager, not only this player.
             if (this.soundMuted) {
                 this.soundMuted = false;
-                this.audioManager.setStreamMute(3, false);
+                this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                 this.soundToggle.setBackgroundResource(R.drawable.broke_record_sound_big);
             } else {
                 this.soundMuted = true;
-                this.audioManager.setStreamMute(3, true);
+                this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                 this.soundToggle.setBackgroundResource(R.drawable.broke_record_sound_no);
             }
             return;
@@ -714,9 +715,8 @@ public class BrokeAudioRecordActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK, which returns a cancel result. Other keys go to the default
-        // handling.
-        if (keyCode == 4) {
+        // The back key returns a cancel result. Other keys go to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             returnResult(false);
             return true;
         }
@@ -728,7 +728,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
         super.onPause();
         // The music stream is unmuted while this screen is not in front; onResume mutes it again.
         if (this.soundMuted) {
-            this.audioManager.setStreamMute(3, false);
+            this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
     }
 
@@ -736,7 +736,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (this.soundMuted) {
-            this.audioManager.setStreamMute(3, true);
+            this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         }
     }
 
