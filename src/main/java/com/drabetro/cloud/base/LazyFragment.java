@@ -81,8 +81,8 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         currentView = new FrameLayout(mContext);
         mViewStub = new ViewStubCompat(mContext, null);
         mViewStub.setLayoutResource(getLayoutId());
-        currentView.addView(mViewStub, new FrameLayout.LayoutParams(-1, -1));
-        currentView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -1));
+        currentView.addView(mViewStub, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        currentView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mViewCreated = true;
 
         // mUserVisible starts true. Without a visibility hint, or with lazy load off, the layout

@@ -171,9 +171,8 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         liveAdapter = new LiveMetaAdapter(currentActivity, liveTabId == 0, liveId, StringUtils.isEmpty(liveTitle) ? "" : liveTitle, contentId, shareSiteId);
         listView.setAdapter(liveAdapter);
         headerLayout = new LinearLayout(currentActivity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. AbsListView params are required because
-        // this layout becomes a ListView header.
-        headerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        // AbsListView params are required because this layout becomes a ListView header.
+        headerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         refreshTime = XmlUtils.getInstance(currentActivity).getKeyLongValue(refreshTimeKey, 0);
         if (pullListView != null)

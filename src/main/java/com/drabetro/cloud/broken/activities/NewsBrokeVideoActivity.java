@@ -1,6 +1,7 @@
 package com.drabetro.cloud.broken.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -67,7 +68,7 @@ public class NewsBrokeVideoActivity extends BaseActivity implements BaseIjkVideo
         titleView.setVisibility(View.VISIBLE);
         playerView.getBackBtn().setVisibility(View.GONE);
 
-        playerView.getTopLayout().setBackgroundColor(0);
+        playerView.getTopLayout().setBackgroundColor(Color.TRANSPARENT);
         if (templateType >= 5) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -100,7 +101,7 @@ public class NewsBrokeVideoActivity extends BaseActivity implements BaseIjkVideo
         deleteBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         playerView = (LivePlayerView) findView(R.id.live_player);
         playerView.getBackBtn().setVisibility(View.GONE);
-        playerView.getTopLayout().setBackgroundColor(0);
+        playerView.getTopLayout().setBackgroundColor(Color.TRANSPARENT);
         playerView.setFullScreenListener(this);
         // Below template 5, the title view is padded for the status bar instead.
         if (templateType >= 5) {

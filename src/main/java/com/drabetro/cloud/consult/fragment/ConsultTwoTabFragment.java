@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -529,7 +530,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
     }else{
       centerTitleLayout.setBackgroundDrawable(null);
       departmentTitleView.setVisibility(View.GONE);
-      consultTitleView.setTextColor(-1);
+      consultTitleView.setTextColor(Color.WHITE);
       consultTitleView.setBackgroundDrawable(null);
     }
   }
