@@ -78,7 +78,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 101:
+                case LiveRequest.MSG_LIKED:
                     // The map is kept even when the adapter is missing, so a later adapter can
                     // still be given it.
                     metaDataMap = (HashMap<Integer, Boolean>) msg.obj;

@@ -93,13 +93,13 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 101:
+                case LiveRequest.MSG_LIKED:
                     likedMap = (HashMap<Integer, Boolean>) msg.obj;
                     if (adapter != null) {
                         adapter.setLikedMap(likedMap);
                     }
                     break;
-                case 103:
+                case LiveRequest.MSG_STATUS:
                     ArrayList statusList = (ArrayList) msg.obj;
                     if (adapter != null) {
                         adapter.setStatusList(statusList);
