@@ -354,7 +354,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             @Override
             public int getSpanSize(int i) {
                 // audio items take the whole row
-                if (mediaAdapter.getItems().get(i).getType() == 3) {
+                if (mediaAdapter.getItems().get(i).getType() == BrokeMediaIndex.TYPE_AUDIO) {
                     return 3;
                 }
                 return 1;
@@ -688,7 +688,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     audioEntity.setAudioTime(data.getIntExtra("time", 0));
                     audioEntity.setPath(data.getStringExtra("path"));
                     audioList.add(audioEntity);
-                    mediaList.add(new BrokeMediaIndex(3, audioEntity.getPath(), audioEntity.getAudioTime()));
+                    mediaList.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_AUDIO, audioEntity.getPath(), audioEntity.getAudioTime()));
                     mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                     break;
 
@@ -731,7 +731,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                 case 103:
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + imageFileName);
                     photoPaths.add(AppConfig.IMAGE_FLODER_PATH + imageFileName);
-                    mediaList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + imageFileName));
+                    mediaList.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_IMAGE, AppConfig.IMAGE_FLODER_PATH + imageFileName));
                     mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                     break;
 
@@ -1012,21 +1012,21 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             int type = mediaList.get(i).getType();
             String path = mediaList.get(i).getPath();
             switch (type) {
-                case 2:
+                case BrokeMediaIndex.TYPE_IMAGE:
                     if (!uploadedPaths.contains(path) && !SensitiveWordUtils.containsPath(uploadedFiles, path)) {
                         pendingUploads.add(new UploadFileEntity(path, "image", imageNumber));
                         imageNumber++;
                     }
                     break;
 
-                case 3:
+                case BrokeMediaIndex.TYPE_AUDIO:
                     if (!uploadedPaths.contains(path) && !SensitiveWordUtils.containsPath(uploadedFiles, path)) {
                         pendingUploads.add(new UploadFileEntity(path, "audio", audioNumber));
                         audioNumber++;
                     }
                     break;
 
-                case 4:
+                case BrokeMediaIndex.TYPE_VIDEO:
                     if (!uploadedPaths.contains(path) && !SensitiveWordUtils.containsPath(uploadedFiles, path)) {
                         pendingUploads.add(new UploadFileEntity(path, "video", videoNumber));
                         videoNumber++;
@@ -1219,7 +1219,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     public void onItemClick5(View view, int position) {
         switch (mediaAdapter.getItems().get(position).getType()) {
 
-            case 2:
+            case BrokeMediaIndex.TYPE_IMAGE:
                 Intent photoIntent = new Intent(this, PicPreviewActivity.class);
                 photoIntent.putStringArrayListExtra("photoList", photoPaths);
                 photoIntent.putExtra("index", indexOfPhoto(mediaAdapter.getItems().get(position).getPath()));
@@ -1229,7 +1229,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
 
-            case 4:
+            case BrokeMediaIndex.TYPE_VIDEO:
                 Intent videoIntent = new Intent(BrokeEditActivity.this, NewsBrokeVideoActivity.class);
                 videoIntent.putExtra("position", indexOfVideo(mediaAdapter.getItems().get(position).getPath()));
                 videoIntent.putExtra("path", mediaAdapter.getItems().get(position).getPath());
@@ -1247,15 +1247,15 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         String path = mediaAdapter.getItems().get(position).getPath();
         switch (mediaAdapter.getItems().get(position).getType()) {
 
-            case 3:
+            case BrokeMediaIndex.TYPE_AUDIO:
                 audioList.remove(indexOfAudio(path));
                 break;
 
-            case 2:
+            case BrokeMediaIndex.TYPE_IMAGE:
                 photoPaths.remove(indexOfPhoto(path));
                 break;
 
-            case 4:
+            case BrokeMediaIndex.TYPE_VIDEO:
                 videoList.remove(indexOfVideo(path));
                 break;
 
