@@ -149,7 +149,7 @@ public class BrokeItemCenterView extends RelativeLayout {
             picture.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         manyImage.setLayoutParams(params);
-        ImageLoader.getInstance().displayImage(imgUrl, picture, ImageOptionsUtils.getListOptions(14));
+        ImageLoader.getInstance().displayImage(imgUrl, picture, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_FOUR_THREE));
 
         // Only the view showing the third entry (index 2) gets the gallery icon and the total
         // count.
