@@ -470,7 +470,7 @@ public class TelevisionFragment extends BaseFragment implements
 
 	public void onUpdateUI(EBTvBroadcastUIEntity data) {
 		// Only events with status 100 are acted on. Others are ignored.
-		if (data.status == 100){
+		if (data.status == EBTvBroadcastUIEntity.TV_BROADCAST_ONRESUME){
 			if (data.isBroadcast) {
 				broadcastView.setR(broadcastRatio);
 				broadcastView.setAudioInfo(data.tvLiveItem.getThumb(), data.tvLiveItem.getVideo(), data.tvLiveItem.getName());
