@@ -210,11 +210,11 @@ public class BrokeAudioRecordActivity extends BaseActivity {
         // result at all.
         if (this.fromNewsEdit) {
             if (recorded) {
-                Intent intent1 = new Intent();
-                intent1.putExtra("path", this.recorder.bestFile.getAbsolutePath());
-                intent1.putExtra("time", this.recordedSeconds);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("path", this.recorder.bestFile.getAbsolutePath());
+                resultIntent.putExtra("time", this.recordedSeconds);
                 // "time" is whole seconds.
-                setResult(RESULT_OK, intent1);
+                setResult(RESULT_OK, resultIntent);
             }
         } else {
             // Otherwise the result is posted to the handler of a new ArticleJsBridge: 203 carries
