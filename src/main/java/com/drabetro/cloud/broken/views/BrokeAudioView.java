@@ -134,10 +134,10 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int seek, boolean arg2) {
+            public void onProgressChanged(SeekBar arg0, int seek, boolean fromUser) {
                 // Progress is in seconds because max is the duration, while the player takes
                 // milliseconds: 12 becomes 12000.
-                if (arg2) {
+                if (fromUser) {
                     elapsedSeconds = seek;
                     currentTimeView.setText(formatTime(elapsedSeconds));
                     audioPlayer.seekTo(seek * 1000);

@@ -147,7 +147,7 @@ public class BrokeDragGridView extends DragGridView {
     public void setOnItemClickListener(final MotionEvent event) {
         this.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view,
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
                 // With long click disabled, the event is still consumed, so nothing else handles
                 // it.
@@ -155,7 +155,7 @@ public class BrokeDragGridView extends DragGridView {
                     return true;
                 }
                 // A position equal to the adapter count is skipped.
-                if (arg0.getAdapter().getCount() != position) {
+                if (parent.getAdapter().getCount() != position) {
                     int x = (int) event.getX();
                     int y = (int) event.getY();
                     dragPosition = position;
