@@ -670,8 +670,8 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                         // Other failures offer a retry of the same payload.
                         if (exception instanceof CmsException) {
                             try {
-                                CmsException exception2 = (CmsException) exception;
-                                String words = SensitiveWordUtils.formatSensitiveWords(exception2.getInfo());
+                                CmsException cmsException = (CmsException) exception;
+                                String words = SensitiveWordUtils.formatSensitiveWords(cmsException.getInfo());
                                 SensitiveWordUtils.showSensitiveDialog(activity, words);
                             } catch (Exception e) {
                                 e.printStackTrace();
