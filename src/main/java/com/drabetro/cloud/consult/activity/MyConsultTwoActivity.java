@@ -160,8 +160,8 @@ public class MyConsultTwoActivity extends BaseFragmentActivity implements ViewPa
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments == null ? null : fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments == null ? null : fragments.get(position);
         }
     }
 }

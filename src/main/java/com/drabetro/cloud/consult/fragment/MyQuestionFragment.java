@@ -401,14 +401,14 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                     }
 
                     @Override
-                    public void onSuccess(ConsultMyQuestionDataEntity obj) {
-                        handleResult(obj);
+                    public void onSuccess(ConsultMyQuestionDataEntity questionData) {
+                        handleResult(questionData);
                         if (isRefresh) {
                             // hasNextPage is only set from refresh responses. Appended pages never
                             // change it, so pull-up relies on setHasMoreData in handleResult to
                             // stop.
-                            hasNextPage = obj.isNextpage();
-                            if (obj.getData() != null && obj.getData().size() > 0) {
+                            hasNextPage = questionData.isNextpage();
+                            if (questionData.getData() != null && questionData.getData().size() > 0) {
                                 // pageIndex only advances when the first page has items. An empty
                                 // refresh keeps it at 1, so the next pull-up loads page 1 again.
                                 pageIndex = pageNum + 1;
@@ -417,7 +417,7 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                                 // previous rows in the adapter.
                                 adapter.clearItems();
                                 refreshListView.setHasMoreData(hasNextPage);
-                                List<ConsultDetailEntity> list = obj.getData();
+                                List<ConsultDetailEntity> list = questionData.getData();
                                 adapter.appendItems(list);
                                 loadingView.hideLoading();
                             } else {
@@ -426,9 +426,9 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                         } else {
                             // An appended page with an empty list still moves pageIndex forward.
                             // The next pull-up then asks for the following page number.
-                            if (obj.getData() != null) {
+                            if (questionData.getData() != null) {
                                 pageIndex = pageNum + 1;
-                                List<ConsultDetailEntity> list = obj.getData();
+                                List<ConsultDetailEntity> list = questionData.getData();
                                 adapter.appendItems(list);
                             }
                         }
@@ -436,12 +436,12 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
                 });
     }
 
-    private void handleResult(ConsultMyQuestionDataEntity obj) {
+    private void handleResult(ConsultMyQuestionDataEntity questionData) {
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
         // Only a response that says there is no next page turns off load-more. A failed request
         // (null) leaves it as it was, so the user can pull up again and retry.
-        if (obj != null && !obj.isNextpage()) {
+        if (questionData != null && !questionData.isNextpage()) {
             refreshListView.setHasMoreData(false);
         }
         // This runs on failure as well as on success, so a failed load still moves the stored time
