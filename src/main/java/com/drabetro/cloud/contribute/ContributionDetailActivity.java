@@ -88,10 +88,9 @@ public class ContributionDetailActivity extends BaseActivity implements LoadingV
         // The value is passed to loadHtml unchanged.
         String url = content.getContent_h5();
 
-        CmsWebView webView = detailWebView;
         // The client is set before loading so the page-loaded callback can hide the loading view;
         // until then the spinner stays.
-        webView.setWebViewClient(new CmsWebViewClient(this, new ArticleJsBridge(this, webView), null) {
+        detailWebView.setWebViewClient(new CmsWebViewClient(this, new ArticleJsBridge(this, detailWebView), null) {
             @Override
             public void onPageFinished(CmsWebView view, String url) {
                 super.onPageFinished(view, url);

@@ -7,13 +7,11 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.adapters.FiveNewsPageAdapter;
 import com.drabetro.cloud.adapters.NewsPageAdapter;
-import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.utils.BgTool;
 import com.cytero.librarys.utils.DialogUtils;
 
-import java.util.ArrayList;
 
 public class FiveNewsContainers extends NewsContainers {
 
@@ -32,7 +30,6 @@ public class FiveNewsContainers extends NewsContainers {
     @Override
     protected NewsPageAdapter createPageAdapter() {
         FragmentManager fm = getChildFragmentManager();
-        ArrayList<MenuChildEntity> menuChildren = menuChildEntities;
         String title = pageTitle;
         // The title falls back to the menu name, then to an empty string, so the adapter never
         // gets null.
@@ -40,10 +37,8 @@ public class FiveNewsContainers extends NewsContainers {
             MenuEntity menu = menuEntity;
             title = menu == null ? "" : menu.getName();
         }
-        LinkFragment.LinkChangeListener listener = changeViewByLink;
-        FiveNewsPageAdapter newsPageAdapter = new FiveNewsPageAdapter(fm, menuChildren, title,
-                listener);
-        return newsPageAdapter;
+        return new FiveNewsPageAdapter(fm, menuChildEntities, title,
+                changeViewByLink);
     }
 
     @Override
