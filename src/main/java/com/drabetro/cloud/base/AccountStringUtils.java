@@ -11,13 +11,11 @@ public class AccountStringUtils {
     public static String getCloudAccount(Context context) {
         // The account string resource must hold one format placeholder, which is filled with the
         // app's display name.
-        String format = String.format(context.getString(R.string.account), getCloudName(context));
-        return format;
+        return String.format(context.getString(R.string.account), getCloudName(context));
     }
 
     public static String getCloudAccountOther(Context context ,int resId){
-        String format = String.format(context.getString(resId), getCloudName(context));
-        return format;
+        return String.format(context.getString(resId), getCloudName(context));
     }
     /**
      * Uses the start settings' short name, or the app_name string when the settings, their

@@ -165,8 +165,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
             if (entity.getList().getTotal() % pageSize == 0) {
                 count = entity.getList().getTotal() / pageSize;
             } else {
-                int nums = entity.getList().getTotal() / pageSize;
-                count = nums;
+                count = entity.getList().getTotal() / pageSize;
             }
         } else {
             listView.setHasMoreData(false);

@@ -174,8 +174,7 @@ public class NewsItemFragment extends BaseFragment implements AdapterView.OnItem
     private LocalDealEntity loadLocalData() {
         List<SlideNewItem> slideNewItemList = DbManager.getInstance(context).queryList(slideDbHelper, SlideNewItem.class, "slides", " where menuID=?", new String[]{menuId.trim()});
         List<NewItem> newsItems = DbManager.getInstance(context).queryList(newsDbHelper, NewItem.class, "news", " where menuID=?", new String[]{menuId.trim()});
-        LocalDealEntity entity = new LocalDealEntity(slideNewItemList, newsItems);
-        return entity;
+        return new LocalDealEntity(slideNewItemList, newsItems);
     }
 
     /**
