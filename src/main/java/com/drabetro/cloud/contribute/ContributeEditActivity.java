@@ -636,7 +636,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
      * coverJson and contentJson are final, so a retry resends the same payload without uploading
      * again.
      */
-    private void sendContribution2(final String coverJson, final String contentJson) {
+    private void sendContribution(final String coverJson, final String contentJson) {
         String contribution_id = null;
         // A null contribution_id makes this a new contribution rather than an edit.
         if (contribution != null) {
@@ -823,7 +823,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
                 }
             }
             String content = FastJsonTools.createJsonString(uploadContentItems);
-            sendContribution2(coverId, content);
+            sendContribution(coverId, content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -840,7 +840,7 @@ public class ContributeEditActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onPositiveClick(Dialog dialog, View v) {
                 dialog.dismiss();
-                sendContribution2(coverJson, contentJson);
+                sendContribution(coverJson, contentJson);
             }
 
             @Override

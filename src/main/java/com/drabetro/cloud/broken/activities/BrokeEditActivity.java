@@ -458,7 +458,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
      */
     private void checkNetworkAndUpload() {
         if (pendingUploads.isEmpty()) {
-            sendReport2();
+            sendReport();
         } else {
             uploadTotal = pendingUploads.size();
             // Off Wi-Fi the user must confirm before media are transformed and uploaded. Declining
@@ -1085,7 +1085,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
      * Only uploaded files are attached. Images carry their id and url, while audio and video carry
      * their vid. Any identifier other than image or audio is sent as video.
      */
-    private void sendReport2() {
+    private void sendReport() {
         uploadDialog.show();
         List<BrokeDataInfoEntity> imageVideoEntities = new ArrayList<>();
         for (FileEntity fileEntity : uploadedFiles) {
@@ -1175,9 +1175,9 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             public void onLoading(long current, long total) {
 
                 // progress of the current file plus the share of the files already uploaded
-                float totalprogress = (current * 100 / (total * uploadTotal)) + ((uploadTotal - pendingUploads.size()) * 100 / uploadTotal);
-                progressBar.setProgress((int) totalprogress);
-                progressMessageView.setText(getString(R.string.aleady_upload) + (int) totalprogress + "%");
+                float totalProgress = (current * 100 / (total * uploadTotal)) + ((uploadTotal - pendingUploads.size()) * 100 / uploadTotal);
+                progressBar.setProgress((int) totalProgress);
+                progressMessageView.setText(getString(R.string.aleady_upload) + (int) totalProgress + "%");
             }
 
             @Override
@@ -1185,7 +1185,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
 
 
                 // Path and type are recorded on the server result. The removal helpers match on
-                // the path, and sendReport2 and result 104 match on the type.
+                // the path, and sendReport and result 104 match on the type.
                 fileEntity.setPath(pendingUploads.get(0).getPath());
                 fileEntity.setFile_identifier(pendingUploads.get(0).getType());
                 uploadedFiles.add(fileEntity);
@@ -1194,7 +1194,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     progressDialog.dismiss();
                     // After the last file, temporary files are deleted and the report is sent.
                     MediaUtils.deleteBakFile();
-                    sendReport2();
+                    sendReport();
                 } else {
                     uploadNextFile();
                 }
