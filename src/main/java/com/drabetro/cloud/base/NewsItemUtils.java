@@ -435,11 +435,11 @@ public class NewsItemUtils {
                     params.setMargins(0, context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_9DP), 0, 0);
                     iv_thumb.setLayoutParams(params);
 
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params1.width = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_134DP);
-                    params1.height = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_90DP);
-                    news_item_thumb_rl.setLayoutParams(params1);
+                    containerParams.width = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_134DP);
+                    containerParams.height = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_90DP);
+                    news_item_thumb_rl.setLayoutParams(containerParams);
 
                 }
             }
@@ -525,12 +525,12 @@ public class NewsItemUtils {
                     params.setMargins(0, context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_9DP), 0, 0);
                     iv_thumb.setLayoutParams(params);
 
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                    params1.height = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_90DP);
-                    params1.width = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_134DP);
-                    rl_left.setLayoutParams(params1);
+                    containerParams.height = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_90DP);
+                    containerParams.width = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_134DP);
+                    rl_left.setLayoutParams(containerParams);
                 }
             }
 

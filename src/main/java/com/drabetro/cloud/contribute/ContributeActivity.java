@@ -84,8 +84,8 @@ public class ContributeActivity extends BaseActivity {
                 break;
             case R.id.my_contribution:
                 //我的稿件
-                Intent mycontribution = new Intent(this, MyContributionActivity.class);
-                startActivity(mycontribution);
+                Intent myContributionIntent = new Intent(this, MyContributionActivity.class);
+                startActivity(myContributionIntent);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
         }

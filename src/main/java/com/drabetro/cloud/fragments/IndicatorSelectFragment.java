@@ -85,9 +85,9 @@ public class IndicatorSelectFragment extends BaseFragment implements
 	 */
 	protected void addPlaceholder() {
 
-		MenuChildEntity uplaceholder = new MenuChildEntity();
-		uplaceholder.setMenuid(-1);
-		menuItems.add(uplaceholder);
+		MenuChildEntity placeholder = new MenuChildEntity();
+		placeholder.setMenuid(-1);
+		menuItems.add(placeholder);
 	}
 
 	@Override

@@ -232,9 +232,9 @@ public class BrokeAudioRecordActivity extends BaseActivity {
                 entity.setStatus("cancel");
                 sdkEntity.setData(entity);
                 try {
-                    String strings = FastJsonTools.createJsonString(sdkEntity);
+                    String json = FastJsonTools.createJsonString(sdkEntity);
                     callBackMsg.what = ArticleJsBridge.MSG_RESULT;
-                    callBackMsg.obj = strings;
+                    callBackMsg.obj = json;
                     jsBridge.handler.sendMessage(callBackMsg);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -736,7 +736,7 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
                     // Every video view is tracked, even one still transcoding, so that back
                     // handling and onDestroy reach all of them.
                     videoViews.add(detailIjkVideoView);
-                    final ImageView imageView2 = (ImageView) videoView.getChildAt(1);
+                    final ImageView coverView = (ImageView) videoView.getChildAt(1);
                     final TextView videoIcon = (TextView) videoView.getChildAt(2);
                     String thumbUrl = mediaList.get(i).getData().getThumb().getUrl();
                     int transcodingResult = mediaList.get(i).getData().getTranscode();
@@ -745,17 +745,17 @@ public class BrokeDetailActivity extends BaseActivity implements BaseRecyclerAda
                     // shows a placeholder and gets no click handler or video path, so it cannot be
                     // played.
                     if (transcodingResult == 0) {
-                        imageView2.setImageResource(R.drawable.broke_video_transcoding);
+                        coverView.setImageResource(R.drawable.broke_video_transcoding);
                     } else if (!TextUtils.isEmpty(thumbUrl)) {
-                        ImageLoader.getInstance().displayImage(thumbUrl, imageView2, ImageOptionsUtils.getListOptions(1));
+                        ImageLoader.getInstance().displayImage(thumbUrl, coverView, ImageOptionsUtils.getListOptions(1));
                         detailIjkVideoView.setVideoPath(videoUrl);
                         // Tapping the cover hides it and the icon before starting playback, which
                         // exposes the video view layered underneath in the same RelativeLayout.
-                        imageView2.setOnClickListener(new View.OnClickListener() {
+                        coverView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                imageView2.setVisibility(View.GONE);
+                                coverView.setVisibility(View.GONE);
                                 videoIcon.setVisibility(View.GONE);
                                 detailIjkVideoView.handleStartBtnClick();
                             }

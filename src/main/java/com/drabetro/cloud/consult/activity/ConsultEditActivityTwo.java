@@ -589,9 +589,9 @@ public class ConsultEditActivityTwo extends BaseActivity implements View.OnFocus
             rl.addView(imageView);
 
             ImageView playView = new ImageView(this);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.DIMEN_30DP), (int) getResources().getDimension(R.dimen.DIMEN_30DP));
-            params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            playView.setLayoutParams(params1);
+            RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.DIMEN_30DP), (int) getResources().getDimension(R.dimen.DIMEN_30DP));
+            playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            playView.setLayoutParams(playParams);
             playView.setImageResource(R.drawable.ic_live_video_play);
             rl.addView(playView);
 

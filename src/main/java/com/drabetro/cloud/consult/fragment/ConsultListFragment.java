@@ -206,17 +206,17 @@ public class ConsultListFragment extends BaseFragment implements PullToRefreshBa
   public void onIndexChanged(int curIndex) {
     // curIndex indexes slideItems, which is kept in the same order as the slides built from the
     // flash list.
-    ConsultSlideNewItem slidnewitem = slideItems.get(curIndex);
+    ConsultSlideNewItem slideItem = slideItems.get(curIndex);
     if (AppUtil.isNetworkAvailable(currentActivity)) {
       NewsItemEntity itemEntity = new NewsItemEntity();
       List<NewItem> newItems = new ArrayList<NewItem>();
-      newItems.add(slidnewitem);
+      newItems.add(slideItem);
       itemEntity.setPosition(0);
       itemEntity.setLists(newItems);
       NewsCache.getInstance().setNewsItemEntity(itemEntity);
-      slidnewitem.setPageSource(menuItem.getPageSource()+"/" + slidnewitem.getTitle());
+      slideItem.setPageSource(menuItem.getPageSource()+"/" + slideItem.getTitle());
       ActivityUtils.startNewsDetailActivity(currentActivity, new Intent(),
-          new Bundle(), slidnewitem, true);
+          new Bundle(), slideItem, true);
     } else {
       ToastUtils.show(currentActivity, getResources().getString(R.string.nonet));
     }
