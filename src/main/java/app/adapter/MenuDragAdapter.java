@@ -56,13 +56,13 @@ public class MenuDragAdapter extends ItemListAdapter<MenuChildEntity> {
     public MenuDragAdapter(Context context, List<MenuChildEntity> list) {
         themeColor = ActivityUtils.getThemeColor(context);
         if (dragShapeActive == null) {
-            dragShapeActive = ActivityUtils.createDragShape1(context);
+            dragShapeActive = ActivityUtils.createActiveDragShape(context);
         }
         if (dragShapeIdle == null) {
-            dragShapeIdle = ActivityUtils.createDragShape2(context);
+            dragShapeIdle = ActivityUtils.createIdleDragShape(context);
         }
         if (dragShapeDisabled == null) {
-            dragShapeDisabled = ActivityUtils.createDragShape3(context);
+            dragShapeDisabled = ActivityUtils.createDisabledDragShape(context);
         }
         if (dragColor == null) {
             dragColor = ActivityUtils.createDragColor(context);

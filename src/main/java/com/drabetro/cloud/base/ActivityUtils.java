@@ -819,21 +819,21 @@ public class ActivityUtils {
     /**
      * 选中状态：主题色描边
      */
-    public static GradientDrawable createDragShape1(Context context) {
+    public static GradientDrawable createActiveDragShape(Context context) {
         return createDragShape(context, getThemeColor(context), true, Color.WHITE, true);
     }
 
     /**
      * 普通状态：灰色描边
      */
-    public static GradientDrawable createDragShape2(Context context) {
+    public static GradientDrawable createIdleDragShape(Context context) {
         return createDragShape(context, DRAG_IDLE_COLOR, true, Color.WHITE, true);
     }
 
     /**
      * 不可编辑状态：浅灰填充
      */
-    public static GradientDrawable createDragShape3(Context context) {
+    public static GradientDrawable createDisabledDragShape(Context context) {
         return createDragShape(context, DRAG_DISABLED_COLOR, false, 0, true);
     }
 

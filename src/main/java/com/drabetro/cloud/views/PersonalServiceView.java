@@ -365,7 +365,7 @@ public class PersonalServiceView extends GridView {
                     delete.setVisibility(INVISIBLE);
                     linearLayout.setSelected(true);
                     linearLayout.setEnabled(false);
-                    linearLayout.setBackgroundDrawable(ActivityUtils.createDragShape2(getContext()));
+                    linearLayout.setBackgroundDrawable(ActivityUtils.createIdleDragShape(getContext()));
 
                     itemHeight = dragGroup.getHeight();
                     itemWidth = dragGroup.getWidth();

@@ -47,11 +47,11 @@ public class BrokeMenuAdapter extends ItemListAdapter<BrokeMenuEntity.BrokeMenuI
         textView.setSelected(false);
         textView.setEnabled(position != 0);
         if (position == 0) {
-            textView.setBackgroundDrawable(ActivityUtils.createDragShape3(context));
+            textView.setBackgroundDrawable(ActivityUtils.createDisabledDragShape(context));
         } else if (editMode) {
-            textView.setBackgroundDrawable(ActivityUtils.createDragShape1(context));
+            textView.setBackgroundDrawable(ActivityUtils.createActiveDragShape(context));
         } else {
-            textView.setBackgroundDrawable(ActivityUtils.createDragShape2(context));
+            textView.setBackgroundDrawable(ActivityUtils.createIdleDragShape(context));
         }
         if (item.equals(selectedItem)) {
             textView.setTextColor(ActivityUtils.getThemeColor(context));

@@ -173,7 +173,7 @@ public class BrokeDragGridView extends DragGridView {
                     imageView.setVisibility(View.INVISIBLE);
                     textView.setSelected(true);
                     textView.setEnabled(false);
-                    textView.setBackgroundDrawable(ActivityUtils.createDragShape2(getContext()));
+                    textView.setBackgroundDrawable(ActivityUtils.createIdleDragShape(getContext()));
                     dragItemHeight = child.getHeight();
                     dragItemWidth = child.getWidth();
                     itemCount = getCount();
