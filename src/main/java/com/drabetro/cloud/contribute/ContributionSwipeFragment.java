@@ -128,12 +128,12 @@ public class ContributionSwipeFragment extends BaseFragment implements LoadingVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         Intent intent = new Intent(currentActivity, ContributionDetailActivity.class);
         Bundle bundle = new Bundle();
-        // Position i indexes items directly, which assumes the list view has no header rows
+        // The position indexes items directly, which assumes the list view has no header rows
         // shifting positions.
-        bundle.putSerializable("entity", items.get(i));
+        bundle.putSerializable("entity", items.get(position));
         bundle.putInt("contributionID", contributionId);
         intent.putExtras(bundle);
         startActivity(intent);

@@ -231,8 +231,8 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        if (i == TencentLocation.ERROR_OK) {//定位成功
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
+        if (error == TencentLocation.ERROR_OK) {//定位成功
             longitude = Double.toString(tencentLocation.getLongitude());
             latitude = Double.toString(tencentLocation.getLatitude());
             // Double.toString never yields an empty string, so after a successful fix this branch

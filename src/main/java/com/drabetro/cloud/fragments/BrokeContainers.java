@@ -115,10 +115,10 @@ public class BrokeContainers extends BaseFragment {
          * fragment is assumed to be a BrokeTabFragment.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            ((BrokeTabFragment) getParentFragment()).onChildPageSelected(arg0);
+        public void onPageSelected(int position) {
+            ((BrokeTabFragment) getParentFragment()).onChildPageSelected(position);
             reloadCurrentPage();
-            currentPage = arg0;
+            currentPage = position;
         }
 
     }

@@ -352,9 +352,9 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // audio items take the whole row
-                if (mediaAdapter.getItems().get(i).getType() == BrokeMediaIndex.TYPE_AUDIO) {
+                if (mediaAdapter.getItems().get(position).getType() == BrokeMediaIndex.TYPE_AUDIO) {
                     return 3;
                 }
                 return 1;
