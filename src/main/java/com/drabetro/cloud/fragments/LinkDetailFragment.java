@@ -101,8 +101,8 @@ public class LinkDetailFragment extends BaseFragment {
                         LocationUtils.getInstance().getAreas(),
                         NewsDetailEntity.class, new CmsSubscriber<NewsDetailEntity>(currentActivity) {
                             @Override
-                            public void onFailure(String s) {
-                                showError(s);
+                            public void onFailure(String errorMessage) {
+                                showError(errorMessage);
                             }
 
                             @Override
@@ -121,8 +121,8 @@ public class LinkDetailFragment extends BaseFragment {
                         AccountUtils.getMemberId(currentActivity),
                         NewsDetailEntity.class, new CmsSubscriber<NewsDetailEntity>(currentActivity) {
                             @Override
-                            public void onFailure(String s) {
-                                showError(s);
+                            public void onFailure(String errorMessage) {
+                                showError(errorMessage);
 
                             }
 
