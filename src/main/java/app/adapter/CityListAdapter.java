@@ -126,8 +126,8 @@ public class CityListAdapter extends BaseExpandableListAdapter implements Iphone
         }
         // The name stays empty when any link from group to city name is missing or out of range.
         String name = "";
-        if (groups != null && groups.size() > groupPosition && groups.get(groupPosition).getCitys() != null && groups.get(groupPosition).getCitys().size() > childPosition && groups.get(groupPosition).getCitys().get(childPosition) != null && ((CityGroup.City) groups.get(groupPosition).getCitys().get(childPosition)).getName() != null) {
-            name = ((CityGroup.City) groups.get(groupPosition).getCitys().get(childPosition)).getName();
+        if (groups != null && groups.size() > groupPosition && groups.get(groupPosition).getCitys() != null && groups.get(groupPosition).getCitys().size() > childPosition && groups.get(groupPosition).getCitys().get(childPosition) != null && groups.get(groupPosition).getCitys().get(childPosition).getName() != null) {
+            name = groups.get(groupPosition).getCitys().get(childPosition).getName();
         }
         textView.setText(name);
         return convertView;

@@ -43,7 +43,7 @@ public class ConsultAdapter extends ItemListAdapter<NewBrokeItem> {
 
             cmsLinearLayout = (CmsLinearLayout) LayoutInflater.from(context).inflate(R.layout.adp_consult_item, null);
             holder.titleView = (TextView) cmsLinearLayout.findViewById(R.id.item_news_middle_title);
-            holder.leftLayout = (View) cmsLinearLayout.findViewById(R.id.item_news_left_layout);
+            holder.leftLayout = cmsLinearLayout.findViewById(R.id.item_news_left_layout);
             holder.pvView = (TextView) cmsLinearLayout.findViewById(R.id.item_pv);
             holder.publishView = (TextView) cmsLinearLayout.findViewById(R.id.item_publish);
             holder.departmentView = (TextView) cmsLinearLayout.findViewById(R.id.item_department);

@@ -79,7 +79,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
         // The reply area starts hidden on every bind, so a recycled view shows replies only after
         // openLayout is tapped.
         holder.suggestLayout.setVisibility(View.GONE);
-        ConsultDetailEntity entity = (ConsultDetailEntity) items.get(position);
+        ConsultDetailEntity entity = items.get(position);
         holder.title.setText(entity.getTitle());
         holder.time.setText(entity.getCreated());
         holder.browseNum.setText(entity.getPv() + "");
@@ -197,7 +197,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
         if (data.getVideo() != null && !data.getVideo().isEmpty()) {
             int videoListSize = data.getVideo().size();
             for (int j = 0; j < videoListSize; j++) {
-                ConsultDetailEntity.ConsultContentEntity.ConsultVideoContent newsVideoList = (ConsultDetailEntity.ConsultContentEntity.ConsultVideoContent) data.getVideo().get(j);
+                ConsultDetailEntity.ConsultContentEntity.ConsultVideoContent newsVideoList = data.getVideo().get(j);
                 videoUrl = newsVideoList.getContent().getSd();
                 String imgV = newsVideoList.getThumb();
                 ConsultDetailVideoView view;
@@ -225,7 +225,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
         if (data.getAudio() != null && !data.getAudio().isEmpty()) {
             int size = data.getAudio().size();
             for (int k = 0; k < size; k++) {
-                com.drabetro.cloud.entities.ConsultDetailEntity.ConsultContentEntity.ConsultContent newsAudios = (com.drabetro.cloud.entities.ConsultDetailEntity.ConsultContentEntity.ConsultContent) data
+                com.drabetro.cloud.entities.ConsultDetailEntity.ConsultContentEntity.ConsultContent newsAudios = data
                         .getAudio().get(k);
                 audioUrl = newsAudios.getContent();
                 player = new MediaPlayer();

@@ -72,7 +72,7 @@ public class HorizontalNewsAdapter extends RecyclerBaseAdapter<NewItem> {
             source = (TextView) itemView.findViewById(R.id.tv_source);
             time = (TextView) itemView.findViewById(R.id.tv_time);
             statusText = (TextView) itemView.findViewById(R.id.news_item_status_right);
-            statusLayout = (View) itemView.findViewById(R.id.news_item_status_right_layout);
+            statusLayout = itemView.findViewById(R.id.news_item_status_right_layout);
             statusNum = (TextView) itemView.findViewById(R.id.news_item_status_right_num);
 
             // 宽度: 屏幕宽度减去各处间距后的一半

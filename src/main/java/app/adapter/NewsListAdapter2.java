@@ -369,7 +369,7 @@ public class NewsListAdapter2 extends ItemListAdapter<NewItem> {
             int bgColor = isTemplate5 ? Color.WHITE : context.getResources().getColor(R.color.color_eef1f6);
             // This value is applied as the text size in pixels: 15dp for template 5 and above,
             // 12dp otherwise.
-            int padding = (int) context.getResources().getDimensionPixelSize(isTemplate5 ? R.dimen.DIMEN_15DP : R.dimen.DIMEN_12DP);
+            int padding = context.getResources().getDimensionPixelSize(isTemplate5 ? R.dimen.DIMEN_15DP : R.dimen.DIMEN_12DP);
             categoryTitle.setTextColor(textColor);
             categoryTitle.setBackgroundColor(bgColor);
             categoryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding);

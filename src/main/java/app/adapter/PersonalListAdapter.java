@@ -110,7 +110,7 @@ public class PersonalListAdapter extends ItemListAdapter<PersonalNewItem> {
 
 
     public NewItem getNewsItem(int position) {
-        return ((PersonalNewItem) getItem(position)).newItem;
+        return getItem(position).newItem;
     }
 
     /**
@@ -120,7 +120,7 @@ public class PersonalListAdapter extends ItemListAdapter<PersonalNewItem> {
         List<NewItem> list = new ArrayList<NewItem>();
         PersonalNewItem item;
         for (int i = 0; i < getCount(); i++) {
-            item = (PersonalNewItem) getItem(i);
+            item = getItem(i);
             if (item != null) {
                 list.add(item.newItem);
             }

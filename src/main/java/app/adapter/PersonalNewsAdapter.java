@@ -320,7 +320,7 @@ public class PersonalNewsAdapter extends BaseRecyclerViewAdapter<PersonalNewItem
             final Intent intent = new Intent();
             // position indexes the inner adapter's items, which bind filled from
             // newsList.getLists().
-            ActivityUtils.startNewsDetailActivity(context, intent, new Bundle(), (NewItem) adapter.getItems().get(position), true);
+            ActivityUtils.startNewsDetailActivity(context, intent, new Bundle(), adapter.getItems().get(position), true);
         }
 
         public void bind(PersonalNewsList newsList) {

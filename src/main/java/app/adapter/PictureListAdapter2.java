@@ -37,7 +37,7 @@ public class PictureListAdapter2 extends ItemListAdapter<String> {
 			view = LayoutInflater.from(context).inflate(R.layout.adp_picturelist, null);
 			viewHolder.imageView = ((ImageView) view.findViewById(R.id.item_picturelist_image));
 			viewHolder.selectView = ((ImageView) view.findViewById(R.id.item_picturelist_select));
-			viewHolder.bgView = ((View) view.findViewById(R.id.item_picturelist_bg));
+			viewHolder.bgView = (view.findViewById(R.id.item_picturelist_bg));
 			view.setTag(viewHolder);
 
 			// get single item width

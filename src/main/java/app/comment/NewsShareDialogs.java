@@ -524,7 +524,7 @@ public class NewsShareDialogs {
                 // Grid types differ from shareToPlatform codes: 1 WeChat→3, 2 Moments→5, 3
                 // Weibo→1, 4 QQ→2, 5 QZone→4. 6 copies the link, 7 toggles collect, 8 shares a
                 // poster.
-                ShareModuleEntity entity = (ShareModuleEntity) shareAdapter.getItem(position);
+                ShareModuleEntity entity = shareAdapter.getItem(position);
                 switch (entity.type) {
                     case 1:
                         shareToPlatform(context, newsDetailEntity, 3);

@@ -30,7 +30,6 @@ import com.cytero.librarys.utils.TimerUtils;
 import com.cytero.librarys.utils.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.zt.player.R;
-import com.zt.player.VideoQuality;
 
 import de.greenrobot.event.EventBus;
 
@@ -307,7 +306,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
         // uncontrolled channels whose first video has no URL.
         if (oldList == null)
         {
-            if (playingItem != null && !itemEntity.isControled() && (itemEntity.getVideo() == null || itemEntity.getVideo().size() == 0 || TextUtils.isEmpty(((VideoQuality) itemEntity.getVideo().get(0)).getUrl())))
+            if (playingItem != null && !itemEntity.isControled() && (itemEntity.getVideo() == null || itemEntity.getVideo().size() == 0 || TextUtils.isEmpty(itemEntity.getVideo().get(0).getUrl())))
             {
                 playingItem.setProgramStatus(TvLivesDetailEntity.TvLivesProgramStatus.LIVE_IN);
                 EventBus.getDefault().post(playingItem);

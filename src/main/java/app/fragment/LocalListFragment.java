@@ -248,7 +248,7 @@ public abstract class LocalListFragment<T extends View> extends MenuListFragment
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(PositionHolder holder) {
-        NewItem item = (NewItem) adapter.getItems().get(holder.position);
+        NewItem item = adapter.getItems().get(holder.position);
         if (!ReadedItemUtils.getInstance()
                 .getAllReadStrings(currentActivity).contains(item.getContentid())) {
             ReadedItemDao.saveReadedItem(currentActivity,

@@ -298,7 +298,7 @@ public class PoliticianFragment extends BaseFragment implements PoliticianSlideN
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int index = position - listView.getHeaderViewsCount();
         if (index < 0 || index >= adapter.getItems().size()) return;
-        NewItem newItem = (NewItem) adapter.getItems().get(index);
+        NewItem newItem = adapter.getItems().get(index);
         newItem.setAppid(-11);
         newItem.setRootMenuId(menuEntity.getParentid());
         // The whole list plus the index is passed, so the detail screen gets every loaded item

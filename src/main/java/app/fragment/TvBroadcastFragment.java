@@ -298,7 +298,7 @@ public class TvBroadcastFragment extends BaseFragment implements PullToRefreshBa
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Reads from the same list switchType bound for this type, so position lines up with the
         // adapter rows.
-        TvBroadcastItemEntity itemEntity = (TvBroadcastItemEntity) (type == 1 ? broadcastEntity.getStream() : broadcastEntity.getRadio()).get(position);
+        TvBroadcastItemEntity itemEntity = (type == 1 ? broadcastEntity.getStream() : broadcastEntity.getRadio()).get(position);
         Intent intent = new Intent(currentActivity, TvBroadcastDetailActivity.class);
         intent.putExtra("itemEntity", itemEntity);
         intent.putExtra("type", type);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import app.adapter.ItemListAdapter;
 
-import com.drabetro.cloud.politicalofficialaccount.entity.POAAnswerEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.view.POAAnswerView;
 import com.drabetro.cloud.politicalofficialaccount.view.POAQuestionView;
@@ -42,7 +41,7 @@ public class PoaQaAdapter extends ItemListAdapter<POAItemEntity> {
         // Only the first answer is shown; with a null or empty answer list the answer view is
         // hidden.
         if (questionEntity != null && questionEntity.getAnswers() != null && questionEntity.getAnswers().size() > 0) {
-            holder.answerView.bindEntity((POAAnswerEntity) items.get(position).getAnswers().get(0));
+            holder.answerView.bindEntity(items.get(position).getAnswers().get(0));
         } else {
             holder.answerView.setVisibility(View.GONE);
         }

@@ -237,7 +237,7 @@ public class PoaHomeFragment extends BaseFragment implements
         if (null != adapter.getItem(position)) {
             // Marks the row read in memory and stores the read key "POA" plus the content id: id
             // "123" is stored as "POA123".
-            PlatformItem item = (PlatformItem) adapter.getList().get(position);
+            PlatformItem item = adapter.getList().get(position);
             item.setIsReaded(1);
             ReadedItemDao.markReaded(currentActivity, view, "POA" + item.getContentId());
             openDetail(adapter.getItem(position).getContentId());

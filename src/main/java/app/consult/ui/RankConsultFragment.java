@@ -328,7 +328,7 @@ public class RankConsultFragment extends BaseFragment implements AdapterView.OnI
             // position indexes adapter items directly, so the list must not have header rows.
             if (adapter.getCount() > 0) {//判断列表是否为空
                 if (localCategory == 0) {//我的提问的排行
-                    String groupid = ((NewBrokeItem) adapter.getItems().get(position)).getGroupid();
+                    String groupid = adapter.getItems().get(position).getGroupid();
 
                     Intent intent = new Intent(currentActivity, ConsultTwoDepartmentActivity.class);
                     intent.putExtra("groupid", groupid);
@@ -339,8 +339,8 @@ public class RankConsultFragment extends BaseFragment implements AdapterView.OnI
                     // area id; other taps do nothing.
                     if (rankLevel == 2 && areaId > 0) {
                         Intent intent = new Intent(currentActivity, ConsultRankActivity.class);
-                        intent.putExtra("areaid", ((NewBrokeItem) adapter.getItems().get(position)).getAreaid());
-                        intent.putExtra("level", ((NewBrokeItem) adapter.getItems().get(position)).getLevel());
+                        intent.putExtra("areaid", adapter.getItems().get(position).getAreaid());
+                        intent.putExtra("level", adapter.getItems().get(position).getLevel());
                         intent.putExtra("category", rankCategory);
                         intent.putExtra("main_category", mainCategory);
                         intent.putExtra("local_category", localCategory);
