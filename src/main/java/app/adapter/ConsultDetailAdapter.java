@@ -160,7 +160,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
             if (holder.imageUrls != null && holder.imageUrls.size() > 0) {
                 LinearLayout imageLayout = new LinearLayout(context);
                 imageLayout.setOrientation(LinearLayout.HORIZONTAL);
-                imageLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                imageLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // At most three thumbnails are shown. The preview still receives every URL, and
                 // index selects the tapped one.
                 int imageNumber = holder.imageUrls.size() > 3 ? 3 : holder.imageUrls.size();
@@ -210,7 +210,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
                 }
                 view.setBackgroundColor(Color.WHITE);
                 int height = (int) context.getResources().getDimension(R.dimen.DIMEN_150DP);
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 view.displayCover(imgV, j);
                 holder.fileLayout.setVisibility(View.VISIBLE);
                 holder.fileLayout.addView(view);
@@ -259,7 +259,7 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
             final ConsultDetailEntity.ConsultReply review = reply.get(i);
             // Comment time comes from startData, or 0 while setStartData has not been called.
             answerView.setReplyData(review, rateOpen, startData == null ? 0 : startData.getComment_time());
-            answerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            answerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             answerView.setOnAssetmentViewClickListener(new MyQuestionAnswerView.OnAssetmentViewClickListener() {
                 @Override
                 public void onAssetmentClick(String type) {

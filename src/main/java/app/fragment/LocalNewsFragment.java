@@ -115,9 +115,8 @@ public class LocalNewsFragment extends LocalListFragment<RecyclerViewWithHeaderF
         super.initView(view);
         locationLayout2 = findView(R.id.location_layout);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then replaced by the 40dp
-        // dimension.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // The WRAP_CONTENT height is then replaced by the 40dp dimension.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = currentActivity.getResources().getDimensionPixelSize(R.dimen.DIMEN_40DP);
         locationLayout2.setLayoutParams(layoutParams);
         menuLayout = findView(R.id.local_menu_layout);

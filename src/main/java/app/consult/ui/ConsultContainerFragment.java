@@ -333,9 +333,8 @@ public class ConsultContainerFragment extends BaseFragment implements ViewPager.
         // The header height is applied only when the second nav is on top and topTitleHeight is
         // set.
         if (secondNavIsTop && topTitleHeight != -1) {
-            // Width -1 is MATCH_PARENT.
             headerView.setLayoutParams(new LinearLayout.
-                    LayoutParams(-1, topTitleHeight));
+                    LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, topTitleHeight));
         }
         v.setTop(secondNavIsTop);
         v.setViewPager(viewPager);
