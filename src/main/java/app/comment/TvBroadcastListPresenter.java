@@ -66,7 +66,7 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            if (msg.what == 101)
+            if (msg.what == TvBroadcastDataLoader.MSG_RESERVED_STATES)
             {
                 stateMap = (HashMap<Long, Boolean>) msg.obj;
                 if (adapter != null)

@@ -33,7 +33,7 @@ public class UploadQueryHelper {
         try {
             String result = FastJsonTools.createJsonString(sdkEntity);
             Message message = handler.obtainMessage();
-            message.what = 200;
+            message.what = ArticleJsBridge.MSG_RESULT;
             message.obj = result;
             handler.sendMessage(message);
         } catch (Exception e) {
