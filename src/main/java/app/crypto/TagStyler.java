@@ -1,6 +1,7 @@
 package app.crypto;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -58,7 +59,7 @@ public class TagStyler {
                 drawable.setColor(theme);
                 drawable.setStroke(stroke, theme);
             } else {
-                drawable.setColor(0);
+                drawable.setColor(Color.TRANSPARENT);
                 drawable.setStroke(stroke, color);
             }
         }
