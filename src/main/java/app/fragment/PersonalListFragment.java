@@ -35,14 +35,14 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
 
 
     /**
-     * Matches by id only and skips null entries. serviceItemEntity2 must be non-null.
+     * Matches by id only and skips null entries. serviceItemEntity must be non-null.
      */
-    private boolean containsService(List<PersonalServiceItemEntity> service, PersonalServiceItemEntity serviceItemEntity2) {
+    private boolean containsService(List<PersonalServiceItemEntity> service, PersonalServiceItemEntity serviceItemEntity) {
         if (service == null) {
             return false;
         }
         for (int i = 0; i < service.size(); i++) {
-            if (service.get(i) != null && service.get(i).getId() == serviceItemEntity2.getId()) {
+            if (service.get(i) != null && service.get(i).getId() == serviceItemEntity.getId()) {
                 return true;
             }
         }
@@ -63,9 +63,9 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
         // stored non-recommended show list is appended whole, so its length is whatever
         // buildServiceLists last left.
         int showSize = personalEntity.getMenu().getService().getNumber() * 10 - 1;
-        List<PersonalServiceItemEntity> list2 = personalEntity.getMenu().getService().getServices().getNotRecommendShowServices();
-        if (list2 == null) {
-            list2 = new ArrayList<>();
+        List<PersonalServiceItemEntity> notRecommendShowServices = personalEntity.getMenu().getService().getServices().getNotRecommendShowServices();
+        if (notRecommendShowServices == null) {
+            notRecommendShowServices = new ArrayList<>();
         }
         List<PersonalServiceItemEntity> showServices = new ArrayList<>();
 
@@ -75,7 +75,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
             }
         } else {
             showServices.addAll(list);
-            showServices.addAll(list2);
+            showServices.addAll(notRecommendShowServices);
         }
         personalEntity.getMenu().getService().getServices().setShowServices(showServices);
     }
@@ -102,23 +102,23 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
         allList.addAll(recommends);
         allList.addAll(services);
 
-        List<PersonalServiceItemEntity> list2 = null;
+        List<PersonalServiceItemEntity> notRecommendShowServices = null;
         // The earlier show list and hide list come from the field, the entity last passed to
         // applyEntity, not from the parameter. This carries the previous show/hide split over onto
         // the fresh data.
         if (!isNotRecommendShowNull(this.currentEntity)) {
-            list2 = this.currentEntity.getMenu().getService().getServices().getNotRecommendShowServices();
+            notRecommendShowServices = this.currentEntity.getMenu().getService().getServices().getNotRecommendShowServices();
         }
-        List<PersonalServiceItemEntity> list3 = new ArrayList<>();
+        List<PersonalServiceItemEntity> notRecommendHideServices = new ArrayList<>();
         if (!isHideServicesEmpty(this.currentEntity)) {
-            list3 = this.currentEntity.getMenu().getService().getServices().getNotRecommendHideServices();
+            notRecommendHideServices = this.currentEntity.getMenu().getService().getServices().getNotRecommendHideServices();
         }
         // Previously shown non-recommended services followed by the hidden ones
         List<PersonalServiceItemEntity> temphideList = new ArrayList<>();
-        if (list2 != null) {
-            temphideList.addAll(list2);
+        if (notRecommendShowServices != null) {
+            temphideList.addAll(notRecommendShowServices);
         }
-        temphideList.addAll(list3);
+        temphideList.addAll(notRecommendHideServices);
 
         List<PersonalServiceItemEntity> showServices = new ArrayList<>();
         List<PersonalServiceItemEntity> hideservice = new ArrayList<>();
@@ -134,7 +134,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
         } else {
             showServices.addAll(recommends);
             List<PersonalServiceItemEntity> temp = new ArrayList<>();
-            if (list2 == null) {
+            if (notRecommendShowServices == null) {
                 // First build with no earlier split: services fill the slots left after
                 // recommends. For example, 4 recommends, 10 services and showSize 9 show 4 + 5 and
                 // hide services 5 to 9. If everything fits, nothing is hidden.
@@ -148,8 +148,8 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
             } else {
                 // Keeps as many shown services as were shown before, capped by the free slots. The
                 // items are taken from the earlier show list, keeping their earlier order.
-                for (int k = 0; k < showSize - reCommendSize && k < list2.size() && k < services.size(); k++) {
-                    temp.add(list2.get(k));
+                for (int k = 0; k < showSize - reCommendSize && k < notRecommendShowServices.size() && k < services.size(); k++) {
+                    temp.add(notRecommendShowServices.get(k));
                 }
                 // Earlier entries beyond the new show count become hidden, keeping their earlier
                 // order.
@@ -174,11 +174,11 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
                 pruneMissingServices(currentEntity, temp);
                 pruneMissingServices(currentEntity, hideservice);
             }
-            list2 = temp;
-            showServices.addAll(list2);
+            notRecommendShowServices = temp;
+            showServices.addAll(notRecommendShowServices);
         }
         if (!isRecommendsEmpty(currentEntity) || !isServiceListEmpty(currentEntity)) {
-            currentEntity.getMenu().getService().getServices().setNotRecommendShowServices(list2);
+            currentEntity.getMenu().getService().getServices().setNotRecommendShowServices(notRecommendShowServices);
             currentEntity.getMenu().getService().getServices().setNotRecommendHideServices(hideservice);
             currentEntity.getMenu().getService().getServices().setShowServices(showServices);
         }
@@ -217,32 +217,32 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
     }
 
     /**
-     * Edits list2 in place. An entry survives only if some recommend or service shares its id, and
+     * Edits entries in place. An entry survives only if some recommend or service shares its id, and
      * each match copies that item's display fields into the entry.
      */
-    private void pruneMissingServices(PersonalEntity currentEntity, List<PersonalServiceItemEntity> list2) {
-        if ((!isRecommendsEmpty(currentEntity) || !isServiceListEmpty(currentEntity)) && list2 != null && list2.size() != 0) {
+    private void pruneMissingServices(PersonalEntity currentEntity, List<PersonalServiceItemEntity> entries) {
+        if ((!isRecommendsEmpty(currentEntity) || !isServiceListEmpty(currentEntity)) && entries != null && entries.size() != 0) {
             List<PersonalServiceItemEntity> recommends = currentEntity.getMenu().getService().getServices().getRecommends();
             List<PersonalServiceItemEntity> services = currentEntity.getMenu().getService().getServices().getService();
             List<PersonalServiceItemEntity> serviceremove = new ArrayList<>();
             int j;
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < entries.size(); i++) {
                 boolean exist = false;
                 for (j = 0; recommends != null && j < recommends.size(); j++) {
-                    if (mergeServiceItem(list2.get(i), recommends.get(j))) {
+                    if (mergeServiceItem(entries.get(i), recommends.get(j))) {
                         exist = true;
                     }
                 }
                 for (j = 0; services != null && j < services.size(); j++) {
-                    if (mergeServiceItem(list2.get(i), services.get(j))) {
+                    if (mergeServiceItem(entries.get(i), services.get(j))) {
                         exist = true;
                     }
                 }
                 if (!exist) {
-                    serviceremove.add(list2.get(i));
+                    serviceremove.add(entries.get(i));
                 }
             }
-            list2.removeAll(serviceremove);
+            entries.removeAll(serviceremove);
         }
     }
 
