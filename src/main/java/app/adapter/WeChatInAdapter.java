@@ -30,13 +30,13 @@ public class WeChatInAdapter extends ItemListAdapter<TwoWeiCommonEntity>{
      * Inflation uses this field, while image loading and the click handler use the inherited
      * context.
      */
-    private Context context3;
+    private Context inflationContext;
 
     private DisplayImageOptions imageOptions;
 
 
     public WeChatInAdapter(Context context, List<TwoWeiCommonEntity> items){
-        this.context3 = context;
+        this.inflationContext = context;
         bindData(context,items);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. resetViewBeforeLoading(false)
         // leaves the old bitmap on a recycled row until the new one arrives.
@@ -65,18 +65,18 @@ public class WeChatInAdapter extends ItemListAdapter<TwoWeiCommonEntity>{
     @Override
     protected View createItemView(final int position, View convertView, ViewGroup parent){
         WeChatInAdapter.ViewHolder holder;
-        View view2;
+        View view;
         // Inflate only when there is no recycled row. The reuse branch relies on the tag set here
         // holding a ViewHolder.
         if(convertView == null) {
             holder = new WeChatInAdapter.ViewHolder();
-            view2 = View.inflate(context3, R.layout.item_wechat_in,null);
-            holder.icon = (ImageView) view2.findViewById(R.id.iv_icon);
-            holder.title =(TextView)view2.findViewById(R.id.tv_title);
-            holder.layout = (LinearLayout) view2.findViewById(R.id.wechat_in_layout);
-            view2.setTag(holder);
+            view = View.inflate(inflationContext, R.layout.item_wechat_in,null);
+            holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
+            holder.title =(TextView)view.findViewById(R.id.tv_title);
+            holder.layout = (LinearLayout) view.findViewById(R.id.wechat_in_layout);
+            view.setTag(holder);
         } else {
-            view2 = convertView;
+            view = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
 
@@ -86,7 +86,7 @@ public class WeChatInAdapter extends ItemListAdapter<TwoWeiCommonEntity>{
         holder.title.setText(item.getTitle());
         // A fresh listener on every bind keeps the captured position matching the row now shown.
         holder.layout.setOnClickListener(new ItemClickListener(position));
-        return view2;
+        return view;
 
     }
 
