@@ -63,8 +63,8 @@ public class NewsJumper {
                         ActivityUtils.startLoginActivity((Activity) mContext, LoginType.CONTRIBUTE);
                         return;
                     }
-                    Intent intent1 = new Intent(mContext, ContributeActivity.class);
-                    mContext.startActivity(intent1);
+                    Intent contributeIntent = new Intent(mContext, ContributeActivity.class);
+                    mContext.startActivity(contributeIntent);
                     break;
                 case 10010://积分城市-商品兑换
                     //积分城市-商品兑换

@@ -218,7 +218,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
             // posting its result.
             final HandlerThread ht = new HandlerThread("loaddata");
             ht.start();
-            Handler h1 = new Handler(ht.getLooper()) {
+            Handler workerHandler = new Handler(ht.getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     //为栏目设置parentid
@@ -384,7 +384,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
 
                 }
             };
-            h1.sendEmptyMessage(1);
+            workerHandler.sendEmptyMessage(1);
         }
 
     }

@@ -223,10 +223,10 @@ public class MyConsultFragment extends BaseFragment implements PullToRefreshBase
         // Can be called before afterViewInit has set up the list.
         if (refreshListView == null)
             return;
-        long h = System.currentTimeMillis() / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
         // Refreshes only when more than 300 seconds have passed. For example, last refresh at 1000
         // and now 1250 does nothing, but now 1301 refreshes.
-        if (h - lastRefreshTime > 300 || lastRefreshTime == 0) {
+        if (nowSeconds - lastRefreshTime > 300 || lastRefreshTime == 0) {
             refreshListView.doPullRefreshing(true, 50);
         }
     }
