@@ -122,14 +122,14 @@ public class NewsContainerFragment2 extends NewsContainerFragment implements
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            super.onPageSelected(arg0);
+        public void onPageSelected(int selectedPosition) {
+            super.onPageSelected(selectedPosition);
             // Every page change posts SERVICE_RELEASE before the search bar is updated.
             EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType
                     .SERVICE_RELEASE));
             // Only page 0 can show the search bar. Every other page hides it.
-            if (arg0 == 0) {
-                pageIndex = arg0;
+            if (selectedPosition == 0) {
+                pageIndex = selectedPosition;
                 if(searchEnabled && templateType == 4 && position == 0) {
                     searchView.setVisibility(View.VISIBLE);
                 } else {

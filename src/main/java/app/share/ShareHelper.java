@@ -176,38 +176,38 @@ public class ShareHelper {
         platform.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform sharePlatform, int action) {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.arg1 = 3;
-                msg.arg2 = arg1;
-                msg.obj = arg0;
+                msg.arg2 = action;
+                msg.obj = sharePlatform;
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform sharePlatform, int action, HashMap<String, Object> arg2) {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.arg1 = 1;
-                msg.arg2 = arg1;
-                msg.obj = arg0;
+                msg.arg2 = action;
+                msg.obj = sharePlatform;
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                arg2.printStackTrace();
+            public void onError(Platform sharePlatform, int action, Throwable throwable) {
+                throwable.printStackTrace();
                 Message msg = new Message();
                 msg.what = 1;
                 msg.arg1 = 2;
-                msg.arg2 = arg1;
+                msg.arg2 = action;
                 // obj is the Throwable here, not the platform, because showShareResult picks the
                 // failure text from its class name.
-                msg.obj = arg2;
+                msg.obj = throwable;
                 handler.sendMessage(msg);
 
-                ShareSDK.logDemoEvent(4, arg0);
+                ShareSDK.logDemoEvent(4, sharePlatform);
             }
 
         });
