@@ -42,8 +42,7 @@ public class PoliticianSlideAdapter extends CardSlideAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.politician_slide_view_item, parent, false);
         // Each holder gets the callback held at creation time. A later setItemClickListener does
         // not reach holders already built.
-        LocationViewHolder locationViewHolder = new LocationViewHolder(view, itemClickListener);
-        return locationViewHolder;
+        return new LocationViewHolder(view, itemClickListener);
 
     }
 
