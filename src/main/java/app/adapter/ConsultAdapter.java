@@ -21,16 +21,16 @@ import java.util.List;
 public class ConsultAdapter extends ItemListAdapter<NewBrokeItem> {
 
     boolean consultMode;
-    Context context2;
+    Context contextCopy;
 
     /**
-     * The same context is kept in context2 and handed to bindData, so context and context2 refer
+     * The same context is kept in contextCopy and handed to bindData, so context and contextCopy refer
      * to the same object.
      */
     public ConsultAdapter(Context context,List<NewBrokeItem> items, boolean consultMode) {
-        this.context2 = context;
+        this.contextCopy = context;
         this.consultMode = consultMode;
-        bindData(context2, items);
+        bindData(contextCopy, items);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ConsultAdapter extends ItemListAdapter<NewBrokeItem> {
                 holder.supervisionView.setVisibility(View.GONE);
             }
             // A failed thumbnail load shows the large default background.
-            AppImageUtils.setNewsItemImage(context2, item.getThumb(), holder.leftImageView, ImageOptionsUtils.getListOptions(0),R.drawable.loadfail_big_default_bg);
+            AppImageUtils.setNewsItemImage(contextCopy, item.getThumb(), holder.leftImageView, ImageOptionsUtils.getListOptions(0),R.drawable.loadfail_big_default_bg);
         }
         cmsLinearLayout.setTextView(holder.titleView);
         //区分咨询和问政

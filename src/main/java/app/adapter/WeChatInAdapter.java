@@ -30,13 +30,13 @@ public class WeChatInAdapter extends ItemListAdapter<TwoWeiCommonEntity>{
      * Inflation uses this field, while image loading and the click handler use the inherited
      * context.
      */
-    private Context inflationContext;
+    private Context contextCopy;
 
     private DisplayImageOptions imageOptions;
 
 
     public WeChatInAdapter(Context context, List<TwoWeiCommonEntity> items){
-        this.inflationContext = context;
+        this.contextCopy = context;
         bindData(context,items);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. resetViewBeforeLoading(false)
         // leaves the old bitmap on a recycled row until the new one arrives.
@@ -70,7 +70,7 @@ public class WeChatInAdapter extends ItemListAdapter<TwoWeiCommonEntity>{
         // holding a ViewHolder.
         if(convertView == null) {
             holder = new WeChatInAdapter.ViewHolder();
-            view = View.inflate(inflationContext, R.layout.item_wechat_in,null);
+            view = View.inflate(contextCopy, R.layout.item_wechat_in,null);
             holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
             holder.title =(TextView)view.findViewById(R.id.tv_title);
             holder.layout = (LinearLayout) view.findViewById(R.id.wechat_in_layout);

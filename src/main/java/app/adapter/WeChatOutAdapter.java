@@ -30,12 +30,12 @@ public class WeChatOutAdapter extends ItemListAdapter<TwoWeiEntity.MetaData> {
     /**
      * Each row is one account: header, name, time and a nested list of its articles.
      */
-    private Context context4;
+    private Context contextCopy;
     private DisplayImageOptions imageOptions;
 
 
     public WeChatOutAdapter(Context context, List<TwoWeiEntity.MetaData> items) {
-        this.context4 = context;
+        this.contextCopy = context;
         // Items are kept by reference, not copied.
         this.items = items;
         this.context = context;
@@ -76,7 +76,7 @@ public class WeChatOutAdapter extends ItemListAdapter<TwoWeiEntity.MetaData> {
         WeChatOutAdapter.ViewHolder holder = null;
 
         if (convertView == null) {
-            convertView = View.inflate(context4, R.layout.item_wechat_out, null);
+            convertView = View.inflate(contextCopy, R.layout.item_wechat_out, null);
             holder = new ViewHolder();
             holder.head = (ImageView) convertView.findViewById(R.id.weibo_head);
             holder.picture = (ImageView) convertView.findViewById(R.id.twowei_spic);
@@ -114,7 +114,7 @@ public class WeChatOutAdapter extends ItemListAdapter<TwoWeiEntity.MetaData> {
 
         // A new WeChatInAdapter is created on each bind of a row that has articles.
         if (item.getList() != null && item.getList().size() > 0) {
-            WeChatInAdapter adapter = new WeChatInAdapter(context4, item.getList());
+            WeChatInAdapter adapter = new WeChatInAdapter(contextCopy, item.getList());
             holder.listView.setAdapter(adapter);
 
         } else {
