@@ -432,10 +432,10 @@ public class ConsultDetailAdapter extends ItemListAdapter<ConsultDetailEntity> {
             MediaPlayer player = appData.getPlayerMap().get(iterator.next());
             player.pause();
         }
-        Iterator<String> iterator2 = appData.getBrokeDetailAudioViewMap()
+        Iterator<String> audioViewIterator = appData.getBrokeDetailAudioViewMap()
                 .keySet().iterator();
-        while (iterator2.hasNext()) {
-            appData.getBrokeDetailAudioViewMap().get(iterator2.next()).setPlayIcon();
+        while (audioViewIterator.hasNext()) {
+            appData.getBrokeDetailAudioViewMap().get(audioViewIterator.next()).setPlayIcon();
         }
     }
 

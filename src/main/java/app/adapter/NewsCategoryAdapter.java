@@ -201,12 +201,12 @@ public class NewsCategoryAdapter extends RecyclerViewHeaderFooterAdapter<NewItem
 
         switch (type) {
             case LOAD_MORE_ITEM:
-                final LoadMoreViewHolder holder1 = (LoadMoreViewHolder) holder;
-                holder1.bind(item);
+                final LoadMoreViewHolder loadMoreHolder = (LoadMoreViewHolder) holder;
+                loadMoreHolder.bind(item);
                 break;
             case CATEGORY_ITEM:
-                final CategoryViewHolder holder2 = (CategoryViewHolder) holder;
-                holder2.bind(item);
+                final CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
+                categoryHolder.bind(item);
                 break;
             default:
                 FiveNewsItemUtils.bindItem(recyclerView, holder, item);

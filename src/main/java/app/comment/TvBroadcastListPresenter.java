@@ -203,10 +203,10 @@ public class TvBroadcastListPresenter implements TvProgramAdapter.ProgramStatusL
                 break;
             case BACK_LIVE:
                 resetBackLiveStatus(entity);
-                TvLivesDetailEntity.ContentItem entity1 = findPlayingItem();
-                if (entity1 != null)
+                TvLivesDetailEntity.ContentItem playingItem = findPlayingItem();
+                if (playingItem != null)
                 {
-                    entity1.setProgramStatus(TvLivesProgramStatus.LIVE);
+                    playingItem.setProgramStatus(TvLivesProgramStatus.LIVE);
                 }
                 EventBus.getDefault().post(entity);
                 EventBus.getDefault().post(itemEntity);
