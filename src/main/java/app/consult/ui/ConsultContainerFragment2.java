@@ -19,9 +19,9 @@ public class ConsultContainerFragment2 extends ConsultContainerFragment implemen
         ConsultIndicatorView.OnTabChangeListener {
     
     protected ConsultIndicatorView indicator;
-    protected RelativeLayout leftTab2;
-    protected RelativeLayout rightTab2;
-    protected RelativeLayout centerTab2;
+    protected RelativeLayout leftTabLayout;
+    protected RelativeLayout rightTabLayout;
+    protected RelativeLayout centerTabLayout;
 
     @Override
     protected int getLayoutId() {
@@ -37,9 +37,9 @@ public class ConsultContainerFragment2 extends ConsultContainerFragment implemen
 
     @Override
     protected void setupTextTabs(View rootView, List<ConsultAreaItemEntity> areaItems) {
-        leftTab2 = rootView.findViewById(R.id.rl_left);
-        rightTab2 = rootView.findViewById(R.id.rl_right);
-        centerTab2 = rootView.findViewById(R.id.rl_center);
+        leftTabLayout = rootView.findViewById(R.id.rl_left);
+        rightTabLayout = rootView.findViewById(R.id.rl_right);
+        centerTabLayout = rootView.findViewById(R.id.rl_center);
         indicator = rootView.findViewById(R.id.indicator);
         indicator.setOnChangeTabListener(this);
         // Relies on the order from buildAreaItems. areaItems must hold at least three items when
