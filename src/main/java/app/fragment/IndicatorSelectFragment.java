@@ -286,11 +286,11 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
                         }
                     }
                 }
-                MenuChildEntity mcl = entity.getEntity();
+                MenuChildEntity addedMenu = entity.getEntity();
                 // The sort value is taken from the grid size after the insert, which still counts
                 // the placeholder.
-                mcl.setSort(selectAdapter.getCount() - 1);
-                syncMenuState(0, mcl);
+                addedMenu.setSort(selectAdapter.getCount() - 1);
+                syncMenuState(0, addedMenu);
                 break;
             case 1:
                 selectAdapter.removeByMenuId(entity.entity);
@@ -304,9 +304,9 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
                         }
                     }
                 }
-                MenuChildEntity mcl2 = entity.entity;
-                mcl2.setParentid(menuId);
-                syncMenuState(1, mcl2);
+                MenuChildEntity removedMenu = entity.entity;
+                removedMenu.setParentid(menuId);
+                syncMenuState(1, removedMenu);
                 break;
             case 2://直接更改我的频道
                 if (entity.lists != null) {
@@ -415,9 +415,9 @@ public class IndicatorSelectFragment extends BaseFragment implements AdapterView
                 if (tabCache != null) {
                     Set<Map.Entry<Integer, List<MenuChildEntity>>> entries = tabCache.entrySet();
                     for (Map.Entry<Integer, List<MenuChildEntity>> entry : entries) {
-                        List<MenuChildEntity> tags1 = entry.getValue();
-                        if (tags1 == null) continue;
-                        for (MenuChildEntity tag : tags1) {
+                        List<MenuChildEntity> cachedTags = entry.getValue();
+                        if (cachedTags == null) continue;
+                        for (MenuChildEntity tag : cachedTags) {
                             tag.setIsuse(-1);
                         }
                     }

@@ -115,7 +115,7 @@ public class MyFragment extends MineFragment {
         });
         // This dialog stays up from image processing until the upload succeeds or fails, or until
         // saving the image fails.
-        progressDialog2 = DialogUtils.getInstance(currentActivity).createProgressDialog(null);
+        uploadProgressDialog = DialogUtils.getInstance(currentActivity).createProgressDialog(null);
         // Permission results come back through permissionCallback, which resumes the pending
         // camera or gallery action.
         setPermissionCallback(permissionCallback);
@@ -133,7 +133,7 @@ public class MyFragment extends MineFragment {
     private long photoTimestamp;
     private Uri cropUri;
 
-    private Dialog progressDialog2;
+    private Dialog uploadProgressDialog;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -187,7 +187,7 @@ public class MyFragment extends MineFragment {
             return;
         }
 
-        progressDialog2.show();
+        uploadProgressDialog.show();
         final Bitmap thumbBitmap = photoOfThumb;
         // The file write runs off the UI thread and the bitmap is recycled once saved. The upload
         // and all dialog handling go back to the UI thread.
@@ -208,7 +208,7 @@ public class MyFragment extends MineFragment {
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressDialog2.dismiss();
+                            uploadProgressDialog.dismiss();
                             showToast(R.string.select_photo_fail);
                         }
                     });
@@ -299,7 +299,7 @@ public class MyFragment extends MineFragment {
         CTMediaCloudRequest.getInstance().uploadAccountThumb(AccountUtils.getMemberId(currentActivity), avatarPath, ThumbEntity.class, new UploadSubscriber<ThumbEntity>() {
             @Override
             public void onSuccess(ThumbEntity thumbEntity) {
-                progressDialog2.dismiss();
+                uploadProgressDialog.dismiss();
                 // The stored account gets the new thumb before saving, and saveAccount then
                 // notifies subscribers.
                 AccountEntity account = AccountUtils.getAccountEntity(currentActivity);
@@ -310,7 +310,7 @@ public class MyFragment extends MineFragment {
 
             @Override
             public void onFailure(Throwable t) {
-                progressDialog2.dismiss();
+                uploadProgressDialog.dismiss();
                 showToast(R.string.requestfail);
             }
 
