@@ -146,7 +146,7 @@ public class AudioCardFragment extends CardNewsFragmentBase {
         TextView title = (TextView) castView(viewList[1]);
         TextView icon = (TextView) castView(viewList[2]);
         if (label == null || title == null || icon == null) return;
-        // The playing state selects -10 and any other state selects 5.
-        TagStyler.applyTagStyle(getContext(), label, title, icon, (playing ? -10 : 5), -1);
+        // The playing state selects TYPE_AUDIO_PLAYING and any other state selects 5.
+        TagStyler.applyTagStyle(getContext(), label, title, icon, (playing ? TagStyler.TYPE_AUDIO_PLAYING : 5), -1);
     }
 }

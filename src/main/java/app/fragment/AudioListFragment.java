@@ -143,7 +143,7 @@ public class AudioListFragment extends NewsListFragment3 {
         TextView title = (TextView) castView(viewList[1]);
         TextView icon = (TextView) castView(viewList[2]);
         if (label == null || title == null || icon == null) return;
-        // A playing row selects -10, any other state 5.
-        TagStyler.applyTagStyle(getContext(), label, title, icon, (playing ? -10 : 5), -1);
+        // A playing row selects TYPE_AUDIO_PLAYING, any other state 5.
+        TagStyler.applyTagStyle(getContext(), label, title, icon, (playing ? TagStyler.TYPE_AUDIO_PLAYING : 5), -1);
     }
 }

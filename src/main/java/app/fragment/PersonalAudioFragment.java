@@ -72,7 +72,7 @@ public class PersonalAudioFragment extends PersonalListFragment2 {
         if (tagLayout == null || tagText == null || tagIcon == null) {
             return;
         }
-        int tagStyle = isPlaying ? -10 : 5;
+        int tagStyle = isPlaying ? TagStyler.TYPE_AUDIO_PLAYING : 5;
         TagStyler.applyTagStyle(getContext(), tagLayout, tagText, tagIcon, tagStyle, -1);
     }
 
