@@ -23,15 +23,15 @@ import org.json.JSONObject
 class CommentJsBridge(private val activity: Activity) {
 
     private fun deleteComment(webView: CmsWebView, param: String) {
-        var configID: Long
+        var commentId: Long
         try {
             // The page must send a numeric "id"; getLong also accepts a numeric string.
-            configID = JSONObject(param).getLong("id")
+            commentId = JSONObject(param).getLong("id")
         } catch (e: Exception) {
             return
         }
         CTMediaCloudRequest.getInstance().requestDeleteComment(AccountUtils.getMemberId(activity),
-            configID.toString(), object : CmsSubscriber<String>(activity) {
+            commentId.toString(), object : CmsSubscriber<String>(activity) {
                 public override fun onSuccess(t: String) {
                     ToastUtils.show(activity, activity.getString(R.string.delete_success))
                     // On success the page's own getCommont() function is called so the comment
@@ -46,14 +46,14 @@ class CommentJsBridge(private val activity: Activity) {
     }
 
     private fun reportComment(webView: CmsWebView, param: String) {
-        var configID: Long
+        var commentId: Long
         try {
-            configID = JSONObject(param).getLong("id")
+            commentId = JSONObject(param).getLong("id")
         } catch (e: Exception) {
             return
         }
         // Unlike delete, the id is passed as a Long here rather than as a string.
-        CTMediaCloudRequest.getInstance().requestCommentReport(AccountUtils.getMemberId(activity), configID, object : CmsSubscriber<String>(activity) {
+        CTMediaCloudRequest.getInstance().requestCommentReport(AccountUtils.getMemberId(activity), commentId, object : CmsSubscriber<String>(activity) {
             public override fun onSuccess(s: String) {
                 ToastUtils.show(activity, activity.resources.getString(R.string.thank_you_for_your_report))
                 webView.loadUrl("javascript:getCommont()")
@@ -66,13 +66,13 @@ class CommentJsBridge(private val activity: Activity) {
     }
 
     fun supportComment(webView: CmsWebView, param: String) {
-        var configID: Long
+        var commentId: Long
         try {
-            configID = JSONObject(param).getLong("id")
+            commentId = JSONObject(param).getLong("id")
         } catch (e: Exception) {
             return
         }
-        CTMediaCloudRequest.getInstance().requestCommentSupport(AccountUtils.getMemberId(activity), configID, object : CmsSubscriber<String>(activity) {
+        CTMediaCloudRequest.getInstance().requestCommentSupport(AccountUtils.getMemberId(activity), commentId, object : CmsSubscriber<String>(activity) {
             public override fun onSuccess(s: String) {
                 ToastUtils.show(activity, activity.resources.getString(R.string.zan_success))
                 webView.loadUrl("javascript:getCommont()")
