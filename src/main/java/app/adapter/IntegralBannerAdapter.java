@@ -70,17 +70,17 @@ public class IntegralBannerAdapter extends PagerAdapter {
     }
 
     /**
-     * Appends pages without clearing existing ones. mlist must not be empty: with no items, page 0
+     * Appends pages without clearing existing ones. goodsList must not be empty: with no items, page 0
      * would read index -1.
      */
-    public void addGoods(final List<GoodsEntity> mlist) {
+    public void addGoods(final List<GoodsEntity> goodsList) {
         // one extra page at each end: the first shows the last item, the last shows the first
-        for (int i = 0; i < mlist.size() + 2; i++) {
+        for (int i = 0; i < goodsList.size() + 2; i++) {
             // Example with 3 goods: pages 0..4 show items 2, 0, 1, 2, 0.
             int clickPosition = i - 1;
             if (i == 0) {
-                clickPosition = mlist.size() - 1;
-            } else if (i == mlist.size() + 1) {
+                clickPosition = goodsList.size() - 1;
+            } else if (i == goodsList.size() + 1) {
                 clickPosition = 0;
             }
             View v = LayoutInflater.from(context).inflate(R.layout.integarl_item_recyclerview, null);
@@ -92,7 +92,7 @@ public class IntegralBannerAdapter extends PagerAdapter {
             TextView logo2 = (TextView) v.findViewById(R.id.integarl_logo_2);
             TextView seckill_tv_price_original = (TextView) v.findViewById(R.id.seckill_tv_price_original);
             ImageView imageView = (ImageView) v.findViewById(R.id.seckill_iv_icon);
-            GoodsEntity entity = mlist.get(clickPosition);
+            GoodsEntity entity = goodsList.get(clickPosition);
             money.setText(entity.getLimit_integral() + "");
             seckill_tv_price_original.setText(entity.getIntegral() + "");
             seckill_tv_price_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -128,7 +128,7 @@ public class IntegralBannerAdapter extends PagerAdapter {
                     ImageOptionsUtils.getListOptions(0), R.drawable.loadfail_default_bg);
             name.setText(entity.getName());
             num.setText(String.format(context.getString(R.string.inventory_number), entity.getInventory()));
-            // Reports the item's index in mlist, not the page index, so each wrap-around page
+            // Reports the item's index in goodsList, not the page index, so each wrap-around page
             // reports the same item as its twin.
             final int itemPosition = clickPosition;
             v.setOnClickListener(new View.OnClickListener() {

@@ -92,16 +92,16 @@ public class PictureListAdapter2 extends ItemListAdapter<String> {
 	/**
 	 * set picturelist data
 	 */
-    public void setData(Context context, List<String> itemlist, List<String> selectedlist, GalleryItemFragment.ItemActionListener listener) {
+    public void setData(Context context, List<String> itemList, List<String> selectedList, GalleryItemFragment.ItemActionListener listener) {
         this.context = context;
         // A null list leaves the earlier items, listener and selection untouched; only the context
         // is updated.
-        if (itemlist == null)
+        if (itemList == null)
             return;
         // Copied, so later changes to the caller's list do not show until setData is called again.
-        this.items = new ArrayList<String>(itemlist);
+        this.items = new ArrayList<String>(itemList);
         this.selectionListener = listener;
-        selectedPaths = selectedlist;
+        selectedPaths = selectedList;
         notifyDataSetChanged();
     }
 

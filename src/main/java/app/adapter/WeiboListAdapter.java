@@ -47,10 +47,10 @@ public class WeiboListAdapter extends ItemListAdapter<TwoWeiEntity.MetaData> {
 	private Intent intent = new Intent();
 	private Context adapterContext;
 
-	public WeiboListAdapter(Context context, List<TwoWeiEntity.MetaData> itemlist) {
+	public WeiboListAdapter(Context context, List<TwoWeiEntity.MetaData> itemList) {
 		super();
 		adapterContext = context;
-		bindData(context, itemlist);
+		bindData(context, itemList);
 		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_more_default_bg)
 				.showImageForEmptyUri(R.drawable.loading_more_default_bg)
 				.showImageOnFail(R.drawable.loadfail_more_default_bg).cacheInMemory(true).cacheOnDisc(true)

@@ -114,14 +114,14 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
             notRecommendHideServices = this.currentEntity.getMenu().getService().getServices().getNotRecommendHideServices();
         }
         // Previously shown non-recommended services followed by the hidden ones
-        List<PersonalServiceItemEntity> temphideList = new ArrayList<>();
+        List<PersonalServiceItemEntity> tempHideList = new ArrayList<>();
         if (notRecommendShowServices != null) {
-            temphideList.addAll(notRecommendShowServices);
+            tempHideList.addAll(notRecommendShowServices);
         }
-        temphideList.addAll(notRecommendHideServices);
+        tempHideList.addAll(notRecommendHideServices);
 
         List<PersonalServiceItemEntity> showServices = new ArrayList<>();
-        List<PersonalServiceItemEntity> hideservice = new ArrayList<>();
+        List<PersonalServiceItemEntity> hideServices = new ArrayList<>();
         // Recommends alone fill the slots. For example, 12 recommends, 3 services and showSize 9
         // show 9 recommends and hide the remaining 3 recommends plus all 3 services.
         if (reCommendSize >= showSize) {
@@ -129,7 +129,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
                 showServices.add(recommends.get(i));
             }
             for (int i = showSize; i < allSize; i++) {
-                hideservice.add(allList.get(i));
+                hideServices.add(allList.get(i));
             }
         } else {
             showServices.addAll(recommends);
@@ -142,7 +142,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
                     temp.add(services.get(k));
                 }
                 for (int i = showSize; i < allSize; i++) {
-                    hideservice.add(allList.get(i));
+                    hideServices.add(allList.get(i));
                 }
 
             } else {
@@ -153,33 +153,33 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
                 }
                 // Earlier entries beyond the new show count become hidden, keeping their earlier
                 // order.
-                for (int i = temp.size(); i < temphideList.size(); i++) {
-                    hideservice.add(temphideList.get(i));
+                for (int i = temp.size(); i < tempHideList.size(); i++) {
+                    hideServices.add(tempHideList.get(i));
                 }
 
                 List<PersonalServiceItemEntity> temp2 = new ArrayList<>();
                 // Services seen in neither list are new, so they are appended to the hidden list.
                 for (int i = 0; i < services.size(); i++) {
-                    if (containsService(hideservice, services.get(i)) || containsService(temp, services.get(i))) {
+                    if (containsService(hideServices, services.get(i)) || containsService(temp, services.get(i))) {
 
                     } else {
                         temp2.add(services.get(i));
                     }
                 }
-                hideservice.addAll(temp2);
+                hideServices.addAll(temp2);
 
                 // Drops entries whose id no longer exists in the fresh data and refreshes the
                 // fields of the rest. This must run after the new services are appended so those
                 // are kept.
                 pruneMissingServices(currentEntity, temp);
-                pruneMissingServices(currentEntity, hideservice);
+                pruneMissingServices(currentEntity, hideServices);
             }
             notRecommendShowServices = temp;
             showServices.addAll(notRecommendShowServices);
         }
         if (!isRecommendsEmpty(currentEntity) || !isServiceListEmpty(currentEntity)) {
             currentEntity.getMenu().getService().getServices().setNotRecommendShowServices(notRecommendShowServices);
-            currentEntity.getMenu().getService().getServices().setNotRecommendHideServices(hideservice);
+            currentEntity.getMenu().getService().getServices().setNotRecommendHideServices(hideServices);
             currentEntity.getMenu().getService().getServices().setShowServices(showServices);
         }
     }
@@ -224,7 +224,7 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
         if ((!isRecommendsEmpty(currentEntity) || !isServiceListEmpty(currentEntity)) && entries != null && entries.size() != 0) {
             List<PersonalServiceItemEntity> recommends = currentEntity.getMenu().getService().getServices().getRecommends();
             List<PersonalServiceItemEntity> services = currentEntity.getMenu().getService().getServices().getService();
-            List<PersonalServiceItemEntity> serviceremove = new ArrayList<>();
+            List<PersonalServiceItemEntity> removedServices = new ArrayList<>();
             int j;
             for (int i = 0; i < entries.size(); i++) {
                 boolean exist = false;
@@ -239,10 +239,10 @@ public abstract class PersonalListFragment<T extends View> extends NewsListFragm
                     }
                 }
                 if (!exist) {
-                    serviceremove.add(entries.get(i));
+                    removedServices.add(entries.get(i));
                 }
             }
-            entries.removeAll(serviceremove);
+            entries.removeAll(removedServices);
         }
     }
 
