@@ -126,12 +126,12 @@ public class DetailNewsAudioActivity extends BaseActivity {
             position = newsItemEntity.getPosition();
             // Throws if the cached list is shorter than the stored position; no bounds check is
             // made.
-            currentItem = (NewItem) newsItemEntity.getLists().get(position);
+            currentItem = newsItemEntity.getLists().get(position);
             autoPlay = bundle.getBoolean("isAutoPlay", false);
 
             if (newsItemEntity != null) {
                 position = newsItemEntity.getPosition();
-                currentItem = (NewItem) newsItemEntity.getLists().get(position);
+                currentItem = newsItemEntity.getLists().get(position);
                 currentItem.getAppid();
                 pageSource = currentItem.getPageSource();
                 if (cachedAudioData != null) {
@@ -177,7 +177,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             @Override
             public void onFailedClick() {
                 if (newsItemEntity == null || isLoading) return;
-                currentItem = (NewItem) newsItemEntity.getLists().get(position);
+                currentItem = newsItemEntity.getLists().get(position);
                 openNews(currentItem, false);
             }
         });
@@ -498,7 +498,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             @Override
             public void onHidden() {
                 if (newsItemEntity == null) return;
-                currentItem = (NewItem) newsItemEntity.getLists().get(position);
+                currentItem = newsItemEntity.getLists().get(position);
                 openNews(currentItem, false);
             }
 
@@ -559,7 +559,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             // The new position is broadcast and saved in the shared list before the replacement
             // page starts, so it reads the updated index.
             EventBus.getDefault().post(new PositionChangeEvent(position));
-            currentItem = (NewItem) newsItemEntity.getLists().get(position);
+            currentItem = newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
             NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
             Bundle bundle = new Bundle();
@@ -580,7 +580,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             EventBus.getDefault().post(new PositionChangeEvent(position));
             if (audioView != null)
                 audioView.release();
-            currentItem = (NewItem) newsItemEntity.getLists().get(position);
+            currentItem = newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
             NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
             Bundle bundle = new Bundle();

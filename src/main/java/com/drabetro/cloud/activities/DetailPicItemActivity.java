@@ -436,7 +436,7 @@ public class DetailPicItemActivity extends BaseActivity
 							fourModeView.bindEntity(galleryEntity);
 							fourModeLayout.setVisibility(View.VISIBLE);
 						}
-						updatePageIndicator(currentImageIndex, ((GalleryImages) galleryImages.get(0)).getNote());
+						updatePageIndicator(currentImageIndex, galleryImages.get(0).getNote());
 						ActivityUtils.getIntegarl(activity, "SYS_READ");
 					}
 

@@ -86,7 +86,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         if (splashMenu != null && splashMenu.getMenu() != null && !splashMenu.getMenu().isEmpty()) {
             // The first entry is the opening page; menuIndex 0 is what lets the header show the
             // logo instead of the title.
-            MenuEntity item = (MenuEntity) splashMenu.getMenu().get(0);
+            MenuEntity item = splashMenu.getMenu().get(0);
             selectedMenu = item;
             menuIndex = 0;
             showMenuFragment(item);

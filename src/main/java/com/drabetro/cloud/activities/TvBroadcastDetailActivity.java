@@ -33,7 +33,6 @@ import com.cytero.librarys.utils.BgTool;
 import com.zt.player.BaseIjkVideoView;
 import com.zt.player.CTUtils;
 import com.zt.player.EBFloatVideoEntity;
-import com.zt.player.VideoQuality;
 
 import de.greenrobot.event.EventBus;
 
@@ -277,13 +276,13 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
             case BACK_LIVE:
             case LIVE_IN: {
                 itemEntity.setPlayBack(contentItem.getProgramStatus() == TvLivesDetailEntity.TvLivesProgramStatus.BACK_LIVE);
-                String playUrl = ((TvLivesDetailEntity.ContentItem.TvLiveVideo) contentItem.getVideo().get(0)).getUrl();
+                String playUrl = contentItem.getVideo().get(0).getUrl();
                 videoView.changeVideoPath(playUrl);
                 break;
             }
             case ENABLE_LOOK_BACK: {
                 itemEntity.setPlayBack(false);
-                String playUrl = ((VideoQuality) itemEntity.getVideo().get(0)).getUrl();
+                String playUrl = itemEntity.getVideo().get(0).getUrl();
                 videoView.changeVideoPath(playUrl);
                 break;
             }
@@ -355,7 +354,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
             topInnerLayout.setBackgroundResource(R.drawable.tv_bj_16v9);
         }
         videoView = (TvPlayerView) findView(R.id.video_view);
-        videoView.setVideoPath(((VideoQuality) itemEntity.getVideo().get(0)).getUrl());
+        videoView.setVideoPath(itemEntity.getVideo().get(0).getUrl());
         videoView.setFullScreenListener(this);
         videoView.setOriginWidth(width);
         videoView.setOriginHeight(height);

@@ -20,7 +20,6 @@ import com.drabetro.meizhou.R;
 import com.zt.player.BaseIjkVideoView;
 import com.zt.player.FloatVideoService;
 import com.zt.player.StandardIjkVideoView;
-import com.zt.player.VideoQuality;
 
 import de.greenrobot.event.EventBus;
 
@@ -123,13 +122,13 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
             case BACK_LIVE:
             case LIVE_IN: {
                 itemEntity.setPlayBack(contentItem.getProgramStatus() == TvLivesDetailEntity.TvLivesProgramStatus.BACK_LIVE);
-                String playUrl = ((TvLivesDetailEntity.ContentItem.TvLiveVideo) contentItem.getVideo().get(0)).getUrl();
+                String playUrl = contentItem.getVideo().get(0).getUrl();
                 videoView.changeVideoPath(playUrl);
                 break;
             }
             case ENABLE_LOOK_BACK: {
                 itemEntity.setPlayBack(false);
-                String playUrl = ((VideoQuality) itemEntity.getVideo().get(0)).getUrl();
+                String playUrl = itemEntity.getVideo().get(0).getUrl();
                 videoView.changeVideoPath(playUrl);
                 break;
             }

@@ -386,7 +386,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
         if (perms.size() == 0) {
             loadMediaContent();
         } else {
-            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, (String) perms.get(0))) {
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this.activity, perms.get(0))) {
                 ActivityUtils.showPermDialog(this.activity, R.string.read_perm_dialog_msg, new DialogUtils.OnAlertDialogListener() {
                     @Override
                     public void onNegativeClick(Dialog dialog, View view) {
