@@ -250,7 +250,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Both 500 and 501 restore the draft, with an empty string when
         // no data came back. Only 500 also reloads the comment count.
-        if (resultCode == -1 && (requestCode == 500 || requestCode == 501)) {
+        if (resultCode == RESULT_OK && (requestCode == 500 || requestCode == 501)) {
             if (requestCode == 500 && bottomView != null) {
                 bottomView.loadCommentCount();
             }

@@ -1015,7 +1015,7 @@ public class DetailPicItemActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. Cancelled results leave the draft hint and comment count
 		// untouched.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			switch (requestCode)
 			{
@@ -1392,7 +1392,7 @@ public class DetailPicItemActivity extends BaseActivity
 	@Override
 	public void onCopyLink() {
 	    // The toast is shown even when no gallery is loaded and nothing was copied.
-	    ClipboardManager clipboardmanager = (ClipboardManager)getSystemService("clipboard");
+	    ClipboardManager clipboardmanager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 	    if(galleryEntity!=null){
 	    	clipboardmanager.setText(galleryEntity.getShare_url());
 	    }			   

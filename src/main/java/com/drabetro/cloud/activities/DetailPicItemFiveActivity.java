@@ -297,7 +297,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 500 restores the draft and falls through to 501, which reloads the comment count.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 500:
                     if (bottomView != null) {

@@ -211,7 +211,7 @@ public class JpushSplashActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    intent.addFlags(268566528);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     ActivityUtils.startNewsDetailActivity(context, intent, bundle, entity, false);
                                 }
                             } else {

@@ -286,7 +286,7 @@ public class RegistActivity extends BaseActivity
                 ToastUtils.show(RegistActivity.this, R.string.register_successfully);
                 AccountUtils.setAccountEntity(RegistActivity.this, accountEntity);
                 // -1 is Activity.RESULT_OK, telling the caller that registration succeeded.
-                setResult(-1);
+                setResult(RESULT_OK);
                 ActivityUtils.getIntegarl(RegistActivity.this, "SYS_REGISTER");
                 finishActi(RegistActivity.this, 1);
             }

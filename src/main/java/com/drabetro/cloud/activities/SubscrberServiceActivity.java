@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -148,7 +149,7 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
         titleRight.setText(R.string.complete);
         titleRight.setVisibility(View.VISIBLE);
         titleRight.setOnClickListener(this);
-        titleRight.setTextSize(1, 17);
+        titleRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         findViewById(R.id.LL_view).setBackgroundColor(ActivityUtils.getThemeColor(this));
         findViewById(R.id.LL_j).setBackgroundColor(ActivityUtils.getThemeColor(this));
         PersonalServiceView serviceGridView = (PersonalServiceView) findViewById(R.id.indi_seclect);

@@ -185,7 +185,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is KeyEvent.KEYCODE_BACK. It is consumed so back goes through handleBack
         // instead of closing the activity directly.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
             return true;
         }
