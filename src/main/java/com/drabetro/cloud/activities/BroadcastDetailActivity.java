@@ -235,7 +235,7 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         // event with code 100.
         if (fromTvb) {
             pausePlay();
-            EventBus.getDefault().post(new EBTvBroadcastUIEntity(100, liveItem, true));
+            EventBus.getDefault().post(new EBTvBroadcastUIEntity(EBTvBroadcastUIEntity.TV_BROADCAST_ONRESUME, liveItem, true));
         }
     }
 

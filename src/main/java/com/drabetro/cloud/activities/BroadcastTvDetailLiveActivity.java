@@ -640,6 +640,6 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
         /**
          * 通知
          */
-        EventBus.getDefault().post(new EBTvBroadcastUIEntity(100, liveItem, false));
+        EventBus.getDefault().post(new EBTvBroadcastUIEntity(EBTvBroadcastUIEntity.TV_BROADCAST_ONRESUME, liveItem, false));
     }
 }

@@ -154,7 +154,7 @@ public class PicUploadActivity extends BaseFragmentActivity implements GalleryIt
         } else {
             Message message = jsBridge.handler.obtainMessage();
             if (isPicked) {
-                message.what = 202;
+                message.what = ArticleJsBridge.MSG_PHOTOS;
                 message.obj = selectedPhotos;
                 jsBridge.handler.sendMessage(message);
             } else {
@@ -166,7 +166,7 @@ public class PicUploadActivity extends BaseFragmentActivity implements GalleryIt
                 String str = "";
                 try {
                     str = FastJsonTools.createJsonString(entity);
-                    message.what = 200;
+                    message.what = ArticleJsBridge.MSG_RESULT;
                     message.obj = str;
                     jsBridge.handler.sendMessage(message);
                 } catch (Exception e) {e.printStackTrace();}

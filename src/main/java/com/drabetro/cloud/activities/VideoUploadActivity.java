@@ -465,7 +465,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                 // entity goes into the message.
                 VideoEntity video = selectedVideos.get(0);
                 video.setBitmap(null);
-                message.what = 204;
+                message.what = ArticleJsBridge.MSG_VIDEO;
                 message.obj = video;
                 bridge.handler.sendMessage(message);
 
@@ -479,7 +479,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                 entity.setData(jpe);
                 try {
                     String string = FastJsonTools.createJsonString(entity);
-                    message.what = 200;
+                    message.what = ArticleJsBridge.MSG_RESULT;
                     message.obj = string;
                     bridge.handler.sendMessage(message);
                 } catch (Exception e) {
