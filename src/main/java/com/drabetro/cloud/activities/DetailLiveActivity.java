@@ -205,7 +205,6 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                                     loadingView.showLoadFailed();
                                 } else {
                                     enterTime = System.currentTimeMillis();
-                                    boolean firstTime = firstLoad;
                                     loadingView.hideLoading();
                                     // The first successful result builds the tabs once. Later
                                     // results replace liveDetail only when the status changed or
@@ -242,7 +241,6 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
 
                             @Override
                             public void onFailure(String message) {
-                                boolean firstTime = firstLoad;
                                 loadingView.setIsLoading(false);
                                 scheduleRefresh();
                             }

@@ -285,7 +285,6 @@ public class FiveImportNewsActivity extends BaseActivity implements
 
         if (firstItem > 0) {
             item = adapter.getItem(firstItem - 1);
-            TextView textView = categoryTextView;
             String title;
             if (todayTitle.equals(item.getCategoryName())) {
                 title = todayTitle;
@@ -294,7 +293,7 @@ public class FiveImportNewsActivity extends BaseActivity implements
             } else {
                 title = pastTitle;
             }
-            textView.setText(title);
+            categoryTextView.setText(title);
         }
     }
 

@@ -228,9 +228,8 @@ public class PicGalleryActivity extends BaseFragmentActivity
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                ActivityResultLauncher<Intent> launcher = settingsLauncher;
                 // 直接去跳转设置界面，让用户获取权限
-                launcher.launch(intent);
+                settingsLauncher.launch(intent);
             }
         } else {
             String[] permissions =
