@@ -414,13 +414,13 @@ public class DetailNewsVideoActivity extends BaseActivity {
         // rotations so the flag describes the device's natural orientation. For example, a
         // 1080x1920 phone rotated 90 reports 1920x1080: wider becomes true, then is flipped back
         // to false, meaning the device is naturally portrait.
-        boolean isPhoneWith1 = phoneWidth > phoneHeigth;
+        boolean wider = phoneWidth > phoneHeigth;
 
         if ((currentScreenDirection == Surface.ROTATION_90 || currentScreenDirection == Surface.ROTATION_270)) {
-            isPhoneWith1 = !isPhoneWith1;
+            wider = !wider;
         }
 
-        if (!isPhoneWith1) {
+        if (!wider) {
             switch (currentScreenDirection) {
                 case Surface.ROTATION_0://旋转0度，正常竖屏（手机头在上手机脚在下）
                     return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

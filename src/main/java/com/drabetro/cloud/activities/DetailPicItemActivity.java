@@ -1034,7 +1034,7 @@ public class DetailPicItemActivity extends BaseActivity
 
 	@Override
 	public void onClick(View view) {
-		Bundle bundle1;
+		Bundle bundle;
 		switch (view.getId()) {
 	    case R.id.photo_comment_bottom:
 	    case R.id.fourmode_comments:
@@ -1086,9 +1086,9 @@ public class DetailPicItemActivity extends BaseActivity
 			currentItem =  newsItemList.getLists().get(currentPosition);
 			newsItemList.setPosition(currentPosition);
 			NewsCache.getInstance().setNewsItemEntity(newsItemList);
-			bundle1 = new Bundle();		 
-			bundle1.putSerializable("newItem",currentItem);
-			ActivityUtils.startNewsDetailActivity(this,new Intent(),bundle1, currentItem, true);
+			bundle = new Bundle();		 
+			bundle.putSerializable("newItem",currentItem);
+			ActivityUtils.startNewsDetailActivity(this,new Intent(),bundle, currentItem, true);
 			finishActi(this, 1);
 			break;
 		case R.id.newsdetail_bottom_more_next:
@@ -1105,9 +1105,9 @@ public class DetailPicItemActivity extends BaseActivity
 				newsItemList.setPosition(currentPosition);
 				NewsCache.getInstance().setNewsItemEntity(newsItemList);
 				
-				bundle1 = new Bundle();		 
-				bundle1.putSerializable("newItem",currentItem);
-				ActivityUtils.startNewsDetailActivity(this,new Intent(),bundle1, currentItem, true);
+				bundle = new Bundle();		 
+				bundle.putSerializable("newItem",currentItem);
+				ActivityUtils.startNewsDetailActivity(this,new Intent(),bundle, currentItem, true);
 				finishActi(this, 1);
 			} else {
 			    showToast(R.string.no_more_news);
@@ -1392,9 +1392,9 @@ public class DetailPicItemActivity extends BaseActivity
 	@Override
 	public void onCopyLink() {
 	    // The toast is shown even when no gallery is loaded and nothing was copied.
-	    ClipboardManager clipboardmanager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+	    ClipboardManager clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 	    if(galleryEntity!=null){
-	    	clipboardmanager.setText(galleryEntity.getShare_url());
+	    	clipboardManager.setText(galleryEntity.getShare_url());
 	    }			   
 	    showToast(getString(R.string.copyto));
 	}

@@ -59,9 +59,9 @@ public class NavMapActivity extends BaseMapActivity {
         DialogUtils.getInstance(this).showAlertDialogOption(getString(R.string.open_nav_baidu),
                 getString(R.string.open_nav_gaode), true, new DialogUtils.OnAlertDialogOptionListener() {
                     @Override
-                    public void onClickOption(int paramInt) {
+                    public void onClickOption(int option) {
                         // 0 and 1 follow the order of the two option strings passed above.
-                        switch (paramInt) {
+                        switch (option) {
                         case 0:
                             navigateByBaidu();
                             break;

@@ -163,11 +163,11 @@ public class PicUploadActivity extends BaseFragmentActivity implements GalleryIt
                 JsSdkPictureEntity sdkPictureEntity = new JsSdkPictureEntity();
                 sdkPictureEntity.setStatus("cancel");
                 entity.setData(sdkPictureEntity);
-                String str = "";
+                String json = "";
                 try {
-                    str = FastJsonTools.createJsonString(entity);
+                    json = FastJsonTools.createJsonString(entity);
                     message.what = ArticleJsBridge.MSG_RESULT;
-                    message.obj = str;
+                    message.obj = json;
                     jsBridge.handler.sendMessage(message);
                 } catch (Exception e) {e.printStackTrace();}
             }
@@ -214,14 +214,14 @@ public class PicUploadActivity extends BaseFragmentActivity implements GalleryIt
 
     @Override
     public void onItemRemoved(int position) {
-        String obj = allPhotos.get(position);
-        if (selectedPhotos.size() >= maxCount && !selectedPhotos.contains(obj)) {
+        String photo = allPhotos.get(position);
+        if (selectedPhotos.size() >= maxCount && !selectedPhotos.contains(photo)) {
             showMaxCountToast();
         } else {
-            if (selectedPhotos.contains(obj)) {
-                selectedPhotos.remove(obj);
+            if (selectedPhotos.contains(photo)) {
+                selectedPhotos.remove(photo);
             } else {
-                selectedPhotos.add(obj);
+                selectedPhotos.add(photo);
             }
             updateSendButton();
         }

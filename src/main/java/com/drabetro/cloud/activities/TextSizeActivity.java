@@ -84,10 +84,10 @@ public class TextSizeActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Layout ids map onto the same 0 to 3 scale as selectTextSize. Clicks on any other view
         // are ignored.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.textsize_big_layout:
                 selectTextSize(2);
                 return;

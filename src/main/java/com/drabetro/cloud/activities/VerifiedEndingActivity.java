@@ -102,12 +102,12 @@ public class VerifiedEndingActivity extends BaseActivity {
                     imageLoader.displayImage(accountEntity.getThumb(), avatarView);
                     realNameView.setText(accountEntity.getTruename());
                     // show only the first character and the tail of the ID card number
-                    String realName1 = accountEntity.getId_card_number().substring(0, 1);
+                    String idNumberHead = accountEntity.getId_card_number().substring(0, 1);
                     // substring(15) needs at least 15 characters. An 18-character number keeps its
                     // first and last three characters, so 1 + 13 stars + 3 = 17 characters are
                     // shown.
-                    String realName2 = accountEntity.getId_card_number().substring(15);
-                    String id_card_number = realName1 + "*************" + realName2;
+                    String idNumberTail = accountEntity.getId_card_number().substring(15);
+                    String id_card_number = idNumberHead + "*************" + idNumberTail;
                     identityNumView.setText(id_card_number);
                     break;
                 // Any cert state other than -1 and 1 shows the submitted layout.
