@@ -527,7 +527,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
         if (newItem != null && (newItem.getAppid() == 1 || newItem.getAppid() == 5)) {
             if (dis > 0) {
                 toolbarView.setVisibility(View.VISIBLE);
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 statusBarView.setVisibility(View.INVISIBLE);
             } else if (dis <= 0) {
                 toolbarView.setVisibility(View.GONE);
