@@ -160,21 +160,21 @@ public class DetailPicItemActivity extends BaseActivity
 	 * 20px from a 300px panel gives 280px. The divider is resized to cover the title plus the
 	 * visible text: at most 4 lines when collapsed.
 	 */
-	private void adjustContentHeight(float f)
+	private void adjustContentHeight(float deltaY)
 	{
 		if(navType == navTypeThreeMode)
 			return;
-		android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)contentLayout.getLayoutParams();
+		android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams)contentLayout.getLayoutParams();
 		
-		if(f > 0.0F)
+		if(deltaY > 0.0F)
 		{
 			if(contentLayout.getHeight() > contentMaxHeight)
 			{
-				layoutparams.height = layoutparams.height - (int)f;
+				layoutParams.height = layoutParams.height - (int)deltaY;
 				divider.setLayoutParams(new android.widget.LinearLayout.LayoutParams(divider.getWidth(), contentText.getLayout().getHeight() + titleText.getLayout().getHeight()));
 			} else
 			{
-				layoutparams.height = contentMaxHeight;
+				layoutParams.height = contentMaxHeight;
 				
 				if(contentText.getLineCount() <4)
 					divider.setLayoutParams(new android.widget.LinearLayout.LayoutParams(divider.getWidth(), contentText.getLineHeight()*contentText.getLineCount() + titleText.getLayout().getHeight()));
@@ -182,12 +182,12 @@ public class DetailPicItemActivity extends BaseActivity
 					divider.setLayoutParams(new android.widget.LinearLayout.LayoutParams(divider.getWidth(), contentText.getLineHeight()*4 + titleText.getLayout().getHeight()));
 			}
 		} else
-		if(f < 0.0F && contentLayout.getHeight()  < screenHeight-this.bottomOperationLayout.getHeight()*3)
+		if(deltaY < 0.0F && contentLayout.getHeight()  < screenHeight-this.bottomOperationLayout.getHeight()*3)
 		{
-			layoutparams.height = layoutparams.height - (int)f;
+			layoutParams.height = layoutParams.height - (int)deltaY;
 			divider.setLayoutParams(new android.widget.LinearLayout.LayoutParams(divider.getWidth(), contentText.getLayout().getHeight() + titleText.getLayout().getHeight()));
 		}
-		contentLayout.setLayoutParams(layoutparams);
+		contentLayout.setLayoutParams(layoutParams);
 	}
 	
 	/**
@@ -322,13 +322,13 @@ public class DetailPicItemActivity extends BaseActivity
 	 * The view's own alpha is reset to 1 so the animation fades from full opacity. fillAfter keeps
 	 * the final alpha until onPageSelected clears the animation.
 	 */
-	private void fadeView(boolean b, final View aniView, float f, float toValue) {
-		AlphaAnimation alphaanimation = new AlphaAnimation(f, toValue);
-		alphaanimation.setDuration(500L);
+	private void fadeView(boolean b, final View aniView, float fromValue, float toValue) {
+		AlphaAnimation alphaAnimation = new AlphaAnimation(fromValue, toValue);
+		alphaAnimation.setDuration(500L);
 		if(android.os.Build.VERSION.SDK_INT >= 11)
 			aniView.setAlpha(1F);
-		alphaanimation.setFillAfter(true);
-		alphaanimation.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+		alphaAnimation.setFillAfter(true);
+		alphaAnimation.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
@@ -342,7 +342,7 @@ public class DetailPicItemActivity extends BaseActivity
 			public void onAnimationStart(Animation animation) {
 			}
 		});
-		aniView.startAnimation(alphaanimation);
+		aniView.startAnimation(alphaAnimation);
 	}
 
 	/**
@@ -580,12 +580,12 @@ public class DetailPicItemActivity extends BaseActivity
 		}
 	}
 	
-	 private void scrollThreeModeBy(float f) {
-	        threeModeView.shrinkBottom((int) f);
+	 private void scrollThreeModeBy(float deltaY) {
+	        threeModeView.shrinkBottom((int) deltaY);
 	 }
 	    
-	private void setContentText(String s) {
-		contentText.setText(s);
+	private void setContentText(String text) {
+		contentText.setText(text);
 		
 		// Posted so the line count and heights are read after the new text has been laid out;
 		// reading them right after setText would use the old layout.
@@ -620,13 +620,13 @@ public class DetailPicItemActivity extends BaseActivity
 	}
 	
 	/**
-	 * The view is made visible when the slide starts. With b true it ends INVISIBLE, otherwise
+	 * The view is made visible when the slide starts. With hideAtEnd true it ends INVISIBLE, otherwise
 	 * VISIBLE.
 	 */
-	private void slideView(boolean b, final View aniView, float f, float toValue) {
-   	 	TranslateAnimation translateanimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, f, 1, toValue);
-        translateanimation.setDuration(300L);
-        translateanimation.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+	private void slideView(boolean hideAtEnd, final View aniView, float fromValue, float toValue) {
+   	 	TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, fromValue, 1, toValue);
+        translateAnimation.setDuration(300L);
+        translateAnimation.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -639,7 +639,7 @@ public class DetailPicItemActivity extends BaseActivity
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if(b) {
+                if(hideAtEnd) {
                 	aniView.setVisibility(View.INVISIBLE);
                 }
 				else {
@@ -647,7 +647,7 @@ public class DetailPicItemActivity extends BaseActivity
 				}
             }
         });
-        aniView.startAnimation(translateanimation);
+        aniView.startAnimation(translateAnimation);
 	}
 	
 	private void showSharePopup() {
@@ -745,24 +745,24 @@ public class DetailPicItemActivity extends BaseActivity
 	 * it is excluded from the total: 5 images plus that page gives size 6 and shows " / 5". Three
 	 * and four mode hand the numbers to their holders instead of the text views.
 	 */
-	private void updatePageIndicator(int i, String s) {
+	private void updatePageIndicator(int index, String note) {
 	    if(navType == navTypeThreeMode || navType == navTypeFourMode) {
 	    	if(navType == navTypeFourMode) {
 		    	if(hasCommendsPage)
-		    		fourModeView.showSlideInfo(s, galleryImages.size()-1, i);
+		    		fourModeView.showSlideInfo(note, galleryImages.size()-1, index);
 		    	else
-		    		fourModeView.showSlideInfo(s, galleryImages.size(), i);
+		    		fourModeView.showSlideInfo(note, galleryImages.size(), index);
 		    	return;
 	    	}
 	    	if(hasCommendsPage)	   			
-	    		threeModeView.showSlideInfo(s, galleryImages.size()-1, i);	    		
+	    		threeModeView.showSlideInfo(note, galleryImages.size()-1, index);	    		
 	    	else    		
-	    		threeModeView.showSlideInfo(s, galleryImages.size(), i);
+	    		threeModeView.showSlideInfo(note, galleryImages.size(), index);
 	       	
 	    	return;
 	    }else{
-	    	currentSizeText.setText(i+"");
-	    	bottomCurrentSizeText.setText(i+"");
+	    	currentSizeText.setText(index+"");
+	    	bottomCurrentSizeText.setText(index+"");
 	    	if(hasCommendsPage) {
 	    		sizeText.setText(" / "+(galleryImages.size()-1));
 	    		bottomSizeText.setText(" / "+ (galleryImages.size()-1));
@@ -770,7 +770,7 @@ public class DetailPicItemActivity extends BaseActivity
 	    		sizeText.setText(" / "+galleryImages.size());
 	    		bottomSizeText.setText(" / "+ galleryImages.size());
 	    	}
-	    	setContentText(s);   	
+	    	setContentText(note);   	
 	    }
 	}
 
@@ -1080,7 +1080,7 @@ public class DetailPicItemActivity extends BaseActivity
 			}
 			currentPosition--;
 			// Hands a PositionHolder with the current 1-based image index to the default EventBus
-			// through i before switching items. The list position is stored in NewsCache for the
+			// before switching items. The list position is stored in NewsCache for the
 			// next screen.
 			EventBus.getDefault().post(new PositionHolder(currentImageIndex));
 			currentItem =  newsItemList.getLists().get(currentPosition);
@@ -1194,10 +1194,10 @@ public class DetailPicItemActivity extends BaseActivity
 	 * collect, 2 share, 3 comment, 4 save, 5 brightness. Other values do nothing.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView<?> adapterview, View view, int position, long l)
 	{
 		menuPopup.dismiss();
-		switch (this.menuAdapter.getItem(i).getIndex_position())
+		switch (this.menuAdapter.getItem(position).getIndex_position())
 		{
 			default:
 				break;
@@ -1234,18 +1234,18 @@ public class DetailPicItemActivity extends BaseActivity
 	}
 
 	@Override
-	public void onPageSelected(int i)
+	public void onPageSelected(int position)
 	{
 	    // The pager position is 0-based but currentImageIndex is 1-based, so page 0 shows as 1.
 	    // saveCurrentImage subtracts 1 again.
-	    currentImageIndex=i+1;
-		updatePageIndicator(currentImageIndex, galleryImages.get(i).getNote());
+	    currentImageIndex=position+1;
+		updatePageIndicator(currentImageIndex, galleryImages.get(position).getNote());
 		// In the two bar modes with bars showing, every page change collapses the text panel back
 		// to contentMaxHeight. It also drops any dimming fade on the pager.
 		if(!(navType == navTypeThreeMode || navType == navTypeFourMode) && bottomLayout.getVisibility() == View.VISIBLE ) {
-			android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)contentLayout.getLayoutParams();
-			layoutparams.height = contentMaxHeight;
-			contentLayout.setLayoutParams(layoutparams);
+			android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams)contentLayout.getLayoutParams();
+			layoutParams.height = contentMaxHeight;
+			contentLayout.setLayoutParams(layoutParams);
 			
 			photoPager.clearAnimation();
 			if(android.os.Build.VERSION.SDK_INT >= 11)
@@ -1314,19 +1314,19 @@ public class DetailPicItemActivity extends BaseActivity
 				saveFourButton.setVisibility(View.GONE);
 			}
 		}
-		lastPosition = i;
+		lastPosition = position;
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean flag)
 	{
 		// Below API 23 the brightness is written without a check; from 23 on only when the grant
 		// is present.
 		if (android.os.Build.VERSION.SDK_INT < 23) {
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
 		} else if (android.os.Build.VERSION.SDK_INT >= 23) {
 			if(Settings.System.canWrite(activity))
-				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
 		}
 	}
 
@@ -1351,36 +1351,36 @@ public class DetailPicItemActivity extends BaseActivity
 	 * but nothing is resized.
 	 */
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent)
+	public boolean onTouch(View view, MotionEvent motionEvent)
 	{
 		if(view.getId() == R.id.loading_root_view)
-			return super.onTouch(view, motionevent);		
-		switch(motionevent.getAction())
+			return super.onTouch(view, motionEvent);		
+		switch(motionEvent.getAction())
 		{
 		default:
 			break;
 		case android.view.MotionEvent.ACTION_MOVE:
             if(navType == navTypeFourMode) {
-				lastTouchY = motionevent.getRawY();
+				lastTouchY = motionEvent.getRawY();
 				return true;
 			}else if(navType == navTypeThreeMode) {
-	            this.scrollThreeModeBy(motionevent.getRawY() - this.lastTouchY);
+	            this.scrollThreeModeBy(motionEvent.getRawY() - this.lastTouchY);
 			}else {
-	            adjustContentHeight(motionevent.getRawY() - lastTouchY);
+	            adjustContentHeight(motionEvent.getRawY() - lastTouchY);
 			}
 			break;
 		case android.view.MotionEvent.ACTION_UP:		
 			if(navType == navTypeFourMode) {
-				lastTouchY = motionevent.getRawY();
+				lastTouchY = motionEvent.getRawY();
 				return true;
 			}else if(navType == navTypeThreeMode) {
-	            this.scrollThreeModeBy(motionevent.getRawY() - this.lastTouchY);
+	            this.scrollThreeModeBy(motionEvent.getRawY() - this.lastTouchY);
 			}else {
-	            adjustContentHeight(motionevent.getRawY() - lastTouchY);
+	            adjustContentHeight(motionEvent.getRawY() - lastTouchY);
 			}
 			break;
 		}
-		lastTouchY = motionevent.getRawY();
+		lastTouchY = motionEvent.getRawY();
 		return true;
 	}
 	   
