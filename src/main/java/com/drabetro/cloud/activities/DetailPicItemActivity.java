@@ -624,7 +624,7 @@ public class DetailPicItemActivity extends BaseActivity
 	 * VISIBLE.
 	 */
 	private void slideView(boolean hideAtEnd, final View aniView, float fromValue, float toValue) {
-   	 	TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, fromValue, 1, toValue);
+   	 	TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, fromValue, Animation.RELATIVE_TO_SELF, toValue);
         translateAnimation.setDuration(300L);
         translateAnimation.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 
