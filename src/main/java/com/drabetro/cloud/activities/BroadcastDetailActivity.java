@@ -124,15 +124,15 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
 
         broadcastView = (BroadcastView) findView(R.id.rl_audioalbum);
         // The header view is sized from the item's rate, so liveItem must be non-null here.
-        BroadcastView.Ratio r = broadcastView.new Ratio();
+        BroadcastView.Ratio ratio = broadcastView.new Ratio();
         if (liveItem.getRate() != null) {
-            r.setWidth(liveItem.getRate().getX());
-            r.setHeight(liveItem.getRate().getY());
+            ratio.setWidth(liveItem.getRate().getX());
+            ratio.setHeight(liveItem.getRate().getY());
         } else {
-            r.setWidth(16);
-            r.setHeight(9);
+            ratio.setWidth(16);
+            ratio.setHeight(9);
         }
-        broadcastView.setR(r);
+        broadcastView.setR(ratio);
         shareButton = (ImageView) broadcastView.findViewById(R.id.brocast_share);
         shareButton.setOnClickListener(this);
 

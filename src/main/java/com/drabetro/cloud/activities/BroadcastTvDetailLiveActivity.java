@@ -147,16 +147,16 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
         player.play();
 
         // The aspect ratio comes from the item's rate x/y and is handed to the player for sizing.
-        TvExoplayerView.VideoRatio r = player.new VideoRatio();
+        TvExoplayerView.VideoRatio ratio = player.new VideoRatio();
         if (liveItem.getRate() != null) {
-            r.setWidth(liveItem.getRate().getX());
-            r.setHeight(liveItem.getRate().getY());
+            ratio.setWidth(liveItem.getRate().getX());
+            ratio.setHeight(liveItem.getRate().getY());
         } else {
-            r.setWidth(16);
-            r.setHeight(9);
+            ratio.setWidth(16);
+            ratio.setHeight(9);
         }
 
-        player.setR(r);
+        player.setR(ratio);
         player.setClickListener(this);
         player.setOnStateChangeListener(this);
         player.setVideoShareVisibility(View.VISIBLE);

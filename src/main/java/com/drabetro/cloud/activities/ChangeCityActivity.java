@@ -166,12 +166,12 @@ public class ChangeCityActivity extends BaseActivity implements ExpandableListVi
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
+    public void onTouchingLetterChanged(String letter) {
         // Group names are compared exactly with the touched letter; if several match, the last one
         // is selected.
         for (int i = 0; i < cityGroups.size(); i++) {
             if (cityGroups.get(i) != null) {
-                if (s.equals(cityGroups.get(i).getName())) {
+                if (letter.equals(cityGroups.get(i).getName())) {
                     cityListView.setSelectedGroup(i);
                 }
             }

@@ -227,9 +227,9 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.OnT
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
+    public void onTouchingLetterChanged(String letter) {
         // 该字母首次出现的位置
-        int position = adapter.getPositionForSection(s.charAt(0));
+        int position = adapter.getPositionForSection(letter.charAt(0));
         // -1 means no city starts with that letter, so the list does not move.
         if (position != -1) {
             cityListView.setSelection(position);

@@ -340,7 +340,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     }
 
     @Override
-    public void onLoadingComplete(final String s, View view, final Bitmap bitmap) {
+    public void onLoadingComplete(final String imageUri, View view, final Bitmap bitmap) {
         // Recorded so that later calls to showMenuFragment also prefer the logo on the first
         // entry.
         logoLoaded = true;
@@ -360,7 +360,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
             public void run() {
                 try {
                     ImageLoaderUtil.saveBitmapToFile(HomeAppSlidingActivity.this, bitmap, "logo");
-                    XmlUtils.getInstance(HomeAppSlidingActivity.this).saveKey("appicon_http_path", s);
+                    XmlUtils.getInstance(HomeAppSlidingActivity.this).saveKey("appicon_http_path", imageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -138,8 +138,8 @@ public class IndicatorSelectAty extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageSelected(int i) {
-        updateTabStyle(i);
+    public void onPageSelected(int position) {
+        updateTabStyle(position);
     }
 
     @Override
@@ -147,9 +147,9 @@ public class IndicatorSelectAty extends BaseActivity implements ViewPager.OnPage
 
     }
 
-    private void updateTabStyle(int i) {
+    private void updateTabStyle(int page) {
         // Page 1 is the add-to-desktop tab. Every other index styles the all-channels tab.
-        if (i == 1) {
+        if (page == 1) {
             List<MenuChildEntity> addList = null;
             if (allChannelsFragment != null) {
                 addList = allChannelsFragment.getSelectedMenus();
