@@ -259,10 +259,10 @@ public class BroadcastDetailActivity extends BaseActivity implements BroadcastLi
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager con = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-            NetworkInfo workinfo = con.getActiveNetworkInfo();
+            NetworkInfo networkInfo = con.getActiveNetworkInfo();
             // A missing or unavailable active network only shows a toast. The mobile check below
             // still runs.
-            if (workinfo == null || !workinfo.isAvailable()) {
+            if (networkInfo == null || !networkInfo.isAvailable()) {
                 ToastUtils.show(BroadcastDetailActivity.this, getResources().getString(R.string.current_no_internet));
             }
             NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

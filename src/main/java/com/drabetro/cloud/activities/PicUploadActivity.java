@@ -197,10 +197,10 @@ public class PicUploadActivity extends BaseFragmentActivity implements GalleryIt
 
     private void openGallery() {
         if (selectedPhotos.size() < maxCount) {
-            Intent picintent = new Intent(PicUploadActivity.this, PicGalleryActivity.class);
-            picintent.putExtra("max", maxCount);
-            picintent.putStringArrayListExtra("selectPhotos", selectedPhotos);
-            startActivityForResult(picintent, 101);
+            Intent picIntent = new Intent(PicUploadActivity.this, PicGalleryActivity.class);
+            picIntent.putExtra("max", maxCount);
+            picIntent.putStringArrayListExtra("selectPhotos", selectedPhotos);
+            startActivityForResult(picIntent, 101);
             AnimationUtil.setActivityAnimation(this, 0);
         } else {
             showMaxCountToast();
