@@ -811,8 +811,7 @@ public class DetailPicItemActivity extends BaseActivity
 	
 	@Override
 	protected void afterViewInit() {
-		// The literal 2 is navTypeBottomBar.
-		if(navType == 2) {
+		if(navType == navTypeBottomBar) {
 			sharePopup = new ShareMenuPopup(this, -8);	
 		}else {
 			sharePopup = new ShareMenuPopup(this, 2);
