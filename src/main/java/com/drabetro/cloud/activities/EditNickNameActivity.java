@@ -135,8 +135,8 @@ public class EditNickNameActivity extends BaseActivity implements View.OnFocusCh
         // outside the BMP is two chars whose surrogate halves both fall inside the range, so it
         // counts 4.
         for (int i = 0; i < nickName.length(); i++) {
-            String tmp = nickName.substring(i, i + 1);
-            if (tmp.matches("[\u0391-\uFFE5]")) {
+            String ch = nickName.substring(i, i + 1);
+            if (ch.matches("[\u0391-\uFFE5]")) {
                 length += 2;
             } else {
                 length++;

@@ -478,9 +478,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                 jpe.setStatus("cancel");
                 entity.setData(jpe);
                 try {
-                    String string = FastJsonTools.createJsonString(entity);
+                    String json = FastJsonTools.createJsonString(entity);
                     message.what = ArticleJsBridge.MSG_RESULT;
-                    message.obj = string;
+                    message.obj = json;
                     bridge.handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
