@@ -622,7 +622,7 @@ public class PicGalleryActivity extends BaseFragmentActivity
         boolean contains = false;
         int result = -1;
         for (int i = 0; i < selectedMedia.size(); i++) {
-            if (selectedMedia.get(i).getType() == 2) {
+            if (selectedMedia.get(i).getType() == BrokeMediaIndex.TYPE_IMAGE) {
                 if (path.equalsIgnoreCase(selectedMedia.get(i).getPath())) {
                     contains = true;
                     result = i;
@@ -633,7 +633,7 @@ public class PicGalleryActivity extends BaseFragmentActivity
         if (contains) {
             selectedMedia.remove(result);
         } else {
-            selectedMedia.add(new BrokeMediaIndex(2, path));
+            selectedMedia.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_IMAGE, path));
         }
     }
 }

@@ -173,7 +173,7 @@ public class PicPreviewActivity extends BaseFragmentActivity
         boolean contains = false;
         int result = -1;
         for (int i = 0; i < mediaList.size(); i++) {
-            if (mediaList.get(i).getType() == 2) {
+            if (mediaList.get(i).getType() == BrokeMediaIndex.TYPE_IMAGE) {
                 if (path.equalsIgnoreCase(mediaList.get(i).getPath())) {
                     contains = true;
                     result = i;

@@ -158,7 +158,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                 selectedVideos.add(video);
                 // Type 4 is the same tag toggleMediaIndex matches on. This entry also keeps the
                 // thumbnail.
-                mediaIndexes.add(new BrokeMediaIndex(4, video.getPath(), video.getBitmap()));
+                mediaIndexes.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_VIDEO, video.getPath(), video.getBitmap()));
                 cursor.close();
                 finishWithResult(true);
             }
@@ -252,7 +252,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
         int i = 0;
         int index = -1;
         for (; i < mediaIndexes.size(); i++) {
-            if (mediaIndexes.get(i).getType() == 4
+            if (mediaIndexes.get(i).getType() == BrokeMediaIndex.TYPE_VIDEO
                     && path.equalsIgnoreCase(mediaIndexes.get(i).getPath())) {
                 index = i;
                 isSelect = true;
@@ -260,7 +260,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
             }
         }
         if (isSelect) mediaIndexes.remove(index);
-        else mediaIndexes.add(new BrokeMediaIndex(4, path));
+        else mediaIndexes.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_VIDEO, path));
     }
 
 
