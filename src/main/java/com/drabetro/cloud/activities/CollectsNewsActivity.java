@@ -305,7 +305,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
         TextView textView1 = castView(childViews[1]);
         TextView textView2 = castView(childViews[2]);
         if (linearLayout != null && textView1 != null && textView2 != null)
-            TagStyler.applyTagStyle(this, linearLayout, textView1, textView2, isHighlight ? -10 : 5, -1);
+            TagStyler.applyTagStyle(this, linearLayout, textView1, textView2, isHighlight ? TagStyler.TYPE_AUDIO_PLAYING : 5, -1);
     }
 
     private View[] findChildViews(int pos, int[] resIds) {

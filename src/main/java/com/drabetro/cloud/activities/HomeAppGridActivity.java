@@ -20,6 +20,7 @@ import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -103,7 +104,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
         kitCount = kitList.size();
         menuList.addAll(kitList);
         //加载天气模块
-        menuList.add(new MenuEntity(-100, getString(R.string.weather), "grid"));
+        menuList.add(new MenuEntity(AppConfig.WEATHER_MENUID, getString(R.string.weather), "grid"));
 
     }
 
