@@ -786,7 +786,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     public void toggleVoiceRead() {
         pauseVideoPendant();
         if (voicePlaying) {
-            EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
+            EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.PLAY_PAUSE, EBAudioVoiceActionEntity.TYPE_VOICE));
         } else {
             requestWebContent();
         }

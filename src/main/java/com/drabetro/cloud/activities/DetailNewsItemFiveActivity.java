@@ -156,7 +156,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
      * 发送朗读操作事件
      */
     public void sendPlayAction() {
-        EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.PLAY_PAUSE, EBAudioVoiceActionEntity.TYPE_VOICE));
     }
 
     /**
@@ -169,7 +169,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
         if (currentItem == null || !currentItem.equals(newsItem)) {
             requestContentFromPage();
         } else {
-            EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
+            EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.PLAY_PAUSE, EBAudioVoiceActionEntity.TYPE_VOICE));
         }
     }
 
@@ -403,8 +403,8 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
             }
             if (voiceControlView.getVisibility() != View.VISIBLE) {
                 voiceControlView.setVisibility(View.VISIBLE);
-                voiceControlView.setType(102);
-                voiceControlView.bindEntity(new EBAudioVoiceVisiEntity(2, newsItem));
+                voiceControlView.setType(EBAudioVoiceActionEntity.TYPE_VOICE);
+                voiceControlView.bindEntity(new EBAudioVoiceVisiEntity(EBAudioVoiceVisiEntity.UPDATE, newsItem));
                 showVoicePanelState();
             }
         }
@@ -531,12 +531,12 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
      */
     public void onUpdateUI(EBAudioVoiceVisiEntity entity) {
         switch (entity.status) {
-            case 2:
+            case EBAudioVoiceVisiEntity.UPDATE:
                 voiceControlView.setVisibility(View.VISIBLE);
                 voiceControlView.bindEntity(entity);
                 showVoicePanelState();
                 break;
-            case 1:
+            case EBAudioVoiceVisiEntity.CLEAR:
                 // INVISIBLE hides the panel but keeps its layout space.
                 voiceControlView.setVisibility(View.INVISIBLE);
                 break;

@@ -393,7 +393,7 @@ public class DetailNewsItemFourActivity extends BaseActivity
     }
 
     public void stopVoiceRead() {
-        de.greenrobot.event.EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
+        de.greenrobot.event.EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.PLAY_PAUSE, EBAudioVoiceActionEntity.TYPE_VOICE));
     }
 
     private void showActionDialog(String url) {

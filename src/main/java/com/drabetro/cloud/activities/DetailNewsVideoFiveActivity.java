@@ -237,8 +237,8 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
 
     @Override
     protected void afterViewInit() {
-        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 101));
-        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.STOP, EBAudioVoiceActionEntity.TYPE_AUDIO));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.STOP, EBAudioVoiceActionEntity.TYPE_VOICE));
         // The handler is looked up by the name "onVoiceReadStateChanged". Renaming that method
         // silently stops these events.
         EventBus.getDefault().register(this, "onVoiceReadStateChanged", IntPair.class);

@@ -177,7 +177,7 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
         //退出界面清理播放器
         IjkVideoPlayerManager.getInstance().destory();
         //恢复录音状态
-        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.STOP, EBAudioVoiceActionEntity.TYPE_VOICE));
 
         PageTrackManager.getInstance().onAppExit(this, true);
     }

@@ -294,7 +294,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
             currentFragment.reloadWebView();
         }
         IjkVideoPlayerManager.getInstance().destory();
-        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.STOP, EBAudioVoiceActionEntity.TYPE_VOICE));
         PageTrackManager.getInstance().onAppExit(this, true);
     }
 

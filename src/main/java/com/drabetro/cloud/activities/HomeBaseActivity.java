@@ -524,8 +524,8 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
 
         IjkVideoPlayerManager.getInstance().destory();
 
-        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
-        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 101));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.STOP, EBAudioVoiceActionEntity.TYPE_VOICE));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.STOP, EBAudioVoiceActionEntity.TYPE_AUDIO));
 
         PageTrackManager.getInstance().onAppExit(this, true);
     }
