@@ -22,6 +22,7 @@ import app.fragment.RightMenuFragment;
 import app.track.PageTrackManager;
 
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -234,7 +235,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
         // These two app ids open their own activity and leave the current content fragment,
         // selectedMenu and menuIndex in place.
-        if ("app".equals(menu.getType()) && (menu.getAppid() == 10016 || menu.getAppid() == 10010)) {
+        if ("app".equals(menu.getType()) && (menu.getAppid() == AppConfig.APPID_INVITED || menu.getAppid() == AppConfig.APPID_INTEGARLMALL)) {
             ActivityUtils.startActivity(this, menu);
         } else {
             menuIndex = position;

@@ -396,7 +396,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.On
     private void initInviteFloat() {
         //初始化邀请浮标
         InviteSettingEntity inviteSettingEntity = AppData.getInstance().getInviteSettingEntity(this);
-        FloatInviteWindow.setEnabledGlobally(ActivityUtils.addBackgroundSwitch(this, 10016) && inviteSettingEntity != null && inviteSettingEntity.getIsfloat() == 1);
+        FloatInviteWindow.setEnabledGlobally(ActivityUtils.addBackgroundSwitch(this, AppConfig.APPID_INVITED) && inviteSettingEntity != null && inviteSettingEntity.getIsfloat() == 1);
     }
 
     /**
