@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class FiveScannerActivity extends ScannerActivity {
                 AnimationUtil.setActivityAnimation(FiveScannerActivity.this, 1);
             }
         });
-        StatusBarUtils2.setStatusBarColor(this, 0, false);
+        StatusBarUtils2.setStatusBarColor(this, Color.TRANSPARENT, false);
     }
 
     @Override

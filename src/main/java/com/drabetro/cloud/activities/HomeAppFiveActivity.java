@@ -148,7 +148,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
     private void initHeader() {
         headerLayout.setBackgroundColor(Color.WHITE);
         headerLayout2 = (LinearLayout) findViewById(R.id.header);
-        StatusBarUtils2.setStatusBarColor(this, 0, true);
+        StatusBarUtils2.setStatusBarColor(this, Color.TRANSPARENT, true);
     }
 
     @Override

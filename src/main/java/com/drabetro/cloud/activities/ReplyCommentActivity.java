@@ -195,7 +195,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // Registers afterLogin by name for LoginAccountEntity events. It has to stay public with
         // that signature, and it is unregistered in onDestroy.
         EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
-        StatusBarUtils2.setStatusBarColor(this, 0, true);
+        StatusBarUtils2.setStatusBarColor(this, Color.TRANSPARENT, true);
         recognizer = ActivityUtils.initAsr(getApplicationContext());
         setPermissionCallback(permissionCallback);
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
