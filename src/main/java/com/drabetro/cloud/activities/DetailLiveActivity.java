@@ -198,10 +198,10 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 .requestLiveVideoDetail(newItem.getContentid(),
                         newItem.getSiteid(), LiveDetailItem.class, new CmsSubscriber<LiveDetailItem>(this) {
                             @Override
-                            public void onSuccess(LiveDetailItem object) {
+                            public void onSuccess(LiveDetailItem detail) {
                                 // A null result fails the page only on the first load. On later
                                 // refreshes the last known liveDetail stays and polling continues.
-                                if (object == null && firstLoad) {
+                                if (detail == null && firstLoad) {
                                     loadingView.showLoadFailed();
                                 } else {
                                     enterTime = System.currentTimeMillis();
@@ -212,23 +212,23 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                                     // kept, although the description and the next refresh still
                                     // run.
                                     if (liveDetail == null) {
-                                        liveDetail = object;
+                                        liveDetail = detail;
                                         applyLiveDetail();
                                         setupTabs();
-                                    } else if (object != null && liveDetail.getStatus() != object.getStatus()) {
-                                        liveDetail = object;
+                                    } else if (detail != null && liveDetail.getStatus() != detail.getStatus()) {
+                                        liveDetail = detail;
                                         // statusChanging is raised only for the duration of
                                         // applyLiveDetail, so the playing branch restarts the
                                         // player even if the old URL is still listed.
                                         statusChanging = true;
                                         applyLiveDetail();
                                         statusChanging = false;
-                                    } else if (object != null && object.getStatus() == 2) {
-                                        liveDetail = object;
+                                    } else if (detail != null && detail.getStatus() == 2) {
+                                        liveDetail = detail;
                                         applyLiveDetail();
-                                    } else if (object != null && (object.getStatus() == 3 || object.getStatus() == 5 || object
+                                    } else if (detail != null && (detail.getStatus() == 3 || detail.getStatus() == 5 || detail
                                             .getStatus() == 6)) {
-                                        liveDetail = object;
+                                        liveDetail = detail;
                                         applyLiveDetail();
                                     }
                                     updateDescription();
@@ -829,9 +829,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
         CTMediaCloudRequest.getInstance().liveDigg(newItem.getSiteid(), newItem.getContentid(), liveDetail.getLiveid(), AccountUtils
                 .getMemberId(this), "", true, LiveCommonEntity.class, new CmsSubscriber<LiveCommonEntity>(this) {
             @Override
-            public void onSuccess(LiveCommonEntity object) {
-                if (object != null && !StringUtils.isEmpty(object.getStaturl())) {
-                    reportStart(object.getStaturl());
+            public void onSuccess(LiveCommonEntity entity) {
+                if (entity != null && !StringUtils.isEmpty(entity.getStaturl())) {
+                    reportStart(entity.getStaturl());
                     // The local digg count is bumped optimistically after a successful response
                     // rather than being re-read from the server.
                     setDiggCount(++diggCount);

@@ -137,12 +137,12 @@ public class QuickBoundLoginActivity extends BaseActivity {
         CTMediaCloudRequest.getInstance().bindQuick(getPlatformCode(), platform.getDb()
                 .getUserId(), accountEntity.getMemberid(), SocialLoginEntity.class, new CmsSubscriber<SocialLoginEntity>(this) {
             @Override
-            public void onSuccess(SocialLoginEntity object) {
+            public void onSuccess(SocialLoginEntity entity) {
                 progressDialog.dismiss();
                 QuickBoundLoginActivity.this.showToast(R.string.login_success);
                 // Stores the account returned by the server as the current login before reporting
                 // RESULT_OK.
-                AccountUtils.setAccountEntity(QuickBoundLoginActivity.this, object.getInfo());
+                AccountUtils.setAccountEntity(QuickBoundLoginActivity.this, entity.getInfo());
                 QuickBoundLoginActivity.this.setResult(RESULT_OK);
                 finishActi(QuickBoundLoginActivity.this, 1);
             }
