@@ -1245,8 +1245,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 fragment.scrollToTop();
                 break;
             case 2:
-                LiveChatFragment commentFragment_ = (LiveChatFragment) commentFragment;
-                commentFragment_.scrollToTop();
+                LiveChatFragment chatFragment = (LiveChatFragment) commentFragment;
+                chatFragment.scrollToTop();
                 break;
             case 3:
                 break;
