@@ -799,8 +799,8 @@ public class DetailPicItemActivity extends BaseActivity
 			String content_id = currentItem.getContentid()+"";
 			CommentHelper.loadTopicComments(activity,false, topicId, content_id, 1,15,currentItem.getAppid(), new CommentHelper.TopicLoadCallback() {
 				@Override
-				public void onTopicLoaded(boolean flag, TopicLoadResp topicloadresp) {
-					updateCommentCount(topicloadresp);
+				public void onTopicLoaded(boolean flag, TopicLoadResp topicLoadResp) {
+					updateCommentCount(topicLoadResp);
 				}
 
 				@Override
@@ -894,13 +894,13 @@ public class DetailPicItemActivity extends BaseActivity
 				}
 
 				@Override
-				public void onTopicLoaded(boolean flag, TopicLoadResp topicloadresp) {
+				public void onTopicLoaded(boolean flag, TopicLoadResp topicLoadResp) {
 					commentsLoading = false;
-					topicId = topicloadresp.topic_id;
+					topicId = topicLoadResp.topic_id;
 					if (openReply) {
 						openReplyComment();
 					}
-					updateCommentCount(topicloadresp);
+					updateCommentCount(topicLoadResp);
 				}
 			});
 		}

@@ -220,8 +220,8 @@ public class PicGalleryActivity extends BaseFragmentActivity
                 String[] permissions =
                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE};
-                boolean state = checkPerms(permissions);
-                if (state) {
+                boolean granted = checkPerms(permissions);
+                if (granted) {
                     // 获取成功，执行后面流程
                     new LoadImagesTask().execute();
                 }
@@ -235,8 +235,8 @@ public class PicGalleryActivity extends BaseFragmentActivity
             String[] permissions =
                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE};
-            boolean state = checkPerms(permissions);
-            if (state) {
+            boolean granted = checkPerms(permissions);
+            if (granted) {
                 // 获取成功，执行后面流程
                 new LoadImagesTask().execute();
             }

@@ -627,13 +627,13 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     }
 
     private void updateSendButton() {
-        // Despite its name, isInputEmpty is true when the box has text. Then the theme's second
-        // gradient color is used for the button; otherwise gray.
-        boolean isInputEmpty = !TextUtils.isEmpty(contentEdit.getText());
+        // hasInput is true when the box has text. Then the theme's second gradient color is used
+        // for the button; otherwise gray.
+        boolean hasInput = !TextUtils.isEmpty(contentEdit.getText());
 
         int gradentColor = TemplateManager.getGradientThemeColor(this)[1];
-        int bgColor = isInputEmpty ? gradentColor : getResources().getColor(R.color.color_dedede);
-        int textColor = isInputEmpty ? gradentColor : getResources().getColor(com.zt.player.R.color.color_999999);
+        int bgColor = hasInput ? gradentColor : getResources().getColor(R.color.color_dedede);
+        int textColor = hasInput ? gradentColor : getResources().getColor(com.zt.player.R.color.color_999999);
 
         int cornerRadius = getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         int borderSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
