@@ -191,7 +191,7 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
             CTMediaCloudRequest.getInstance().requestStartTJ(detailEntity.getStat_url());
         }
         topView.setNewsDetail(detailEntity, webView);
-        // trackPageStay in onDestroy measures from this moment.
+        // reportReadTime in onDestroy measures from this moment.
         startTime = System.currentTimeMillis();
         ArticleJsBridge jsBridge = new ArticleJsBridge(this, webView);
         jsBridge.setNewItem(newItem);

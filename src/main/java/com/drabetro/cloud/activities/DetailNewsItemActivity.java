@@ -845,7 +845,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
             @Override
             public void onStart() {
-                // The scroll offset is saved before hiding the content, so onPortrait can scroll
+                // The scroll offset is saved before hiding the content, so onExit can scroll
                 // back to it once the pendant is laid out again.
                 savedScrollY = scrollView.getScrollY();
                 topLayout.setVisibility(View.GONE);

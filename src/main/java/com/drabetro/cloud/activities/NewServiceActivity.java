@@ -100,7 +100,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
             }
         } else {
             // The web fragment is built only once, and it registers this activity so it can call
-            // updateCloseVisibility.
+            // onChangeViewByLink.
             if (currentFragment == null) {
                 currentFragment = new LinkFragment();
                 ((LinkFragment) currentFragment).setChangeViewByLink(this);
