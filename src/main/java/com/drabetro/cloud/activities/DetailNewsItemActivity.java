@@ -982,11 +982,10 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             list.add(newItem);
             listEntity.setPosition(0);
             listEntity.setLists(list);
-            NewItem newItem1 = list.get(0);
-            newItem1.setRootMenuId(rootMenuId);
+            newItem.setRootMenuId(rootMenuId);
             NewsCache.getInstance().setNewsItemEntity(listEntity);
-            newItem1.setPageSource(pageSource + "/" + newItem1.getTitle());
-            ActivityUtils.startNewsDetailActivity(this, new Intent(), new Bundle(), newItem1, true);
+            newItem.setPageSource(pageSource + "/" + newItem.getTitle());
+            ActivityUtils.startNewsDetailActivity(this, new Intent(), new Bundle(), newItem, true);
         } else {
             ToastUtils.show(this, getString(R.string.nonet));
         }
