@@ -65,8 +65,8 @@ public class IndividuationPagerView extends FrameLayout {
 				R.layout.individualization_service_view, this);
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		dotsLayout = (LinearLayout) findViewById(R.id.view_pager_dots);
-		bottomLine = (View) findViewById(R.id.bottom_line);
-		topLine = (View) findViewById(R.id.top_line);
+		bottomLine = findViewById(R.id.bottom_line);
+		topLine = findViewById(R.id.top_line);
 		singleRowHeight = getResources().getDimensionPixelSize(
 				R.dimen.DIMEN_113DP);
 		doubleRowHeight = getResources().getDimensionPixelSize(
@@ -148,7 +148,7 @@ public class IndividuationPagerView extends FrameLayout {
      * url or content id becomes an empty string.
      */
     private void onServiceClick(IndividuationServiceAdapter adapter, int position, View view) {
-        IndividuationService newItem = (IndividuationService) adapter.getList().get(position);
+        IndividuationService newItem = adapter.getList().get(position);
         if (newItem == null) {
             return;
         }

@@ -702,7 +702,7 @@ public class LivePlayerView extends BaseIjkVideoView {
             danmaku.text = text;
             danmaku.padding = 5;
             // The text size comes from the 14dp dimension, converted to pixels for this screen.
-            danmaku.textSize = (int) (getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP));
+            danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
             danmaku.textColor = -1;
             // Stamped with the view's current time so it appears at the current point.
             danmaku.setTime(danmakuView.getCurrentTime());

@@ -760,7 +760,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
         } else {
             videoRatio = null;
             ViewGroup.LayoutParams lp = videoFrame.getLayoutParams();
-            lp.height = (int) getResources().getDimensionPixelSize(R.dimen.DIMEN_200DP);
+            lp.height = getResources().getDimensionPixelSize(R.dimen.DIMEN_200DP);
             lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
             videoFrame.setLayoutParams(lp);
         }
@@ -812,7 +812,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
         if (videoRatio != null) {
             setR(false);
         } else {
-            videoFrame.setLayoutParams(new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.DIMEN_200DP)));
+            videoFrame.setLayoutParams(new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.DIMEN_200DP)));
         }
     }
 
