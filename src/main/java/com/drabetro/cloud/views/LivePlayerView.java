@@ -479,33 +479,33 @@ public class LivePlayerView extends BaseIjkVideoView {
     protected void changeUIWithState(int state) {
         super.changeUIWithState(state);
         switch (state) {
-            case 1:
+            case STATE_PREPARING:
                 changeUIWithPreparing();
                 break;
-            case 2:
+            case STATE_PREPARED:
                 surfaceContainer.setVisibility(View.VISIBLE);
-                // On state 2 the duration overrides the isLive flag passed to playVideo: a
+                // On STATE_PREPARED the duration overrides the isLive flag passed to playVideo: a
                 // duration of 0 or less counts as live.
                 isLiveStream = getDuration() <= 0;
                 updateSeekBarVisibility();
                 showControlBars();
                 break;
-            case 6:
+            case STATE_BUFFERING_START:
                 showLoading();
                 break;
-            case 3:
+            case STATE_PLAYING:
                 hideLoading();
                 hideReplayView();
                 break;
-            case 7:
+            case STATE_BUFFERING_END:
                 hideLoading();
-                // Every state 7 transition adds one to bufferCount.
+                // Every STATE_BUFFERING_END transition adds one to bufferCount.
                 bufferCount++;
                 break;
-            case -1:
+            case STATE_ERROR:
                 changeUIWithError();
                 break;
-            case 5:
+            case STATE_PLAYBACK_COMPLETED:
                 showReplay();
                 break;
         }
@@ -603,30 +603,30 @@ public class LivePlayerView extends BaseIjkVideoView {
     @Override
     public void changeToFullScreen() {
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
-        // Full screen makes both rootLayout and this view MATCH_PARENT; -1 is MATCH_PARENT.
+        // Full screen makes both rootLayout and this view MATCH_PARENT.
         layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
         rootLayout.setLayoutParams(layoutParams);
 
 
         ViewGroup.LayoutParams layoutParams1 = this.getLayoutParams();
-        layoutParams1.width = -1;
-        layoutParams1.height = -1;
+        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.setLayoutParams(layoutParams1);
     }
 
     @Override
     public void changeToNormalScreen() {
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
-        // Restores the size last recorded by setPlayerSize; -2 below is WRAP_CONTENT.
+        // Restores the size last recorded by setPlayerSize.
         layoutParams.width = originWidth;
         layoutParams.height = originHeight;
         rootLayout.setLayoutParams(layoutParams);
 
 
         ViewGroup.LayoutParams layoutParams1 = this.getLayoutParams();
-        layoutParams1.width = -2;
-        layoutParams1.height = -2;
+        layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.setLayoutParams(layoutParams1);
     }
 
@@ -703,7 +703,7 @@ public class LivePlayerView extends BaseIjkVideoView {
             danmaku.padding = 5;
             // The text size comes from the 14dp dimension, converted to pixels for this screen.
             danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
-            danmaku.textColor = -1;
+            danmaku.textColor = Color.WHITE;
             // Stamped with the view's current time so it appears at the current point.
             danmaku.setTime(danmakuView.getCurrentTime());
             if (isScrollDaanmaku) {
