@@ -277,7 +277,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
 		danmaku.text=content;
 		danmaku.padding = 5;
         danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_20SP);
-        danmaku.textColor = -1;
+        danmaku.textColor = Color.WHITE;
         danmaku.setTime(danmakuView.getCurrentTime());
 		if(isShow){
 			danmaku.borderColor=Color.GREEN;
@@ -573,7 +573,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
         }
 
         needsPlayerReset = true;
-        handler.sendEmptyMessage(-1);
+        handler.sendEmptyMessage(msgError);
     }
 
     @Override
