@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
                         playText.setVisibility(GONE);
                         clearText.setVisibility(GONE);
                         titleText.setVisibility(GONE);
-                        rootLayout.setBackgroundColor(0);
+                        rootLayout.setBackgroundColor(Color.TRANSPARENT);
                         setClickable(false);
                     }
                 } else {
@@ -314,7 +315,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
         clearText.setVisibility(collapsed ? GONE : VISIBLE);
         titleText.setVisibility(collapsed ? GONE : VISIBLE);
         if (collapsed) {
-            rootLayout.setBackgroundColor(0);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
         } else {
             rootLayout.setBackgroundResource(R.drawable.voice_read_control_shape);
         }
