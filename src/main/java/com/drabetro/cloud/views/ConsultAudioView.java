@@ -117,7 +117,7 @@ public class ConsultAudioView extends LinearLayout implements MediaPlayer.OnErro
             container.setClickable(false);
         }
 
-        LayoutParams layoutParams = new LayoutParams(-1, DensityUtil.dip2px(context, DensityUtil.DEFAULT_MARGIN_30));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, DensityUtil.DEFAULT_MARGIN_30));
         layoutParams.leftMargin = DensityUtil.dip2px(context, DensityUtil.DEFAULT_MARGIN_8);
         layoutParams.topMargin = DensityUtil.dip2px(context, DensityUtil.DEFAULT_MARGIN_8);
         layoutParams.rightMargin = DensityUtil.dip2px(context, DensityUtil.DEFAULT_MARGIN_8);

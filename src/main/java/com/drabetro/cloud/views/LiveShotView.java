@@ -169,8 +169,8 @@ public class LiveShotView extends LinearLayout {
         shotViews.clear();
         removeAllViews();
 
-        // -2 is WRAP_CONTENT, kept for both sides if the orientation matches neither case.
-        int itemWidth = -2;
+        // WRAP_CONTENT, kept for both sides if the orientation matches neither case.
+        int itemWidth = LayoutParams.WRAP_CONTENT;
         int itemHeight = itemWidth;
         switch (getOrientation()) {
             case HORIZONTAL:
