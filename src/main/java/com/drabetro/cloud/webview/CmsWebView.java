@@ -216,7 +216,7 @@ public class CmsWebView extends FrameLayout {
             try {
                 String result = FastJsonTools.createJsonString(entity.result);
                 Message msg = callback.handler.obtainMessage();
-                msg.what = 200;
+                msg.what = ArticleJsBridge.MSG_RESULT;
                 msg.obj = result;
                 callback.handler.sendMessage(msg);
             } catch (Exception e) {
