@@ -179,29 +179,29 @@ public class PhotoViewPager extends ViewPager {
 
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             if (externalPageListener != null) {
-                externalPageListener.onPageScrollStateChanged(i);
+                externalPageListener.onPageScrollStateChanged(state);
             }
-            // State 0 is idle, so the offset resets once a scroll settles.
-            if (i == 0) {
+            // The offset resets once a scroll settles.
+            if (state == SCROLL_STATE_IDLE) {
                 lastOffset = 0;
             }
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (externalPageListener != null) {
-                externalPageListener.onPageScrolled(i, v, i2);
+                externalPageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
-            // v is the fraction scrolled past page i; 0 means the pager is resting on a page.
-            lastOffset = v;
+            // positionOffset is the fraction scrolled past the page; 0 means resting on a page.
+            lastOffset = positionOffset;
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             if (externalPageListener != null) {
-                externalPageListener.onPageSelected(i);
+                externalPageListener.onPageSelected(position);
             }
         }
 
