@@ -51,9 +51,6 @@ public class BrokeDetailVideoView extends LinearLayout {
         videoImage = (ImageView) rootView.findViewById(R.id.local_videoview);
         playButton = (ImageView) rootView.findViewById(R.id.local_videoview_btn);
         transcodeText = rootView.findViewById(R.id.videoview_text_transcode);
-        Activity myContext = context;
-        // Final copies so the click listener can capture them.
-        final boolean isMypic = isPic;
         picWidth = mwidth;
         picHeight = myheight;
         // Screen width minus the DIMEN_16PX margin on each side.
@@ -74,17 +71,17 @@ public class BrokeDetailVideoView extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                if (!isMypic) {
-                    Intent intent= new Intent(myContext,LiveVideoPalyActivity.class);
+                if (!isPic) {
+                    Intent intent= new Intent(context,LiveVideoPalyActivity.class);
                     intent.putExtra("url",playUrl);
                     intent.putExtra("title","");
-                    myContext.startActivity(intent);
+                    context.startActivity(intent);
                 }else{
-                    Intent intent = new Intent(myContext, PicPreviewActivity.class);
+                    Intent intent = new Intent(context, PicPreviewActivity.class);
                     intent.putStringArrayListExtra("photoList", getImageList());
                     intent.putExtra("index", getPo());
-                    myContext.startActivity(intent);
-                    AnimationUtil.setAcitiityAnimation(myContext,0);
+                    context.startActivity(intent);
+                    AnimationUtil.setAcitiityAnimation(context,0);
                 }
 
 
