@@ -77,11 +77,11 @@ public class PersonalServiceView2 extends LinearLayout {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, final View view, final int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, final View view, final int position, long arg3) {
                 // Turns the cell position into a list position using currentPage, not pageIndex,
                 // so it relies on currentPage tracking the visible page. With pageSize 10, cell 3
                 // on page 1 gives 13.
-                final int index = arg2 + currentPage * pageSize;
+                final int index = position + currentPage * pageSize;
                 if (itemClickListener == null) {
                     return;
                 }
@@ -152,8 +152,8 @@ public class PersonalServiceView2 extends LinearLayout {
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        setCurDot(arg0);
+                    public void onPageSelected(int position) {
+                        setCurDot(position);
                     }
 
                     @Override

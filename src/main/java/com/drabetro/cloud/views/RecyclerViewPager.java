@@ -67,12 +67,12 @@ public class RecyclerViewPager extends RecyclerView {
     private List<OnPageChangedListener> pageChangedListeners;
     private float lastRawY;
 
-    public RecyclerViewPager(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public RecyclerViewPager(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public RecyclerViewPager(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public RecyclerViewPager(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     private View findCenterViewHorizontal(RecyclerView recyclerView) {

@@ -93,10 +93,10 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
 
       
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

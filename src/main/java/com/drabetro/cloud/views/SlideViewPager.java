@@ -58,12 +58,12 @@ public class SlideViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (scanScroll) {
             // Exceptions from ViewPager's touch handling are logged, and the event is treated as
             // not consumed.
             try {
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(ev);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -76,10 +76,10 @@ public class SlideViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (scanScroll) {
             try {
-                return super.onTouchEvent(arg0);
+                return super.onTouchEvent(ev);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

@@ -230,8 +230,8 @@ public class SpecialTopView extends BaseSlideNewsView {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentPosition = arg0;
+        public void onPageSelected(int position) {
+            currentPosition = position;
 
             if (items.size() == 1) {
                 HandlerUtil.sendMessages(handler, 0, 0, items);
@@ -241,7 +241,7 @@ public class SpecialTopView extends BaseSlideNewsView {
                 if (currentPosition == 0) {
                     // 滑到头部占位页时跳到最后一项
                     currentPosition = items.size();
-                } else if (arg0 == items.size() + 1) {
+                } else if (position == items.size() + 1) {
                     // 滑到尾部占位页时跳到第一项
                     currentPosition = 1;
                 }
