@@ -133,10 +133,10 @@ public class ChildViewPager extends ViewPager {
                 // Resumes with the same interval that was in use before the touch.
                 startAutoPlay(intervalMillis);
                 getParent().requestDisallowInterceptTouchEvent(false);
-                float movex1 = event.getX() - downPoint.x;
+                float upMoveX = event.getX() - downPoint.x;
                 // A release within 10 px horizontally of the down point counts as a tap on
                 // currentIndex.
-                if (Math.abs(movex1) < 10 && Math.abs(movex1) < 10) {
+                if (Math.abs(upMoveX) < 10 && Math.abs(upMoveX) < 10) {
                     if (null != singleTouchListener) {
                         singleTouchListener.onIndexChanged(currentIndex);
                     }

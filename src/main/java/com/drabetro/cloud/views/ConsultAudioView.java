@@ -136,10 +136,10 @@ public class ConsultAudioView extends LinearLayout implements MediaPlayer.OnErro
             }
         }
 
-        Map<String, ConsultAudioView> mediaPlayerMap1 = AppData.getInstance().getConsultTwoDetailAudioViewMap();
-        for (String st : mediaPlayerMap1.keySet()) {
+        Map<String, ConsultAudioView> audioViewMap = AppData.getInstance().getConsultTwoDetailAudioViewMap();
+        for (String st : audioViewMap.keySet()) {
             if (!st.endsWith(audioUrl + index)) {
-                mediaPlayerMap1.get(st).stopAnimation();
+                audioViewMap.get(st).stopAnimation();
             }
         }
     }

@@ -609,10 +609,10 @@ public class LivePlayerView extends BaseIjkVideoView {
         rootLayout.setLayoutParams(layoutParams);
 
 
-        ViewGroup.LayoutParams layoutParams1 = this.getLayoutParams();
-        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        this.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams selfParams = this.getLayoutParams();
+        selfParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        selfParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        this.setLayoutParams(selfParams);
     }
 
     @Override
@@ -624,10 +624,10 @@ public class LivePlayerView extends BaseIjkVideoView {
         rootLayout.setLayoutParams(layoutParams);
 
 
-        ViewGroup.LayoutParams layoutParams1 = this.getLayoutParams();
-        layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        this.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams selfParams = this.getLayoutParams();
+        selfParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        selfParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        this.setLayoutParams(selfParams);
     }
 
     /***************************

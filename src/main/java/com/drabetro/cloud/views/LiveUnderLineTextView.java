@@ -54,14 +54,14 @@ public class LiveUnderLineTextView extends RelativeLayout {
         // Defaults: 4dp gap above the underline, 15dp left margin and 17dp height for the vertical
         // line.
         int marginTop = a.getDimensionPixelSize(9, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP));
-        LayoutParams lpline1 = (LayoutParams) horizontalLine.getLayoutParams();
-        lpline1.setMargins(0, marginTop, 0, 0);
-        horizontalLine.setLayoutParams(lpline1);
+        LayoutParams horizontalLineParams = (LayoutParams) horizontalLine.getLayoutParams();
+        horizontalLineParams.setMargins(0, marginTop, 0, 0);
+        horizontalLine.setLayoutParams(horizontalLineParams);
 
         int verticalLineMarginLeft = a.getDimensionPixelSize(1, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP));
-        LayoutParams lpline2 = (LayoutParams) verticalLine.getLayoutParams();
-        lpline2.setMargins(verticalLineMarginLeft, 0, 0, 0);
-        verticalLine.setLayoutParams(lpline2);
+        LayoutParams verticalLineParams = (LayoutParams) verticalLine.getLayoutParams();
+        verticalLineParams.setMargins(verticalLineMarginLeft, 0, 0, 0);
+        verticalLine.setLayoutParams(verticalLineParams);
 
         int height = a.getDimensionPixelSize(7, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_17DP));
         LayoutParams lineParams = (LayoutParams) verticalLine.getLayoutParams();

@@ -88,10 +88,10 @@ public class ShareMenuPopup extends PopupWindow implements IntPairListener {
      * both states. Returns null when the entry was never added, as with collect for some source
      * types.
      */
-    private User findUserByUid(int uid, int uid2) {
+    private User findUserByUid(int uid, int otherUid) {
         if (settingUsers != null && settingUsers.size() > 0) {
             for (int i = 0; i < settingUsers.size(); i++) {
-                if (settingUsers.get(i).getUid() == uid || (settingUsers.get(i).getUid() == uid2)) {
+                if (settingUsers.get(i).getUid() == uid || (settingUsers.get(i).getUid() == otherUid)) {
                     return settingUsers.get(i);
                 }
             }

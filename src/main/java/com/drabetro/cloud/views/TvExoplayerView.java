@@ -646,8 +646,8 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
         }
     }
 
-    public void pause2(boolean ended0) {
-        ended = ended0;
+    public void pause2(boolean playbackEnded) {
+        ended = playbackEnded;
         setPlayBtnBack(R.drawable.video_pause);
         pausePlayback();
 		pauseDanmaku();
@@ -672,8 +672,8 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
         }
     }
 
-    private void resume(boolean ended0) {
-        ended = ended0;
+    private void resume(boolean playbackEnded) {
+        ended = playbackEnded;
         setPlayBtnBack(R.drawable.video_paly);
         startPlaying();
     }

@@ -99,11 +99,11 @@ public class WeatherPopup implements AdapterView.OnItemClickListener, View.OnCli
             public void onRetry() {
                 // Retry is ignored while a request is still running.
                 if (!loading)
-                    requestWeather2();
+                    requestWeather();
             }
         });
         // Weather loads from the constructor, before the popup is first shown.
-        requestWeather2();
+        requestWeather();
         loadMenus();
         // loadMenus must come first, because it creates menuAdapter.
         menuGrid.setAdapter(menuAdapter);
@@ -119,7 +119,7 @@ public class WeatherPopup implements AdapterView.OnItemClickListener, View.OnCli
         menuAdapter = new MenuGridAdapter(activity, menuList);
     }
 
-    private void requestWeather2() {
+    private void requestWeather() {
         loading = true;
         weatherLayout.setVisibility(View.INVISIBLE);
         loadingView.showLoading();
@@ -164,7 +164,7 @@ public class WeatherPopup implements AdapterView.OnItemClickListener, View.OnCli
         locationView.setText(city.getName());
         cityCode = city.getWeatherid();
         XmlUtils.getInstance(activity).saveKey("citycode", cityCode);
-        requestWeather2();
+        requestWeather();
         if (!popupWindow.isShowing()) {
             show(anchor);
         }

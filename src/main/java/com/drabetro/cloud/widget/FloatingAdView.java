@@ -241,14 +241,14 @@ public class FloatingAdView implements View.OnClickListener {
                         List<MenuChildEntity> list = integerListEntry.getValue();
                         if (list != null && list.size() > 0) {
                             for (int j = 0; j < list.size(); j++) {
-                                final MenuChildEntity childEntity1 = list.get(j);
-                                if (childEntity1.getMenuid() == menuId) {
+                                final MenuChildEntity listedChild = list.get(j);
+                                if (listedChild.getMenuid() == menuId) {
                                     // The entity is written back to the store before isuse is
                                     // cleared on the in-memory object.
-                                    if (childEntity1.getIsuse() != 0) {
-                                        DbManager.getInstance(activity).delete(store, childEntity1);
-                                        DbManager.getInstance(activity).save(store, childEntity1);
-                                        childEntity1.setIsuse(0);
+                                    if (listedChild.getIsuse() != 0) {
+                                        DbManager.getInstance(activity).delete(store, listedChild);
+                                        DbManager.getInstance(activity).save(store, listedChild);
+                                        listedChild.setIsuse(0);
                                     }
                                     // Reached only on a match. If no child matches, no category
                                     // event is posted.
