@@ -353,7 +353,7 @@ public class BroadcastTvDetailLiveActivity extends BaseActivity implements Broad
     protected void onPause() {
         super.onPause();
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
-        if (player != null) player.pause2(true);
+        if (player != null) player.pause(true);
     }
 
     @Override

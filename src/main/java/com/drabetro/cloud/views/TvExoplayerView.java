@@ -73,7 +73,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
     private DanmakuContext danmakuContext;
     private IOSSwitchView danmakuSwitch;
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return player != null && player.getPlayerControl() != null && player.getPlayerControl().isPlaying();
     }
 
@@ -642,11 +642,11 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
             }
 
         } else {
-            pause2(true);
+            pause(true);
         }
     }
 
-    public void pause2(boolean playbackEnded) {
+    public void pause(boolean playbackEnded) {
         ended = playbackEnded;
         setPlayBtnBack(R.drawable.video_pause);
         pausePlayback();
@@ -706,7 +706,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
 
     public void restart() {
         if (player != null) {
-            pause2(true);
+            pause(true);
             playbackPosition = 0;
             player.seekTo(0L);
         }
@@ -863,7 +863,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
                 case msgNoNetwork:
                     ToastUtils.show(getContext(), getContext().getString(R.string.nonet));
                     failLayout.setVisibility(VISIBLE);
-                    pause2(true);
+                    pause(true);
                     releasePlayer();
                     hideBottomLayout();
                     hideTopLayout();
@@ -1025,7 +1025,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
         } else {
 
             if (!ended && !AppUtil.isWifi(getContext())) {
-                pause2(true);
+                pause(true);
                 String title = getContext().getString(R.string.ts);
                 DialogUtils.showIsWifi(getContext(), title,
                         getContext().getString(R.string.ts_wifi), new DialogInterface.OnClickListener() {
