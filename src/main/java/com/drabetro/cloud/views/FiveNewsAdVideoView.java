@@ -185,7 +185,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
             return;
         }
         int state = videoView.getCurrentState();
-        if(state == 6) {
+        if(state == BaseIjkVideoView.STATE_BUFFERING_START) {
             return;
         }
 

@@ -820,7 +820,7 @@ public class LivePlayerView extends BaseIjkVideoView {
         setVideoPath(url);
         setPlayingIcon();
         titleView.setText(title);
-        // May be replaced on state 2, once the duration is known.
+        // May be replaced on STATE_PREPARED, once the duration is known.
         this.isLiveStream = isLive;
         this.isDanmakuOn = isDanmakuOn;
         setDanmakuVisi(isDanmakuOn);
