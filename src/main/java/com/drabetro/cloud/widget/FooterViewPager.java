@@ -26,12 +26,12 @@ public class FooterViewPager extends ViewPager {
      * This writes the ViewPager field looked up by the name "mMinimumVelocity". If the field is missing or access
      * is refused, only a stack trace is printed and the pager keeps its current value.
      */
-    private void setmMinimumVelocity(int flingVelocity) {
-        Field mMinimumVelocity = null;
+    private void setMinimumVelocity(int flingVelocity) {
+        Field minimumVelocityField = null;
         try {
-            mMinimumVelocity = ViewPager.class.getDeclaredField("mMinimumVelocity");
-            mMinimumVelocity.setAccessible(true);
-            mMinimumVelocity.setInt(this, flingVelocity);
+            minimumVelocityField = ViewPager.class.getDeclaredField("mMinimumVelocity");
+            minimumVelocityField.setAccessible(true);
+            minimumVelocityField.setInt(this, flingVelocity);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -52,11 +52,11 @@ public class FooterViewPager extends ViewPager {
         // velocity is 1200.
         edgeOffset = context.getResources().getDimensionPixelOffset(R.dimen.DIMEN_80_DP);
         flingVelocity = (int) (400 * getResources().getDisplayMetrics().density);
-        setmMinimumVelocity(flingVelocity);
+        setMinimumVelocity(flingVelocity);
         // On the page where the current item equals the adapter's getCount() minus 2, with the footer
         // enabled, Integer.MAX_VALUE is written in place of the density-based value.
         if (getAdapter() != null && getCurrentItem() == getAdapter().getCount() - 2 && footerEnabled) {
-            setmMinimumVelocity(Integer.MAX_VALUE);
+            setMinimumVelocity(Integer.MAX_VALUE);
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // A copy of the down event is kept because the original event object is
@@ -67,9 +67,9 @@ public class FooterViewPager extends ViewPager {
                         float dx = Math.abs(ev.getX() - (lastDownEvent != null ? lastDownEvent.getX() : 0f));
                         float dy = Math.abs(ev.getY() - (lastDownEvent != null ? lastDownEvent.getY() : 0f));
                         float x = ev.getX() - (lastDownEvent != null ? lastDownEvent.getX() : 0f);
-                        boolean xDirectionToLeft = x >= 0;
+                        boolean xDirectionToRight = x >= 0;
                         // On a mostly horizontal leftward move, shift the event so the swipe is held to at most edgeOffset
-                        if (!xDirectionToLeft && dx > dy && x < -edgeOffset) {
+                        if (!xDirectionToRight && dx > dy && x < -edgeOffset) {
                             // Worked example: with edgeOffset 240 px, a move from x=500 to x=200
                             // is reported at x=260.
                             ev.setLocation((lastDownEvent != null ? lastDownEvent.getX() : 0f) - edgeOffset, ev.getY());
