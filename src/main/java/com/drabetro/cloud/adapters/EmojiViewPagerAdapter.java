@@ -65,18 +65,18 @@ public class EmojiViewPagerAdapter extends PagerAdapter {
         gridView.setGravity(Gravity.CENTER);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int cell, long id) {
                 // Taps on grid cells past this page's emoji count but below columnCount are
                 // ignored.
-                if (!(p > emojiPages.get(position).size() - 1 && p < columnCount)) {
+                if (!(cell > emojiPages.get(position).size() - 1 && cell < columnCount)) {
                     if (listener != null) {
                         listener.onEmojiClick(
                                 parent,
                                 view,
-                                position * columnCount + p,
+                                position * columnCount + cell,
                                 id,
-                                p > (emojiPages.get(position).size() - 1) ? 0 : emojiPages.get(position).get(p),
-                                p == columnCount
+                                cell > (emojiPages.get(position).size() - 1) ? 0 : emojiPages.get(position).get(cell),
+                                cell == columnCount
                         );
                     }
                 }
@@ -96,6 +96,6 @@ public class EmojiViewPagerAdapter extends PagerAdapter {
     }
 
     public interface EmojiClickListener {
-        void onEmojiClick(AdapterView<?> parent, View view, int p, long id, int emoji, boolean isClear);
+        void onEmojiClick(AdapterView<?> parent, View view, int index, long id, int emoji, boolean isClear);
     }
 }
