@@ -311,24 +311,24 @@ public class FloatingAdView implements View.OnClickListener {
                                 }
                                 break;
                             case 10010://积分商城
-                                Intent intentsc = new Intent(activity, IntegarlMallActivity.class);
-                                intentsc.putExtra("name", item.getTitle());
-                                intentsc.putExtra("pageSource", item.getPageSource());
-                                activity.startActivity(intentsc);
+                                Intent mallIntent = new Intent(activity, IntegarlMallActivity.class);
+                                mallIntent.putExtra("name", item.getTitle());
+                                mallIntent.putExtra("pageSource", item.getPageSource());
+                                activity.startActivity(mallIntent);
                                 break;
                             case 10016://邀请页
-                                Intent intenty = new Intent(activity, InviteActivity.class);
-                                intenty.putExtra("name", item.getTitle());
-                                intenty.putExtra("pageSource", item.getPageSource());
-                                activity.startActivity(intenty);
+                                Intent inviteIntent = new Intent(activity, InviteActivity.class);
+                                inviteIntent.putExtra("name", item.getTitle());
+                                inviteIntent.putExtra("pageSource", item.getPageSource());
+                                activity.startActivity(inviteIntent);
                                 break;
                             default:
-                                Intent intentq = new Intent(activity, NewServiceActivity.class);
-                                intentq.putExtra("local", true);
-                                intentq.putExtra("from", item.getAppid() + "");
-                                intentq.putExtra("name", item.getTitle());
-                                intentq.putExtra("pageSource", item.getPageSource());
-                                activity.startActivity(intentq);
+                                Intent serviceIntent = new Intent(activity, NewServiceActivity.class);
+                                serviceIntent.putExtra("local", true);
+                                serviceIntent.putExtra("from", item.getAppid() + "");
+                                serviceIntent.putExtra("name", item.getTitle());
+                                serviceIntent.putExtra("pageSource", item.getPageSource());
+                                activity.startActivity(serviceIntent);
                                 break;
                         }
                     } else if (item.getSuspensiontype().equals("0")) {//悬浮窗口类型：（1：版块  0：文章  2：链接地址）
