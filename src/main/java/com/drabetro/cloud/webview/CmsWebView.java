@@ -211,7 +211,7 @@ public class CmsWebView extends FrameLayout {
         // With no activity, or one that is finishing, the event is dropped.
         if (activity != null && !activity.isFinishing()) {
             // A new bridge is made for each event, and the result is sent to its handler as
-            // what=200 with a JSON string in obj.
+            // MSG_RESULT with a JSON string in obj.
             ArticleJsBridge callback = new ArticleJsBridge(activity, this);
             try {
                 String result = FastJsonTools.createJsonString(entity.result);
