@@ -146,12 +146,12 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
         Glide.with(getContext()).load(url).placeholder(com.drabetro.meizhou.R.drawable.colorful_logo)
             .into(findViewById<ImageView>(R.id.ivLogo)!!)
         (findViewById<View>(R.id.tvTitle) as TextView).text = newsDetailEntity.title
-        val url1 = newsDetailEntity.share_url
+        val shareUrl = newsDetailEntity.share_url
         val qrCodeSize =
             getContext().resources.getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_80DP)
         // The QR code is a square of 80dp per side and encodes the article's share_url.
         val qrCode = QrCodeUtils.createQrCode(
-            url1,
+            shareUrl,
             qrCodeSize,
             getContext().resources.getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_80DP)
         )
@@ -221,14 +221,14 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
         // file. FileOutputStream then overwrites the earlier one.
         val fileName = simpleDateFormat.format(date) + ".JPEG"
         //定义存放该图片的文件
-        val file2 = File(path, fileName)
+        val imageFile = File(path, fileName)
         // This runs before the try, so an IOException from createNewFile is not caught by the
         // handler below.
-        if (!file2.exists()) {
-            file2.createNewFile()
+        if (!imageFile.exists()) {
+            imageFile.createNewFile()
         }
         try {
-            val fos = FileOutputStream(file2)
+            val fos = FileOutputStream(imageFile)
             // 检查 Bitmap 是否已经被回收
             if (bitmap.isRecycled) {
                 Log.d("TAG", "saveScreenShot: 已回收")
@@ -249,7 +249,7 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
                 ToastUtils.show(getContext(), getContext().getString(com.drabetro.meizhou.R.string.save_fail))
         }
         // The path is returned even when writing failed; callers get no failure signal.
-        return file2.absolutePath
+        return imageFile.absolutePath
     }
 
     /**
@@ -362,12 +362,12 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
     private fun initPermissionDialog() {
         // The explanation dialog is built once and reused on later taps.
         if (permissionDialog == null) {
-            val myview = View.inflate(
+            val permissionView = View.inflate(
                 getContext(), com.drabetro.meizhou.R.layout.permission_description_layout,
                 null
             )
-            val txtDes = myview.findViewById<RoundTextView>(com.drabetro.meizhou.R.id.txt_des)!!
-            permissionDialog = CustomViewDialog(getContext(), myview)
+            val txtDes = permissionView.findViewById<RoundTextView>(com.drabetro.meizhou.R.id.txt_des)!!
+            permissionDialog = CustomViewDialog(getContext(), permissionView)
             permissionDialog?.setCanceledOnTouchOutside(false)
 
             val delegate = txtDes.delegate
