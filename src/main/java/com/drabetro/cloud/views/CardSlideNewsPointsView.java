@@ -59,8 +59,8 @@ public class CardSlideNewsPointsView extends RelativeLayout implements LoopRecyc
 
     private void readStyleAttrs(AttributeSet attrs) {
         TypedArray array = this.getContext().obtainStyledAttributes(attrs, R.styleable.CardSlideNewsPointsView);
-        // Index 0 of the styleable holds the pager's view id, or 0 when the attribute is absent.
-        styleResId = array.getResourceId(0, 0);
+        // The pagerId attribute holds the pager's view id, or 0 when the attribute is absent.
+        styleResId = array.getResourceId(R.styleable.CardSlideNewsPointsView_pagerId, 0);
         bindPagerFromActivity();
     }
 

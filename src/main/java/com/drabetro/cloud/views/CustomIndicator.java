@@ -116,15 +116,14 @@ public class CustomIndicator extends LinearLayout {
     public CustomIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Attributes are read by index and must match the order in R.styleable.CustomIndicator.
         // count is read here, but dots are built only by setCount.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomIndicator);
-        spacing = (int) ta.getDimension(2, 0);
-        dotWidth = (int) ta.getDimension(5, 0);
-        dotHeight = (int) ta.getDimension(1, 0);
-        count = ta.getInteger(0, 0);
-        normalDrawable = ta.getDrawable(3);
-        selectedDrawable = ta.getDrawable(4);
+        spacing = (int) ta.getDimension(R.styleable.CustomIndicator_dotSpacing, 0);
+        dotWidth = (int) ta.getDimension(R.styleable.CustomIndicator_dotWidth, 0);
+        dotHeight = (int) ta.getDimension(R.styleable.CustomIndicator_dotHeight, 0);
+        count = ta.getInteger(R.styleable.CustomIndicator_dotCount, 0);
+        normalDrawable = ta.getDrawable(R.styleable.CustomIndicator_normalDrawable);
+        selectedDrawable = ta.getDrawable(R.styleable.CustomIndicator_selectedDrawable);
         ta.recycle();
     }
 

@@ -42,11 +42,11 @@ public class FillingTitleView extends LinearLayout {
 
     protected void initAttributes(Context context, AttributeSet attrs) {
         int templates = TemplateManager.getTemplates(context);
-        // The default is white for template 5 and above, otherwise the theme colour. The styleable
-        // attribute at index 0 overrides either.
+        // The default is white for template 5 and above, otherwise the theme colour. The
+        // statusBarColor attribute overrides either.
         statusBarColor = templates >= 5 ? Color.WHITE : ActivityUtils.getThemeColor(getContext());
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.FillingTitleView);
-        statusBarColor = typedArray.getColor(0, statusBarColor);
+        statusBarColor = typedArray.getColor(com.wondertek.cj_yun.R.styleable.FillingTitleView_statusBarColor, statusBarColor);
         // Recycled only after the value is read.
         typedArray.recycle();
         inflate(context, R.layout.tab_title_view, this);

@@ -70,11 +70,11 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
         BgTool.setTextColorAndIcon(context, moreButton, R.string.text_icon_five_more, R.color.color_333333, true);
         moreButton.setOnClickListener(this);
         titleImage = findViewById(R.id.img_title);
-        // Index 0 is the first attribute of the styleable. When it is absent, the status bar
+        // When the transparentStatusBar attribute is absent, the status bar
         // setting defaults to true. The TypedArray is recycled at once because only this value is
         // needed.
         TypedArray a = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.FiveNewsDetailTopView);
-        transparentStatusBar = a.getBoolean(0, true);
+        transparentStatusBar = a.getBoolean(com.wondertek.cj_yun.R.styleable.FiveNewsDetailTopView_transparentStatusBar, true);
         a.recycle();
     }
 

@@ -74,10 +74,9 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         smallPadding = getDpPixel(5);
         iconPadding = getDpPixel(3);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.FiveNewsItemCenterView);
-        // Attribute index 1 is the style mode and index 0 is the thumb index. Both default to 0
-        // when the attribute is absent.
-        styleMode = typedArray.getInt(1, 0);
-        thumbIndex = typedArray.getInt(0, 0);
+        // Both default to 0 when the attribute is absent.
+        styleMode = typedArray.getInt(com.wondertek.cj_yun.R.styleable.FiveNewsItemCenterView_styleMode, 0);
+        thumbIndex = typedArray.getInt(com.wondertek.cj_yun.R.styleable.FiveNewsItemCenterView_thumbIndex, 0);
         typedArray.recycle();
 
         LayoutInflater.from(getContext()).inflate(R.layout.five_view_news_item_style_center, this);

@@ -41,8 +41,8 @@ public class FiveNewsItemTopView extends RelativeLayout {
 
     private void init(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FiveNewsItemTopView);
-        // Attribute index 0 sets the title's line limit, which defaults to one line.
-        int maxLines = typedArray.getInt(0, 1);
+        // The maxLines attribute sets the title's line limit, which defaults to one line.
+        int maxLines = typedArray.getInt(R.styleable.FiveNewsItemTopView_maxLines, 1);
         typedArray.recycle();
 
         inflate(getContext(), com.drabetro.meizhou.R.layout.five_view_news_item_style_top, this);

@@ -60,21 +60,19 @@ public class IOSSwitchView extends View {
 
     public IOSSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The indices below are positions in the R.styleable.IOSSwitchView array, so they must
-        // follow the attribute order of that declaration.
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs, R.styleable.IOSSwitchView);
-        trackColor = typedArray.getColor(0, Color.GREEN);
-        onTrackColor = typedArray.getColor(4, Color.WHITE);
-        offTrackColor = typedArray.getColor(2, Color.WHITE);
+        trackColor = typedArray.getColor(R.styleable.IOSSwitchView_trackColor, Color.GREEN);
+        onTrackColor = typedArray.getColor(R.styleable.IOSSwitchView_onTrackColor, Color.WHITE);
+        offTrackColor = typedArray.getColor(R.styleable.IOSSwitchView_offTrackColor, Color.WHITE);
         // Read as a plain int, so the border width is in raw pixels, not dp.
-        borderWidth = typedArray.getInt(6, 0);
-        text = typedArray.getString(7);
-        onSpotColor = typedArray.getColor(5, Color.RED);
-        offSpotColor = typedArray.getColor(3, Color.BLACK);
-        textSize = typedArray.getInt(8, getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_10DP));
+        borderWidth = typedArray.getInt(R.styleable.IOSSwitchView_switchBorderWidth, 0);
+        text = typedArray.getString(R.styleable.IOSSwitchView_switchText);
+        onSpotColor = typedArray.getColor(R.styleable.IOSSwitchView_onSpotColor, Color.RED);
+        offSpotColor = typedArray.getColor(R.styleable.IOSSwitchView_offSpotColor, Color.BLACK);
+        textSize = typedArray.getInt(R.styleable.IOSSwitchView_switchTextSize, getResources().getDimensionPixelSize(com.drabetro.meizhou.R.dimen.DIMEN_10DP));
         // The switch starts on when the attribute is absent.
-        checked = typedArray.getBoolean(1, true);
+        checked = typedArray.getBoolean(R.styleable.IOSSwitchView_checked, true);
         typedArray.recycle();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -58,16 +58,16 @@ public class LiveShotView extends LinearLayout {
 
     public LiveShotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by styleable index. Colours default to black and both text sizes to
+        // Colours default to black and both text sizes to
         // 9dp; the two backgrounds stay null when not given.
         TypedArray array = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveShotView);
-        itemMargin = array.getDimensionPixelSize(2, 0);
-        lineTextColor = array.getColor(0, Color.BLACK);
-        titleTextColor = array.getColor(4, Color.BLACK);
-        selectedBackground = array.getDrawable(3);
-        normalBackground = array.getDrawable(6);
-        lineTextSize = array.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.DIMEN_9DP));
-        titleTextSize = array.getDimensionPixelSize(5, getResources().getDimensionPixelSize(R.dimen.DIMEN_9DP));
+        itemMargin = array.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveShotView_itemMargin, 0);
+        lineTextColor = array.getColor(com.wondertek.cj_yun.R.styleable.LiveShotView_lineTextColor, Color.BLACK);
+        titleTextColor = array.getColor(com.wondertek.cj_yun.R.styleable.LiveShotView_shotTitleTextColor, Color.BLACK);
+        selectedBackground = array.getDrawable(com.wondertek.cj_yun.R.styleable.LiveShotView_selectedBackground);
+        normalBackground = array.getDrawable(com.wondertek.cj_yun.R.styleable.LiveShotView_normalBackground);
+        lineTextSize = array.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveShotView_lineTextSize, getResources().getDimensionPixelSize(R.dimen.DIMEN_9DP));
+        titleTextSize = array.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveShotView_shotTitleTextSize, getResources().getDimensionPixelSize(R.dimen.DIMEN_9DP));
         array.recycle();
         themeColor = ActivityUtils.getThemeColor(context);
     }

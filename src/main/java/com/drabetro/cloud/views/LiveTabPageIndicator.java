@@ -43,11 +43,11 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
     public LiveTabPageIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveTabPageIndicator);
-        unselectedColor = typedArray.getColor(3, Color.BLACK);
-        selectedColor = typedArray.getColor(1, Color.RED);
-        unselectedTextSize = typedArray.getDimensionPixelSize(4, getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP));
-        selectedTextSize = typedArray.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.DIMEN_18DP));
-        tabMargin = typedArray.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.DIMEN_28DP));
+        unselectedColor = typedArray.getColor(com.wondertek.cj_yun.R.styleable.LiveTabPageIndicator_unselectedColor, Color.BLACK);
+        selectedColor = typedArray.getColor(com.wondertek.cj_yun.R.styleable.LiveTabPageIndicator_selectedColor, Color.RED);
+        unselectedTextSize = typedArray.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveTabPageIndicator_unselectedTextSize, getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP));
+        selectedTextSize = typedArray.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveTabPageIndicator_selectedTextSize, getResources().getDimensionPixelSize(R.dimen.DIMEN_18DP));
+        tabMargin = typedArray.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveTabPageIndicator_tabMargin, getResources().getDimensionPixelSize(R.dimen.DIMEN_28DP));
         typedArray.recycle();
         themeColor = ActivityUtils.getThemeColor(context);
     }

@@ -35,41 +35,41 @@ public class LiveUnderLineTextView extends RelativeLayout {
         horizontalLine = findViewById(R.id.horiziontal_line);
 
         TypedArray a = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView);
-        String text = a.getString(2);
+        String text = a.getString(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_lineText);
         titleView.setText(text);
-        textColor = a.getColor(4, getContext().getResources().getColor(R.color.color_666666));
+        textColor = a.getColor(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_lineTitleTextColor, getContext().getResources().getColor(R.color.color_666666));
         titleView.setTextColor(textColor);
-        textSize = a.getDimensionPixelSize(5, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP));
+        textSize = a.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_lineTitleTextSize, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
 
         // The vertical line defaults to grey; the horizontal line defaults to the theme colour.
-        int verticalLineColor = a.getColor(6, getContext().getResources().getColor(com.zt.player.R.color.color_999999));
+        int verticalLineColor = a.getColor(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_verticalLineColor, getContext().getResources().getColor(com.zt.player.R.color.color_999999));
         verticalLine.setBackgroundColor(verticalLineColor);
-        int horiziontalLineColor = a.getColor(0, ActivityUtils.getThemeColor(getContext()));
+        int horiziontalLineColor = a.getColor(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_horizontalLineColor, ActivityUtils.getThemeColor(getContext()));
         horizontalLine.setBackgroundColor(horiziontalLineColor);
 
-        lineColor = a.getColor(3, ActivityUtils.getThemeColor(getContext()));
+        lineColor = a.getColor(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_lineColor, ActivityUtils.getThemeColor(getContext()));
 
         // Defaults: 4dp gap above the underline, 15dp left margin and 17dp height for the vertical
         // line.
-        int marginTop = a.getDimensionPixelSize(9, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP));
+        int marginTop = a.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_horizontalLineMarginTop, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP));
         LayoutParams horizontalLineParams = (LayoutParams) horizontalLine.getLayoutParams();
         horizontalLineParams.setMargins(0, marginTop, 0, 0);
         horizontalLine.setLayoutParams(horizontalLineParams);
 
-        int verticalLineMarginLeft = a.getDimensionPixelSize(1, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP));
+        int verticalLineMarginLeft = a.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_verticalLineMarginLeft, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP));
         LayoutParams verticalLineParams = (LayoutParams) verticalLine.getLayoutParams();
         verticalLineParams.setMargins(verticalLineMarginLeft, 0, 0, 0);
         verticalLine.setLayoutParams(verticalLineParams);
 
-        int height = a.getDimensionPixelSize(7, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_17DP));
+        int height = a.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_verticalLineHeight, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_17DP));
         LayoutParams lineParams = (LayoutParams) verticalLine.getLayoutParams();
         lineParams.height = height;
         verticalLine.setLayoutParams(lineParams);
 
-        // Attribute 8 equal to 0 shows the vertical line; any other value removes it.
-        int visi = a.getInt(8, 0);
+        // verticalLineVisibility equal to 0 shows the vertical line; any other value removes it.
+        int visi = a.getInt(com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView_verticalLineVisibility, 0);
         if (visi == 0) {
             verticalLine.setVisibility(View.VISIBLE);
         } else {

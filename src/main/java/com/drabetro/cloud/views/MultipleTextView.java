@@ -80,18 +80,16 @@ public class MultipleTextView extends LinearLayout {
         int deTextSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
         int defPaddingLeftAndRight = getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP);
 
-        // The indexes are positions in the styleable array and must follow its declared attribute
-        // order.
         TypedArray ta = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.MultipleTextView);
-        horizontalSpacing = ta.getDimensionPixelSize(0, defHorizontalAndVerticalSpacing);
-        verticalSpacing = ta.getDimensionPixelSize(8, defHorizontalAndVerticalSpacing);
-        textSize = ta.getDimensionPixelSize(7, deTextSize);
-        textColor = ta.getColor(6, getResources().getColor(R.color.color_222222));
+        horizontalSpacing = ta.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.MultipleTextView_horizontalSpacing, defHorizontalAndVerticalSpacing);
+        verticalSpacing = ta.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.MultipleTextView_verticalSpacing, defHorizontalAndVerticalSpacing);
+        textSize = ta.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.MultipleTextView_itemTextSize, deTextSize);
+        textColor = ta.getColor(com.wondertek.cj_yun.R.styleable.MultipleTextView_itemTextColor, getResources().getColor(R.color.color_222222));
 
-        paddingLeft = ta.getDimensionPixelSize(3, defPaddingLeftAndRight);
-        paddingRight = ta.getDimensionPixelSize(4, defPaddingLeftAndRight);
-        paddingTop = ta.getDimensionPixelSize(5, 0);
-        paddingBottom = ta.getDimensionPixelSize(2, 0);
+        paddingLeft = ta.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.MultipleTextView_itemPaddingLeft, defPaddingLeftAndRight);
+        paddingRight = ta.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.MultipleTextView_itemPaddingRight, defPaddingLeftAndRight);
+        paddingTop = ta.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.MultipleTextView_itemPaddingTop, 0);
+        paddingBottom = ta.getDimensionPixelSize(com.wondertek.cj_yun.R.styleable.MultipleTextView_itemPaddingBottom, 0);
 
         ta.recycle();
         setOrientation(VERTICAL);

@@ -65,8 +65,8 @@ public class NewsItemCenterView extends RelativeLayout {
      */
     private void initView(AttributeSet attrs) {
         TypedArray attrsArray = getContext().obtainStyledAttributes(attrs, R.styleable.NewsItemCenterView);
-        // Index 0 of the NewsItemCenterView styleable, defaulting to 0.
-        styleType = attrsArray.getInt(0, 0);
+        // The centerStyleType attribute, defaulting to 0.
+        styleType = attrsArray.getInt(R.styleable.NewsItemCenterView_centerStyleType, 0);
         if (styleType == 1) {
             inflate(getContext(), com.drabetro.meizhou.R.layout.view_news_item_style_big_pic_center, this);
         } else {

@@ -38,7 +38,7 @@ public class NewsItemTopView extends RelativeLayout {
         // 跟attrs对应的元素下标，此处就是里面的“maxLines”属性，对于的下标就是0
         TypedArray array = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.NewsItemTopView);
         // 取默认值是2，防止用户在xml布局中没有调用这个属性来定义这个属性
-        int lines = array.getInt(0, 2);
+        int lines = array.getInt(com.wondertek.cj_yun.R.styleable.NewsItemTopView_maxLines, 2);
         // Without a maxLines attribute in the XML, the title wraps to at most two lines.
         titleView.setMaxLines(lines);
         // 把数组所占用的内存进行回收（这是个比较耗内存的，所以用完回收，让内存占用小一些）

@@ -45,15 +45,12 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by position in the TitleView styleable: 0 background color, 1
-        // five-style flag, 2 status-bar color switch, 3 status-bar color. These positions must
-        // follow the styleable's declaration order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.TitleView);
         // Five style is on when the attribute asks for it or the template number is 5 or more.
-        isFiveStyle = typedArray.getBoolean(1, false) || TemplateManager.getTemplates(context) >= 5;
-        backgroundColor = typedArray.getColor(0, isFiveStyle ? Color.WHITE : ActivityUtils.getThemeColor(context));
-        statusBarColor = typedArray.getColor(3, Color.WHITE);
-        statusBarColorEnabled = typedArray.getBoolean(2, true);
+        isFiveStyle = typedArray.getBoolean(com.wondertek.cj_yun.R.styleable.TitleView_isFiveStyle, false) || TemplateManager.getTemplates(context) >= 5;
+        backgroundColor = typedArray.getColor(com.wondertek.cj_yun.R.styleable.TitleView_titleBackgroundColor, isFiveStyle ? Color.WHITE : ActivityUtils.getThemeColor(context));
+        statusBarColor = typedArray.getColor(com.wondertek.cj_yun.R.styleable.TitleView_statusBarColor, Color.WHITE);
+        statusBarColorEnabled = typedArray.getBoolean(com.wondertek.cj_yun.R.styleable.TitleView_statusBarColorEnabled, true);
         // Recycled once all values are read, before inflating.
         typedArray.recycle();
         // Inflated straight into this view, so the findViewById calls below find its children.
