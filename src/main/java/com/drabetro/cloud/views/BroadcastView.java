@@ -232,13 +232,13 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * tvitem is loaded into the background view, with album_bg passed as the default drawable.
+     * imageUrl is loaded into the background view, with album_bg passed as the default drawable.
      */
-    public void setAudioInfo(String tvitem, String audopath, String title) {
+    public void setAudioInfo(String imageUrl, String audioPath, String title) {
         audioTitle = title;
-        audioUrl = audopath;
+        audioUrl = audioPath;
         titleView.setText(title);
-        AppImageUtils.setNewsItemImage(getContext(), tvitem, backgroundView, ImageOptionsUtils.getListOptions(5), R.drawable.album_bg);
+        AppImageUtils.setNewsItemImage(getContext(), imageUrl, backgroundView, ImageOptionsUtils.getListOptions(5), R.drawable.album_bg);
     }
 
     /**
@@ -472,12 +472,12 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
             return;
         }
 
-        ViewGroup.LayoutParams rl = stubView.getLayoutParams();
-        rl.width = (int) screenWidth;
+        ViewGroup.LayoutParams stubParams = stubView.getLayoutParams();
+        stubParams.width = (int) screenWidth;
         // Full screen width with the ratio kept: 1080 px at 16:9 gives 1080 * 9 / 16 = 607
         // (truncated).
-        rl.height = (int) (screenWidth * ((float) y / (float) x));
-        stubView.setLayoutParams(rl);
+        stubParams.height = (int) (screenWidth * ((float) y / (float) x));
+        stubView.setLayoutParams(stubParams);
 
     }
 
@@ -527,10 +527,10 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Setting isPaused to b before resumeIfPaused means passing true always resumes.
+     * Setting isPaused to paused before resumeIfPaused means passing true always resumes.
      */
-    private void resumeFromPause(boolean b) {
-        isPaused = b;
+    private void resumeFromPause(boolean paused) {
+        isPaused = paused;
         setPlayBtnBack(R.drawable.video_paly);
         resumeIfPaused();
     }

@@ -22,21 +22,21 @@ public class DatePickerDialogHelper implements DialogInterface.OnDismissListener
         initDialog(context);
     }
 
-    private void initDialog(Context mContext) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.view_alertdialog_datepicker, null);
-        dialog = new Dialog(mContext, R.style.custom_dialog);
-        datePicker = (DatePicker) inflate.findViewById(R.id.alertdialog_datepicker);
-        dialog.setContentView(inflate);
+    private void initDialog(Context context) {
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.view_alertdialog_datepicker, null);
+        dialog = new Dialog(context, R.style.custom_dialog);
+        datePicker = (DatePicker) dialogView.findViewById(R.id.alertdialog_datepicker);
+        dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(this);
-        inflate.findViewById(R.id.alertdialog_datepicker_cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.alertdialog_datepicker_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissDialog();
             }
         });
         // Confirm does not close the dialog; the callback decides whether to call dismissDialog.
-        inflate.findViewById(R.id.alertdialog_datepicker_certain).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.alertdialog_datepicker_certain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != listener)

@@ -62,8 +62,8 @@ public class EmojiIndicatorPointsView extends RelativeLayout implements ViewPage
     private void setSelectorView(View pointView) {
         // mutate() keeps the colour change from spreading to other drawables that share the same
         // constant state.
-        GradientDrawable mGroupDrawable = (GradientDrawable) pointView.getBackground().mutate();
-        mGroupDrawable.setColor(context.getResources().getColor(R.color.color_8b8b8b));
+        GradientDrawable pointBackground = (GradientDrawable) pointView.getBackground().mutate();
+        pointBackground.setColor(context.getResources().getColor(R.color.color_8b8b8b));
         LinearLayout.LayoutParams pointViewLayoutParam = (LinearLayout.LayoutParams) pointView.getLayoutParams();
         // A selected dot is 9dp, while unselected dots are 6dp. Both have the same 10dp right
         // margin.
@@ -76,8 +76,8 @@ public class EmojiIndicatorPointsView extends RelativeLayout implements ViewPage
     private void setUnSelectorView(View pointView) {
         // A fresh background and fresh layout params fully restore the unselected look.
         pointView.setBackground(context.getResources().getDrawable(R.drawable.shape_oval_d6d6d6));
-        GradientDrawable myGrad = (GradientDrawable) pointView.getBackground();
-        myGrad.setColor(context.getResources().getColor(R.color.color_d6d6d6));
+        GradientDrawable pointBackground = (GradientDrawable) pointView.getBackground();
+        pointBackground.setColor(context.getResources().getColor(R.color.color_d6d6d6));
         LinearLayout.LayoutParams pointViewLayoutParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pointViewLayoutParam.width = getResources().getDimensionPixelOffset(R.dimen.DIMEN_6DP);
         pointViewLayoutParam.height = getResources().getDimensionPixelOffset(R.dimen.DIMEN_6DP);

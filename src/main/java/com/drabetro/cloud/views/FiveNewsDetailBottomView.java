@@ -287,9 +287,9 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             webView.loadUrl("javascript:praised()");
         }
         // A local ZanData record is saved so that checkPraised can find this item again later.
-        ZanData mZanData = new ZanData(newItem.getContentid(), newItem.getUrl(), newItem.getSiteid());
+        ZanData zanData = new ZanData(newItem.getContentid(), newItem.getUrl(), newItem.getSiteid());
         EntityStore store = new EntityStore<>(context);
-        DbManager.getInstance(context).save(store, mZanData);
+        DbManager.getInstance(context).save(store, zanData);
         praised = !praised;
         ActivityUtils.getIntegarl(context, "SYS_LIKE");
         ToastUtils.show(context, getResources().getString(R.string.zan_success));
@@ -441,15 +441,15 @@ public class FiveNewsDetailBottomView extends LinearLayout {
 
     private void checkPraised() {
         Context context = getContext();
-        EntityStore<ZanData> mStore = new EntityStore<>(context);
+        EntityStore<ZanData> zanStore = new EntityStore<>(context);
         if (!TextUtils.isEmpty(newItem.getContentid())) {
             // A content id of "0" or one starting with "#" is looked up by URL when a URL exists;
             // every other id is looked up by content id and site id. With an empty content id,
             // praised keeps its previous value.
             if (!TextUtils.isEmpty(newItem.getUrl()) && ("0".equals(newItem.getContentid()) || newItem.getContentid().startsWith("#"))) {
-                praised = PraiseHelper.isPraisedByUrl(context, mStore, newItem.getUrl());
+                praised = PraiseHelper.isPraisedByUrl(context, zanStore, newItem.getUrl());
             } else {
-                praised = PraiseHelper.isPraised(context, mStore, newItem.getContentid(), newItem.getSiteid());
+                praised = PraiseHelper.isPraised(context, zanStore, newItem.getContentid(), newItem.getSiteid());
             }
         }
     }

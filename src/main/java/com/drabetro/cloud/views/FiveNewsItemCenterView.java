@@ -463,8 +463,8 @@ public class FiveNewsItemCenterView extends RelativeLayout {
      * true gives the 13dp default size and false gives the 10dp compact size used inside status
      * pills.
      */
-    private void setRightTextSize(boolean b) {
-        int updateSize = b ? 13 : 10;
+    private void setRightTextSize(boolean defaultSize) {
+        int updateSize = defaultSize ? 13 : 10;
         rightStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDpPixel(updateSize));
     }
 

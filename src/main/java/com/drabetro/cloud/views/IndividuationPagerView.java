@@ -134,12 +134,12 @@ public class IndividuationPagerView extends FrameLayout {
 				rect.bottom = itemSpacing;
 			}
 		});
-        IndividuationServiceAdapter serviceServiceAdapter = new IndividuationServiceAdapter(context);
-        serviceServiceAdapter.setList(getPageItems(page));
+        IndividuationServiceAdapter serviceAdapter = new IndividuationServiceAdapter(context);
+        serviceAdapter.setList(getPageItems(page));
         // The adapter is captured, so a click reads the entry from this page's own list, not from
         // services.
-        serviceServiceAdapter.setOnItemClickListener((position, mView) -> onServiceClick(serviceServiceAdapter, position, mView));
-        recyclerView.setAdapter(serviceServiceAdapter);
+        serviceAdapter.setOnItemClickListener((position, itemView) -> onServiceClick(serviceAdapter, position, itemView));
+        recyclerView.setAdapter(serviceAdapter);
 		return view;
 	}
 
