@@ -108,17 +108,17 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
         File file = new File(localFilePath);
         String mimeType = "application/pdf";
         Intent intent = new Intent(Intent.ACTION_VIEW).setType(mimeType);
-        Intent intent_open = new Intent();
-        intent_open.setAction(Intent.ACTION_VIEW); // 设置intent的Action属性
+        Intent openIntent = new Intent();
+        openIntent.setAction(Intent.ACTION_VIEW); // 设置intent的Action属性
         // The read grant lets the receiving app read the content URI. The type is always PDF,
         // whatever the downloaded file's extension.
-        intent_open.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri = FileUtlis.getSupportFileUri(context, "com.drabetro.meizhou.fileprovider", file);
-        intent_open.setDataAndType(uri, "application/pdf"); // 设置intent的data和Type属性。
+        openIntent.setDataAndType(uri, "application/pdf"); // 设置intent的data和Type属性。
         // When no installed app can view the file, a toast is shown instead of letting the
         // exception escape.
         try {
-            context.startActivity(intent_open);
+            context.startActivity(openIntent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.show(context, context.getString(R.string.open_failed));
         }
@@ -238,8 +238,8 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
             // The local file name is the URL's last path segment, placed under downloadDirName in
             // public external storage. Example: a URL ending in /files/report.pdf maps to
             // downloadDirName/report.pdf.
-            String[] str = downloadUrl.split("/");
-            File file = Environment.getExternalStoragePublicDirectory(downloadDirName + "/" + str[str.length - 1]);
+            String[] urlParts = downloadUrl.split("/");
+            File file = Environment.getExternalStoragePublicDirectory(downloadDirName + "/" + urlParts[urlParts.length - 1]);
             // An existing file counts as already downloaded. The label switches to open so a tap
             // opens the file instead of downloading it again.
             if (file.exists()) {
@@ -261,7 +261,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
      * In scored mode the rating and download areas are hidden, and only the service score is
      * shown.
      */
-    public void bindScoredReply(ConsultDetailEntity detail, ConsultDetailEntity.ConsultReply reply, float service_score, String consultId, String sourceType) {
+    public void bindScoredReply(ConsultDetailEntity detail, ConsultDetailEntity.ConsultReply reply, float serviceScore, String consultId, String sourceType) {
         this.consultDetail = detail;
         this.consultId = consultId;
         this.sourceType = sourceType;
@@ -272,7 +272,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
         contentView.setText(reply.getMessage());
         bottomLayout.setVisibility(View.GONE);
         downloadLayout.setVisibility(GONE);
-        setScore(service_score);
+        setScore(serviceScore);
     }
 
     public void downloadFile() {

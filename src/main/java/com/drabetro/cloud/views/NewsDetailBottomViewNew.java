@@ -160,10 +160,10 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
         hideBottomBars();
     }
 
-    public void setDetailSource(BaseWebView webView, NewsDetailEntity newsDetailEntity, View ancView) {
+    public void setDetailSource(BaseWebView webView, NewsDetailEntity newsDetailEntity, View anchor) {
         this.webView = webView;
         detailEntity = newsDetailEntity;
-        anchorView = ancView;
+        anchorView = anchor;
         loadCollectState();
         initShareDialog(appId);
     }
@@ -554,9 +554,9 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
                 webView.loadUrl("javascript:praised()");
             }
             // 本地数据库
-            ZanData znadata = new ZanData(newsItem.getContentid(), newsItem.getUrl(), newsItem.getSiteid());
-            if (znadata != null)
-                DbManager.getInstance(context).save(zanStore, znadata);
+            ZanData zanData = new ZanData(newsItem.getContentid(), newsItem.getUrl(), newsItem.getSiteid());
+            if (zanData != null)
+                DbManager.getInstance(context).save(zanStore, zanData);
             // Since liked was false on entry, this always sets it to true.
             liked = !liked;
             if (shareDialog != null)
@@ -578,13 +578,13 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
             if (commentBusy) {
                 commentBusy = false;
                 String content_id = "" + newsItem.getContentid();
-                Intent commentintend = new Intent(context, CommentFloorListFourActivity.class);
-                commentintend.putExtra("app_id", appId);
-                commentintend.putExtra("topicSourceId", content_id);
+                Intent commentIntent = new Intent(context, CommentFloorListFourActivity.class);
+                commentIntent.putExtra("app_id", appId);
+                commentIntent.putExtra("topicSourceId", content_id);
                 if (listener != null) {
                     listener.onCommentOpen();
                 }
-                ((Activity) context).startActivityForResult(commentintend, 500);
+                ((Activity) context).startActivityForResult(commentIntent, 500);
                 AnimationUtil.setAcitiityAnimation((Activity) context, 0);
                 final Handler doubleHandler = new Handler();
                 doubleHandler.postDelayed(new Runnable() {
@@ -840,17 +840,17 @@ public class NewsDetailBottomViewNew extends LinearLayout implements View.OnClic
 
     @Override
     public void onCopyLink() {
-        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (webView != null) {
             // Prefers the page's live URL. It falls back to the share URL when the page is blank
             // or has no URL.
             if (!"about:blank".equals(webView.getUrl()) && !StringUtils.isEmpty(webView.getUrl())) {
-                cmb.setText(webView.getUrl());
+                clipboard.setText(webView.getUrl());
             } else {
-                cmb.setText(detailEntity.getShare_url());
+                clipboard.setText(detailEntity.getShare_url());
             }
         } else if (detailEntity != null) {
-            cmb.setText(detailEntity.getShare_url());
+            clipboard.setText(detailEntity.getShare_url());
         }
         ToastUtils.show(context, context.getString(R.string.copyto));
     }

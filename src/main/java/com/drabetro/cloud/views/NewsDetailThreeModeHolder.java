@@ -226,8 +226,8 @@ public class NewsDetailThreeModeHolder {
     /**
      * Shows the passed value as the like count and switches to the liked icon.
      */
-    public void updateZan(int aid) {
-        zanNumsView.setText("" + aid);
+    public void updateZan(int zanCount) {
+        zanNumsView.setText("" + zanCount);
         BgTool.setTextBgIcon(activity, zanView, R.string.txicon_zan_had, R.color.color_454d4b);
     }
 }

@@ -690,8 +690,8 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * The detail entity must be set before loadCommentConfig, because canComment reads it. The
      * popup is built last so it picks up the stored collect state.
      */
-    public void attach(CmsWebView mWebView, NewsDetailEntity newItemDetail, View anchor) {
-        this.webView = mWebView;
+    public void attach(CmsWebView webView, NewsDetailEntity newItemDetail, View anchor) {
+        this.webView = webView;
         this.detailEntity = newItemDetail;
         this.anchorView = anchor;
         syncMode();
@@ -1078,15 +1078,15 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      */
     @Override
     public void onCopyLink() {
-        ClipboardManager mClipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (webView != null) {
             if (webView.canGoBack() && !StringUtils.isEmpty(webView.getUrl()) && (webView.getUrl().startsWith("http://") || webView.getUrl().startsWith("https://"))) {
-                mClipboardManager.setText(webView.getUrl());
+                clipboard.setText(webView.getUrl());
             } else {
-                mClipboardManager.setText(detailEntity.getShare_url());
+                clipboard.setText(detailEntity.getShare_url());
             }
         } else if (detailEntity != null) {
-            mClipboardManager.setText(detailEntity.getShare_url());
+            clipboard.setText(detailEntity.getShare_url());
         }
 
         ToastUtils.show(context, context.getString(R.string.copyto));

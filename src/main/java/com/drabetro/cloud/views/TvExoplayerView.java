@@ -633,8 +633,8 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
 
     boolean rememberPosition = false;
 
-    public void handleFocusChange(boolean boolXml) {
-        rememberPosition = boolXml;
+    public void handleFocusChange(boolean remember) {
+        rememberPosition = remember;
 
         if (ended) {
             if(!userStopped) {

@@ -734,16 +734,16 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onAdFailed(String lenght) {
+    public void onAdFailed(String adPosition) {
         showContent(newsDetail);
         loadPauseAd();
     }
 
     @Override
-    public void onAdComplete(String arg) {
+    public void onAdComplete(String adPosition) {
         // On "end", adFinished makes startPlayback send one click to the play button after it
         // starts the video. A later prepareVideo resets the flag before that happens.
-        if ("end".equals(arg)) {
+        if ("end".equals(adPosition)) {
             adFinished = true;
             adView.setVisibility(INVISIBLE);
             playVideoButton.setVisibility(INVISIBLE);
