@@ -89,8 +89,8 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
 		// A non-empty info type selects the asset template, whose placeholders are replaced by
 		// title, publish time and content. Null fields become empty strings.
 		if (!TextUtils.isEmpty(newsDetail.getInfoType())) {
-			String temp = AppUtil.getFromAssets(context, "html/nnfvideomode.html");
-			describeWebView.loadHtml(temp.replace("NNF_VIDEO_TITLE",newsDetail.getTitle() == null? "" : newsDetail.getTitle())
+			String template = AppUtil.getFromAssets(context, "html/nnfvideomode.html");
+			describeWebView.loadHtml(template.replace("NNF_VIDEO_TITLE",newsDetail.getTitle() == null? "" : newsDetail.getTitle())
 					.replace("NNF_VIDEO_TIME", newsDetail.getPublished() == null? "" : newsDetail.getPublished())
 					.replace("NNF_VIDEO_DESCRIPTION", newsDetail.getContent() != null? newsDetail.getContent() : ""));
 		} else {
