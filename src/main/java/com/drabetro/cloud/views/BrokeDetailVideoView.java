@@ -35,12 +35,12 @@ public class BrokeDetailVideoView extends LinearLayout {
     private ImageView playButton;
     private View rootView;
     private ArrayList<String> imageList;
-    private int po;
+    private int position;
     private int picWidth, picHeight, viewWidth;
     public Activity activity;
     boolean isPic = false;
     boolean canPlay = false;
-    public BrokeDetailVideoView(Activity context, AttributeSet attrs,boolean isPic, int mwidth, int myheight, boolean canPlay,
+    public BrokeDetailVideoView(Activity context, AttributeSet attrs,boolean isPic, int imageWidth, int imageHeight, boolean canPlay,
                                 final String playUrl) {
         super(context, attrs);
         this.activity = context;
@@ -51,8 +51,8 @@ public class BrokeDetailVideoView extends LinearLayout {
         videoImage = (ImageView) rootView.findViewById(R.id.local_videoview);
         playButton = (ImageView) rootView.findViewById(R.id.local_videoview_btn);
         transcodeText = rootView.findViewById(R.id.videoview_text_transcode);
-        picWidth = mwidth;
-        picHeight = myheight;
+        picWidth = imageWidth;
+        picHeight = imageHeight;
         // Screen width minus the DIMEN_16PX margin on each side.
         viewWidth = (int) (ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.DIMEN_16PX) * 2);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoImage.getLayoutParams();
@@ -100,26 +100,26 @@ public class BrokeDetailVideoView extends LinearLayout {
         super(context, attrs);
     }
 
-    public BrokeDetailVideoView(Activity context,boolean isPic, int mwidth, int myheight, boolean canPlay,
+    public BrokeDetailVideoView(Activity context,boolean isPic, int imageWidth, int imageHeight, boolean canPlay,
                                 final String playUrl) {
-        this(context, null, isPic, mwidth, myheight, canPlay, playUrl);
+        this(context, null, isPic, imageWidth, imageHeight, canPlay, playUrl);
     }
     /**
-     * po must be a valid index into a non-null imageList. The same index is later passed to the
+     * position must be a valid index into a non-null imageList. The same index is later passed to the
      * preview.
      */
-    public void displayImages(ArrayList<String> imageList, int po) {
+    public void displayImages(ArrayList<String> imageList, int position) {
 
         this.imageList = imageList;
-        this.po = po;
-        ImageLoader.getInstance().displayImage(imageList.get(po), videoImage, ImageOptionsUtils.getListOptions(0),
+        this.position = position;
+        ImageLoader.getInstance().displayImage(imageList.get(position), videoImage, ImageOptionsUtils.getListOptions(0),
                 imageLoadingListener);
 
     }
 
-    public void showVideoThumb(String thumb,int po) {
+    public void showVideoThumb(String thumb,int position) {
 
-        this.po = po;
+        this.position = position;
         // Only a playable video is clickable and loads its thumbnail. Otherwise the transcoding
         // text shows, and no image loads.
         if(canPlay){
@@ -181,10 +181,10 @@ public class BrokeDetailVideoView extends LinearLayout {
     }
 
     public int getPo() {
-        return po;
+        return position;
     }
 
-    public void setPo(int po) {
-        this.po = po;
+    public void setPo(int position) {
+        this.position = position;
     }
 }
