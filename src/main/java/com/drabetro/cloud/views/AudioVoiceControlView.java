@@ -37,7 +37,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * Floating player bar for voice reading (type 102) or audio playback (other types). It can
+ * Floating player bar for voice reading (TYPE_VOICE) or audio playback (other types). It can
  * collapse to just the round icon at its right edge and expand back.
  */
 public class AudioVoiceControlView extends RelativeLayout implements View.OnClickListener {
@@ -110,9 +110,9 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
                     return;
                 }
                 NewItem item;
-                // Type 102 reads the current item from VoiceReadService; every other type reads it
+                // TYPE_VOICE reads the current item from VoiceReadService; every other type reads it
                 // from FiveAudioPlayService.
-                if (type == 102) {
+                if (type == EBAudioVoiceActionEntity.TYPE_VOICE) {
                     item = VoiceReadService.currentItem;
                 } else {
                     item = FiveAudioPlayService.currentItem;
@@ -212,9 +212,9 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
         int state;
         // State 1 when the service for this type is running, otherwise 2. See onUpdateUI for what
         // each state shows.
-        if (type == 102 && VoiceReadService.isReading) {
+        if (type == EBAudioVoiceActionEntity.TYPE_VOICE && VoiceReadService.isReading) {
             state = 1;
-        } else if (type == 101 && FiveAudioPlayService.playing) {
+        } else if (type == EBAudioVoiceActionEntity.TYPE_AUDIO && FiveAudioPlayService.playing) {
             state = 1;
         } else {
             state = 2;

@@ -505,7 +505,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         NewItem currentItem = FiveAudioPlayService.currentItem;
         // The match relies on NewItem.equals against the service's static current item.
         if (currentItem != null && currentItem.equals(item)) {
-            EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 101));
+            EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.PLAY_PAUSE, EBAudioVoiceActionEntity.TYPE_AUDIO));
         } else {
             Intent intent = new Intent(getContext(), FiveAudioPlayService.class);
             intent.putExtra("newItem", item);

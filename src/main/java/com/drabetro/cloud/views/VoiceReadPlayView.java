@@ -107,7 +107,7 @@ public class VoiceReadPlayView extends RelativeLayout implements View.OnClickLis
         switch (v.getId()) {
             case R.id.voice_read_play_btn:
                 if (isContentReady)
-                    EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
+                    EventBus.getDefault().post(new EBAudioVoiceActionEntity(EBAudioVoiceActionEntity.PLAY_PAUSE, EBAudioVoiceActionEntity.TYPE_VOICE));
                 else
                     requestContent();
                 break;
