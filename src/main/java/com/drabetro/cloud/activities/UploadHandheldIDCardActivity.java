@@ -121,7 +121,7 @@ public class UploadHandheldIDCardActivity extends BaseActivity {
 		// user can retry.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 103: // 拍照返回
+				case CameraHelper.REQUEST_CAMERA: // 拍照返回
 					MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + CameraHelper.photoName);
 					// Runs right after afterCamera, so the photo goes out with no preview or
 					// confirmation step.

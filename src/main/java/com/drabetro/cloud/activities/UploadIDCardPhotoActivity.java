@@ -267,7 +267,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 103: // 拍照返回
+				case CameraHelper.REQUEST_CAMERA: // 拍照返回
 					MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + CameraHelper.photoName);
 					if (side == 0) {
 						// The path is stored before the async check, so the colour check in
