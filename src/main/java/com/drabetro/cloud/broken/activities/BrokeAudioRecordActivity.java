@@ -355,7 +355,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
         int minutes = seconds / 60;
         seconds %= 60;
         minutes %= 60;
-        return String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     public static void sendMessageWhat(Handler handler, int what) {
