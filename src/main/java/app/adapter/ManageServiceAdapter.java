@@ -128,7 +128,7 @@ public class ManageServiceAdapter extends BaseAdapter {
         ImageView img_icon = view.findViewById(R.id.im_gridimage);
         ImageView img_delete = view.findViewById(R.id.deleteindicators);
         TextView tv_name = view.findViewById(R.id.tv_text);
-        ImageLoader.getInstance().displayImage(items.get(position).getIco(), img_icon, ImageOptionsUtils.getListOptions(17));
+        ImageLoader.getInstance().displayImage(items.get(position).getIco(), img_icon, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_CIRCLE));
         tv_name.setText(items.get(position).getName());
         // The delete icon is hidden for recommend-1 items and when only one item is left, so this
         // icon can never empty the list.

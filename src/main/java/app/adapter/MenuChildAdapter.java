@@ -210,7 +210,7 @@ public class MenuChildAdapter extends ItemListAdapter<MenuChildEntity> {
 
         // With a null icon URL, no load is started.
         if (items.get(position).getIcon() != null) {
-            ImageLoader.getInstance().displayImage(items.get(position).getIcon(), holder.icon, ImageOptionsUtils.getListOptions(7));
+            ImageLoader.getInstance().displayImage(items.get(position).getIcon(), holder.icon, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_SQUARE));
         }
         holder.indicatorLayout.setBackgroundDrawable(ActivityUtils.getMenuColorBg(context, items.get(position).getIconcolor()));
         return view;

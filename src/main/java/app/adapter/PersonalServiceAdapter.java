@@ -75,7 +75,7 @@ public class PersonalServiceAdapter extends BaseAdapter {
         }
         holder.labelView.setText(services.get(position).getName());
         // The image is loaded on every bind, so a recycled row gets the new icon for its position.
-        ImageLoader.getInstance().displayImage(services.get(position).getIco(), holder.iconView, ImageOptionsUtils.getListOptions(17));
+        ImageLoader.getInstance().displayImage(services.get(position).getIco(), holder.iconView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_CIRCLE));
         return convertView;
     }
 }

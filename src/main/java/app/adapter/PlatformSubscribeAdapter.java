@@ -40,7 +40,7 @@ public class PlatformSubscribeAdapter extends ItemListAdapter<PlatformDetailEnti
           holder.image.setImageResource(R.drawable.black_platform);
       }else
         ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), holder.image,
-                ImageOptionsUtils.getListOptions(16));
+                ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         holder.title.setText(items.get(position).getAccountName());
         holder.time.setText(items.get(position).getContentTime());
         holder.summary.setText(items.get(position).getContentTitle());

@@ -73,7 +73,7 @@ public class ServiceGridAdapter extends BaseAdapter {
         } else {
             ImageLoader.getInstance().displayImage(services.get(position)
                             .getIco(), holder.iconView,
-                    ImageOptionsUtils.getListOptions(17));
+                    ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_CIRCLE));
             holder.titleView.setText(services.get(position).getName());
             holder.keywordsView.setText(services.get(position).getKeywords());
         }

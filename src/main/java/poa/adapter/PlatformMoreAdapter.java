@@ -130,7 +130,7 @@ public class PlatformMoreAdapter extends ItemListAdapter<POADetailEntity> {
             ImageLoaderUtils.displayImage(
                     items.get(position).getAvatar(),
                     holder.icon,
-                    ImageOptionsUtils.getListOptions(16));
+                    ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         }
 
         return convertView;

@@ -43,7 +43,7 @@ public class PlatformSubscribeAdapter extends ItemListAdapter<POADetailEntity> {
         if (items.get(position).getIsblack() == 1){
             holder.avatar.setImageResource(R.drawable.black_platform);
         }else {
-            ImageLoaderUtils.displayImage(items.get(position).getAvatar(), holder.avatar, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(items.get(position).getAvatar(), holder.avatar, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         }
         holder.title.setText(items.get(position).getAccountName());
         holder.time.setText(items.get(position).getContentTime());

@@ -64,7 +64,7 @@ public class PoaNoAnswerAdapter extends ItemListAdapter<POAItemEntity> {
          * so recycled rows carry nothing from their last item.
          */
         public void bind(POAItemEntity data) {
-            ImageLoaderUtils.displayImage(data.getMemberAvatar(), avatar, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(data.getMemberAvatar(), avatar, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             name.setText(data.getNickname());
             question.setText(data.getQuestion());
             date.setText(data.getCreatedStr());

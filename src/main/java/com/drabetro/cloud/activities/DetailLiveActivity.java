@@ -440,7 +440,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements LiveActi
                 liveImageLayout.setVisibility(View.VISIBLE);
                 ViewUtil.setLayoutParams(liveImageLayout, screenWidth, screenWidth / 3);
                 if (recordVideoImg == null || !recordVideoImg.equals(liveDetail.getThumb())) {
-                    ImageLoaderUtils.displayImage(DetailLiveActivity.this, liveDetail.getThumb(), liveImage, R.drawable.default_sixteen_nine_big_pic, ImageOptionsUtils.getListOptions(15));
+                    ImageLoaderUtils.displayImage(DetailLiveActivity.this, liveDetail.getThumb(), liveImage, R.drawable.default_sixteen_nine_big_pic, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SIXTEEN_NINE));
                     liveImageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                 }
                 firstLoad = false;

@@ -86,7 +86,7 @@ public class VideoPauseAdView extends LinearLayout {
             return;
         }
         String ressource = adEntity.getBanner().getPause().getRessource();
-        ImageLoader.getInstance().displayImage(ressource, adImage, ImageOptionsUtils.getListOptions(14));
+        ImageLoader.getInstance().displayImage(ressource, adImage, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_FOUR_THREE));
         adImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

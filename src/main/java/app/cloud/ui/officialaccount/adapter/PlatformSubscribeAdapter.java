@@ -70,7 +70,7 @@ public class PlatformSubscribeAdapter extends ItemListAdapter<PlatformDetailEnti
         if (item.getIsblack() == 1) {
             holder.icon.setImageResource(R.drawable.black_platform);
         } else {
-            imageLoader.displayImage(item.getAvatar(), holder.icon, ImageOptionsUtils.getListOptions(16));
+            imageLoader.displayImage(item.getAvatar(), holder.icon, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         }
         return convertView;
     }

@@ -259,7 +259,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         dateStr = detail.getPv() > 0 ? dateStr + " " + watchStr : dateStr;
         dateView.setText(dateStr);
         descView.setText(platformEntity.getDesc());
-        ImageLoaderUtils.displayImage(platformDetail.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(platformDetail.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         // 1 means subscribed; any other value counts as not subscribed.
         if (platformEntity.getIssubscribed() == 1) {
             updateAttentionState(true);

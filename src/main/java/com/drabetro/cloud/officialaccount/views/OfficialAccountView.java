@@ -132,7 +132,7 @@ public class OfficialAccountView extends LinearLayout implements View.OnClickLis
             authenticateView.setVisibility(GONE);
         }
         updateAttentionButton(accountDetail.getIssubscribed() == 1);
-        ImageLoaderUtils.displayImage(accountDetail.getAvatar(), topImageView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(accountDetail.getAvatar(), topImageView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
     }
     
     protected void cancelRequest(OpenCmsClient client) {

@@ -95,7 +95,7 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView
         //公众号或平台号详情
         if (detailEntity != null)
         {
-            ImageLoaderUtils.displayImage(detailEntity.getAvatar(), iconView, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(detailEntity.getAvatar(), iconView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             nameView.setText(detailEntity.getAccountName());
             // Any non-zero issubscribed value counts as subscribed.
             setSubscribed(detailEntity.getIssubscribed() != 0);

@@ -63,7 +63,7 @@ public class PublicPlatformRecommendServiceView extends LinearLayout {
             topItem.setLayoutParams(params);
             ImageView imageView = topItem.findViewById(R.id.platform_img);
             TextView title = topItem.findViewById(R.id.platform_name);
-            ImageLoaderUtils.displayImage(services.get(k).getIco(), imageView, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(services.get(k).getIco(), imageView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             title.setText(services.get(k).getName());
             // The position handed to the listener is the index into the list passed to this call.
             final int position = k;

@@ -62,7 +62,7 @@ public class PublicPlatformRecommendView extends LinearLayout {
             topItem.setLayoutParams(params);
             ImageView imageView = topItem.findViewById(R.id.platform_img);
             TextView title = topItem.findViewById(R.id.platform_name);
-            ImageLoaderUtils.displayImage(platforms.get(k).getAvatar(), imageView, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(platforms.get(k).getAvatar(), imageView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             title.setText(platforms.get(k).getAccountName());
             // The listener receives the index into the list passed to this call.
             final int position = k;

@@ -499,7 +499,7 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
 		}
 		dateView.setText(dateViews);
 		descView.setText(account.getDesc());
-		ImageLoaderUtils.displayImage(account.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+		ImageLoaderUtils.displayImage(account.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
 		if (this.account.getIssubscribed() == 1) {
 			updateAttentionButton(true);
 			this.subscribed = true;

@@ -89,7 +89,7 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
             return;
         }
         setVisibility(VISIBLE);
-        ImageLoaderUtils.displayImage(entity.getAvatar(), avatarImage, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(entity.getAvatar(), avatarImage, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         authenticateImage.setImageResource(R.drawable.organization_authenticate);
         // The badge is always hidden, whatever the entity holds.
         authenticateImage.setVisibility(GONE);

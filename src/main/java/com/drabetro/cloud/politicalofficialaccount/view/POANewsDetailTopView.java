@@ -80,7 +80,7 @@ public class POANewsDetailTopView extends FiveNewsDetailTopView {
         if (accountEntity == null) {
             return;
         }
-        ImageLoaderUtils.displayImage(accountEntity.getAvatar(), platformIcon, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(accountEntity.getAvatar(), platformIcon, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         nameText.setText(accountEntity.getAccountName());
         // Any nonzero value counts as subscribed.
         setSubscribed(accountEntity.getIssubscribed() != 0);

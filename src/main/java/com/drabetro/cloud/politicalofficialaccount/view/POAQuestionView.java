@@ -64,7 +64,7 @@ public class POAQuestionView extends LinearLayout implements View.OnClickListene
      */
     public void bindEntity(final POAItemEntity entity) {
         this.entity = entity;
-        ImageLoaderUtils.displayImage(entity.getMemberAvatar(), avatarImage, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(entity.getMemberAvatar(), avatarImage, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         nameText.setText(entity.getNickname());
         dateText.setText(entity.getCreatedStr());
         questionText.setText(entity.getQuestion());

@@ -65,7 +65,7 @@ public class POARecommendView extends LinearLayout {
         platformLayout.removeAllViews();
         for (int k = 0; k < list.size(); k++) {
             View item = LayoutInflater.from(context).inflate(R.layout.platform_top_item, null);
-            ImageLoaderUtils.displayImage(list.get(k).getAvatar(), (ImageView) item.findViewById(R.id.platform_img), ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(list.get(k).getAvatar(), (ImageView) item.findViewById(R.id.platform_img), ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             ((TextView) item.findViewById(R.id.platform_name)).setText(list.get(k).getAccountName());
             final int position = k;
             item.setOnClickListener(new OnClickListener() {

@@ -133,7 +133,7 @@ public class POAView extends LinearLayout implements View.OnClickListener {
         // Only a value of exactly 1 counts as followed.
         updateAttentionState(entity.getIssubscribed() == 1);
 
-        ImageLoaderUtils.displayImage(entity.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(entity.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
     }
 
     protected void cancelRequest(OpenCmsClient request) {
