@@ -112,13 +112,13 @@ public class NewsItemBottomView extends RelativeLayout {
         // otherwise untagged. Otherwise ontop == 1 wins over the appid style.
         if(newItem.getPoster_id()!=0){
            if (newItem.isHas_ident()){
-               TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,-2,com.drabetro.meizhou.R.color.color_bbcffb);
+               TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,TagStyler.TYPE_AD,com.drabetro.meizhou.R.color.color_bbcffb);
            }else {
                tagLayout.setVisibility(GONE);
            }
         }else{
             if(newItem.getOntop()==1){
-                TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,-9,com.drabetro.meizhou.R.color.color_fc001e);
+                TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,TagStyler.TYPE_ON_TOP,com.drabetro.meizhou.R.color.color_fc001e);
             }else {
             TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,newItem.getAppid(),-1);
             }
@@ -126,7 +126,7 @@ public class NewsItemBottomView extends RelativeLayout {
         // Runs last, so for the audio row currently playing at this position it replaces whichever
         // tag was chosen above.
         if (newItem.getAppid()==5&&AudioHelper.getInstance().isPlayStatus()&&position==AudioHelper.getInstance().getCurPos()){
-            TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,-10,-1);
+            TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,TagStyler.TYPE_AUDIO_PLAYING,-1);
         }
     }
 
@@ -159,7 +159,7 @@ public class NewsItemBottomView extends RelativeLayout {
             AudioHelper.getInstance().setCurMenuId(newItem.getMenuId());
             EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_ENTRY, new EBAudioItemEntity(entity, itemEntity)));
             EventBus.getDefault().post(new EBLiveStateEntity(1));
-            TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,-10,-1);
+            TagStyler.applyTagStyle(getContext(),tagLayout,tagView,iconView,TagStyler.TYPE_AUDIO_PLAYING,-1);
         }
     }
 }
