@@ -109,6 +109,7 @@ public class SpecialTopView extends BaseSlideNewsView {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         imageViews.clear();
         items.clear();
         items.addAll(entity.getLists());

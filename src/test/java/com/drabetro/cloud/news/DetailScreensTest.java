@@ -22,10 +22,12 @@ import com.drabetro.cloud.activities.DetailNewsVideoActivity;
 import com.drabetro.cloud.activities.DetailPicItemActivity;
 import com.drabetro.cloud.activities.SpecialItemActivity;
 import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.interact.DetailPicPreviewActivity;
 import com.drabetro.cloud.views.ArticleWebView;
 import com.drabetro.cloud.views.NewsDetailVideoView;
+import com.drabetro.cloud.views.SpecialTopView;
 import com.drabetro.meizhou.R;
 import com.netease.youliao.newsfeeds.model.NNFImageInfo;
 
@@ -124,6 +126,20 @@ public class DetailScreensTest {
         });
         GridView tags = special.findViewById(R.id.category_gridview);
         assertEquals("影像", ((TextView) tags.getAdapter().getView(1, null, tags).findViewById(androidx.core.R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void specialSlideShowAppearsWhenARefreshBringsItsPictures() throws Exception {
+        JSONObject detail = server.getStore().find("news", "contentid", "107").getJSONObject("detail");
+        detail.put("toparea", JSONObject.parseObject("{toptype:2,thumbs:[]}"));
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"107\",\"appid\":10,\"siteid\":\"10001\"}");
+        final FragmentActivity special = Robolectric.buildActivity(SpecialItemActivity.class, intent).setup().get();
+        final SpecialTopView top = AppRun.await("slide show", () -> NewsTestSupport.find(special.getWindow().getDecorView(), SpecialTopView.class));
+        assertEquals(View.GONE, top.getVisibility());
+        detail.put("toparea", JSONObject.parseObject("{toptype:2,thumbs:[{contentid:'101',appid:1,title:'城市新区今日开放'},{contentid:'102',appid:1,title:'本周天气以晴为主'}]}"));
+        ((BaseFragment) special.getSupportFragmentManager().findFragmentById(R.id.special_frame)).reloadData();
+        NewsTestSupport.await(() -> top.getSlideEntity().getLists().size() == 2);
+        assertEquals(View.VISIBLE, top.getVisibility());
     }
 
     @Test
