@@ -325,7 +325,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.P
     public void onFragmentResume() {
         super.onFragmentResume();
         if (slideView != null) {
-            slideView.stopAutoPlay();
+            slideView.startAutoPlay();
         }
     }
 
@@ -333,7 +333,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.P
     public void onFragmentPause() {
         super.onFragmentPause();
         if (slideView != null) {
-            slideView.startAutoPlay();
+            slideView.stopAutoPlay();
         }
 
     }
@@ -342,7 +342,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.P
     public void onTabPauseFragment() {
         super.onTabPauseFragment();
         if (slideView != null) {
-            slideView.startAutoPlay();
+            slideView.stopAutoPlay();
         }
     }
 
@@ -350,7 +350,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.P
     public void onTabResumeFragment() {
         super.onTabResumeFragment();
         if (slideView != null) {
-            slideView.stopAutoPlay();
+            slideView.startAutoPlay();
         }
     }
 

@@ -212,13 +212,13 @@ public class HomeAppGridActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onPause() {
         super.onPause();
-        if (slideNewsView != null) slideNewsView.startAutoPlay();
+        if (slideNewsView != null) slideNewsView.stopAutoPlay();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (slideNewsView != null) slideNewsView.stopAutoPlay();
+        if (slideNewsView != null) slideNewsView.startAutoPlay();
     }
 
 

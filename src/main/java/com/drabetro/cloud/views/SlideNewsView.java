@@ -247,14 +247,14 @@ public class SlideNewsView extends BaseSlideNewsView {
     @Override
     public void startAutoPlay() {
         if (viewPager != null) {
-            viewPager.stopAutoPlay();
+            viewPager.restartAutoPlay();
         }
     }
 
     @Override
     public void stopAutoPlay() {
         if (viewPager != null) {
-            viewPager.restartAutoPlay();
+            viewPager.stopAutoPlay();
         }
     }
 

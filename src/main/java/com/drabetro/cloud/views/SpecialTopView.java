@@ -197,14 +197,14 @@ public class SpecialTopView extends BaseSlideNewsView {
     @Override
     public void startAutoPlay() {
         if (viewPager != null) {
-            viewPager.stopAutoPlay();
+            viewPager.restartAutoPlay();
         }
     }
 
     @Override
     public void stopAutoPlay() {
         if (viewPager != null) {
-            viewPager.restartAutoPlay();
+            viewPager.stopAutoPlay();
         }
     }
 

@@ -1,16 +1,20 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import app.comment.ActivityBridge;
@@ -18,6 +22,7 @@ import app.comment.ActivityBridge;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.views.SlideNewsView;
 import com.drabetro.cloud.views.TabItemGroup;
 import com.drabetro.meizhou.R;
 
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import cmsserver.CmsServer;
@@ -77,6 +83,7 @@ public class HomeTemplatesTest {
         JSONObject slide = JSONObject.parseObject("{id:111,contentid:'111',appid:1,menuid:1,siteid:'10001',title:'首页焦点',slide:true}");
         Activity home = launch(AppRun.seed(data -> {
             data.getJSONArray("news").add(slide);
+            data.getJSONArray("news").add(JSONObject.parseObject("{id:112,contentid:'112',appid:1,menuid:1,siteid:'10001',title:'首页焦点二',slide:true}"));
             data.getJSONObject("start").getJSONObject("start").getJSONObject("display").getJSONObject("style")
                     .getJSONObject("templates").put("key", 3);
         }));
@@ -90,6 +97,19 @@ public class HomeTemplatesTest {
         Activity page = AppRun.start(open);
         assertTrue(page instanceof ServerActivity);
         AppRun.awaitText(page, "服务");
+        // Turning every second, the slide show turns only while the home screen is shown.
+        SlideNewsView slides = (SlideNewsView) ((ViewGroup) home.findViewById(R.id.grid_slideview)).getChildAt(0);
+        ViewPager pager = home.findViewById(R.id.mHome_viewpager);
+        slides.getSlideEntity().setQtime(1);
+        slides.bindSlideEntity(slides.getSlideEntity());
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = pager.getCurrentItem();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(shown, pager.getCurrentItem());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotEquals(shown, pager.getCurrentItem());
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.drabetro.cloud.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -26,6 +28,7 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.interact.DetailPicPreviewActivity;
 import com.drabetro.cloud.views.ArticleWebView;
+import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.cloud.views.NewsDetailVideoView;
 import com.drabetro.cloud.views.SpecialTopView;
 import com.drabetro.meizhou.R;
@@ -37,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import cmsserver.CmsServer;
 
@@ -137,9 +142,21 @@ public class DetailScreensTest {
         final SpecialTopView top = AppRun.await("slide show", () -> NewsTestSupport.find(special.getWindow().getDecorView(), SpecialTopView.class));
         assertEquals(View.GONE, top.getVisibility());
         detail.put("toparea", JSONObject.parseObject("{toptype:2,thumbs:[{contentid:'101',appid:1,title:'城市新区今日开放'},{contentid:'102',appid:1,title:'本周天气以晴为主'}]}"));
-        ((BaseFragment) special.getSupportFragmentManager().findFragmentById(R.id.special_frame)).reloadData();
+        detail.put("qtime", 1);
+        BaseFragment fragment = (BaseFragment) special.getSupportFragmentManager().findFragmentById(R.id.special_frame);
+        fragment.reloadData();
         NewsTestSupport.await(() -> top.getSlideEntity().getLists().size() == 2);
         assertEquals(View.VISIBLE, top.getVisibility());
+        // It turns every second, but only while the special is shown.
+        shadowOf(Looper.getMainLooper()).idle();
+        ChildViewPager pager = top.findViewById(R.id.header_viewpager);
+        int shown = pager.getCurrentItem();
+        fragment.onFragmentPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(shown, pager.getCurrentItem());
+        fragment.onFragmentResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotEquals(shown, pager.getCurrentItem());
     }
 
     @Test

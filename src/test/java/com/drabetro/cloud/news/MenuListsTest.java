@@ -1,10 +1,13 @@
 package com.drabetro.cloud.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 
@@ -13,12 +16,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.drabetro.cloud.activities.ReadmeVideoNewsActvity;
+import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.consult.entity.ConsultAreaItemEntity;
 import com.drabetro.cloud.entities.ConsultStartDataEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.meizhou.R;
+import com.recyclerviewpager.LoopRecyclerViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.adapter.BaseMenuPagerAdapter;
@@ -99,6 +106,38 @@ public class MenuListsTest {
         assertEquals(ReadmeVideoNewsActvity.class.getName(), more.getComponent().getClassName());
         final FragmentActivity list = Robolectric.buildActivity(ReadmeVideoNewsActvity.class, more).setup().get();
         NewsTestSupport.await(() -> NewsTestSupport.findText(list.findViewById(R.id.pull_grid_view), "夜景延时摄影"));
+    }
+
+    @Test
+    public void readmeSlideShowTurnsOnlyWhileTheMenuIsShown() throws Exception {
+        // The card template's slide show, which turns every 3 seconds.
+        NewsTestSupport.useStartData(host, server, 4);
+        for (String id : new String[]{"161", "162"}) {
+            server.getStore().add("news", JSONObject.parseObject("{contentid:'" + id + "',appid:1,menuid:16,siteid:'10001',title:'悦读焦点" + id + "',slide:true}"));
+        }
+        BaseFragment readme = (BaseFragment) show("{\"menuid\":16,\"type\":\"media\",\"name\":\"悦读\",\"siteid\":10001}");
+        NewsTestSupport.await(() -> {
+            LoopRecyclerViewPager shown = NewsTestSupport.find(host.getWindow().getDecorView(), LoopRecyclerViewPager.class);
+            return shown != null && shown.getActualItemCount() == 2 && shown.getChildCount() > 0;
+        });
+        LoopRecyclerViewPager slides = NewsTestSupport.find(host.getWindow().getDecorView(), LoopRecyclerViewPager.class);
+        readme.onFragmentPause();
+        assertFalse(turns(slides));
+        readme.onFragmentResume();
+        assertTrue(turns(slides));
+        readme.onTabPauseFragment();
+        assertFalse(turns(slides));
+        readme.onTabResumeFragment();
+        assertTrue(turns(slides));
+    }
+
+    /**
+     * Whether the slide show moves on within 4 seconds.
+     */
+    private static boolean turns(RecyclerView slides) {
+        int offset = slides.computeHorizontalScrollOffset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return offset != slides.computeHorizontalScrollOffset();
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.drabetro.cloud.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.ReadedItemUtils;
 import com.drabetro.cloud.views.ChildViewPager;
+import com.drabetro.cloud.views.SlideNewsView;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.activities.DetailNewsItemActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.adapter.BaseMenuPagerAdapter;
@@ -83,6 +87,32 @@ public class NewsListTest {
         assertTrue(ReadedItemUtils.getInstance().getAllReadStrings(activity).contains("102"));
         assertEquals(activity.getResources().getColor(R.color.color_999999),
                 ((TextView) row.findViewById(R.id.news_item_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void slideShowTurnsOnlyWhileTheListIsShown() throws Exception {
+        server.getStore().add("news", JSONObject.parseObject("{contentid:'111',appid:1,menuid:11,siteid:'10001',title:'第二张焦点',slide:true}"));
+        MenuChildEntity child = JSON.parseObject("{\"menuid\":11,\"type\":\"news\",\"name\":\"推荐\",\"siteid\":10001}", MenuChildEntity.class);
+        NewsListFragment3 fragment = (NewsListFragment3) new BaseMenuPagerAdapter(activity.getSupportFragmentManager(),
+                Collections.singletonList(child), "首页", null).getItem(0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NewsTestSupport.await(() -> {
+            SlideNewsView shown = NewsTestSupport.find(activity.getWindow().getDecorView(), SlideNewsView.class);
+            return shown != null && shown.getSlideEntity() != null;
+        });
+        SlideNewsView slides = NewsTestSupport.find(activity.getWindow().getDecorView(), SlideNewsView.class);
+        // A slide show that turns every second.
+        slides.getSlideEntity().setQtime(1);
+        slides.bindSlideEntity(slides.getSlideEntity());
+        shadowOf(Looper.getMainLooper()).idle();
+        ChildViewPager pager = activity.findViewById(R.id.mHome_viewpager);
+        int shown = pager.getCurrentItem();
+        fragment.onFragmentPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(shown, pager.getCurrentItem());
+        fragment.onFragmentResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotEquals(shown, pager.getCurrentItem());
     }
 
     @Test
