@@ -56,6 +56,7 @@ public class CustomIndicator extends LinearLayout {
     private void rebuildDots() {
         this.setGravity(Gravity.CENTER);
         dots.clear();
+        removeAllViews();
         for (int i = 0; i < count; i++) {
             ImageView dot = new ImageView(context);
             dots.add(dot);

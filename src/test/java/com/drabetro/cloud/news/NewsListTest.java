@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.ReadedItemUtils;
 import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.cloud.views.SlideNewsView;
+import com.drabetro.cloud.views.CustomIndicator;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.activities.DetailNewsItemActivity;
@@ -136,5 +138,13 @@ public class NewsListTest {
         NewsTestSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 20);
         fragment.onPullUpToRefresh(refresh);
         NewsTestSupport.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 26);
+    }
+
+    @Test
+    public void slideDotsFollowTheLastCount() {
+        CustomIndicator dots = LayoutInflater.from(activity).inflate(R.layout.view_indicator, null).findViewById(R.id.mHome_indicator);
+        dots.setCount(3);
+        dots.setCount(2);
+        assertEquals(2, dots.getChildCount());
     }
 }
