@@ -91,10 +91,12 @@ public class CustomIndicator extends LinearLayout {
     }
 
     /**
-     * The position is clamped to 0..count-1. At least one dot must exist, since a count of 0
-     * clamps to -1.
+     * The position is clamped to 0..count-1. With a count of 0 there is no dot to select.
      */
     public void setCurrentPosition(int position) {
+        if (count == 0) {
+            return;
+        }
         currentPosition = position;
 
         if (currentPosition < 0) {

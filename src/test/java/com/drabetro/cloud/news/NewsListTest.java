@@ -146,5 +146,8 @@ public class NewsListTest {
         dots.setCount(3);
         dots.setCount(2);
         assertEquals(2, dots.getChildCount());
+        // An empty slide list leaves no dot.
+        dots.setCount(0);
+        assertEquals(0, dots.getChildCount());
     }
 }
