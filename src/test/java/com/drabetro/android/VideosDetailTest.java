@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.entities.TvLivesEntity;
 import com.drabetro.cloud.fragments.TelevisionFragment;
+import com.drabetro.cloud.views.IOSSwitchView;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.meizhou.R;
@@ -141,6 +143,22 @@ public class VideosDetailTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Activity live = AppRun.start(shadowOf(host).getNextStartedActivity());
         assertEquals("新闻综合频道", ((TextView) live.findViewById(R.id.videotitle)).getText().toString());
+    }
+
+    @Test
+    public void danmakuSwitchSlidesToTheSideItIsSetTo() throws Exception {
+        TvLivesEntity.TvLiveItem channel = JSON.parseObject(server.getStore().find("streams", "id", 1).toJSONString(), TvLivesEntity.TvLiveItem.class);
+        Activity live = AppRun.start(new Intent(context, BroadcastTvDetailLiveActivity.class).putExtra("entity", channel));
+        IOSSwitchView danmaku = live.findViewById(R.id.danmaku_switch);
+        danmaku.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        danmaku.layout(0, 0, 100, 60);
+        // Off rests the spot at the left end, on at the right end (width less the spot's 60).
+        danmaku.setToggle(false);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0f, danmaku.getSpotStartX(), 0f);
+        danmaku.setToggle(true);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(40f, danmaku.getSpotStartX(), 0f);
     }
 
     @Test

@@ -278,10 +278,12 @@ public class IOSSwitchView extends View {
 
     public void setToggle(boolean checked) {
         this.checked = checked;
+        // As in onClick, animateToOff slides the spot to the checked side and animateToOn away
+        // from it.
         if (checked) {
-            animateToOn();
-        } else {
             animateToOff();
+        } else {
+            animateToOn();
         }
     }
 }
