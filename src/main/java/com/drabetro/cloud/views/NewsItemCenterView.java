@@ -112,15 +112,15 @@ public class NewsItemCenterView extends RelativeLayout {
         // views sharing the same background.
         GradientDrawable statusBg = (GradientDrawable) liveStatusTag.getBackground().mutate();
         // 0, 1 and 2 use the not_start, starting and started texts. For 0 with no start time, the
-        // time row is hidden and the tag text is left as it was.
+        // time row is hidden.
         switch (startStatus) {
             case 0:
                 TagStyler.setDrawableColor(statusBg, getResources().getColor(com.drabetro.meizhou.R.color.color_e84827));
+                liveStatusTag.setText(com.drabetro.meizhou.R.string.live_status_not_start);
                 if (StringUtils.isEmpty(startTime)) {
                     liveStartLayout.setVisibility(GONE);
                 } else {
                     liveStartLayout.setVisibility(VISIBLE);
-                    liveStatusTag.setText(com.drabetro.meizhou.R.string.live_status_not_start);
                     liveStartTimeView.setText(String.format(getResources().getString(com.drabetro.meizhou.R.string.live_status_start_time), startTime));
                 }
                 break;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +22,7 @@ import com.drabetro.cloud.base.ReadedItemUtils;
 import com.drabetro.cloud.views.ChildViewPager;
 import com.drabetro.cloud.views.SlideNewsView;
 import com.drabetro.cloud.views.CustomIndicator;
+import com.drabetro.cloud.views.NewsItemCenterView;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.activities.DetailNewsItemActivity;
@@ -138,6 +140,19 @@ public class NewsListTest {
         NewsTestSupport.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 20);
         fragment.onPullUpToRefresh(refresh);
         NewsTestSupport.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 26);
+    }
+
+    @Test
+    public void reusedRowShowsTheLiveStatusOfItsNewItem() {
+        NewsItemCenterView center = new NewsItemCenterView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(com.wondertek.cj_yun.R.attr.centerStyleType, "1").build());
+        center.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
+        ListView list = new ListView(activity);
+        center.bindItem(JSON.parseObject("{\"appid\":11,\"thumb\":\"a.jpg\",\"live_is_start\":1}", NewItem.class), 0, list);
+        // A live not started yet and with no start time, bound into the same row.
+        center.bindItem(JSON.parseObject("{\"appid\":11,\"thumb\":\"b.jpg\",\"live_is_start\":0}", NewItem.class), 1, list);
+        assertEquals(activity.getString(R.string.live_status_not_start),
+                ((TextView) center.findViewById(R.id.news_item_live_status_tag)).getText().toString());
     }
 
     @Test
