@@ -180,12 +180,12 @@ public class NewsJumper {
                         for (int i = 0; i < menuList.size(); i++) {
                             MenuChildEntity menuChildEntity = menuList.get(i);
                             if (menuChildEntity.getMenuid() == id) {
-                                // The row is removed and then saved again. isuse is set to 0 on
-                                // the in-memory entity only after that save.
+                                // The row is removed and then saved again with isuse 0, so the
+                                // stored row is marked in use.
                                 if (menuChildEntity.getIsuse() != 0) {
+                                    menuChildEntity.setIsuse(0);
                                     DbManager.getInstance(mContext).delete(articleEntityEntityStore, menuChildEntity);
                                     DbManager.getInstance(mContext).save(articleEntityEntityStore, menuChildEntity);
-                                    menuChildEntity.setIsuse(0);
                                 }
                                 fillMenuChild(enity, menuChild, id);
                                 // Only when isMenu is set is mContext cast to Activity and

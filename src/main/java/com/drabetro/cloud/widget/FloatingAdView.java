@@ -243,12 +243,12 @@ public class FloatingAdView implements View.OnClickListener {
                             for (int j = 0; j < list.size(); j++) {
                                 final MenuChildEntity listedChild = list.get(j);
                                 if (listedChild.getMenuid() == menuId) {
-                                    // The entity is written back to the store before isuse is
-                                    // cleared on the in-memory object.
+                                    // isuse is cleared before the entity is written back to the
+                                    // store, so the stored row is marked in use.
                                     if (listedChild.getIsuse() != 0) {
+                                        listedChild.setIsuse(0);
                                         DbManager.getInstance(activity).delete(store, listedChild);
                                         DbManager.getInstance(activity).save(store, listedChild);
-                                        listedChild.setIsuse(0);
                                     }
                                     // Reached only on a match. If no child matches, no category
                                     // event is posted.

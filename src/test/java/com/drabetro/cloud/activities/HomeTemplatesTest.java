@@ -18,12 +18,19 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import app.comment.ActivityBridge;
+import app.comment.NewsJumper;
+import app.db.DbManager;
+import app.db.EntityStore;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.views.SlideNewsView;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.TabItemGroup;
+import com.drabetro.cloud.widget.FloatingAdView;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -36,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import cmsserver.CmsServer;
 
@@ -66,6 +75,39 @@ public class HomeTemplatesTest {
         assertEquals("视频", ((TextView) home.findViewById(R.id.header_title)).getText().toString());
         // A later tab with sub-menus shows its own channel's news.
         AppRun.awaitText(home, "夜景延时摄影");
+    }
+
+    @Test
+    public void linksToAChannelMarkedUnusedStoreItInUse() throws Exception {
+        HomeBaseActivity home = (HomeBaseActivity) launch(AppRun.seed(data -> {
+            data.getJSONObject("suspension").fluentPut("suspensiontype", "2").fluentPut("url", "12").remove("type");
+            data.getJSONObject("start").getJSONObject("start").getJSONObject("display").getJSONObject("style")
+                    .getJSONObject("templates").put("key", 2);
+        }));
+        AppRun.awaitText(home, "推荐");
+        FloatingAdView floating = AppRun.await("floating ad", () -> home.suspensionView);
+        // The stored channel groups mark every channel unused, as the channel editor leaves them.
+        HashMap<Integer, List<MenuChildEntity>> groups = AppData.getInstance().getMenusHashMap(home, 1);
+        for (List<MenuChildEntity> group : groups.values()) {
+            group.forEach(channel -> channel.setIsuse(-1));
+        }
+        AppData.getInstance().setMenusHashMap(home, 1, groups);
+        // The floating ad's link, then a news item's (as the personal centre opens one).
+        View tap = new View(home);
+        tap.setId(R.id.iv_float);
+        floating.onClick(tap);
+        assertEquals(0, storedChannel(home, 12).getIsuse());
+        NewItem item = new NewItem();
+        item.setSuspensiontype("2");
+        item.setUrl("12");
+        NewsJumper.openNewsItem(home, item, false);
+        assertEquals(0, storedChannel(home, 12).getIsuse());
+    }
+
+    private static MenuChildEntity storedChannel(Activity home, int menuid) {
+        List<MenuChildEntity> rows = DbManager.getInstance(home).queryList(new EntityStore<MenuChildEntity>(home),
+                MenuChildEntity.class, "menuchilds", " where menuid = ?", new String[]{String.valueOf(menuid)});
+        return rows.get(rows.size() - 1);
     }
 
     @Test
