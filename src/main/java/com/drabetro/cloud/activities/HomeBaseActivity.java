@@ -128,6 +128,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 Bundle bundle = new Bundle();
                 bundle.putString("pageSource", fragmentType.getName());
                 fragment = new FindFragment();
+                fragment.setArguments(bundle);
             } else if (id == -2) { // 设置
                 fragment = createSettingFragment();
             } else { // 分类

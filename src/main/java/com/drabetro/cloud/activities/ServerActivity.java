@@ -42,6 +42,7 @@ public class ServerActivity extends BaseFragmentActivity {
         // initView dereferences menuEntity without a check, so the "MenuEntity" extra is required.
         menuEntity = (MenuEntity) getIntent().getSerializableExtra(
                 "MenuEntity");
+        pageSource = menuEntity.getPageSource();
     }
 
     @Override

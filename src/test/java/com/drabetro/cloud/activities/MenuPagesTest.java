@@ -68,6 +68,7 @@ public class MenuPagesTest {
                         .fluentPut("name", name + "要闻");
                 data.getJSONArray("menus").add(menu);
             }
+            data.getJSONArray("menus").add(JSONObject.parseObject("{menuid:8,name:'地图',title:'地图',type:'link',url:'${server}/files/about.html',haschild:false}"));
         }));
         AppRun.awaitText(home, "发现");
         AppRun.click(home, "发现");
@@ -76,6 +77,12 @@ public class MenuPagesTest {
         Activity page = next(home);
         assertTrue(page instanceof FindNewsContainersActivity);
         AppRun.awaitText(page, "文化要闻");
+        // A link menu opens in ServerActivity, whose page gets the find tab's page source.
+        AppRun.click(home, "地图");
+        FragmentActivity link = (FragmentActivity) next(home);
+        assertTrue(link instanceof ServerActivity);
+        assertEquals("发现/地图", AppRun.await("link page", () -> link.getSupportFragmentManager()
+                .findFragmentById(R.id.setting_frame)).getArguments().getString("pageSource"));
     }
 
     @Test
