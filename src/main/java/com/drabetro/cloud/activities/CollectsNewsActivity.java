@@ -207,7 +207,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
             public void onSuccess(NewsItemEntity result) {
                 finishRefresh(true);
                 // A null or empty result on page 1 clears the list and shows the no-data view; on a
-                // later page it keeps the list. firstLoad is left unchanged.
+                // later page it keeps the list and ends loading more. firstLoad is left unchanged.
                 if (result != null && result.getLists() != null && result.getLists().size() != 0) {
                     firstLoad = false;
                     loadingView.hideLoading();
@@ -216,6 +216,8 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
                 } else if (currentPage == 1) {
                     newsAdapter.clearItems();
                     loadingView.showNoData();
+                } else {
+                    refreshListView.setHasMoreData(false);
                 }
             }
 

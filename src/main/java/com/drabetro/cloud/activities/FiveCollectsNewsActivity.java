@@ -117,13 +117,16 @@ public class FiveCollectsNewsActivity extends BaseActivity implements BaseRecycl
 
                         // The refresh time is saved for any successful reply, empty ones included.
                         finishRefresh(true);
-                        // An empty reply leaves the paging and firstLoad untouched; on page 1 it
-                        // clears the list and shows the no-data view.
+                        // An empty reply leaves the page index and firstLoad untouched; on page 1
+                        // it clears the list and shows the no-data view, on a later page it ends
+                        // loading more.
                         if (data == null || data.getLists() == null
                                 || data.getLists().size() == 0) {
                             if (pageIndex == 1) {
                                 adapter.clearList();
                                 loadingView.showNoData();
+                            } else {
+                                refreshView.setHasMoreData(false);
                             }
                             return;
                         }
