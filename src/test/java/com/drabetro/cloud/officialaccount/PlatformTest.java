@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,7 +44,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +126,24 @@ public class PlatformTest {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y + 45, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(mine).getNextStartedActivity());
+    }
+
+    @Test
+    public void subscriptionsReloadUnfilteredAfterASearchIsCancelled() {
+        login();
+        server.getStore().add("subscriptions", JSONObject.parseObject("{\"media\":\"ctmedia\",\"memberid\":\"1\",\"accountId\":\"102\"}"));
+        ActivityController<MySubscriptionActivity> controller = Robolectric.buildActivity(MySubscriptionActivity.class).setup();
+        Activity mine = controller.get();
+        waitForText(mine, "新区环保公众号");
+        EditText search = mine.findViewById(R.id.et_search);
+        search.requestFocus();
+        search.setText("城区");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(mine, "城区交通公众号");
+        mine.findViewById(R.id.search_cancel).performClick();
+        // Coming back to the screen reloads the whole list, not the last search.
+        controller.pause().resume();
+        waitForText(mine, "新区环保公众号");
     }
 
     @Test
