@@ -27,6 +27,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cytero.librarys.views.refresh.LoadingLayout;
+import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.ServiceTestSupport;
 import com.drabetro.cloud.officialaccount.activity.MySubscriptionActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformAskBarActivity;
@@ -160,6 +162,22 @@ public class PlatformTest {
         waitForText(myQa, "垃圾分类有哪些类别？");
         click(myQa, myQa.getString(R.string.delete));
         await("deleted", () -> server.getStore().find("ctmediafaqs", "faqid", "3") == null);
+    }
+
+    @Test
+    public void askBarRefreshAfterTheLastPageTurnsLoadMoreBackOn() {
+        Activity askBar = start(PlatformAskBarActivity.class, new Intent());
+        waitForText(askBar, "公交卡可以在哪里充值？");
+        PullToRefreshListView list = askBar.findViewById(R.id.lv_platform_ask_bar);
+        await("last page", () -> list.getFooterLoadingLayout().getState() == LoadingLayout.State.NO_MORE_DATA);
+        // Twenty answered questions more: the first page now reports a second one.
+        for (int i = 0; i < 20; i++) {
+            server.getStore().add("ctmediafaqs", JSONObject.parseObject("{\"faqid\":\"q" + i + "\",\"accountId\":\"101\",\"memberId\":\"2\",\"question\":\"问题" + i + "\",\"parentid\":\"0\"}"));
+            server.getStore().add("ctmediafaqs", JSONObject.parseObject("{\"faqid\":\"a" + i + "\",\"accountId\":\"101\",\"memberId\":\"\",\"question\":\"回答" + i + "\",\"parentid\":\"q" + i + "\",\"answer\":true}"));
+        }
+        list.doPullRefreshing(false, 0);
+        waitForText(askBar, "问题19");
+        assertEquals(LoadingLayout.State.RESET, list.getFooterLoadingLayout().getState());
     }
 
     @Test
