@@ -23,8 +23,8 @@ import db.orm.annotation.Table;
  * (else by its simple name, lower case); its columns are its @DbField fields, or all its plain
  * fields (numbers, booleans, strings) when none is annotated, plus the whole entity as JSON, from
  * which rows are read back. A @Column(insertable = false) field is the row id the database assigns.
- * A single entity is identified by its id when it has one, else by contentid (with siteid when
- * set), else by menuid.
+ * A single entity is identified by its id when it has one, else by a contentid that is set and not
+ * 0 (with siteid when set), else by menuid.
  */
 public class DbManager {
 
@@ -198,9 +198,10 @@ public class DbManager {
             Field contentId = find(fields, "contentid");
             Field siteId = find(fields, "siteid");
             Field menuId = find(fields, "menuid");
-            if (contentId != null && read(contentId, entity) != null) {
+            Object content = contentId != null ? read(contentId, entity) : null;
+            if (content != null && !(content instanceof Number && ((Number) content).longValue() == 0)) {
                 names.add(contentId.getName());
-                args.add(read(contentId, entity).toString());
+                args.add(content.toString());
                 if (siteId != null && read(siteId, entity) != null) {
                     names.add(siteId.getName());
                     args.add(read(siteId, entity).toString());

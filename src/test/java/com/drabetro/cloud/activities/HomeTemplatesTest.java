@@ -92,6 +92,7 @@ public class HomeTemplatesTest {
             group.forEach(channel -> channel.setIsuse(-1));
         }
         AppData.getInstance().setMenusHashMap(home, 1, groups);
+        int channels = storedChannelCount(home);
         // The floating ad's link, then a news item's (as the personal centre opens one).
         View tap = new View(home);
         tap.setId(R.id.iv_float);
@@ -102,6 +103,13 @@ public class HomeTemplatesTest {
         item.setUrl("12");
         NewsJumper.openNewsItem(home, item, false);
         assertEquals(0, storedChannel(home, 12).getIsuse());
+        // Only the jumped-to channel's row is written again; the others stay stored.
+        assertEquals(channels, storedChannelCount(home));
+    }
+
+    private static int storedChannelCount(Activity home) {
+        return DbManager.getInstance(home).queryList(new EntityStore<MenuChildEntity>(home),
+                MenuChildEntity.class, "menuchilds", "", null).size();
     }
 
     private static MenuChildEntity storedChannel(Activity home, int menuid) {
