@@ -80,7 +80,7 @@ public class HomeTemplatesTest {
     @Test
     public void linksToAChannelMarkedUnusedStoreItInUse() throws Exception {
         HomeBaseActivity home = (HomeBaseActivity) launch(AppRun.seed(data -> {
-            data.getJSONObject("suspension").fluentPut("suspensiontype", "2").fluentPut("url", "12").remove("type");
+            data.getJSONObject("suspension").fluentPut("suspensiontype", "2").fluentPut("url", "12");
             data.getJSONObject("start").getJSONObject("start").getJSONObject("display").getJSONObject("style")
                     .getJSONObject("templates").put("key", 2);
         }));
