@@ -242,19 +242,26 @@ public abstract class LocalListFragment<T extends View> extends MenuListFragment
     }
 
     /**
+     * Redraws the rows after an item changed. A subclass that shows its own adapter redraws that one.
+     */
+    protected void notifyItemsChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
      * Delivered on the main thread, so the adapter can be updated directly. Holder.position
      * indexes the adapter items. An item already recorded as read is left unchanged, so it is not
      * saved twice.
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(PositionHolder holder) {
-        NewItem item = adapter.getItems().get(holder.position);
+        NewItem item = getItems().get(holder.position);
         if (!ReadedItemUtils.getInstance()
                 .getAllReadStrings(currentActivity).contains(item.getContentid())) {
             ReadedItemDao.saveReadedItem(currentActivity,
                     new NewReadedItem(item.getContentid(), 1));
             item.setIsReaded(1);
-            adapter.notifyDataSetChanged();
+            notifyItemsChanged();
         }
     }
 

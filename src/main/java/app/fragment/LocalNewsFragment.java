@@ -149,6 +149,11 @@ public class LocalNewsFragment extends LocalListFragment<RecyclerViewWithHeaderF
     }
 
     @Override
+    protected void notifyItemsChanged() {
+        adapter2.notifyDataSetChanged();
+    }
+
+    @Override
     public void onItemClick(int p, View v) {
         onNewsClick(v, p);
     }

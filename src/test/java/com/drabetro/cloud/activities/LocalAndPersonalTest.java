@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.AppRun;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.listener.PositionHolder;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 import cmsserver.CmsServer;
+import de.greenrobot.event.EventBus;
 
 /**
  * The home's local menu (its city tabs from the device's location, and the city choice) and the
@@ -131,6 +134,27 @@ public class LocalAndPersonalTest {
                 && !AppRun.texts(home.getWindow().getDecorView()).contains("城西新闻"));
         clickTab(tabs, "城西区");
         AppRun.awaitText(home, "城西新闻");
+    }
+
+    @Test
+    public void readPositionGreysTheLocalNewsInTheFiveTemplate() throws Exception {
+        Activity home = launchLocal(5);
+        // An id of its own: the pages of earlier cases still take the event and mark their rows.
+        server.getStore().find("news", "contentid", "181").put("contentid", "183");
+        AppRun.awaitText(home, "同城");
+        AppRun.click(home, "同城");
+        AppRun.awaitText(home, "城东新闻");
+        int grey = home.getResources().getColor(R.color.color_999999);
+        assertNotEquals(grey, title(home).getCurrentTextColor());
+        // The detail pages post the position of the item they move to; it is marked read and redrawn.
+        EventBus.getDefault().post(new PositionHolder(0));
+        AppRun.await("read title", () -> title(home).getCurrentTextColor() == grey);
+    }
+
+    private static TextView title(Activity home) {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, "城东新闻", View.FIND_VIEWS_WITH_TEXT);
+        return (TextView) found.get(0);
     }
 
     private static void clickTab(View tabs, String name) {
