@@ -13,6 +13,7 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.TvBroadcastDateEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.common.IntBox;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
@@ -65,7 +66,7 @@ public class TvBroadcastProgramFragment extends BaseFragment implements PullToRe
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.onPageShown();
+            presenter.updateState(new IntBox(1));
         }
     }
 

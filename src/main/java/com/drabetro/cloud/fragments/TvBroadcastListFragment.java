@@ -13,6 +13,7 @@ import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.TvBroadcastDateEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.common.IntBox;
 import com.drabetro.meizhou.R;
 import com.cytero.librarys.views.refresh.PullToRefreshBases;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
@@ -106,7 +107,7 @@ public class TvBroadcastListFragment extends BaseFragment implements PullToRefre
         super.onDestroy();
         if (programAdapter != null) {
             // The adapter owns the loading work, so it is released when the fragment is destroyed.
-            programAdapter.onPageShown();
+            programAdapter.updateState(new IntBox(1));
         }
     }
 

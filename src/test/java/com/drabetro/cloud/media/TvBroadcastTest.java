@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,6 +32,7 @@ import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.cloud.receiver.TvBroadcastProgramReceiver;
 import com.drabetro.cloud.service.TvBroadcastFloatVideoService;
 import com.drabetro.cloud.views.BroadcastProgramDialog;
+import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TvPlayerView;
 import com.drabetro.meizhou.R;
 
@@ -41,14 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cmsserver.CmsServer;
+import cmsserver.CmsStore;
 
 /**
  * TV and radio: the channel lists of the home screen's "stream" menu, a channel's page playing it
@@ -162,6 +167,26 @@ public class TvBroadcastTest {
         waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 3);
         player.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageClosedBehindTheTinyWindowStopsReloadingItsProgrammes() throws Exception {
+        ActivityController<TvBroadcastDetailActivity> opened = Robolectric.buildActivity(TvBroadcastDetailActivity.class,
+                new Intent(app, TvBroadcastDetailActivity.class).putExtra("itemEntity", channel())).setup();
+        Robolectric.buildService(TvBroadcastFloatVideoService.class, shadowOf(opened.get()).getNextStartedService()).create()
+                .startCommand(0, 1);
+        ListView today = programmes(opened.get().getWindow().getDecorView());
+        waitFor(() -> today.getAdapter() != null && today.getAdapter().getCount() == 3);
+        LoadingView loading = ((View) today.getParent().getParent()).findViewById(R.id.loading_view);
+        ((TvPlayerView) opened.get().findViewById(R.id.video_view)).getTinyWindowBtn().performClick();
+        opened.get().finish();
+        opened.pause().stop().destroy();
+
+        // Today's list reloads every minute while its page lives; a closed page's list no more.
+        server.getStore().add("programmes", CmsStore.copy(server.getStore().find("programmes", "name", "晚间新闻")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitFor(() -> !loading.isLoading());
+        assertEquals(3, today.getAdapter().getCount());
     }
 
     private TvBroadcastItemEntity channel() throws Exception {
