@@ -22,7 +22,7 @@ public class BrokeAudioPlayerView extends LinearLayout implements MediaPlayer.On
     private static final String TAG = BrokeAudioPlayerView.class.getName();
     MediaPlayer mediaPlayer;
     private SeekBar progressBar;
-    private Handler handler;
+    private Handler handler = new Handler();
     boolean pending;
     private boolean prepared;
     boolean ignoreSeek;
