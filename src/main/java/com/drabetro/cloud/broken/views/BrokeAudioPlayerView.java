@@ -1,6 +1,7 @@
 package com.drabetro.cloud.broken.views;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public class BrokeAudioPlayerView extends LinearLayout implements MediaPlayer.On
         }, 500);
     }
 
-    protected BrokeAudioPlayerView() {
-        super(null);
+    protected BrokeAudioPlayerView(Context context) {
+        super(context);
     }
 }
