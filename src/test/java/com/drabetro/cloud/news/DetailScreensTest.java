@@ -2,7 +2,6 @@ package com.drabetro.cloud.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import cmsserver.CmsServer;
 
@@ -150,13 +148,7 @@ public class DetailScreensTest {
         // It turns every second, but only while the special is shown.
         shadowOf(Looper.getMainLooper()).idle();
         ChildViewPager pager = top.findViewById(R.id.header_viewpager);
-        int shown = pager.getCurrentItem();
-        fragment.onFragmentPause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(shown, pager.getCurrentItem());
-        fragment.onFragmentResume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertNotEquals(shown, pager.getCurrentItem());
+        NewsTestSupport.assertTurnsOnlyWhileShown(fragment, pager);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.drabetro.cloud.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import app.adapter.BaseMenuPagerAdapter;
@@ -110,13 +108,7 @@ public class NewsListTest {
         slides.bindSlideEntity(slides.getSlideEntity());
         shadowOf(Looper.getMainLooper()).idle();
         ChildViewPager pager = activity.findViewById(R.id.mHome_viewpager);
-        int shown = pager.getCurrentItem();
-        fragment.onFragmentPause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(shown, pager.getCurrentItem());
-        fragment.onFragmentResume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertNotEquals(shown, pager.getCurrentItem());
+        NewsTestSupport.assertTurnsOnlyWhileShown(fragment, pager);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.drabetro.cloud.news;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.cloud.entities.StartEntity;
@@ -132,5 +137,16 @@ final class NewsTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue("condition not met in time", condition.call());
+    }
+
+    /** A slide show turning every second stays on its page while the fragment is paused, and turns once it resumes. */
+    static void assertTurnsOnlyWhileShown(BaseFragment fragment, ViewPager pager) {
+        int shown = pager.getCurrentItem();
+        fragment.onFragmentPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(shown, pager.getCurrentItem());
+        fragment.onFragmentResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNotEquals(shown, pager.getCurrentItem());
     }
 }
