@@ -133,7 +133,10 @@ public class TimeTextView extends LinearLayout {
         if (!isRunning()) {
             setRun(true);
             // The first tick comes after one second, then one every second. A Timer accepts each
-            // task only once, so each timer gets its own timerTask.
+            // task only once, so each start cancels the old timer and gets a new one and timerTask.
+            timer.cancel();
+            timer = new Timer();
+            timerTask = newTimerTask();
             this.timer.schedule(timerTask, 1000, 1000);
         }
     }

@@ -21,6 +21,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.ArticleWebView;
+import com.drabetro.cloud.views.TimeTextView;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.meizhou.R;
 
@@ -154,6 +155,16 @@ public class PointsMallTest {
         points.findViewById(R.id.tv).performClick();
         MemberTestSupport.await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("78", balance.getText().toString());
+    }
+
+    @Test
+    public void seckillCountdownStartsAgainAfterItIsStopped() throws Exception {
+        TimeTextView countdown = openMall("60").findViewById(R.id.seckill_time_tv);
+        countdown.setTimes(60000);
+        countdown.start();
+        countdown.setRun(false);
+        countdown.start();
+        assertTrue(countdown.isRunning());
     }
 
     @Test
