@@ -426,6 +426,7 @@ public class TvExoplayerView extends LinearLayout implements SurfaceHolder.Callb
     public void onDestroy() {
         ended = true;
         userStopped = true;
+        handler.removeCallbacks(progressTask);
         releasePlayer();
     }
 

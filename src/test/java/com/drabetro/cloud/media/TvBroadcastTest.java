@@ -21,14 +21,18 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.AppRun;
+import com.drabetro.cloud.activities.BroadcastTvDetailLiveActivity;
 import com.drabetro.cloud.activities.ServerActivity;
 import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
 import com.drabetro.cloud.activities.TvTinyFullScreenActivity;
 import com.drabetro.cloud.adapters.TvBProgramViewPagerAdapter;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
+import com.drabetro.cloud.entities.TvLivesDetailEntity;
+import com.drabetro.cloud.entities.TvLivesEntity;
 import com.drabetro.cloud.receiver.TvBroadcastProgramReceiver;
 import com.drabetro.cloud.service.TvBroadcastFloatVideoService;
 import com.drabetro.cloud.views.BroadcastProgramDialog;
@@ -187,6 +191,25 @@ public class TvBroadcastTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         waitFor(() -> !loading.isLoading());
         assertEquals(3, today.getAdapter().getCount());
+    }
+
+    @Test
+    public void closedLivePageStopsTheReplaysProgressTicks() throws Exception {
+        TvLivesEntity.TvLiveItem channel = JSON.parseObject(server.getStore().find("streams", "id", 1).toJSONString(), TvLivesEntity.TvLiveItem.class);
+        ActivityController<BroadcastTvDetailLiveActivity> opened = Robolectric.buildActivity(BroadcastTvDetailLiveActivity.class,
+                new Intent(app, BroadcastTvDetailLiveActivity.class).putExtra("entity", channel)).setup();
+        ListView list = ((PullToRefreshListView) opened.get().findViewById(R.id.newslistview)).getRefreshableView();
+        waitFor(() -> list.getCount() > list.getHeaderViewsCount());
+        // A programme not on air plays as a replay, whose progress is shown every second.
+        int row = list.getHeaderViewsCount();
+        while (((TvLivesDetailEntity.ContentItem) list.getItemAtPosition(row)).isPlaying()) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private TvBroadcastItemEntity channel() throws Exception {
