@@ -47,7 +47,7 @@ public class CustomIndicator extends LinearLayout {
 
 
     public CustomIndicator(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        this(context, attrs);
     }
 
     /***

@@ -157,4 +157,12 @@ public class NewsListTest {
         dots.setCount(0);
         assertEquals(0, dots.getChildCount());
     }
+
+    @Test
+    public void slideDotsFromTheStyledConstructorTakeTheirWidth() {
+        CustomIndicator dots = new CustomIndicator(activity, Robolectric.buildAttributeSet()
+                .addAttribute(com.wondertek.cj_yun.R.attr.dotWidth, "10px").build(), 0);
+        dots.setCount(2);
+        assertEquals(10, dots.getChildAt(0).getLayoutParams().width);
+    }
 }
