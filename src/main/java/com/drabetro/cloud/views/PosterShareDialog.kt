@@ -222,12 +222,12 @@ class PosterShareDialog(context: Context, themeResId: Int) : Dialog(context, the
         val fileName = simpleDateFormat.format(date) + ".JPEG"
         //定义存放该图片的文件
         val imageFile = File(path, fileName)
-        // This runs before the try, so an IOException from createNewFile is not caught by the
-        // handler below.
-        if (!imageFile.exists()) {
-            imageFile.createNewFile()
-        }
         try {
+            // Without external storage the folder is null and the path starts with "null", so
+            // createNewFile throws and the handler below reports the failure.
+            if (!imageFile.exists()) {
+                imageFile.createNewFile()
+            }
             val fos = FileOutputStream(imageFile)
             // 检查 Bitmap 是否已经被回收
             if (bitmap.isRecycled) {

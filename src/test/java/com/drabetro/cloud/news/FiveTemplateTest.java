@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import com.drabetro.cloud.activities.SpecialItemActivity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.ArticleWebView;
+import com.drabetro.cloud.views.PosterShareDialog;
 import com.drabetro.meizhou.R;
 
 import org.junit.After;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -83,6 +87,23 @@ public class FiveTemplateTest {
         // The top bar's ⋯ opens the sheet of shares, brightness and text size.
         article.findViewById(R.id.more).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void posterSaveWithoutExternalStorageShowsTheFailure() throws Exception {
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"101\",\"appid\":1,\"siteid\":\"10001\",\"thumb\":\""
+                + server.getServerUrl() + "/files/gray.png\"}");
+        final FragmentActivity article = Robolectric.buildActivity(DetailNewsItemFiveActivity.class, intent).setup().get();
+        final WebView web = (WebView) ((ArticleWebView) article.findViewById(R.id.newsdetail_webview)).getWebView();
+        NewsTestSupport.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        article.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.poster_share).performClick();
+        NewsTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof PosterShareDialog);
+        shadowOf(article.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // No external storage: the app's folder on it is null.
+        ShadowEnvironment.setExternalStorageState("unknown");
+        ShadowDialog.getLatestDialog().findViewById(R.id.llDownload).performClick();
+        assertEquals(article.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
