@@ -820,6 +820,11 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 
     public void setNavType(NewItem newItem, int navType) {
         this.navType = navType;
+        // The item's id, title, url and source go out with reportStat.
+        statId = newItem.getContentid();
+        statName = newItem.getTitle();
+        statUrl = newItem.getUrl();
+        statTitle = newItem.getSource();
         if (navType == 3) {
             threeModeTopLayout.setVisibility(VISIBLE);
             threeModeMoreText.setVisibility(VISIBLE);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,8 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 
+import app.track.PageTrackManager;
 import cmsserver.CmsServer;
 
 /**
@@ -103,6 +107,19 @@ public class DetailScreensTest {
         NewsTestSupport.await(() -> container.getChildCount() > 0 && container.getChildAt(0) instanceof NewsDetailVideoView);
         WebView describe = (WebView) ((ArticleWebView) video.findViewById(R.id.video_describe)).getWebView();
         assertTrue(shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("<div id=\"content_size\"></div>"));
+    }
+
+    @Test
+    public void uploadedVideoReportsItsItemWhenClosed() throws Exception {
+        server.getStore().find("news", "contentid", "104").getJSONObject("detail").put("type", "upload");
+        Intent intent = ArticleDetailTest.openedFor(host, "{\"contentid\":\"104\",\"appid\":4,\"siteid\":\"10001\",\"title\":\"新区航拍视频\",\"source\":\"本地新闻\"}");
+        ActivityController<DetailNewsVideoActivity> video = Robolectric.buildActivity(DetailNewsVideoActivity.class, intent).setup();
+        NewsTestSupport.await(() -> NewsTestSupport.find(video.get().getWindow().getDecorView(), VideoView.class) != null);
+        // As the launch screen does once the privacy terms are agreed.
+        PageTrackManager.getInstance().init(host);
+        video.destroy();
+        String report = ShadowLog.getLogsForTag("PageTrack").stream().map(log -> log.msg).filter(msg -> msg.startsWith("video ")).findFirst().get();
+        assertTrue(report, report.startsWith("video 本地新闻/104 新区航拍视频 "));
     }
 
     @Test
