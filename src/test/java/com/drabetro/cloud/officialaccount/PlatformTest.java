@@ -149,6 +149,27 @@ public class PlatformTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
+    public void subscriptionsEmptyLaterPageKeepsTheRowsAndEndsLoading() {
+        login();
+        for (int i = 0; i < 20; i++) {
+            server.getStore().add("ctmediaaccounts", JSONObject.parseObject("{\"accountId\":\"30" + i + "\",\"accountName\":\"账号" + i + "\"}"));
+            server.getStore().add("subscriptions", JSONObject.parseObject("{\"media\":\"ctmedia\",\"memberid\":\"1\",\"accountId\":\"30" + i + "\"}"));
+        }
+        // On a screen shorter than the 20 rows, page 2 waits for the scroll below.
+        Activity mine = start(MySubscriptionActivity.class, new Intent());
+        waitForText(mine, "城区交通公众号");
+        // A subscription ends elsewhere, so page 2 comes back empty.
+        server.getStore().remove("subscriptions", subscription("101"));
+        ListView list = mine.findViewById(R.id.listView);
+        while (list.canScrollVertically(1)) {
+            list.scrollListBy(list.getHeight());
+        }
+        waitForText(mine, mine.getString(R.string.no_more_news));
+        assertEquals(View.GONE, mine.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
     public void askBarShowsAnswersAndMyQaShowsAnsweredAndUnansweredQuestions() {
         login();
         server.getStore().add("ctmediafaqs", JSONObject.parseObject("{\"faqid\":\"4\",\"accountId\":\"101\",\"memberId\":\"1\",\"question\":\"月票在哪里办？\",\"parentid\":\"0\"}"));

@@ -191,10 +191,15 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
                         // Stops both the pull-refresh and load-more indicators, whichever one
                         // started this load.
                         finishRefresh(true);
-                        // A null or empty result shows the no-data view and leaves paging
-                        // unchanged. The refresh time has already been saved by this point.
+                        // A null or empty result leaves paging unchanged: on page 1 it shows the
+                        // no-data view, on a later page it ends loading more. The refresh time
+                        // has already been saved by this point.
                         if (data == null || data.getData() == null || data.getData().size() <= 0) {
-                            loadingView.showNoData();
+                            if (currentPage == 1) {
+                                loadingView.showNoData();
+                            } else {
+                                listView.setHasMoreData(false);
+                            }
                             return;
                         }
 

@@ -230,8 +230,10 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements
 							// append.
 							appendData(entity);
 							prepareNextPage(entity);
-						} else {
+						} else if (currentPage == 1) {
 							loadingView.showNoData();
+						} else {
+							listView.setHasMoreData(false);
 						}
 					}
 
