@@ -217,12 +217,14 @@ public class PersonalServiceView extends GridView {
                                 if (animation.toString().equalsIgnoreCase(animationTag)) {
                                     ManageServiceAdapter adapter = (ManageServiceAdapter) getAdapter();
 
-                                    adapter.moveItem(startPosition, targetPosition);
+                                    // The position this reorder was for: a drop meanwhile
+                                    // overwrites targetPosition.
+                                    adapter.moveItem(startPosition, position);
 
                                     // The reached target becomes the new origin, so the next
                                     // reorder measures from it.
-                                    startPosition = targetPosition;
-                                    dragPosition = targetPosition;
+                                    startPosition = position;
+                                    dragPosition = position;
 
                                     animating = false;
                                 }

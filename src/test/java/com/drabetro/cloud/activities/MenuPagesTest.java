@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cytero.librarys.utils.XmlUtils;
 import com.cytero.librarys.views.refresh.PullToRefreshListView;
@@ -25,7 +30,14 @@ import com.drabetro.meizhou.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.fragment.PersonalListFragment;
 
@@ -161,14 +173,15 @@ public class MenuPagesTest {
         return null;
     }
 
-    @Test
-    public void serviceEditorHidesAServiceOnComplete() throws Exception {
-        FragmentActivity home = (FragmentActivity) launch(AppRun.template(2));
+    /**
+     * The grid template's personal menu, whose "more" cell after the services opens their page
+     * (once the menu has loaded); that page's title button opens the editor.
+     */
+    private Activity servicesPage(String seed) throws Exception {
+        FragmentActivity home = (FragmentActivity) launch(seed);
         AppRun.awaitText(home, "个性化");
         AppRun.click(home, "个性化");
-        // The "more" cell after the services opens their page (once the menu has loaded); its
-        // title button opens the editor.
-        Activity more = AppRun.start(AppRun.await("personal menu", () -> {
+        return AppRun.start(AppRun.await("personal menu", () -> {
             PersonalListFragment menu = personalMenu(home.getSupportFragmentManager());
             if (menu != null) {
                 menu.onMoreClick();
@@ -176,6 +189,11 @@ public class MenuPagesTest {
             Intent open = shadowOf(home).getNextStartedActivity();
             return open != null && open.getSerializableExtra("entity") != null ? open : null;
         }));
+    }
+
+    @Test
+    public void serviceEditorHidesAServiceOnComplete() throws Exception {
+        Activity more = servicesPage(AppRun.template(2));
         more.findViewById(R.id.title_right).performClick();
         Activity editor = next(more);
         assertTrue(editor instanceof SubscrberServiceActivity);
@@ -191,5 +209,51 @@ public class MenuPagesTest {
         assertEquals(1, ((GridView) again.findViewById(R.id.indi_seclect)).getAdapter().getCount());
         GridView hidden = again.findViewById(R.id.gv_add);
         assertEquals("关于我们", ((PersonalServiceItemEntity) hidden.getAdapter().getItem(0)).getName());
+    }
+
+    /**
+     * The editor of the grid template's services, built so that it can be destroyed: one
+     * recommended service, then 关于我们, 公交查询 and 天气查询.
+     */
+    private ActivityController<SubscrberServiceActivity> serviceEditor() throws Exception {
+        Activity more = servicesPage(AppRun.seed(data -> {
+            data.getJSONObject("start").getJSONObject("start").getJSONObject("display").getJSONObject("style")
+                    .getJSONObject("templates").put("key", 2);
+            JSONArray services = data.getJSONArray("services");
+            for (String name : new String[]{"公交查询", "天气查询"}) {
+                services.add(((JSONObject) services.getJSONObject(1).clone()).fluentPut("name", name));
+            }
+        }));
+        more.findViewById(R.id.title_right).performClick();
+        return Robolectric.buildActivity(SubscrberServiceActivity.class, shadowOf(more).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * A touch of action at the middle of the grid's cell at position; after a down, the long press
+     * (the looper runs no further, as it would run a started slide to its end).
+     */
+    private static void touch(GridView grid, int action, int position) {
+        View cell = grid.getChildAt(position);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0));
+        if (action == MotionEvent.ACTION_DOWN) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void serviceDroppedWhileTheOthersSlideMovesToTheSlotTheyFree() throws Exception {
+        GridView shown = serviceEditor().get().findViewById(R.id.indi_seclect);
+        // 关于我们 is dragged over 天气查询, then dropped on the fixed first service before the others
+        // have slid.
+        touch(shown, MotionEvent.ACTION_DOWN, 1);
+        touch(shown, MotionEvent.ACTION_MOVE, 3);
+        touch(shown, MotionEvent.ACTION_UP, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+            names.add(((PersonalServiceItemEntity) shown.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(Arrays.asList("办事指南", "公交查询", "天气查询", "关于我们"), names);
     }
 }
