@@ -299,6 +299,7 @@ public class PersonalServiceView extends GridView {
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     removeDragView();
                     onDragEnd(X, Y);
                     // This hands interception back to the parents that were blocked when the drag
@@ -314,6 +315,12 @@ public class PersonalServiceView extends GridView {
             }
         }
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeDragView();
     }
 
     // 准备拖动，初始化拖动项的图像
@@ -391,7 +398,7 @@ public class PersonalServiceView extends GridView {
                         dragGroup.setVisibility(View.INVISIBLE);
                         animating = false;
                         // This keeps parents from taking the following moves. It is released on
-                        // ACTION_UP.
+                        // ACTION_UP or ACTION_CANCEL.
                         requestDisallowInterceptTouchEvent(true);
                         return true;
                     }

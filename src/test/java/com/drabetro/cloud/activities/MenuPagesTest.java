@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -239,6 +240,26 @@ public class MenuPagesTest {
         if (action == MotionEvent.ACTION_DOWN) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+    }
+
+    private static int windows(Activity activity) {
+        return ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews().size();
+    }
+
+    @Test
+    public void serviceDragEndsWhenTheTouchIsCancelledOrTheEditorCloses() throws Exception {
+        ActivityController<SubscrberServiceActivity> editor = serviceEditor();
+        GridView shown = editor.get().findViewById(R.id.indi_seclect);
+        int windows = windows(editor.get());
+        touch(shown, MotionEvent.ACTION_DOWN, 2);
+        assertEquals(windows + 1, windows(editor.get()));
+        // The cancelled drag takes its floating copy away.
+        touch(shown, MotionEvent.ACTION_CANCEL, 2);
+        assertEquals(windows, windows(editor.get()));
+        // The editor closed during a drag takes the copy with its own window.
+        touch(shown, MotionEvent.ACTION_DOWN, 2);
+        editor.destroy();
+        assertEquals(windows - 1, windows(editor.get()));
     }
 
     @Test
